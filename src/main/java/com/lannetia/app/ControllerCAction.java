@@ -1,0 +1,23 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.ui.ActionResource;
+
+final class ControllerCAction extends com.lorrerel.ui.FormattedAction
+{
+    private ViewActionMenus app;
+    
+    ControllerCAction(ViewActionMenus a, ActionResource ar)
+    {
+        super(ar);
+        app = a;
+    }
+    
+    @Override
+	public void actionPerformed(ActionEvent e) 
+    {	
+		// Copy reaches the diagram view the menus hold at the moment it fires.
+		app.diagramView.copy(); 
+	}
+}

@@ -1,0 +1,23 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.ui.ActionResource;
+
+final class ControllerIAction extends com.lorrerel.ui.UnimplementedAction
+{
+    private ViewActionMenus app;
+    
+    ControllerIAction(ViewActionMenus a, ActionResource ar)
+    {
+        super(ar);
+        app = a;
+    }
+    
+    @Override
+	public void actionPerformed(ActionEvent e) 
+    {	
+		// Delete goes to the view read when the action fires, not at construction.
+		app.diagramView.delete(); 
+	}
+}

@@ -1,0 +1,22 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.ui.ActionResource;
+
+final class DomainToggleOnAction extends com.lorrerel.ui.UnimplementedAction
+{
+    private ViewActionMenus app;
+    
+    DomainToggleOnAction(ViewActionMenus a, ActionResource ar)
+    {
+        super(ar);
+        app = a;
+    }
+    
+	public void actionPerformed(ActionEvent e) 
+    {
+		// Only shows the inspector; DomainToggleOffAction hides it again.
+		app.document.setInspectorVisible(true);
+	}
+}

@@ -1,0 +1,18 @@
+package com.lannetia.app;
+
+// package-private
+final class FirstModeRunnable implements Runnable {
+	FirstModeRunnable (FLDocument document) {
+		this.document = document;
+	}
+
+	/**
+	 * Always sets mode 1, whatever the current mode.
+	 */
+	@Override
+	public final void run () {
+		this.document.setMode( 1 );
+	}
+
+	private FLDocument document;
+}

@@ -1,0 +1,23 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.ui.ActionResource;
+
+final class GraphLayoutAction extends com.lorrerel.ui.UnimplementedAction
+{
+    private ViewActionMenus app;
+    
+    GraphLayoutAction(ViewActionMenus a, ActionResource ar)
+    {
+        super(ar);
+        app = a;
+    }
+    
+    @Override
+	public void actionPerformed(ActionEvent e) 
+    {
+        // The editor does the toggle; this action holds no state.
+        app.controller.toggleView();
+    }
+}

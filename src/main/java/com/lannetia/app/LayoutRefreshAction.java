@@ -1,0 +1,30 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.ui.ActionResource;
+
+final class LayoutRefreshAction extends com.lorrerel.ui.UnimplementedAction
+{
+    private ViewActionMenus app;
+    
+    LayoutRefreshAction(ViewActionMenus a, ActionResource ar)
+    {
+        super(ar);
+        app = a;
+    }
+    
+    @Override
+	public void actionPerformed(ActionEvent e) 
+    {	
+		// Pending changes are flushed before the view is reset, not after.
+		app.controller.flushChanges();
+		
+		FLDocumentController ctrl = (FLDocumentController)app.controller.getController();
+		FLDocument doc = (FLDocument)ctrl.getDocument();
+		doc.resetView();
+		
+		// Keyboard focus goes back to the canvas once the reset is done.
+		app.controller.getCanvas().requestFocusInWindow();
+	}
+}

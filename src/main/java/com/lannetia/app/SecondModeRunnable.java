@@ -1,0 +1,18 @@
+package com.lannetia.app;
+
+// package-private
+final class SecondModeRunnable implements Runnable {
+	SecondModeRunnable (FLDocument document) {
+		this.document = document;
+	}
+
+	/**
+	 * Always sets mode 2, whatever the current mode.
+	 */
+	@Override
+	public final void run () {
+		this.document.setMode( 2 );
+	}
+
+	private FLDocument document;
+}

@@ -1,0 +1,4 @@
+package com.lannetia.app.project;
+
+/*synthetic*/ class ProjectObjectList$1 {
+}

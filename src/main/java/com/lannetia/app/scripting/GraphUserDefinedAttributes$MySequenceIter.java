@@ -1,0 +1,46 @@
+package com.lannetia.app.scripting;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+import org.python.core.PyObject;
+import org.python.core.PySequenceIter;
+import org.python.core.PyString;
+
+/**
+ * Yields the document's "user." attribute names without the prefix. They are snapshotted when the
+ * iterator is built, so edits made while iterating are not reflected.
+ */
+class GraphUserDefinedAttributes$MySequenceIter
+  extends PySequenceIter
+{
+  Vector names;
+  int index = 0;
+  final GraphUserDefinedAttributes owner;
+  
+  public GraphUserDefinedAttributes$MySequenceIter(GraphUserDefinedAttributes paramGraphUserDefinedAttributes, PyObject paramPyObject)
+  {
+    super(paramPyObject);
+    owner = paramGraphUserDefinedAttributes;
+    names = new Vector();
+    Map localMap;
+    Iterator localIterator = (localMap = paramGraphUserDefinedAttributes.document.getGraph().getAttributes()).keySet().iterator();
+    while (localIterator.hasNext())
+    {
+      String str;
+      if ((str = (String)localIterator.next()).startsWith("user.")) {
+        names.add(new PyString(str.substring(GraphUserDefinedAttributes.prefixLength)));
+      }
+    }
+  }
+  
+  public PyObject __iternext__()
+  {
+    if (index < names.size()) {
+      return (PyObject)names.elementAt(index++);
+    }
+    // Returning null signals the end of iteration.
+    return null;
+  }
+}

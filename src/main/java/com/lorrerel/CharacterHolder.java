@@ -1,0 +1,8 @@
+package com.lorrerel;
+
+public interface CharacterHolder {
+	Character getCharacter();
+	void setCharacter(Character character);
+	boolean isEnabled();
+	String getLabel();
+}

@@ -1,0 +1,5 @@
+package com.lorrerel;
+
+public interface Membership {
+	double getDegree();
+}

@@ -1,0 +1,9 @@
+package com.lorrerel;
+
+public class TimeRes extends ResourceHelper {
+	public static final TimeRes DEFAULT = new TimeRes();
+	
+	private TimeRes() {
+		super("timeStrings");
+	}
+}

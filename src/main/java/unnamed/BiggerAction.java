@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.app.Selector;
+import com.lorrerel.ui.ActionResource;
+import com.lorrerel.ui.UnimplementedAction;
+import com.lannetia.app.DocumentEditor;
+
+final class BiggerAction extends UnimplementedAction
+{
+  BiggerAction(TextInspector inspector, ActionResource action)
+  {
+    super(action);
+    
+    this.inspector = inspector;
+  }
+
+  public final void actionPerformed(ActionEvent _event)
+  {
+    DocumentEditor project = ((InspectorContainer2)this.inspector.container).getProject();
+    // The project handles the "bigger" selector; this action only finds the project through the
+    // inspector's container.
+    project.perform(Selector.named("bigger"));
+  }
+
+  private TextInspector inspector;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Deferred call of the canvas animation, with the second flag
+    inverted, for placing in the invocation queue. */
+final class DeferredToggle implements Runnable
+{
+    private GraphCanvas canvas;
+    private boolean val1;
+    private boolean val2;
+    
+    DeferredToggle(GraphCanvas canvas, boolean val1, boolean val2) {
+        this.canvas = canvas;
+        this.val1 = val1;
+        this.val2 = val2;
+    }
+    
+    @Override
+    public final void run() {
+        // The second flag is inverted here, so callers pass the opposite of what runAnimation
+        // receives.
+        canvas.runAnimation(val1, !val2);
+    }
+}

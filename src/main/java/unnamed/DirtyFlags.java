@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class DirtyFlags {
+    private boolean modified;
+    private boolean saved;
+
+    /**
+     * Dirty once either mark method has run. Both flags only ever become true.
+     */
+    public final boolean isDirty() {
+        return this.modified || this.saved;
+    }
+
+    public final void markModified(boolean dirty) {
+        this.modified = true;
+    }
+
+    public final boolean isModified() {
+        return this.modified;
+    }
+
+    public final void markSaved(boolean dirty) {
+        this.saved = true;
+    }
+
+    public final boolean isSaved() {
+        return this.saved;
+    }
+}

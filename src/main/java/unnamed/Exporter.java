@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.lorrerel.OutputStreamSource;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+/**
+ * Common entry point for every export format.
+ */
+public interface Exporter {
+    void write2(OutputStreamSource outputStreamSource) throws IOException, CloneNotSupportedException, ParserConfigurationException, PdfException;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.lorrerel.app.AbstractApplication;
+
+final class MacWindowVisibilityListener implements Observer {
+
+  private MacPlatform owner;
+
+  MacWindowVisibilityListener(MacPlatform window) {
+    owner = window;
+  }
+
+  @Override
+  public final void onNotification(Notification note) {
+    // "visible" is true when no application window is shown. The frame is then shown at its fixed
+    // location; otherwise it is hidden.
+    boolean visible = AbstractApplication.getInstance().getVisibleWindowCount() == 0;
+
+    if (visible) {
+      owner.frame.setVisible(true);
+      owner.frame.setLocation(-2220, -2220);
+    } else
+      owner.frame.setVisible(false);
+  }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A layout algorithm that takes further layout algorithms through addShape.
+ */
+public interface ModifiableShape extends LayoutAlgorithm
+{
+    void addShape(LayoutAlgorithm shape);
+}

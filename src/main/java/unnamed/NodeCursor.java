@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Cursor type used for enumerating nodes of a graph.
+ */
+public interface NodeCursor extends Cursor2 {
+	/**
+	 * Gets the node reachable from this cursor.
+	 */
+	Node2 getNode();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class RepaintOnChangeListener
+  implements Observer
+{
+  private ChartCanvas view;
+  
+  RepaintOnChangeListener(ChartCanvas view)
+  {
+    this.view = view;
+  }
+  
+  @Override
+  public final void onNotification(Notification notification)
+  {
+    // The row header is refreshed before the layout update, and the scroll pane is repainted last.
+    view.rowHeader.setRows(view.rows, true);
+    view.rowHeader.refresh();
+    view.updateLayout();
+    view.getScrollPane().repaint();
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Popup action that flips the document's resource column visibility.
+ */
+final class ResourceToggleListener implements ActionListener {
+
+    private ColumnHeader header;
+
+    ResourceToggleListener(ColumnHeader header) {
+        this.header = header;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        header.chart.document.setResourceVisible(!header.chart.document.isResourceVisible());
+    }
+}

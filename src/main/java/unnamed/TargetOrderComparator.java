@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.lorrerel.graph.Edge2;
+import com.lorrerel.graph.Vertex;
+
+import java.util.Comparator;
+
+/**
+ * Orders layout edges by the transient order of their target vertices. Both targets must resolve
+ * through getTransientOrder to a non-null Integer, or the compare fails.
+ */
+final class TargetOrderComparator
+  implements Comparator
+{
+	TargetOrderComparator(DecisionGraphView lphOwner)
+	{
+		this.owner = lphOwner;
+	}
+	
+	@Override
+	public final int compare(Object obj, Object obj2)
+	{
+		Edge2 gldTail = (Edge2)obj;
+		Edge2 gldHead = (Edge2)obj2;
+		
+		Edge2 gldTail2, gldHead2;
+		
+		gldTail2 = gldTail;
+		gldHead2 = gldHead;
+		
+		TargetOrderComparator phsA = this;
+		
+		Comparable cpbO, cpbComparable;
+		Vertex ljtTargetVertex;
+		
+		ljtTargetVertex = phsA.owner.graph.getTarget(gldTail2);
+		
+		cpbO = (Comparable)(DecisionGraphView.getTransientOrder(phsA.owner, ljtTargetVertex));
+		
+		ljtTargetVertex = phsA.owner.graph.getTarget(gldHead2);
+		
+		cpbComparable = (Comparable)(DecisionGraphView.getTransientOrder(phsA.owner, ljtTargetVertex));
+		
+		return cpbO.compareTo(cpbComparable);
+	}
+	
+	private DecisionGraphView owner;
+}
