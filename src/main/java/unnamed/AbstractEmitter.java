@@ -40,6 +40,6 @@ public abstract class AbstractEmitter implements ModifiableShape
     protected final void emit (AbstractGeometryHelper gp)
     {
         if (listener != null)
-            listener.process (gp);
+            listener.doLayout (gp);
     }
 }

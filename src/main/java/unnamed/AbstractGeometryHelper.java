@@ -125,10 +125,10 @@ public abstract class AbstractGeometryHelper extends AbstractMapper
         return new PathGeometry(vec);
     }
 
-    public final ComponentList getEdgePointChain(Edge2 edge)
+    public final ItemList getEdgePointChain(Edge2 edge)
     {
         EdgePath path = this.getEdgePath(edge);
-        ComponentList lst = new ComponentList();
+        ItemList lst = new ItemList();
         for (int i = 0; i < path.pointCount(); i++ )
             lst.add(path.getPoint(i));
         return lst;

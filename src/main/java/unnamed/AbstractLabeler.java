@@ -25,10 +25,10 @@ public abstract class AbstractLabeler extends AbstractEmitter {
 	/**
 	 * Labels all nodes and edges of a graph.
 	 */
-	public final void labelGraph(final AbstractGeometryHelper graph) {
+	public final void doLayout(final AbstractGeometryHelper graph) {
 		// The listener, if any, sees the graph before any slot is created.
 		if(getListener() != null) {
-			getListener().beforeLabeling(graph);
+			getListener().doLayout(graph);
 		}
 		
 		try {
@@ -69,7 +69,7 @@ public abstract class AbstractLabeler extends AbstractEmitter {
 			while(nodes.hasNext()) {
 				
 				Node2 n = nodes.getNode();
-				Cell[] nodeLabels = graph.getNodePorts(n);
+				NodeLabelLayout[] nodeLabels = graph.getNodePorts(n);
 
 				for(int i = 0; i < nodeLabels.length; ++i) {
 					// Slot index equals array position. Node slots take the low indices and edge
@@ -151,8 +151,8 @@ public abstract class AbstractLabeler extends AbstractEmitter {
 		NodeCursor nodes = graph.getNodes();
 		while(nodes.hasNext()) {
 			Node2 node = nodes.getNode();
-			Point3 loc = graph.getNodeLocation(node);
-			Size2 size = graph.getNodeSize(node);
+			PointD loc = graph.getNodeLocation(node);
+			Dimension2 size = graph.getNodeSize(node);
 
 			// Node bounds are wrapped in LabeledRect so NodeOverlapVisitor can tell them apart
 			// from label candidates in the shared list.

@@ -88,14 +88,14 @@ public final class BiasedLayout extends LayoutNode {
 		for(com.lorrerel.graph.Vertex vertex : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getVertices()) {
 			Node2 node = this.graph2.createNode();
 			Vector2 size = this.getSize(vertex);
-			this.graph2.setSize(node, size.x, size.y);
+			this.graph2.setNodeSize(node, size.x, size.y);
 			com.lorrerel.graph.ElementId id = vertex.getId();
 			this.nodeMap.put(id, node);
 			this.vertexMap.put(node, vertex);
 			if(this.mode == 0) {
 				Rect2d rect = this.getRect(vertex);
 				if(!this.isIncremental((com.lorrerel.graph.GraphNode)vertex) && rect != null) {
-					this.graph2.setLocation(node, rect.origin.x, rect.origin.y);
+					this.graph2.setNodeLocation(node, rect.origin.x, rect.origin.y);
 				} else {
 					this.portConstraints.set(node, this.biasStrategy.createNodeHint());
 				}
@@ -133,7 +133,7 @@ public final class BiasedLayout extends LayoutNode {
 					for(Point2 point : (Iterable<Point2>)points) {
 						polyline.add(new PointD(point.x, point.y));
 					}
-					this.graph2.setPath(tube, polyline);
+					this.graph2.setEdgeRoute(tube, polyline);
 				} else {
 					this.portConstraints.set(tube, this.biasStrategy.createEdgeHint());
 				}
@@ -190,17 +190,17 @@ public final class BiasedLayout extends LayoutNode {
 	private void applyResults() {
 		for(com.lorrerel.graph.Vertex node_a : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getVertices()) {
 			Node2 node2 = (Node2)this.nodeMap.get(node_a.getId());
-			PointD numD2 = this.graph2.getLocation(node2);
-			Dimension2 numdim = this.graph2.getSize(node2);
+			PointD numD2 = this.graph2.getNodeLocation(node2);
+			Dimension2 numdim = this.graph2.getNodeSize(node2);
 			this.setRect(node_a, new Rect2d(numD2.x, numD2.y, numdim.width, numdim.height));
 		}
 		for(com.lorrerel.graph.GraphEdge edge_a : (Iterable<com.lorrerel.graph.GraphEdge>)this.graphView.getEdges()) {
 			Edge2 edge = (Edge2)this.nodeMap.get(edge_a.getId());
-			PointD numD2 = this.graph2.getSourcePoint(edge);
+			PointD numD2 = this.graph2.getEdgeSourceLocation(edge);
 			Point2 p1 = new Point2(numD2.x, numD2.y);
-			PointD numD3 = this.graph2.getTargetPoint(edge);
+			PointD numD3 = this.graph2.getEdgeTargetLocation(edge);
 			Point2 p2 = new Point2(numD3.x, numD3.y);
-			EdgePath path = this.graph2.getPath(edge);
+			EdgePath path = this.graph2.getEdgePath(edge);
 			int numPoints = path.pointCount();
 			// Capacity is the bend count plus the two end points.
 			Point2dList points = new Point2dList(numPoints + 2);

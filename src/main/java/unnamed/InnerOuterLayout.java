@@ -82,7 +82,7 @@ public final class InnerOuterLayout extends ModeRectProvider {
 			// The hub and its edges get negative ids counting down: the hub takes -1, hub edges
 			// take -2, -3 and onward.
 			this.hubNode = this.graph.createNode();
-			this.graph.setSize(this.hubNode, 60.0, 60.0);
+			this.graph.setNodeSize(this.hubNode, 60.0, 60.0);
 			this.vertexNodes.put(new com.lorrerel.graph.ElementId(nextHubNodeIx--), this.hubNode);
 			this.nodeOrigin.set(this.hubNode, this.hubNode);
 			// The preferred-length provider is registered only when a hub exists.
@@ -91,13 +91,13 @@ public final class InnerOuterLayout extends ModeRectProvider {
 		for(com.lorrerel.graph.Vertex vertex : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getVertices()) {
 			Node2 node = this.graph.createNode();
 			Vector2 size = this.delegate.getSize(vertex);
-			this.graph.setSize(node, size.x, size.y);
+			this.graph.setNodeSize(node, size.x, size.y);
 			com.lorrerel.graph.ElementId id = vertex.getId();
 			this.vertexNodes.put(id, node);
 			if(this.mode == 2) {
 				Rect2d rect = this.delegate.getRect(vertex);
 				if(!this.delegate.isIncremental((com.lorrerel.graph.GraphNode)vertex) && rect != null) {
-					this.graph.setLocation(node, rect.origin.x, rect.origin.y);
+					this.graph.setNodeLocation(node, rect.origin.x, rect.origin.y);
 					this.nodeLocked.set(node, Boolean.valueOf(false));
 				} else {
 					this.nodeLocked.set(node, Boolean.valueOf(true));
@@ -151,19 +151,19 @@ public final class InnerOuterLayout extends ModeRectProvider {
 		PathTool.resetPaths(this.graph);
 		for(com.lorrerel.graph.Vertex vertex : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getVertices()) {
 			Node2 node = (Node2)this.vertexNodes.get(vertex.getId());
-			PointD pos = this.graph.getLocation(node);
-			Dimension2 dim = this.graph.getSize(node);
+			PointD pos = this.graph.getNodeLocation(node);
+			Dimension2 dim = this.graph.getNodeSize(node);
 			this.delegate.setRect(vertex, new Rect2d(pos.x, pos.y, dim.width, dim.height));
 		}
 		// The hub node and hub edges are never written back, because these loops walk only the
 		// editor graph.
 		for(com.lorrerel.graph.GraphEdge edge_a : (Iterable<com.lorrerel.graph.GraphEdge>)this.graphView.getEdges()) {
 			Edge2 edge = (Edge2)this.vertexNodes.get(edge_a.getId());
-			PointD startPos = this.graph.getSourcePoint(edge);
+			PointD startPos = this.graph.getEdgeSourceLocation(edge);
 			Point2 startPoint = new Point2(startPos.x, startPos.y);
-			PointD endPos = this.graph.getTargetPoint(edge);
+			PointD endPos = this.graph.getEdgeTargetLocation(edge);
 			Point2 endPoint = new Point2(endPos.x, endPos.y);
-			EdgePath path = this.graph.getPath(edge);
+			EdgePath path = this.graph.getEdgePath(edge);
 			int numPoints = path.pointCount();
 			Point2dList points = new Point2dList(numPoints + 2);
 			points.add(startPoint);

@@ -13,8 +13,8 @@ package unnamed;
  */
 public final class LabelLayoutCopier implements ModifiableShape {
     private LayoutAlgorithm layouter;
-    private WritableDataMap edgeLabelMap;
-    private WritableDataMap nodeLabelMap;
+    private DataMap2 edgeLabelMap;
+    private DataMap2 nodeLabelMap;
 
     /**
      * Whether layout information is collected for node labels.
@@ -39,7 +39,7 @@ public final class LabelLayoutCopier implements ModifiableShape {
         this.layouter = layouter;
     }
 
-    public final void apply(AbstractGeometryHelper geometry) {
+    public final void doLayout(AbstractGeometryHelper geometry) {
         // Without a layouter apply does nothing at all, not even collecting labels.
         if (layouter != null) {
             if (edgeLabelsEnabled || nodeLabelsEnabled) {
@@ -103,7 +103,7 @@ public final class LabelLayoutCopier implements ModifiableShape {
             }
 
             // run our layout algorithm
-            layouter.apply(geometry);
+            layouter.doLayout(geometry);
 
             // copy data back to our label instances
             DataMap edgeLabels = geometry.lookup(LabelLayoutKeys.edgeLabelLayoutKey);

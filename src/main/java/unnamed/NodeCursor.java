@@ -8,4 +8,6 @@ public interface NodeCursor extends Cursor2 {
 	 * Gets the node reachable from this cursor.
 	 */
 	Node2 getNode();
+
+	default Node2 node() { return getNode(); }
 }

@@ -41,7 +41,12 @@ public final class NodeList3 extends ComponentList {
      */
     public final Node2 getFirstNode() {
         // Casts the element to Node2, so every element of this list must be a node.
-        return (Node2) head.first;
+        return (Node2) first();
+    }
+
+    @Override
+    public final Node2 poll() {
+        return (Node2) popFirst();
     }
 
     public final Node2 getCurrentNode() {

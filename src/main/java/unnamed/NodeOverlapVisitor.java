@@ -59,7 +59,7 @@ final class NodeOverlapVisitor implements PairCallback {
 					// Walks the chain from the port's node through tracker.next. A label lying
 					// fully inside the hit node's bounds is exempt when that node is on the chain.
 					// Containment is inclusive: bounds x 0..100 accept a label spanning x 10..100.
-					Node2 n = graph.getPortNode((Cell) port);
+					Node2 n = graph.getPortNode((NodeLabelLayout) port);
 					while(n != null) {
 						if(n == node) {
 							if(bnds.getX() <= cl.getX()) {

@@ -53,7 +53,7 @@ public final class OrientationTransform extends Pipeline implements
     // The layouter runs first, so the transform acts on its result, and it runs even when the
     // bounds turn out empty.
     if (listener != null) {
-      this.listener.layout(geom);
+      this.listener.doLayout(geom);
     }
 
     final Rectangle bounds = geom.getBoundingBox();

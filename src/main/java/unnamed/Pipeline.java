@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Applies a chain of {@link ModifiableShape} stages to a geometry helper
- * before handing it to {@link #layoutGraph(AbstractGeometryHelper)}.
+ * before handing it to {@link #apply(AbstractGeometryHelper)}.
  */
 public abstract class Pipeline implements LayoutAlgorithm
 {
@@ -27,7 +27,7 @@ public abstract class Pipeline implements LayoutAlgorithm
     private List queuedStages = new ArrayList (5);
 
 
-    protected abstract void layoutGraph (AbstractGeometryHelper gp);
+    protected abstract void apply (AbstractGeometryHelper gp);
 
     public final void addStage (ModifiableShape alg)
     {
@@ -87,7 +87,7 @@ public abstract class Pipeline implements LayoutAlgorithm
     }
 
     /**
-     * Added and queued stages still run, so the helper still reaches layoutGraph.
+     * Added and queued stages still run, so the helper still reaches apply.
      */
     public final void disableAll()
     {
@@ -106,7 +106,7 @@ public abstract class Pipeline implements LayoutAlgorithm
      * first; then the seventh, third, sixth, fifth, second and first stages; then queued stages in
      * list order; then the sink.
      */
-    public void process (AbstractGeometryHelper gp)
+    public void doLayout (AbstractGeometryHelper gp)
     {
         /* Chain the stages back to front in front of the sink, then run the head. */
         LayoutAlgorithm next = new PipelineSink (this);
@@ -167,6 +167,6 @@ public abstract class Pipeline implements LayoutAlgorithm
         }
 
         // With every flag off and no extra stages, next is the sink itself.
-        next.process (gp);
+        next.doLayout (gp);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Last link of every chain: hands the helper to the pipeline's layoutGraph.
+ * Last link of every chain: hands the helper to the pipeline's apply.
  */
 final class PipelineSink implements LayoutAlgorithm
 {
@@ -12,8 +12,8 @@ final class PipelineSink implements LayoutAlgorithm
         pl = pipeline;
     }
 
-    public final void process (AbstractGeometryHelper gp)
+    public final void doLayout (AbstractGeometryHelper gp)
     {
-        pl.layoutGraph (gp);
+        pl.apply (gp);
     }
 }

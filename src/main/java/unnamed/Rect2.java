@@ -43,4 +43,25 @@ public final class Rect2 implements Bounds
     {
         return y1;
     }
+
+    public final double getX() { return x1; }
+
+    public final double getY() { return y1; }
+
+    public final double getWidth() { return x2 - x1; }
+
+    public final double getHeight() { return y2 - y1; }
+
+    public final void setSize (double width, double height)
+    {
+        setSecond (x1 + width, y1 + height);
+    }
+
+    public final void setLocation (double x, double y)
+    {
+        double w = getWidth();
+        double h = getHeight();
+        setFirst (x, y);
+        setSize (w, h);
+    }
 }
