@@ -29,6 +29,24 @@ public class ComponentList {
 		}
 	}
 
+	/**
+	 * Holds the items of the cursor.
+	 */
+	public ComponentList(Cursor2 items) {
+		for (items.toFirst(); items.hasCurrent(); items.next()) {
+			add(items.getItem());
+		}
+	}
+
+	/**
+	 * Appends the values of the other list.
+	 */
+	public final void addAll(ComponentList other) {
+		for (ListCell c = other.firstCell; c != null; c = c.succ) {
+			add(c.value());
+		}
+	}
+
 	public final ListCell add(Object value) {
 		return addCell(new ListCell(value));
 	}
