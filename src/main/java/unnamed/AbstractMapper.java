@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -89,6 +90,28 @@ public class AbstractMapper {
 			} else {
 				((Edge2) o).index = i;
 			}
+		}
+	}
+
+	/**
+	 * Sorts the nodes by the first comparator and the edges, also in the edge lists of each node,
+	 * by the second; a null comparator leaves that order as it is.
+	 */
+	public final void sort(Comparator nodeOrder, Comparator edgeOrder) {
+		if (nodeOrder != null) {
+			nodeList.sort(nodeOrder);
+			reindex(nodeList, 0);
+		}
+		if (edgeOrder != null) {
+			edgeList.sort(edgeOrder);
+			for (Object e : edgeList) {
+				((Edge2) e).unlink();
+			}
+			for (Object e : edgeList) {
+				((Edge2) e).linkOut();
+				((Edge2) e).linkIn();
+			}
+			reindex(edgeList, 0);
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -405,26 +406,29 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 	/**
 	 * Keeps the nodes without a hint where they are. The others take their place in the new
 	 * layout, moved by the mean shift between the new and the kept places, and then further along
-	 * their layer until they overlap no node placed before. Groups then enclose their members.
+	 * their layer until they overlap no node or group placed before, other than the groups that
+	 * hold them. Groups then enclose their members.
 	 */
 	private void applyIncrementally(DataMap hints) {
 		List fresh = new ArrayList();
 		double sx = 0.0;
 		double sy = 0.0;
 		int kept = 0;
-		List placed = new ArrayList();
+		Map placed = new LinkedHashMap();
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Node2 n = nc.node();
 			if (hints.get(n) != null) {
 				fresh.add(n);
-			} else if (!children.containsKey(n)) {
+				continue;
+			}
+			if (!children.containsKey(n)) {
 				Rectangle2D r = realRect(n);
 				sx += graph.getNodeCenterX(n) - r.getCenterX();
 				sy += graph.getNodeCenterY(n) - r.getCenterY();
 				kept++;
-				placed.add(new Rectangle2D.Double(graph.getNodeX(n), graph.getNodeY(n), graph.getNodeWidth(n),
-						graph.getNodeHeight(n)));
 			}
+			placed.put(n, new Rectangle2D.Double(graph.getNodeX(n), graph.getNodeY(n), graph.getNodeWidth(n),
+					graph.getNodeHeight(n)));
 		}
 		double dx = kept == 0 ? 0.0 : sx / kept;
 		double dy = kept == 0 ? 0.0 : sy / kept;
@@ -439,9 +443,10 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 			r.setRect(r.getX() + dx, r.getY() + dy, r.getWidth(), r.getHeight());
 			for (boolean moved = true; moved;) {
 				moved = false;
-				for (Object p : placed) {
-					Rectangle2D q = (Rectangle2D) p;
-					if (r.intersects(q)) {
+				for (Object p : placed.keySet()) {
+					Rectangle2D q = (Rectangle2D) placed.get(p);
+					// A node may lie inside the groups that hold it.
+					if (r.intersects(q) && ancestorIn(n, (Node2) p) == null) {
 						double x = alongX ? q.getMaxX() + settings.nodeDistance : r.getX();
 						double y = alongX ? r.getY() : q.getMaxY() + settings.nodeDistance;
 						r.setRect(x, y, r.getWidth(), r.getHeight());
@@ -450,10 +455,10 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 					}
 				}
 			}
-			placed.add(r);
+			placed.put(n, r);
 			graph.setNodeLocation(n, r.getX(), r.getY());
 		}
-		encloseMembers(null, hints, dx, dy);
+		encloseMembers(null);
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
 			Edge2 e = ec.edge();
 			boolean sourceNew = hints.get(e.source()) != null;
@@ -469,12 +474,12 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 	/**
 	 * Sets the bounds of each group below the given one around its members, deepest first.
 	 */
-	private void encloseMembers(Node2 group, DataMap hints, double dx, double dy) {
+	private void encloseMembers(Node2 group) {
 		Rectangle2D box = null;
 		for (Object o : (List) children.getOrDefault(group, new ArrayList())) {
 			Node2 n = (Node2) o;
 			if (children.containsKey(n)) {
-				encloseMembers(n, hints, dx, dy);
+				encloseMembers(n);
 			}
 			Rectangle2D r = new Rectangle2D.Double(graph.getNodeX(n), graph.getNodeY(n), graph.getNodeWidth(n),
 					graph.getNodeHeight(n));
@@ -486,9 +491,6 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 			Insets in = value instanceof Insets ? (Insets) value : new Insets(0, 0, 0, 0);
 			graph.setNodeSize(group, box.getWidth() + in.left + in.right, box.getHeight() + in.top + in.bottom);
 			graph.setNodeLocation(group, box.getX() - in.left, box.getY() - in.top);
-		} else if (group != null && hints.get(group) != null) {
-			Rectangle2D r = realRect(group);
-			graph.setNodeLocation(group, r.getX() + dx, r.getY() + dy);
 		}
 	}
 
