@@ -60,7 +60,7 @@ final class AddAttributeDialog extends JDialog
     
     this.add(box, BorderLayout.CENTER);
     
-    AppRes.installDefaults(this);
+    AppRes.applyTo(this);
     // The dialog is packed before centering so the final size is used.
     this.pack();
     com.lorrerel.ui.UiUtils.centerOnScreen(this);
@@ -69,7 +69,7 @@ final class AddAttributeDialog extends JDialog
   private JButton createOkButton()
   {
     JButton button;
-    button = new JButton(AppRes.bundle.getString("app.ok"));
+    button = new JButton(AppRes.INSTANCE.bundle.getString("app.ok"));
     button.addActionListener(new OkActionListener(this));
     return button;
   }
@@ -77,7 +77,7 @@ final class AddAttributeDialog extends JDialog
   private JButton createCancelButton()
   {
     JButton button;
-    button = new JButton(AppRes.bundle.getString("app.cancel"));
+    button = new JButton(AppRes.INSTANCE.bundle.getString("app.cancel"));
     button.addActionListener(new CancelActionListener(this));
     return button;
   }

@@ -116,7 +116,7 @@ public final class ExportSettingsDialog2 extends JDialog {
         // Pressing Enter triggers OK.
         getRootPane().setDefaultButton(okButton);
         
-        AppRes.applyAppStyle(this);
+        AppRes.applyTo(this);
         // Packing sets the dialog's size, which centering needs first.
         pack();
         UiUtils.centerOnScreen(this);

@@ -73,8 +73,8 @@ public class FindReplaceDialog extends JDialog {
 			GroupLayout layout = new GroupLayout(findPanel);
 			findPanel.setLayout(layout);
 
-		    JLabel findLabel = new JLabel(AppRes.shared.getString("app.find", "Find") + ":");
-		    JLabel replaceLabel = new JLabel(AppRes.shared.getString("app.replace", "Replace") + ":");
+		    JLabel findLabel = new JLabel(AppRes.INSTANCE.getStringOr("app.find", "Find") + ":");
+		    JLabel replaceLabel = new JLabel(AppRes.INSTANCE.getStringOr("app.replace", "Replace") + ":");
 		    createFindField();
 		    replaceField = new JTextField();
 
@@ -95,7 +95,7 @@ public class FindReplaceDialog extends JDialog {
 			createFindField();
 			findPanel = new JPanel(new BorderLayout());
 			findPanel.add(findField, BorderLayout.CENTER);
-			findPanel.add(new JLabel(AppRes.shared.getString("app.find", "Find") + ":" + " "), BorderLayout.WEST);
+			findPanel.add(new JLabel(AppRes.INSTANCE.getStringOr("app.find", "Find") + ":" + " "), BorderLayout.WEST);
 		}
 		
 		UiUtils.addCentered(box, findPanel);
@@ -109,7 +109,7 @@ public class FindReplaceDialog extends JDialog {
 			String s;
 
 			if ((this.features & 1) != 0) {
-				c = new JCheckBox(AppRes.shared.getLabel(s = SearchOption.LIVE_SEARCH.getKey()));
+				c = new JCheckBox(AppRes.INSTANCE.getString(s = SearchOption.LIVE_SEARCH.getKey()));
 				((JCheckBox) c).addActionListener(new SearchOptionListener(this, SearchOption.LIVE_SEARCH, true));
 				// Any non-null value under the option key counts as on, so the checkbox starts
 				// selected.
@@ -119,7 +119,7 @@ public class FindReplaceDialog extends JDialog {
 			}
 
 			if ((this.features & 2) != 0) {
-				c = new JCheckBox(AppRes.shared.getLabel(s = SearchOption.CASE_SENSITIVE.getKey()));
+				c = new JCheckBox(AppRes.INSTANCE.getString(s = SearchOption.CASE_SENSITIVE.getKey()));
 				((JCheckBox) c).addActionListener(new SearchOptionListener(this, SearchOption.CASE_SENSITIVE, false));
 				if (searchOptions.get(s) != null)
 					((JCheckBox) c).setSelected(true);
@@ -127,7 +127,7 @@ public class FindReplaceDialog extends JDialog {
 			}
 
 			if ((this.features & 4) != 0) {
-				c = new JCheckBox(AppRes.shared.getLabel(s = SearchOption.WHOLE_WORDS_ONLY.getKey()));
+				c = new JCheckBox(AppRes.INSTANCE.getString(s = SearchOption.WHOLE_WORDS_ONLY.getKey()));
 				((JCheckBox) c).addActionListener(new SearchOptionListener(this, SearchOption.WHOLE_WORDS_ONLY, false));
 				if (searchOptions.get(s) != null)
 					((JCheckBox) c).setSelected(true);
@@ -135,7 +135,7 @@ public class FindReplaceDialog extends JDialog {
 			}
 
 			if ((this.features & 8) != 0) {
-				c = new JCheckBox(AppRes.shared.getLabel(s = SearchOption.REGULAR_EXPRESSION.getKey()));
+				c = new JCheckBox(AppRes.INSTANCE.getString(s = SearchOption.REGULAR_EXPRESSION.getKey()));
 				((JCheckBox) c).addActionListener(new SearchOptionListener(this, SearchOption.REGULAR_EXPRESSION, false));
 				if (searchOptions.get(s) != null)
 					((JCheckBox) c).setSelected(true);
@@ -168,7 +168,7 @@ public class FindReplaceDialog extends JDialog {
 
 		Box buttonBox = new Box(BoxLayout.X_AXIS);
 
-		findButton = new JButton(AppRes.shared.getLabel("app.find"));
+		findButton = new JButton(AppRes.INSTANCE.getString("app.find"));
 		FindButtonListener l = new FindButtonListener(this);
 		findButton.addActionListener(l);
 
@@ -176,7 +176,7 @@ public class FindReplaceDialog extends JDialog {
 		buttonBox.add(findButton);
 		buttonBox.add(Box.createHorizontalGlue());
 
-		nextButton = new JButton(AppRes.shared.getLabel("app.next"));
+		nextButton = new JButton(AppRes.INSTANCE.getString("app.next"));
 		NextButtonListener l2 = new NextButtonListener(this);
 		nextButton.addActionListener(l2);
 		// With live search on, typing already runs the search, so Next starts disabled.
@@ -186,21 +186,21 @@ public class FindReplaceDialog extends JDialog {
 		buttonBox.add(Box.createHorizontalGlue());
 
 		if ((this.features & 0x10) != 0) {
-			replaceButton = new JButton(AppRes.shared.getLabel("app.replace"));
+			replaceButton = new JButton(AppRes.INSTANCE.getString("app.replace"));
 			replaceButton.addActionListener(new ReplaceButtonListener(this));
 			// Replace buttons start disabled and are only enabled elsewhere.
 			replaceButton.setEnabled(false);
 			buttonBox.add(replaceButton);
 			buttonBox.add(Box.createHorizontalGlue());
 
-			replaceAllButton = new JButton(AppRes.shared.getLabel("app.replace.all"));
+			replaceAllButton = new JButton(AppRes.INSTANCE.getString("app.replace.all"));
 			replaceAllButton.addActionListener(new ReplaceAllButtonListener(this));
 			replaceAllButton.setEnabled(false);
 			buttonBox.add(replaceAllButton);
 			buttonBox.add(Box.createHorizontalGlue());
 		}
 
-		closeButton = new JButton(AppRes.shared.getLabel("app.close"));
+		closeButton = new JButton(AppRes.INSTANCE.getString("app.close"));
 
 		CloseButtonListener l4 = new CloseButtonListener(this);
 		closeButton.addActionListener(l4);
@@ -210,7 +210,7 @@ public class FindReplaceDialog extends JDialog {
 		MiscUtils.setPadding(buttonBox, 8, 0, 0, 0);
 		UiUtils.addCentered(box, buttonBox);
 
-		setTitle(AppRes.shared.getString("app.find", "Find"));
+		setTitle(AppRes.INSTANCE.getStringOr("app.find", "Find"));
 
 		this.add(box, BorderLayout.CENTER);
 

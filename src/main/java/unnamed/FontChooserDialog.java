@@ -70,7 +70,7 @@ public final class FontChooserDialog extends JDialog {
                     fontList = new FontList();
                     fontList.getList().addListSelectionListener(new SelectionHandler(this));
                     panel.add(fontList);
-                    MiscUtils.setTitle(panel, AppRes.strings.get("app.font"));
+                    MiscUtils.setTitle(panel, AppRes.INSTANCE.getString("app.font"));
                     box.add(panel);
                 }
                 final Box col2 = new Box(BoxLayout.Y_AXIS);
@@ -100,11 +100,11 @@ public final class FontChooserDialog extends JDialog {
                         if (includeAutoSizeCheck) {
                             sizeBox.add(Box.createVerticalStrut(2));
                             autoSizeCheck =
-                                    new JCheckBox(AppRes.strings.get("app.auto.size"));
+                                    new JCheckBox(AppRes.INSTANCE.getString("app.auto.size"));
                             sizeBox.add(autoSizeCheck);
                         }
 
-                        MiscUtils.setTitle(sizeBox, AppRes.strings.get("app.size"));
+                        MiscUtils.setTitle(sizeBox, AppRes.INSTANCE.getString("app.size"));
                     }
                     col2.add(sizeBox);
                     {
@@ -112,10 +112,10 @@ public final class FontChooserDialog extends JDialog {
                         // The order must match the index computed in showDialog: plain 0, bold 1,
                         // italic 2, bold italic 3.
                         String[] styles = {
-                                AppRes.strings.get("app.plain"),
-                                AppRes.strings.get("app.bold"),
-                                AppRes.strings.get("app.italic"),
-                                AppRes.strings.get("app.bold.italic"),
+                                AppRes.INSTANCE.getString("app.plain"),
+                                AppRes.INSTANCE.getString("app.bold"),
+                                AppRes.INSTANCE.getString("app.italic"),
+                                AppRes.INSTANCE.getString("app.bold.italic"),
                         };
                         styleList = new JList(styles);
                         styleList.addListSelectionListener(new StyleChangeHandler(this));
@@ -124,14 +124,14 @@ public final class FontChooserDialog extends JDialog {
                         d.width = 120;
                         styleList.setPreferredSize(d);
                         panel.add(styleList);
-                        MiscUtils.setTitle(panel, AppRes.strings.get("app.style"));
+                        MiscUtils.setTitle(panel, AppRes.INSTANCE.getString("app.style"));
                         col2.add(panel);
                     }
                     {
                         JPanel panel = new JPanel();
                         preview = new SamplePanel(this);
                         panel.add(preview);
-                        MiscUtils.setTitle(panel, AppRes.strings.get("app.example"));
+                        MiscUtils.setTitle(panel, AppRes.INSTANCE.getString("app.example"));
                         col2.add(panel);
                     }
                 }
@@ -142,7 +142,7 @@ public final class FontChooserDialog extends JDialog {
         {
             Box box = new Box(BoxLayout.X_AXIS);
             {
-                okButton = new JButton(AppRes.strings.get("app.ok"));
+                okButton = new JButton(AppRes.INSTANCE.getString("app.ok"));
                 EditorActions actions = new EditorActions(this);
                 okButton.addActionListener(actions);
 
@@ -150,7 +150,7 @@ public final class FontChooserDialog extends JDialog {
                 box.add(okButton);
                 box.add(Box.createHorizontalGlue());
 
-                cancelButton = new JButton(AppRes.strings.get("app.cancel"));
+                cancelButton = new JButton(AppRes.INSTANCE.getString("app.cancel"));
                 WindowCloseListener2 closeListener = new WindowCloseListener2(this);
                 cancelButton.addActionListener(closeListener);
                 box.add(Box.createHorizontalGlue());
@@ -162,7 +162,7 @@ public final class FontChooserDialog extends JDialog {
             UiUtils.addCentered(box1, box);
         }
 
-        setTitle(AppRes.strings.get("app.choose.font"));
+        setTitle(AppRes.INSTANCE.getString("app.choose.font"));
         add(box1, BorderLayout.CENTER);
         // Pressing Enter activates Cancel rather than OK.
         getRootPane().setDefaultButton(cancelButton);

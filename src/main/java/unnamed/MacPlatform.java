@@ -22,7 +22,7 @@ import javax.swing.plaf.basic.BasicSliderUI;
  */
 public final class MacPlatform extends Platform {
 
-  private ResourceBundle bundle = AppRes.instance.resourceBundle;
+  private ResourceBundle bundle = AppRes.INSTANCE.bundle;
 
   private boolean useBullets;
 
@@ -232,7 +232,7 @@ public final class MacPlatform extends Platform {
 
   @Override
   public final void setMenuIcon(JMenu menu) {
-    menu.setIcon(AppRes.instance.getIcon("MenuSpacer-16.png"));
+    menu.setIcon(AppRes.INSTANCE.loadIcon("MenuSpacer-16.png"));
   }
 
   @Override

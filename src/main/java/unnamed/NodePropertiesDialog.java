@@ -184,7 +184,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 
 		// Reloads the current editor's fields whenever the undo support reports a change.
 		undoSupport.addChangeListener(new ProjectPropertyListener(this));
-		AppRes.registerWindow(this);
+		AppRes.applyTo(this);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public final class OpmlExportDialog extends JDialog {
         add(vb, BorderLayout.CENTER);
 		// Enter triggers OK.
 		getRootPane().setDefaultButton(okButton);
-		AppRes.initDialog(this);		
+		AppRes.applyTo(this);		
 		pack();
 		UiUtils.centerOnScreen(this);
 		setResizable(false);

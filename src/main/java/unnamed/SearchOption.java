@@ -15,7 +15,7 @@ public enum SearchOption implements Labeled
 	
 	private SearchOption(String key)
 	{
-		this.label = AppRes.INSTANCE.getString(key, "");
+		this.label = AppRes.INSTANCE.getStringOr(key, "");
 		this.key = key;
 	}
 	

@@ -22,7 +22,7 @@ import javax.swing.plaf.basic.BasicSliderUI;
  */
 public final class WindowsPlatform extends Platform {
 
-  private ResourceBundle bundle = AppRes.instance.resourceBundle;
+  private ResourceBundle bundle = AppRes.INSTANCE.bundle;
 
   WindowsPlatform() {
     // Every tree created after this point uses CustomTreeUI.

@@ -218,7 +218,7 @@ public class MiscUtils {
 			return null;
 		reporting = true;
 		emailAddress = null;
-		ResourceHelper resourceHelper = AppRes.resources;
+		ResourceHelper resourceHelper = AppRes.INSTANCE;
 		StringBuilder reportMessage = describeThrowable(error);
 		// The stored throwable is consumed, so it appears in at most one report.
 		Throwable tmp = lastThrowable;

@@ -648,7 +648,7 @@ public class DocumentEditor extends DocumentWindow {
 			button7.addItemListener(new ProjectManagementToggleListener(this, button7));
 			
 			getToolBar().addSeparator();
-			findButton = new JButton(AppRes.INSTANCE.getString("app.find", "Find") + ":");
+			findButton = new JButton(AppRes.INSTANCE.getStringOr("app.find", "Find") + ":");
 			findButton.addActionListener(new ActionForwardListener(this));
 			getToolBar().add(findButton);
 			getToolBar().addSeparator(new Dimension(4,4));

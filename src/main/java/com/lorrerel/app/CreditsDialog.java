@@ -36,7 +36,7 @@ public final class CreditsDialog extends JDialog
         // okButton is created inside buildContent, so this line must come after the add above;
         // otherwise the default button would be null.
         getRootPane().setDefaultButton(okButton);
-        AppRes.configure(this);
+        AppRes.applyTo(this);
         // Packing comes before centering, so centering uses the final size.
         pack();
         UiUtils.centerOnScreen(this);
@@ -76,7 +76,7 @@ public final class CreditsDialog extends JDialog
 
         {
             Box buttonPanel = new Box(BoxLayout.X_AXIS);
-            okButton = new JButton(AppRes.resources.getString("app.ok"));
+            okButton = new JButton(AppRes.INSTANCE.getString("app.ok"));
             ActionListener okAction = new WindowCloser(this);
             okButton.addActionListener(okAction);
             buttonPanel.add(Box.createHorizontalGlue());
@@ -88,7 +88,7 @@ public final class CreditsDialog extends JDialog
 
         // The title is set here, so it is in place before pack and centering run in the
         // constructor.
-        setTitle(AppRes.resources.getString("app.credits.title"));
+        setTitle(AppRes.INSTANCE.getString("app.credits.title"));
 
         return contentPanel;
     }

@@ -14,7 +14,7 @@ public class HelpMenu extends ActionMenu {
     private static Action[] noActions = new Action[0];
 
     public HelpMenu(String appName) {
-        super("app.menu.help", AppRes.resources);
+        super("app.menu.help", AppRes.INSTANCE);
         this.appName = appName;
         for (Action action : noActions) {
             add(action);
@@ -28,10 +28,10 @@ public class HelpMenu extends ActionMenu {
     public Action[] createActions() {
         List<Action> list = new LinkedList<Action>();
         if (AbstractApplication.getInstance().hasUpdateChecker()) {
-            list.add(new CheckUpdatesAction(this, new ActionResource("app.menu.check.for.updates", AppRes.resources)));
+            list.add(new CheckUpdatesAction(this, new ActionResource("app.menu.check.for.updates", AppRes.INSTANCE)));
         }
         if (AppContext.getInstance().wantsAboutInHelpMenu() || AbstractApplication.isWebStart()) {
-            list.add(new AboutAction(this, new ActionResource("app.menu.about", AppRes.resources, appName)));
+            list.add(new AboutAction(this, new ActionResource("app.menu.about", AppRes.INSTANCE, appName)));
         }
         // noActions serves both as the shared empty result and as the array type for toArray.
         return list.isEmpty() ? noActions : list.toArray(noActions);

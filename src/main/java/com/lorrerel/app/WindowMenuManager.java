@@ -154,8 +154,8 @@ public class WindowMenuManager
 	
 	public static void addStandardItems(JMenu m) {
 	    if (AppContext.getInstance().hasWindowMenuActions()) {
-	        m.add(new MinimizeAction("app.menu.minimize", AppRes.resources));
-	        m.add(new ZoomAction("app.menu.zoom", AppRes.resources));
+	        m.add(new MinimizeAction("app.menu.minimize", AppRes.INSTANCE));
+	        m.add(new ZoomAction("app.menu.zoom", AppRes.INSTANCE));
 	        m.addSeparator();
 	    }
 	}

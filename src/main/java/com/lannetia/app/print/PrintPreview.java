@@ -356,7 +356,7 @@ public class PrintPreview extends JDialog {
     applyButton = new JButton(strings.getString("fl.apply"));
     ActionListener applyListener = new ApplyListener(this);
     applyButton.addActionListener(applyListener);
-    cancelButton = new JButton(AppRes.resources.getString("app.cancel"));
+    cancelButton = new JButton(AppRes.INSTANCE.getString("app.cancel"));
     ActionListener cancelListener = new CancelListener(this);
     cancelButton.addActionListener(cancelListener);
     JButton saveButton = new JButton(strings.getString("fl.save.as.defaults"));
@@ -375,7 +375,7 @@ public class PrintPreview extends JDialog {
     add(bb, BorderLayout.CENTER);
     JRootPane r = getRootPane();
     r.setDefaultButton(printButton);
-    AppRes.prepareWindow(this);
+    AppRes.applyTo(this);
     pack();
     UiUtils.centerOnScreen(this);
     // Order matters here: originalSettings must exist before refreshPageCount and the preview read

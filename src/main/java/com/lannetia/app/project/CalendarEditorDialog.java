@@ -241,7 +241,7 @@ public class CalendarEditorDialog extends JDialog {
     
     refreshControls();
     
-    AppRes.applyDialogDefaults(this);
+    AppRes.applyTo(this);
     pack();
     UiUtils.centerOnScreen(this);
   }

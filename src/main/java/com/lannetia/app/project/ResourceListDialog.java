@@ -327,7 +327,7 @@ public class ResourceListDialog extends JDialog implements ListSelectionListener
 
 		add(box, BorderLayout.CENTER);
 
-		AppRes.initDialog(this);
+		AppRes.applyTo(this);
 		
 		pack();
 		UiUtils.centerOnScreen(this);

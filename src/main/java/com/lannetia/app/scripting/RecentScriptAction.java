@@ -34,9 +34,9 @@ class RecentScriptAction extends AbstractAction {
 		// A missing file is removed from every menu sharing the token before the warning is shown.
 		if (!f.exists()) {
 			RunScriptMenu.removeRecentScript(menu.mMenuData.token, node);
-			String title = AppRes.bundle.getString("app.title.error");
-			String msg = AppRes.bundle.getString("app.message.cannot.open.recent.file");
-			UiUtils.showSuppressibleMessage(RunScriptMenu.mApp.getMainFrame(), title, msg, null, AppRes.bundle.getString("app.open.recent.alert.key"), RunScriptMenu.mApp.getClass());
+			String title = AppRes.INSTANCE.bundle.getString("app.title.error");
+			String msg = AppRes.INSTANCE.bundle.getString("app.message.cannot.open.recent.file");
+			UiUtils.showSuppressibleMessage(RunScriptMenu.mApp.getMainFrame(), title, msg, null, AppRes.INSTANCE.bundle.getString("app.open.recent.alert.key"), RunScriptMenu.mApp.getClass());
 		}
 		else {
 			AppDocument doc = RunScriptMenu.mApp.getActiveDocument();

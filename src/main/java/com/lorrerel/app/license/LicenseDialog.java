@@ -94,11 +94,11 @@ public final class LicenseDialog extends JDialog {
 		// Modal is the first-run agreement: Accept closes the dialog and Decline exits. Non-modal
 		// only views the text.
 		if (isModal()) {
-			acceptButton = new JButton(AppRes.resources.getString("app.accept"));
+			acceptButton = new JButton(AppRes.INSTANCE.getString("app.accept"));
 			ActionListener acceptListener = new AcceptListener(this);
 			acceptButton.addActionListener(acceptListener);
 
-			declineButton = new JButton(AppRes.resources.getString("app.decline"));
+			declineButton = new JButton(AppRes.INSTANCE.getString("app.decline"));
 			ActionListener declineListener = new DeclineListener(this);
 			declineButton.addActionListener(declineListener);
 
@@ -108,7 +108,7 @@ public final class LicenseDialog extends JDialog {
 			buttonsBox.add(declineButton);
 			buttonsBox.add(Box.createHorizontalGlue());
 		} else {
-			okButton = new JButton(AppRes.resources.getString("app.ok"));
+			okButton = new JButton(AppRes.INSTANCE.getString("app.ok"));
 			ActionListener okListener = new CloseEventListener(this);
 			okButton.addActionListener(okListener);
 
@@ -122,7 +122,7 @@ public final class LicenseDialog extends JDialog {
 
 		UiUtils.addToBox(contentBox, buttons);
 
-		this.setTitle(AppRes.resources.getString("app.license.agreement.title"));
+		this.setTitle(AppRes.INSTANCE.getString("app.license.agreement.title"));
 
 		return contentBox;
 	}

@@ -111,13 +111,13 @@ final class RegistrationDialog extends JDialog {
 		UiUtils.addToBox(box, licenseText);
 
 		Box buttonBox = new Box(BoxLayout.X_AXIS);
-		removeButton = new JButton(AppRes.resources.getString("app.remove.registration"));
+		removeButton = new JButton(AppRes.INSTANCE.getString("app.remove.registration"));
 		// updateText sets this again, so it also stays current after refresh.
 		removeButton.setEnabled(manager.isLicensed());
 		ActionListener removeListener = new RemoveListener(this);
 		removeButton.addActionListener(removeListener);
 		buttonBox.add(removeButton);
-		enterButton = new JButton(AppRes.resources.getString("app.enter.registration"));
+		enterButton = new JButton(AppRes.INSTANCE.getString("app.enter.registration"));
 		ActionListener registerListener = new EnterListener(this);
 		enterButton.addActionListener(registerListener);
 		buttonBox.add(enterButton);
@@ -126,7 +126,7 @@ final class RegistrationDialog extends JDialog {
 		SwingUtilities.invokeLater(focusRequester);
 		activateButton = manager.createPurchaseButton(this);
 		buttonBox.add(activateButton);
-		closeButton = new JButton(AppRes.resources.getString("app.close"));
+		closeButton = new JButton(AppRes.INSTANCE.getString("app.close"));
 		ActionListener closeListener = new CloseButtonListener(this);
 		closeButton.addActionListener(closeListener);
 		buttonBox.add(closeButton);
@@ -161,22 +161,22 @@ final class RegistrationDialog extends JDialog {
 	private void updateText() {
 		String title;
 		if (manager.isLicensed()) {
-			title = AppRes.resources.getString("app.this.software.is.registered");
+			title = AppRes.INSTANCE.getString("app.this.software.is.registered");
 		} else {
-			title = AppRes.resources.getString("app.no.key");
+			title = AppRes.INSTANCE.getString("app.no.key");
 		}
 		summaryLabel.setText(title);
 
 		String detail;
 		String[] detailArguments;
 		if (manager.isLicensed()) {
-			ResourceHelper resourceHelper = AppRes.resources;
+			ResourceHelper resourceHelper = AppRes.INSTANCE;
 			String formatKey = "app.thanks.for.using.0";
 			detailArguments = new String[1];
 			detailArguments[0] = manager.getProductName();
 			detail = resourceHelper.formatString(formatKey, detailArguments);
 		} else {
-			detail = AppRes.resources.getString("app.reg.instructions");
+			detail = AppRes.INSTANCE.getString("app.reg.instructions");
 		}
 
 		detail = CharSequences.wrap(detail, 500);
@@ -189,35 +189,35 @@ final class RegistrationDialog extends JDialog {
 			Object[] arguments;
 			// A null expiration date shows the "never" text.
 			if (manager.getExpirationDate() == null) {
-				expirationDate = AppRes.resources.bundle.getString("app.never");
+				expirationDate = AppRes.INSTANCE.bundle.getString("app.never");
 			} else
 				expirationDate = DateFormat.getDateInstance().format(manager.getExpirationDate().getTime());
 			String formatString;
 			if (fullForm) {
-				formatString = AppRes.resources.bundle.getString("app.licensed.to.0");
+				formatString = AppRes.INSTANCE.bundle.getString("app.licensed.to.0");
 				arguments = new Object[1];
 				arguments[0] = manager.getRegisteredOwner();
 				licenseTextString += MessageFormat.format(formatString, arguments);
 				licenseTextString += '\n';
-				formatString = AppRes.resources.bundle.getString("app.license.key.0");
+				formatString = AppRes.INSTANCE.bundle.getString("app.license.key.0");
 				arguments = new Object[1];
 				arguments[0] = manager.getLicenseKey();
 				licenseTextString += MessageFormat.format(formatString, arguments);
 			} else {
-				formatString = AppRes.resources.bundle.getString("app.registered.to.0");
+				formatString = AppRes.INSTANCE.bundle.getString("app.registered.to.0");
 				arguments = new Object[1];
 				arguments[0] = manager.getRegisteredOwner();
 				licenseTextString += MessageFormat.format(formatString, arguments);
 			}
 			licenseTextString += '\n';
-			formatString = AppRes.resources.bundle.getString("app.key.expires.0");
+			formatString = AppRes.INSTANCE.bundle.getString("app.key.expires.0");
 			arguments = new Object[1];
 			arguments[0] = expirationDate;
 			licenseTextString += MessageFormat.format(formatString, arguments);
 			licenseText.setText(licenseTextString);
 			licenseText.setEnabled(true);
 		} else {
-			licenseTextString = AppRes.resources.bundle.getString("app.none");
+			licenseTextString = AppRes.INSTANCE.bundle.getString("app.none");
 			licenseText.setText(licenseTextString);
 			licenseText.setEnabled(false);
 		}
@@ -235,7 +235,7 @@ final class RegistrationDialog extends JDialog {
 		Document d = new LimitedTextDocument(this,
 				fieldMaxLengths[k]);
 		textField.setDocument(d);
-		fp.createLabeledRow(AppRes.resources.getString(labelKeys[k]) + ":", textField);
+		fp.createLabeledRow(AppRes.INSTANCE.getString(labelKeys[k]) + ":", textField);
 		fields[k] = textField;
 	}
 
@@ -250,7 +250,7 @@ final class RegistrationDialog extends JDialog {
 		if (err.length() == 0)
 			errorLabel.setIcon(null);
 		else
-			errorLabel.setIcon(AppRes.resources.loadIcon("Error-16.png"));
+			errorLabel.setIcon(AppRes.INSTANCE.loadIcon("Error-16.png"));
 
 		errorLabel.setText(err);
 	}
@@ -272,10 +272,10 @@ final class RegistrationDialog extends JDialog {
 			setError("");
 			break;
 		case invalid:
-			setError(AppRes.resources.getString("app.invalid.key"));
+			setError(AppRes.INSTANCE.getString("app.invalid.key"));
 			break;
 		case expired:
-			setError(AppRes.resources.getString("app.registration.expired"));
+			setError(AppRes.INSTANCE.getString("app.registration.expired"));
 			break;
 		}
 
@@ -292,7 +292,7 @@ final class RegistrationDialog extends JDialog {
 		if (countryCombo == null) {
 			countryCombo = new JComboBox();
 			ResourceHelper rh = StatesRes.resources;
-			countryCombo.addItem(new ComboItem(this, "", AppRes.resources.getString("app.select.country")));
+			countryCombo.addItem(new ComboItem(this, "", AppRes.INSTANCE.getString("app.select.country")));
 			// Codes are space-separated, and each name is looked up as "country." plus the code;
 			// code "X" reads key "country.X".
 			StringTokenizer intlTok = new StringTokenizer(rh.getString("country.codes.priority"), " ");
@@ -323,7 +323,7 @@ final class RegistrationDialog extends JDialog {
 		if (stateCombo == null) {
 			stateCombo = new JComboBox();
 			ResourceHelper rh = StatesRes.resources;
-			stateCombo.addItem(new ComboItem(this, "", AppRes.resources.getString("app.select.stateprov")));
+			stateCombo.addItem(new ComboItem(this, "", AppRes.INSTANCE.getString("app.select.stateprov")));
 			StringTokenizer intlTok = new StringTokenizer(rh.getString("USA.codes"), " ");
 			String item;
 			while (intlTok.hasMoreTokens()) {
@@ -360,15 +360,15 @@ final class RegistrationDialog extends JDialog {
 		JTextField ownerField = new JTextField(20);
 		JTextField keyField = new JTextField(20);
 		JComponent[] fields = new JComponent[10];
-		JCheckBox companyBox = new JCheckBox(AppRes.resources.getString("app.register.to.company"));
+		JCheckBox companyBox = new JCheckBox(AppRes.INSTANCE.getString("app.register.to.company"));
 		// Key input is capped at 24 characters.
 		keyField.setDocument(new LimitedTextDocument(regDialog, 24, true));
 		if (regDialog.fullForm) {
 			ownerField.setDocument(new LimitedTextDocument(regDialog, 255));
-			JLabel keyLabel = form.createLabeledRow(AppRes.resources.getString("app.license.key") + ":", keyField);
+			JLabel keyLabel = form.createLabeledRow(AppRes.INSTANCE.getString("app.license.key") + ":", keyField);
 			Font boldFont = keyLabel.getFont().deriveFont(Font.BOLD);
 			keyLabel.setFont(boldFont);
-			JLabel nameLabel = form.createLabeledRow(AppRes.resources.getString("app.your.name") + ":", ownerField);
+			JLabel nameLabel = form.createLabeledRow(AppRes.INSTANCE.getString("app.your.name") + ":", ownerField);
 			nameLabel.setFont(boldFont);
 			regDialog.addField(form, fields, 0);
 			form.createLabeledRow("", companyBox);
@@ -376,20 +376,20 @@ final class RegistrationDialog extends JDialog {
 			regDialog.addField(form, fields, 2);
 			regDialog.addField(form, fields, 3);
 			fields[4] = regDialog.getStateCombo();
-			form.createLabeledRow(AppRes.resources.getString(labelKeys[4]) + ":", fields[4]);
+			form.createLabeledRow(AppRes.INSTANCE.getString(labelKeys[4]) + ":", fields[4]);
 			regDialog.addField(form, fields, 5);
 			fields[6] = regDialog.getCountryCombo();
-			form.createLabeledRow(AppRes.resources.getString(labelKeys[6]) + ":", fields[6]);
+			form.createLabeledRow(AppRes.INSTANCE.getString(labelKeys[6]) + ":", fields[6]);
 			regDialog.addField(form, fields, 7);
 			regDialog.addField(form, fields, 8);
-			fields[9] = new JCheckBox(AppRes.resources.getString(labelKeys[9]));
+			fields[9] = new JCheckBox(AppRes.INSTANCE.getString(labelKeys[9]));
 			form.createLabeledRow("", fields[9]);
 		} else {
-			form.createLabeledRow(AppRes.resources.getString("app.owner") + ":", ownerField);
-			form.createLabeledRow(AppRes.resources.getString("app.registration.key") + ":", keyField);
+			form.createLabeledRow(AppRes.INSTANCE.getString("app.owner") + ":", ownerField);
+			form.createLabeledRow(AppRes.INSTANCE.getString("app.registration.key") + ":", keyField);
 		}
 		entryDialog.add(form, BorderLayout.CENTER);
-		String instructions = AppRes.resources.getString(regDialog.fullForm ? "app.enter.exactly.activation" : "app.enter.exactly");
+		String instructions = AppRes.INSTANCE.getString(regDialog.fullForm ? "app.enter.exactly.activation" : "app.enter.exactly");
 		JLabel instructionsLabel = new JLabel(CharSequences.wrap(instructions, 200));
 		if (regDialog.fullForm) {
 			Font font = instructionsLabel.getFont();
@@ -407,9 +407,9 @@ final class RegistrationDialog extends JDialog {
 		bottomPanel.add(buttonPanel, BorderLayout.AFTER_LINE_ENDS);
 		// Replaced on every call, so setError always writes to the latest entry dialog.
 		regDialog.errorLabel = new JLabel("");
-		JButton cancelButton = new JButton(AppRes.resources.getString("app.cancel"));
+		JButton cancelButton = new JButton(AppRes.INSTANCE.getString("app.cancel"));
 		cancelButton.addActionListener(new CancelListener(regDialog, entryDialog));
-		JButton okButton = new JButton(AppRes.resources.getString("app.ok"));
+		JButton okButton = new JButton(AppRes.INSTANCE.getString("app.ok"));
 		okButton.addActionListener(new SubmitListener(regDialog, ownerField, keyField, fields, companyBox, entryDialog));
 		bottomPanel.add(regDialog.errorLabel, BorderLayout.BEFORE_LINE_BEGINS);
 		buttonPanel.add(cancelButton);

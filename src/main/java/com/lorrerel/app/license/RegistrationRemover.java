@@ -99,7 +99,7 @@ final class RegistrationRemover implements Runnable {
 		if (callback != null) {
 			callback.removalFailed();
 
-			int reply = JOptionPane.showConfirmDialog(window, AppRes.resources.getString("app.unable.to.remove.reg.from.server"), "", JOptionPane.OK_CANCEL_OPTION);
+			int reply = JOptionPane.showConfirmDialog(window, AppRes.INSTANCE.getString("app.unable.to.remove.reg.from.server"), "", JOptionPane.OK_CANCEL_OPTION);
 
 			if (reply == JOptionPane.OK_OPTION) {
 				manager.clearRegistration();
