@@ -1,0 +1,8 @@
+package com.lorrerel.graph;
+
+public class GraphModelException extends GraphException {
+
+	public GraphModelException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,46 @@
+package com.lorrerel.graph;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Base of Vertex and Edge2: an element with a fixed id and its own attributes. Setting an
+ * attribute to null removes it.
+ */
+public abstract class GraphNode {
+
+	private final ElementId id;
+	private final LinkedHashMap attributes = new LinkedHashMap();
+
+	GraphNode(ElementId theId) {
+		id = theId;
+	}
+
+	public final ElementId getElementId() {
+		return id;
+	}
+
+	public final ElementId getId() {
+		return id;
+	}
+
+	public final ElementId getKey() {
+		return id;
+	}
+
+	public final Object getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	public final void setAttribute(String key, Object value) {
+		if (value == null) {
+			attributes.remove(key);
+		} else {
+			attributes.put(key, value);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + id;
+	}
+}
