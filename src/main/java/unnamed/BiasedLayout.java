@@ -117,7 +117,7 @@ public final class BiasedLayout extends LayoutNode {
 				e.printStackTrace();
 			}
 		}
-		for(com.lorrerel.graph.GraphEdge graphEdge : (Iterable<com.lorrerel.graph.GraphEdge>)this.graphView.getEdges()) {
+		for(com.lorrerel.graph.Edge2 graphEdge : (Iterable<com.lorrerel.graph.Edge2>)this.graphView.getEdges()) {
 			com.lorrerel.graph.Vertex source = this.graphView.getSource(graphEdge);
 			com.lorrerel.graph.Vertex target = this.graphView.getTarget(graphEdge);
 			// Endpoints are looked up by id, so both must be among the vertices added above.
@@ -194,7 +194,7 @@ public final class BiasedLayout extends LayoutNode {
 			Dimension2 numdim = this.graph2.getSize(node2);
 			this.setRect(node_a, new Rect2d(numD2.x, numD2.y, numdim.width, numdim.height));
 		}
-		for(com.lorrerel.graph.GraphEdge edge_a : (Iterable<com.lorrerel.graph.GraphEdge>)this.graphView.getEdges()) {
+		for(com.lorrerel.graph.Edge2 edge_a : (Iterable<com.lorrerel.graph.Edge2>)this.graphView.getEdges()) {
 			Edge2 edge = (Edge2)this.nodeMap.get(edge_a.getId());
 			PointD numD2 = this.graph2.getSourcePoint(edge);
 			Point2 p1 = new Point2(numD2.x, numD2.y);

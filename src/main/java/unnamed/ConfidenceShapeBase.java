@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lorrerel.MathUtils;
 import com.lorrerel.ObjectUtils;
+import com.lorrerel.MiscUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graphics.ColorGradient;
 import com.lorrerel.graphics.ColorRGB;
@@ -63,7 +64,7 @@ public abstract class ConfidenceShapeBase extends PathShape implements Modifiabl
   @Override
   public boolean isModified() {
     ColorRGB strokeColor = null;
-    Double weight = this.document.getEdgeWeight(ObjectUtils.unwrapGraphNode(this.getScene()));
+    Double weight = this.document.getEdgeWeight(MiscUtils.unwrapGraphNode(this.getScene()));
     if (weight != null) {
       // A weight in -1..1 is mapped to gradient position 0..1. For example, weight 0 becomes 0.5,
       // in the flat middle band, and -1 becomes the red end.

@@ -54,7 +54,7 @@ public class DropHandler extends ClickDragTool
 
             Point2 p = view_.toModelPoint(point);
             PluginMarker pluginMarker = view_.findItemFor(p);
-            ElementId elementId = MiscUtils.asElementId(pluginMarker);
+            ElementId elementId = MiscUtils.unwrapGraphNode(pluginMarker);
             if (elementId != null)
             {
                 AbstractShape shape = view_.getShapeFor(pluginMarker);

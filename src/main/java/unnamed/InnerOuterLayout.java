@@ -131,7 +131,7 @@ public final class InnerOuterLayout extends ModeRectProvider {
 				e.printStackTrace();
 			}
 		}
-		for(com.lorrerel.graph.GraphEdge graphEdge : (Iterable<com.lorrerel.graph.GraphEdge>)this.graphView.getEdges()) {
+		for(com.lorrerel.graph.Edge2 graphEdge : (Iterable<com.lorrerel.graph.Edge2>)this.graphView.getEdges()) {
 			com.lorrerel.graph.Vertex source = this.graphView.getSource(graphEdge);
 			com.lorrerel.graph.Vertex target = this.graphView.getTarget(graphEdge);
 			Node2 sourceNode = (Node2)this.vertexNodes.get(source.getId());
@@ -157,7 +157,7 @@ public final class InnerOuterLayout extends ModeRectProvider {
 		}
 		// The hub node and hub edges are never written back, because these loops walk only the
 		// editor graph.
-		for(com.lorrerel.graph.GraphEdge edge_a : (Iterable<com.lorrerel.graph.GraphEdge>)this.graphView.getEdges()) {
+		for(com.lorrerel.graph.Edge2 edge_a : (Iterable<com.lorrerel.graph.Edge2>)this.graphView.getEdges()) {
 			Edge2 edge = (Edge2)this.vertexNodes.get(edge_a.getId());
 			PointD startPos = this.graph.getSourcePoint(edge);
 			Point2 startPoint = new Point2(startPos.x, startPos.y);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lorrerel.IterableWrapper;
 import com.lorrerel.ModelUtils;
+import com.lorrerel.MiscUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.NodeHolder;
@@ -143,7 +144,7 @@ public final class ShapeCanvas extends JPanel {
             GanttRowShape row = (GanttRowShape) shape;
             // Stops at the first matching row and repaints just its area; with no match nothing
             // happens.
-            if (ModelUtils.unwrapGraphNode(row.getScene())
+            if (MiscUtils.unwrapGraphNode(row.getScene())
                     .equals(element)) {
                 row.setSelectionColor(highlighted ? ChartCanvas.selectionColor : null);
                 Rect2i bounds = row.getTransform();
@@ -252,7 +253,7 @@ public final class ShapeCanvas extends JPanel {
                 ((DecisionGraphShape) this.rootShape).iterator())) {
             GanttRowShape row = (GanttRowShape) shape;
             if (row.getHitArea().containsPoint(point)) {
-                return ModelUtils.unwrapGraphNode(
+                return MiscUtils.unwrapGraphNode(
                         row.getScene());
             }
         }

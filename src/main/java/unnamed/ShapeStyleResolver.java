@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorrerel.GraphRefs;
+import com.lorrerel.MiscUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
@@ -25,7 +25,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
   public final Point2 computeStart(AbstractShape shape, LayeredShapes ls1, LayeredShapes ls2) {
     Point2 p = null;
     if (shape instanceof TailShape) {
-      ElementId o = GraphRefs.unwrapGraphNode(shape.getScene());
+      ElementId o = MiscUtils.unwrapGraphNode(shape.getScene());
       AbstractShape s = null;
       PluginMarker sp = ((TailShape)shape).getStartPosition();
       PluginMarker ep = ((TailShape)shape).getEndPosition();
@@ -58,7 +58,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
       }
       p = s.getBounds().center();
     } else if (shape instanceof EdgeWeightShape) {
-      ElementId ew = GraphRefs.unwrapGraphNode(shape.getScene());
+      ElementId ew = MiscUtils.unwrapGraphNode(shape.getScene());
       // A tail shape is used only when a border shape is registered for ew.
       AbstractShape s = null;
       // Try the "tail".
@@ -80,7 +80,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
       // Lookup order: tail shape, target vertex in ls1 then ls2, hoist cap in ls1 then ls2.
       p = s.getBounds().center();
     } else if (shape instanceof GraphNodeShape) {
-      ElementId id = GraphRefs.unwrapGraphNode(shape.getScene());
+      ElementId id = MiscUtils.unwrapGraphNode(shape.getScene());
       // Lookup order: annotation shape in ls1 then ls2, then the target vertex, then the hoist
       // cap.
       AbstractShape gb = ((DecisionGraphView)ls1).getAnnotationShape(id);
@@ -98,7 +98,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
       if (gb==null) {gb = ((DecisionGraphView)ls2).getHoistCapShape(id);}
       p = gb.getBounds().center();
     } else if (shape instanceof com.lorrerel.shape.EndedShape) {
-      ElementId ew = GraphRefs.unwrapGraphNode(shape.getScene());
+      ElementId ew = MiscUtils.unwrapGraphNode(shape.getScene());
       Edge2 e = graph.getEdge(ew);
       Vertex v = graph.getStartVertex(e);
       // For a junctor start vertex, the point comes from the vertex at the end of its out-edge,
@@ -153,7 +153,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
     // Weight and node shapes are swapped for the shape registered under their scene id. Here ls2
     // is searched first, the reverse of computeStart.
     if ((s instanceof EdgeWeightShape)||(s instanceof GraphNodeShape)) {
-      ElementId id = GraphRefs.unwrapGraphNode(s.getScene());
+      ElementId id = MiscUtils.unwrapGraphNode(s.getScene());
       s = ls2.findShape(id);
       if (s==null) {s = ls1.findShape(id);}
     }

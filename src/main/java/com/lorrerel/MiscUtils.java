@@ -566,10 +566,10 @@ public class MiscUtils {
 	/**
 	 * Returns null when the marker is neither kind.
 	 */
-	public static com.lorrerel.graph.GraphNode toGraphNode(PluginMarker marker) {
-		com.lorrerel.graph.GraphNode id = null;
-		if (marker instanceof com.lorrerel.graph.GraphNode)
-			id = (com.lorrerel.graph.GraphNode) marker;
+	public static com.lorrerel.graph.ElementId unwrapGraphNode(PluginMarker marker) {
+		com.lorrerel.graph.ElementId id = null;
+		if (marker instanceof com.lorrerel.graph.ElementId)
+			id = (com.lorrerel.graph.ElementId) marker;
 		else if (marker instanceof com.lorrerel.graph.NodeHolder)
 			id = ((com.lorrerel.graph.NodeHolder) marker).getNode();
 		return id;

@@ -1,8 +1,8 @@
 package com.lorrerel.graph;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
-import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
 /**
@@ -24,6 +24,8 @@ public class GraphEditor {
 	final GraphNode attributes = new Vertex(null);
 
 	private int nextId = 1;
+	private UndoSupport undoSupport = new UndoSupport();
+	private final Graph graph = new ForwardingGraph(new View());
 
 	// Editing ------------------------------------------------------------------------
 
@@ -125,7 +127,7 @@ public class GraphEditor {
 			final GraphVisitor guard = new LockedVertexGuard(child);
 			try {
 				for (Vertex p = parent; p != null; p = getParent(p)) {
-					guard.visitVertex(p, null);
+					guard.visitVertex(p, graph);
 				}
 			} catch (VertexLockedException e) {
 				throw new GraphLoadException("A group cannot contain itself: " + child);
@@ -159,6 +161,11 @@ public class GraphEditor {
 	}
 
 	// Queries ------------------------------------------------------------------------
+
+	/** This graph seen through the Graph interface; changes made there take this editor's edits. */
+	public final Graph getGraph() {
+		return graph;
+	}
 
 	public final LinkedList getVertices() {
 		return vertices.toList();
@@ -265,5 +272,132 @@ public class GraphEditor {
 
 	final void endRedo(UndoableEdit edit) {
 		System.err.println("redone: " + vertices.size() + " vertices, " + edges.size() + " edges");
+	}
+
+	/** The Graph interface over this editor. */
+	private final class View implements Graph {
+
+		@Override
+		public Object getAttribute(String name) {
+			return GraphEditor.this.getAttribute(name);
+		}
+
+		@Override
+		public void setAttribute(String name, Object value, UndoableEdit edit) {
+			GraphEditor.this.setAttribute(name, value, edit);
+		}
+
+		@Override
+		public Object getElementAttribute(GraphNode element, String name) {
+			return element.getAttribute(name);
+		}
+
+		@Override
+		public void setElementAttribute(GraphNode element, String name, Object value, UndoableEdit edit) {
+			GraphEditor.this.setAttribute(element, name, value, edit);
+		}
+
+		/** The first vertex that no edge enters, or null when there is none. */
+		@Override
+		public Vertex getRoot() {
+			for (Object v : vertices) {
+				if (getInDegree((Vertex) v) == 0) {
+					return (Vertex) v;
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public boolean containsVertex(Vertex v) {
+			return vertices.contains(v);
+		}
+
+		@Override
+		public Vertex removeVertex(Vertex v) {
+			GraphEditor.this.removeVertex(v, null);
+			return v;
+		}
+
+		@Override
+		public boolean isGroup(Vertex v) {
+			return GraphEditor.this.isGroup(v);
+		}
+
+		/** The vertex's first outgoing edge, else its first incoming one, else null. */
+		@Override
+		public Edge2 getEdgeOf(Vertex v) {
+			return (Edge2) (v.outEdges.size() > 0 ? v.outEdges.get(0)
+					: v.inEdges.size() > 0 ? v.inEdges.get(0) : null);
+		}
+
+		@Override
+		public Vertex getParent(Vertex v) {
+			return GraphEditor.this.getParent(v);
+		}
+
+		@Override
+		public Vertex getSource(Edge2 e) {
+			return e.getSource();
+		}
+
+		@Override
+		public Vertex getTarget(Edge2 e) {
+			return e.getTarget();
+		}
+
+		@Override
+		public Iterable getVertices() {
+			return GraphEditor.this.getVertices();
+		}
+
+		@Override
+		public Iterable getOutgoingEdges(Vertex v) {
+			return GraphEditor.this.getOutgoingEdges(v);
+		}
+
+		@Override
+		public Iterable getIncomingEdges(Vertex v) {
+			return GraphEditor.this.getIncomingEdges(v);
+		}
+
+		@Override
+		public Iterable getChildren(Vertex v) {
+			return getSuccessors(v);
+		}
+
+		@Override
+		public Iterable getSuccessors(Vertex v) {
+			final ArrayList successors = new ArrayList();
+			for (Object e : v.outEdges) {
+				successors.add(((Edge2) e).getTarget());
+			}
+			return successors;
+		}
+
+		@Override
+		public Iterable getPredecessors(Vertex v) {
+			return getParents(v);
+		}
+
+		@Override
+		public int getOutDegree(Vertex v) {
+			return GraphEditor.this.getOutDegree(v);
+		}
+
+		@Override
+		public int getInDegree(Vertex v) {
+			return GraphEditor.this.getInDegree(v);
+		}
+
+		@Override
+		public void setUndoSupport(UndoSupport support) {
+			undoSupport = support;
+		}
+
+		@Override
+		public UndoSupport getUndoSupport() {
+			return undoSupport;
+		}
 	}
 }

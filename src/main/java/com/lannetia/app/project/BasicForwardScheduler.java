@@ -40,7 +40,7 @@ public class BasicForwardScheduler
         // Predecessors the filter rejects are looked through to their own predecessors, so v
         // collects the nearest matching ones. A vertex reachable by two paths is added twice, and
         // v itself is filled and returned.
-        for (Vertex element : (Iterable<Vertex>)g.getPredecessors(vertex))
+        for (Vertex element : (Iterable<Vertex>)g.getParents(vertex))
         {
             if (filter.accept(element))
                 v.add(element);
