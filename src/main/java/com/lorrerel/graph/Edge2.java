@@ -7,6 +7,7 @@ public class Edge2 extends GraphNode {
 
 	private Vertex source;
 	private Vertex target;
+	private boolean reversed;
 
 	Edge2(ElementId id, Vertex theSource, Vertex theTarget) {
 		super(id);
@@ -20,6 +21,15 @@ public class Edge2 extends GraphNode {
 
 	public final Vertex getTarget() {
 		return target;
+	}
+
+	/** Flips the edge's reversed mark, which the graph model reads through isReversed. */
+	public final void toggleReversed() {
+		reversed = !reversed;
+	}
+
+	public final boolean isReversed() {
+		return reversed;
 	}
 
 	final void setSource(Vertex v) {
