@@ -21,7 +21,7 @@ public class GraphEditor {
 	final IndexedSet edges = new IndexedSet();
 	final IndexedSet groups = new IndexedSet();
 	/** Holds the graph's own attributes; it is not one of the graph's elements. */
-	final GraphNode attributes = new Vertex(null);
+	final GraphNode attributes = new GraphNode(null);
 
 	private int nextId = 1;
 	private UndoSupport undoSupport = new UndoSupport();

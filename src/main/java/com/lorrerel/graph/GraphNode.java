@@ -4,9 +4,9 @@ import java.util.LinkedHashMap;
 
 /**
  * Base of Vertex and Edge2: an element with a fixed id and its own attributes. Setting an
- * attribute to null removes it.
+ * attribute to null removes it. The editor keeps the graph's own attributes in one with no id.
  */
-public abstract class GraphNode {
+public class GraphNode {
 
 	private final ElementId id;
 	private final LinkedHashMap attributes = new LinkedHashMap();
