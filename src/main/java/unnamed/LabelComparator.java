@@ -56,10 +56,10 @@ final class LabelComparator implements Comparator {
 		if (f2) return 1;
 
 		//criterion is the preference gain of the label
-		if (GreedyLabeler.gainsOf(owner).getGain(n1) < GreedyLabeler.gainsOf(owner).getGain(n2)) return 1;
+		if (GreedyLabeler.gainsOf(owner).getDouble(n1) < GreedyLabeler.gainsOf(owner).getDouble(n2)) return 1;
 
 		// Equal gains return 0, leaving their order to the sort.
-		if (GreedyLabeler.gainsOf(owner).getGain(n2) < GreedyLabeler.gainsOf(owner).getGain(n1)) return -1;
+		if (GreedyLabeler.gainsOf(owner).getDouble(n2) < GreedyLabeler.gainsOf(owner).getDouble(n1)) return -1;
 
 		return 0;
 	}
