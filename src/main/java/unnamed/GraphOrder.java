@@ -50,14 +50,29 @@ public final class GraphOrder {
 		}
 	}
 
-	private static void finish(Node2 node, boolean[] done, int[] order, int[] next) {
-		done[node.index()] = true;
-		for (Edge2 e = node.firstOutEdge; e != null; e = e.nextOutEdge) {
-			if (!done[e.target.index()]) {
-				finish(e.target, done, order, next);
+	private static void finish(Node2 start, boolean[] done, int[] order, int[] next) {
+		// An explicit stack of nodes and the out-edge each continues with, so long paths need no
+		// deep recursion.
+		ArrayDeque nodes = new ArrayDeque();
+		ArrayDeque edges = new ArrayDeque();
+		done[start.index()] = true;
+		nodes.push(start);
+		edges.push(new Edge2[] { start.firstOutEdge });
+		while (!nodes.isEmpty()) {
+			Edge2[] at = (Edge2[]) edges.peek();
+			Edge2 e = at[0];
+			if (e == null) {
+				order[((Node2) nodes.pop()).index()] = --next[0];
+				edges.pop();
+			} else {
+				at[0] = e.nextOutEdge;
+				if (!done[e.target.index()]) {
+					done[e.target.index()] = true;
+					nodes.push(e.target);
+					edges.push(new Edge2[] { e.target.firstOutEdge });
+				}
 			}
 		}
-		order[node.index()] = --next[0];
 	}
 
 	/**
