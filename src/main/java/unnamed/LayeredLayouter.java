@@ -149,13 +149,11 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 		}
 		StyleCache level = new StyleCache();
 		Map toLevel = new HashMap();
-		Map fromLevel = new HashMap();
 		for (Object o : members) {
 			Node2 ln = level.createNode();
 			double[] r = (double[]) rects.get(o);
 			level.setNodeSize(ln, r[2], r[3]);
 			toLevel.put(o, ln);
-			fromLevel.put(ln, o);
 		}
 		DataMap marks = graph.getDataProvider(ReversalMarkFilter.reversalMarkKey);
 		DataMap2 levelMarks = level.createEdgeMap();
@@ -192,8 +190,7 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 	}
 
 	/**
-	 * The rectangle around the laid out members of a group and the group's insets; an empty
-	 * group keeps its size.
+	 * The rectangle around the laid out members of a group and the group's insets.
 	 */
 	private double[] groupRect(Node2 group, Content content) {
 		Rectangle2D box = null;
@@ -201,12 +198,6 @@ public final class LayeredLayouter implements LayoutAlgorithm {
 			double[] r = (double[]) rects.get(n);
 			Rectangle2D nr = new Rectangle2D.Double(r[0], r[1], r[2], r[3]);
 			box = box == null ? nr : box.createUnion(nr);
-		}
-		if (box == null) {
-			boolean turned = orientation == 1 || orientation == 3;
-			double w = graph.getNodeWidth(group);
-			double h = graph.getNodeHeight(group);
-			return new double[] { 0.0, 0.0, turned ? h : w, turned ? w : h };
 		}
 		double[] in = insets(group);
 		return new double[] { box.getX() - in[0], box.getY() - in[1], box.getWidth() + in[0] + in[2],
