@@ -4,7 +4,10 @@ package unnamed;
  * Keys of the data providers that mark groups, folders, edges, group insets and label tracking.
  */
 public final class LayoutMarkerKeys {
-	public static final Object GROUP_MARKER = "LayoutMarkerKeys#GROUP_MARKER";
+	/**
+	 * The group nodes, the same data that the layouts register under LabelTracker.GROUP_KEY.
+	 */
+	public static final Object GROUP_MARKER = LabelTracker.GROUP_KEY;
 	public static final Object FOLDER_MARKER = "LayoutMarkerKeys#FOLDER_MARKER";
 	public static final Object EDGE_MARKER = "LayoutMarkerKeys#EDGE_MARKER";
 	/**
