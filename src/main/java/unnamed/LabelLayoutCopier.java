@@ -66,8 +66,8 @@ public final class LabelLayoutCopier implements ModifiableShape {
                             llinfos[i] = new LabelLayoutInfo(size.width, size.height, descriptors[i].getPlacement());
                             // Example: source bounds with x 0 and width 40 have center x 20, so an
                             // anchor at x 50 is stored as offsetX 30.
-                            anchor = descriptors[i].getRouter().computeAnchor(
-                                    size, path, srcNodeBounds, trgNodeBounds, descriptors[i].getOrder());
+                            anchor = descriptors[i].getPathModel().computeEdgePoint(
+                                    size, path, srcNodeBounds, trgNodeBounds, descriptors[i].getValue());
                             // offsets are stored relative to the center of the source node
                             llinfos[i].setOffset(
                                     anchor.x - (srcNodeBounds.getX() + srcNodeBounds.getWidth() * 0.5),
@@ -140,7 +140,7 @@ public final class LabelLayoutCopier implements ModifiableShape {
                                         EdgeDescriptor descriptor = descriptors[i];
                                         // The anchor is recomputed from the bounds stored for the
                                         // label and the edge path and node bounds after layout.
-                                        descriptor.setAnchor(descriptor.getRouter().createAnchor(
+                                        descriptor.setValue(descriptor.getPathModel().selectRoute(
                                                 lli.getBounds(), geometry.getEdgePathOf(edge), geometry.getNodeBoundsOf(edge.getSource()),
                                                 geometry.getNodeBoundsOf(edge.getTarget())));
                                     }

@@ -75,7 +75,7 @@ public final class OrthogonalEdgeStyle implements PathModel {
                     edgePath.sourceOffset().y) -
                     (targetBounds.getY() + targetBounds.getHeight() * 0.5 + edgePath.targetOffset().y);
             if (dx == 0.0 && dy == 0.0) {
-                dep = new PointD(dsp.x * 1.0E-6, dsp.y);
+                dep = new PointD(dsp.x + 1.0E-6, dsp.y);
             } else {
                 double length = Math.sqrt(dx * dx + dy * dy);
                 dep = new PointD(dsp.x + dx * 1.0E-6 / length, dsp.y + dy * 1.0E-6 / length);
@@ -83,8 +83,8 @@ public final class OrthogonalEdgeStyle implements PathModel {
         }
 
         PointD sdp = computeBendPoint(position, dsp, dep, nodeModel, anchorMode);
-        // The result is relative to the segment start, not absolute.
-        return PointD.difference(Vec2.translate(sdp, offset), dsp);
+        // The bend point is relative to the segment start; the result is absolute.
+        return Vec2.translate(Vec2.translate(sdp, offset), new Vec2(dsp.x, dsp.y));
     }
 
     /**
@@ -170,7 +170,7 @@ public final class OrthogonalEdgeStyle implements PathModel {
                         double pos = next[l];
 
                         PointD bendPoint = computeBendPoint(pos, dsp, dep, nodeModel, directions[endPointIndex]);
-                        PointD delta = PointD.difference(Vec2.translate(bendPoint, t), dsp);
+                        PointD delta = Vec2.translate(Vec2.translate(bendPoint, t), new Vec2(dsp.x, dsp.y));
 
                         // Position as a fraction of the whole polyline. For segments of 30 and 70,
                         // pos 0.5 on the second gives 0.3 + 0.5 * 0.7 = 0.65. It is stored as the

@@ -38,10 +38,10 @@ public final class PathGeometry {
 	public final Cursor2 cursor() { return points(); }
 
 	/**
-	 * The segment from point i to point i + 1.
+	 * The segment from point i to point i + 1, or null where there is none.
 	 */
 	public final Segment segment(int i) {
-		return new Segment(getPoint(i), getPoint(i + 1));
+		return i >= 0 && i + 1 < points.size() ? new Segment(getPoint(i), getPoint(i + 1)) : null;
 	}
 
 	public final SegmentIterator segments() {
