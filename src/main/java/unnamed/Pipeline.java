@@ -87,6 +87,30 @@ public abstract class Pipeline implements LayoutAlgorithm
     }
 
     /**
+     * The self-loop stage, the compacting stage, the label stage and the stage that places the
+     * connected parts, which the general flag gates.
+     */
+    public final void setPreStageEnabled (boolean flag)
+    {
+        firstStageEnabled = flag;
+    }
+
+    public final void setPostStageEnabled (boolean flag)
+    {
+        secondStageEnabled = flag;
+    }
+
+    public final void setLabelStageEnabled (boolean flag)
+    {
+        sixthStageEnabled = flag;
+    }
+
+    public final void setComponentStageEnabled (boolean flag)
+    {
+        enabled = flag;
+    }
+
+    /**
      * Added and queued stages still run, so the helper still reaches apply.
      */
     public final void disableAll()
