@@ -12,8 +12,8 @@ import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.graphics.FrameLimiter;
 import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.shape.AbstractShape;
-import com.lorrerel.shape.ShapeGroup;
-import com.lorrerel.shape.StaticShapeGroup;
+import com.lorrerel.shape.LayeredShapes;
+import com.lorrerel.shape.ShapeContainer;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.EditionInfo;
 import com.lannetia.app.FLDocument;
@@ -98,10 +98,10 @@ public class ChartCanvas extends BaseCanvas {
     FLDocument document;
     DocumentEditor documentEditor;
     DecisionGraph decisionGraph;
-    ShapeGroup mainShapes;
-    private ShapeGroup savedShapes;
-    private ShapeGroup rowShapes;
-    private ShapeGroup overlayShapes;
+    ShapeContainer mainShapes;
+    private ShapeContainer savedShapes;
+    private ShapeContainer rowShapes;
+    private ShapeContainer overlayShapes;
     
     int layoutMode = 0;
     
@@ -995,7 +995,7 @@ public class ChartCanvas extends BaseCanvas {
         }
         else
         {
-            Set set = mainShapes.getSelectedItems();
+            Set set = ((ChartShapes) mainShapes).getSelectedItems();
             
             return set;
         }
@@ -1194,7 +1194,7 @@ public class ChartCanvas extends BaseCanvas {
         // An animated rebuild needs a static group to start from. While a transition group is
         // installed, or while mainShapes is null, the request is dropped without rebuilding.
         if (doAnimation &&
-            !(mainShapes instanceof StaticShapeGroup))
+            !(mainShapes instanceof LayeredShapes))
         {
             return;
         }
@@ -1221,7 +1221,7 @@ public class ChartCanvas extends BaseCanvas {
 
                 TransitionShapeGroup ani1 = new TransitionShapeGroup(decisionGraph);
 
-                ani1.setTransition((StaticShapeGroup) mainShapes, holdMainShapes);
+                ani1.setTransition((LayeredShapes) mainShapes, holdMainShapes);
 
                 mainShapes = ani1;
 

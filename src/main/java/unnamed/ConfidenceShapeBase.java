@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorrerel.MathUtils;
+import com.lorrerel.MathUtil;
 import com.lorrerel.ObjectUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graphics.ColorGradient;
@@ -67,7 +67,7 @@ public abstract class ConfidenceShapeBase extends PathShape implements Modifiabl
     if (weight != null) {
       // A weight in -1..1 is mapped to gradient position 0..1. For example, weight 0 becomes 0.5,
       // in the flat middle band, and -1 becomes the red end.
-      double t = MathUtils.remap(weight.doubleValue(), -1, 1, 0, 1);
+      double t = MathUtil.remap(weight.doubleValue(), -1, 1, 0, 1);
       FLApplication app = FLApplication.getInstance();
       ColorScheme scheme = app.colorScheme;
       strokeColor = scheme.getGradient().getColor(t);

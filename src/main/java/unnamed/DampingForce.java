@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorrerel.MathUtil;
+
 /**
  * This toolkit class models a damping force that
  * pulls the z position of a body back to 0,

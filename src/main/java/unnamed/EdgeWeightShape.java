@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorrerel.MathUtils;
+import com.lorrerel.MathUtil;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.NodeHolder;
 import com.lorrerel.graphics.ColorRGB;
@@ -72,8 +72,8 @@ public class EdgeWeightShape extends EllipseShape implements Modifiable, Clickab
     boolean result = false;
     // Values are clamped to -1..1, so 1.4 is stored as 1. Nearly equal values are ignored so
     // repeated syncs do not invalidate.
-    value = MathUtils.clampDouble(value, -1, 1);
-    if (!MathUtils.isNearlyEqual(value, this.weightModel.getValue())) {
+    value = MathUtil.clampDouble(value, -1, 1);
+    if (!MathUtil.isNearlyEqual(value, this.weightModel.getValue())) {
       this.weightModel.setValue(value);
       this.invalidate(true);
       result = true;
@@ -86,7 +86,7 @@ public class EdgeWeightShape extends EllipseShape implements Modifiable, Clickab
     super.interpolate(from, to, t);
     EdgeWeightShape a = (EdgeWeightShape) from;
     EdgeWeightShape b = (EdgeWeightShape) to;
-    this.setOpacity(MathUtils.lerp(t, a.weightModel.getValue(), b.weightModel.getValue()));
+    this.setOpacity(MathUtil.lerp(t, a.weightModel.getValue(), b.weightModel.getValue()));
   }
   
   @Override

@@ -374,7 +374,7 @@ public final class GanttLayer extends LayeredShapes {
         // Rows are stacked prefSize.height + 1 apart in placedNodes order, which must match the
         // order rows were added.
         double startY = this.topY;
-        final DoubleSize prefSize = GanttRowShape.preferredSize(this.chart);
+        final Vector2 prefSize = GanttRowShape.preferredSize(this.chart);
         for (final Vertex v : (Vector<Vertex>) this.placedNodes) {
             final ElementId id = v.getElementId();
             final int gRow = this.chart.getRowIndex(id);
@@ -382,13 +382,13 @@ public final class GanttLayer extends LayeredShapes {
             final int end = this.chart.getColumnEnd(gRow);
             if (this.graph.isMilestone(v)) {
                 // The 12-unit bar is centred vertically in the row.
-                final DoubleRect sr2 = new DoubleRect(start + this.indent, startY + (prefSize.height - 12.0) / 2.0, end - start, 12.0);
+                final Rect2d sr2 = new Rect2d(start + this.indent, startY + (prefSize.height - 12.0) / 2.0, end - start, 12.0);
                 final ActivityShape shape = new ActivityShape(id, sr2, this.document, this.chart);
                 shape.isModified();
                 this.addToLayer(id, shape, 4);
                 this.chart.setRowShape(gRow, shape);
             } else if (this.graph.isOperator(v)) {
-                final DoubleRect sr2 = new DoubleRect(start + this.indent, startY + (prefSize.height - OperatorLabelShape.ICON_SIZE.height) / 2.0, end - start, OperatorLabelShape.ICON_SIZE.height);
+                final Rect2d sr2 = new Rect2d(start + this.indent, startY + (prefSize.height - OperatorLabelShape.ICON_SIZE.height) / 2.0, end - start, OperatorLabelShape.ICON_SIZE.height);
                 final OperatorLabelShape shape = new OperatorLabelShape(id, sr2, this.document, this.chart);
                 shape.isModified();
                 this.addToLayer(id, shape, 3);
@@ -400,13 +400,13 @@ public final class GanttLayer extends LayeredShapes {
                     // around all their rows.
                     isGroup = (this.graph.isCollapsed(v) || this.graph.getLevel(v) == 0);
                 } catch (GraphException ex) {}
-                DoubleRect sr2;
+                Rect2d sr2;
                 if (isGroup) {
-                    sr2 = new DoubleRect(start + this.indent, startY + (prefSize.height - 12.0) / 2.0, end - start, 12.0);
+                    sr2 = new Rect2d(start + this.indent, startY + (prefSize.height - 12.0) / 2.0, end - start, 12.0);
                 } else {
                     // The frame is widened 3 units on each side and spans the group's rows. For
                     // example, span 3 with row height 20 gives 12 + 2*21 + 3 = 57.
-                    sr2 = new DoubleRect(start - 3 + this.indent, startY + (prefSize.height - 12.0 - 2.0) / 2.0, end - start + 6, 12.0 + (this.chart.getRowSpan(gRow) - 1) * (prefSize.height + 1.0) + 3.0);
+                    sr2 = new Rect2d(start - 3 + this.indent, startY + (prefSize.height - 12.0 - 2.0) / 2.0, end - start + 6, 12.0 + (this.chart.getRowSpan(gRow) - 1) * (prefSize.height + 1.0) + 3.0);
                 }
                 final HighlightShape shape = new HighlightShape(id, sr2, isGroup, this.document, this.chart);
                 shape.isModified();
@@ -562,7 +562,7 @@ public final class GanttLayer extends LayeredShapes {
                         ++minHeight;
                         if (il.edge == e2) {
                             final AbstractShape sourceShape = this.chart.getRowShape(srcRow);
-                            final DoubleRect lr1 = sourceShape.getFillBounds();
+                            final Rect2d lr1 = sourceShape.getFillBounds();
                             int height = (int) (lr1.size.width / sourceLabels.size());
                             if (height >= 4) {
                                 height = 4;
@@ -663,8 +663,8 @@ public final class GanttLayer extends LayeredShapes {
     public final void draw(final Graphics2D g2d, final boolean printing) {
         if (this.chart.isDrawingAllowed()) {
             g2d.setColor(GanttLayer.overlayColor);
-            final DoubleSize dim = this.chart.getCanvasSize();
-            GraphicsUtils.fillRect((Graphics) g2d, new DoubleRect(0.0, 0.0, dim.width, this.height));
+            final Vector2 dim = this.chart.getCanvasSize();
+            GraphicsUtils.fillRect((Graphics) g2d, new Rect2d(0.0, 0.0, dim.width, this.height));
         }
         super.draw(g2d, printing);
     }

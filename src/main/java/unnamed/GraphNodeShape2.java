@@ -7,7 +7,7 @@ import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.graphics.GraphicsUtils;
-import com.lorrerel.graphics.RenderImage;
+import com.lorrerel.graphics.RenderBuffer;
 import com.lorrerel.shape.AbstractShape;
 import com.lorrerel.shape.RectangleShape;
 import com.lorrerel.symbol.Symbol;
@@ -708,7 +708,7 @@ Modifiable, Highlightable, Clickable, Captioned {
 			$textBounds = $textBounds.alignTo($anchorArea.insetBy(
 			GraphNodeShape2.LABEL_INSETS), 73);
 			if (!$onTop) {
-				RenderImage $image = symbolShape.getImage();
+				RenderBuffer $image = symbolShape.getImage();
 				Rect2i $bounds2i = $textBounds.
 				roundOutward().
 				toRect2i().

@@ -78,6 +78,16 @@ public final class Point2 implements XmlSerializable, Geometry {
     return new Point2(x + dx, y + dy);
   }
 
+  @Override
+  public final Point2 translate(double dx, double dy) {
+    return offset(dx, dy);
+  }
+
+  @Override
+  public final Point2 toPoint() {
+    return this;
+  }
+
   public final Point2 plus(Vector2 vector2) {
     return new Point2(x + vector2.x, y + vector2.y);
   }

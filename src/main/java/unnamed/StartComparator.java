@@ -27,8 +27,8 @@ final class StartComparator implements Comparator {
             if (rhs.kind != 0) {
                 return -1;
             }
-            final DoubleRect lRect = this.layout.chart.getRowShape(rhs.lane).getBounds();
-            final DoubleRect rRect = this.layout.chart.getRowShape(lhs.lane).getBounds();
+            final Rect2d lRect = this.layout.chart.getRowShape(rhs.lane).getBounds();
+            final Rect2d rRect = this.layout.chart.getRowShape(lhs.lane).getBounds();
             return (int) (lRect.origin.x + rhs.offset - rRect.origin.x - lhs.offset);
         }
     }

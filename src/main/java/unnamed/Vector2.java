@@ -2,8 +2,8 @@ package unnamed;
 
 import java.awt.Dimension;
 
-import com.lorrerel.GeometryUtil;
 import com.lorrerel.MathUtil;
+import com.lorrerel.MiscUtils;
 
 public final class Vector2
 {
@@ -68,13 +68,13 @@ public final class Vector2
 	// Returns the angle of this vector.
 	public final double angle()
 	{
-		return GeometryUtil.normalizeAngle(Math.atan2(y, x));
+		return MiscUtils.normalizeAngle(Math.atan2(y, x));
 	}
 	
 	// Returns this vector divided by its length. Assumption: This vector is not the zero vector, (0, 0).
 	public final Vector2 normalized()
 	{
-		return divide(GeometryUtil.hypot(x, y));
+		return divide(MiscUtils.hypot(x, y));
 	}
 	
 	public final Vector2 plus(double x, double y)

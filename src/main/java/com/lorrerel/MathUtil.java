@@ -197,4 +197,9 @@ public final class MathUtil
 			return false;
 			}
 		}
+	
+	public static double pow(double base, int exponent)
+		{
+		return Math.pow(base, exponent);
+		}
 	}

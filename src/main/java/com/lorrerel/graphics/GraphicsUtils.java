@@ -120,7 +120,7 @@ public class GraphicsUtils {
             AlphaComposite.getInstance(AlphaComposite.SRC_OVER, i / 100.0F);
       }
     }
-    int i = (int) MathUtil.clamp(alpha * 100.0 + 0.5, 0.0, 100.0);
+    int i = (int) MathUtil.clampDouble(alpha * 100.0 + 0.5, 0.0, 100.0);
     return alphaCache[i];
   }
 

@@ -21,11 +21,11 @@ public abstract class Arrowhead
    static
    {
       new LineArrowhead();
-      new DiamondArrowhead();
+      new Kite();
       OPEN = new Bullet();
-      new OpenDiamondArrowhead();
-      new CircleArrowhead();
-      new OpenCircleArrowhead();
+      new Diamond();
+      new Circle();
+      new Bullet();
       FILLED = new Arrowhead2();
       new SquareArrowhead();
       new HalfArrowhead();
