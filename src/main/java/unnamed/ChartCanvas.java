@@ -1232,7 +1232,7 @@ public class ChartCanvas extends BaseCanvas {
                 rowHeader.setShapes(ani2);
 
                 // The canvas covers both layouts for the whole transition, so no frame is cut off.
-                Rect2i totalBounds = prevBounds.span(newBounds);
+                Rect2i totalBounds = prevBounds.unionIgnoringEmpty(newBounds);
 
                 updateCanvasSize(totalBounds.size);
 
@@ -1303,7 +1303,7 @@ public class ChartCanvas extends BaseCanvas {
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
                         // Each frame repaints the span of the previous and current bounds, so
                         // moved shapes leave no trail.
-                        Rect2i allUpdateBounds = prevShapesBounds.span(nextShapesBounds2);
+                        Rect2i allUpdateBounds = prevShapesBounds.unionIgnoringEmpty(nextShapesBounds2);
 
                         this.clearHighlightLayer();
 
@@ -1328,9 +1328,9 @@ public class ChartCanvas extends BaseCanvas {
                         }
                         else
                         {
-                            Rect2i allRowHeaderBounds = prevRowHeaderBounds.span(nextRowHeaderBounds);
+                            Rect2i allRowHeaderBounds = prevRowHeaderBounds.unionIgnoringEmpty(nextRowHeaderBounds);
 
-                            rowHeader.paintImmediately(allRowHeaderBounds.toRectangle());
+                            rowHeader.paintImmediately(allRowHeaderBounds.toAwtRectangle());
                         }
                         prevRowHeaderBounds = nextRowHeaderBounds;
 
@@ -1362,7 +1362,7 @@ public class ChartCanvas extends BaseCanvas {
 
                     for (int i = 0; i <= duration2; ++i)
                     {
-                        frameLimiter.beginFrame();
+                        frameLimiter.resetFrameClock();
 
                         double normalizedTime = MathUtil.inverseLerp(i, 0.0, duration2);
                         double scale = scaleByMode(normalizedTime, animeMode);
@@ -1371,7 +1371,7 @@ public class ChartCanvas extends BaseCanvas {
 
                         Rect2i nextShapesBounds = ani1.getBounds();
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
-                        Rect2i allUpdateBounds = prevShapesBounds.span(nextShapesBounds2);
+                        Rect2i allUpdateBounds = prevShapesBounds.unionIgnoringEmpty(nextShapesBounds2);
 
                         this.clearHighlightLayer();
 
@@ -1393,13 +1393,13 @@ public class ChartCanvas extends BaseCanvas {
                         }
                         else
                         {
-                            Rect2i allRowHeaderBounds = prevRowHeaderBounds.span(nextRowHeaderBounds);
+                            Rect2i allRowHeaderBounds = prevRowHeaderBounds.unionIgnoringEmpty(nextRowHeaderBounds);
 
-                            rowHeader.paintImmediately(allRowHeaderBounds.toRectangle());
+                            rowHeader.paintImmediately(allRowHeaderBounds.toAwtRectangle());
                         }
                         prevRowHeaderBounds = nextRowHeaderBounds;
 
-                        frameLimiter.endFrame();
+                        frameLimiter.waitForNextFrame();
                     }
                 }
                 // After the transition the new static group becomes both mainShapes and rowShapes,
@@ -1419,7 +1419,7 @@ public class ChartCanvas extends BaseCanvas {
 
                 if (hoverShape != null)
                 {
-                    repaint(hoverShape.getTransform().toRectangle());
+                    repaint(hoverShape.getTransform().toAwtRectangle());
                 }
                 rowHeader.repaint();
             }
@@ -1526,7 +1526,7 @@ public class ChartCanvas extends BaseCanvas {
      * Adds 4 to the width and leaves the height unchanged.
      */
     private static Rect2i expandBounds(Rect2i bounds) {
-        return bounds.withSize(bounds.size.grow(4, 0));
+        return bounds.withSize(bounds.size.plus(4, 0));
     }
     
     /**
@@ -1573,7 +1573,7 @@ public class ChartCanvas extends BaseCanvas {
         if (hoverShape != null &&
             updateNow)
         {
-            repaint((hoverShape.getTotalBounds()).toRectangle());
+            repaint((hoverShape.getTotalBounds()).toAwtRectangle());
         }
         if (selectedEntities.size() == 1)
         {
@@ -1587,7 +1587,7 @@ public class ChartCanvas extends BaseCanvas {
             
             if (!labelSize.isNonPositive())
             {
-                Point2 pos = toViewPoint(shape.getBounds().origin());
+                Point2 pos = toViewPoint(shape.getBounds().origin);
                 Point2 pos2 = pos.translate(8.0, 0.0);
                 Rect2d bounds = new Rect2d(pos2, labelSize);
                 NodeHolder labelHolder = new NodeHolder(next, "edgeinfo");
@@ -1600,7 +1600,7 @@ public class ChartCanvas extends BaseCanvas {
                 hoverBounds = getHoverTarget(hoverShape.getBounds());
                 if (updateNow)
                 {
-                    repaint((hoverShape.getTotalBounds()).toRectangle());
+                    repaint((hoverShape.getTotalBounds()).toAwtRectangle());
                 }
             }
         }
@@ -2198,13 +2198,13 @@ public class ChartCanvas extends BaseCanvas {
     public final void repaintRegion(Rect2i contentBounds) {
         Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOut().toRect2i();
 
-        repaint(drawBounds.origin.x, drawBounds.origin.y, drawBounds.size.x, drawBounds.size.y);
+        repaint(drawBounds.origin.pointX, drawBounds.origin.pointY, drawBounds.size.x, drawBounds.size.y);
     }
 
     private void paintRegion(Rect2i contentBounds) {
         Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOut().toRect2i();
 
-        paintImmediately(drawBounds.origin.x, drawBounds.origin.y,
+        paintImmediately(drawBounds.origin.pointX, drawBounds.origin.pointY,
                          drawBounds.size.x, drawBounds.size.y);
     }
 
@@ -2731,8 +2731,8 @@ public class ChartCanvas extends BaseCanvas {
         Graphics2D g2d = (Graphics2D) columnHeader.getGraphics();
         FontRenderContext frc = g2d.getFontRenderContext();
         Font font = g2d.getFont();
-        double ascent = GraphicsUtils.getAscent(frc, font);
-        double descent = GraphicsUtils.getDescent(frc, font);
+        double ascent = GraphicsUtils.getAscent2(frc, font);
+        double descent = GraphicsUtils.getDescent2(frc, font);
         
         Rectangle headerBounds = columnHeader.getBounds();
         int height = (int) (headerBounds.getHeight());

@@ -818,7 +818,7 @@ extends LayeredShapes
 		
 		// Mark the shapes of selected elements.
 		
-		for (AbstractShape a2Shape : (Iterable<AbstractShape>) new IterableWrapper(this.iterator2()))
+		for (AbstractShape a2Shape : (Iterable<AbstractShape>) new IterableWrapper(this.iterator()))
 		{
 			// Shapes whose unwrapped key is in the selection get the highlight shadow.
 			if (this.selection.contains(MiscUtils.unwrapGraphNode(a2Shape.getScene())))

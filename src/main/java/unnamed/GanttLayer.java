@@ -269,7 +269,7 @@ public final class GanttLayer extends LayeredShapes {
                         // An operator is moved 3 units left and gets the icon width scaled by
                         // zoom.
                         startP = marginY + (int) startX * 26 + (int) Math.round(startFrac * 20.0) - 3;
-                        endP = startP + (int) Math.round(OperatorLabelShape.ICON_SIZE.width * ChartCanvas.zoomInScale(this.document.getZoom()));
+                        endP = startP + (int) Math.round(OperatorLabelShape.ICON_SIZE.x * ChartCanvas.zoomInScale(this.document.getZoom()));
                     } else {
                         final double endFrac = endT.totalSeconds() / (double) scale;
                         startP = marginY + (int) startX * 26 + (int) Math.round(startFrac * 20.0);
@@ -307,8 +307,8 @@ public final class GanttLayer extends LayeredShapes {
                     if (this.graph.isOperator(v)) {
                         // Centres the icon in the 30-unit slot. For example, a 16-wide icon would
                         // start 7 units in.
-                        startP = (int) (startNDX + (30.0 - OperatorLabelShape.ICON_SIZE.width) / 2.0);
-                        endP = startP + (int) OperatorLabelShape.ICON_SIZE.width;
+                        startP = (int) (startNDX + (30.0 - OperatorLabelShape.ICON_SIZE.x) / 2.0);
+                        endP = startP + (int) OperatorLabelShape.ICON_SIZE.x;
                     } else {
                         startP = startNDX;
                         endP = startNDX + 30;
@@ -382,13 +382,13 @@ public final class GanttLayer extends LayeredShapes {
             final int end = this.chart.getColumnEnd(gRow);
             if (this.graph.isMilestone(v)) {
                 // The 12-unit bar is centred vertically in the row.
-                final Rect2d sr2 = new Rect2d(start + this.indent, startY + (prefSize.height - 12.0) / 2.0, end - start, 12.0);
+                final Rect2d sr2 = new Rect2d(start + this.indent, startY + (prefSize.y - 12.0) / 2.0, end - start, 12.0);
                 final ActivityShape shape = new ActivityShape(id, sr2, this.document, this.chart);
                 shape.isModified();
                 this.addToLayer(id, shape, 4);
                 this.chart.setRowShape(gRow, shape);
             } else if (this.graph.isOperator(v)) {
-                final Rect2d sr2 = new Rect2d(start + this.indent, startY + (prefSize.height - OperatorLabelShape.ICON_SIZE.height) / 2.0, end - start, OperatorLabelShape.ICON_SIZE.height);
+                final Rect2d sr2 = new Rect2d(start + this.indent, startY + (prefSize.y - OperatorLabelShape.ICON_SIZE.y) / 2.0, end - start, OperatorLabelShape.ICON_SIZE.y);
                 final OperatorLabelShape shape = new OperatorLabelShape(id, sr2, this.document, this.chart);
                 shape.isModified();
                 this.addToLayer(id, shape, 3);
@@ -402,18 +402,18 @@ public final class GanttLayer extends LayeredShapes {
                 } catch (GraphException ex) {}
                 Rect2d sr2;
                 if (isGroup) {
-                    sr2 = new Rect2d(start + this.indent, startY + (prefSize.height - 12.0) / 2.0, end - start, 12.0);
+                    sr2 = new Rect2d(start + this.indent, startY + (prefSize.y - 12.0) / 2.0, end - start, 12.0);
                 } else {
                     // The frame is widened 3 units on each side and spans the group's rows. For
                     // example, span 3 with row height 20 gives 12 + 2*21 + 3 = 57.
-                    sr2 = new Rect2d(start - 3 + this.indent, startY + (prefSize.height - 12.0 - 2.0) / 2.0, end - start + 6, 12.0 + (this.chart.getRowSpan(gRow) - 1) * (prefSize.height + 1.0) + 3.0);
+                    sr2 = new Rect2d(start - 3 + this.indent, startY + (prefSize.y - 12.0 - 2.0) / 2.0, end - start + 6, 12.0 + (this.chart.getRowSpan(gRow) - 1) * (prefSize.y + 1.0) + 3.0);
                 }
                 final HighlightShape shape = new HighlightShape(id, sr2, isGroup, this.document, this.chart);
                 shape.isModified();
                 this.addToLayer(id, shape, 0);
                 this.chart.setRowShape(gRow, shape);
             }
-            startY += prefSize.height + 1.0;
+            startY += prefSize.y + 1.0;
         }
         // All three maps are keyed by row. arrowLines holds connectors leaving a row's right edge.
         // labelLines holds the matching entry at the other row. sideLines holds stubs on a row's
@@ -563,7 +563,7 @@ public final class GanttLayer extends LayeredShapes {
                         if (il.edge == e2) {
                             final AbstractShape sourceShape = this.chart.getRowShape(srcRow);
                             final Rect2d lr1 = sourceShape.getFillBounds();
-                            int height = (int) (lr1.size.width / sourceLabels.size());
+                            int height = (int) (lr1.size.x / sourceLabels.size());
                             if (height >= 4) {
                                 height = 4;
                             }
@@ -574,7 +574,7 @@ public final class GanttLayer extends LayeredShapes {
                             // A detour first goes 6 units right, then runs as three curves to the
                             // source. Otherwise one curve turns a single corner.
                             if (cs.offset != 0) {
-                                final double labelHeight = prefSize.height;
+                                final double labelHeight = prefSize.y;
                                 final double labelY = 1.0 + (labelHeight - 12.0) / 2.0;
                                 start3 = new Point2(targetShape.getBounds().maxX(), nextY);
                                 // The connector enters the source bar from the top if it starts
@@ -664,7 +664,7 @@ public final class GanttLayer extends LayeredShapes {
         if (this.chart.isDrawingAllowed()) {
             g2d.setColor(GanttLayer.overlayColor);
             final Vector2 dim = this.chart.getCanvasSize();
-            GraphicsUtils.fillRect((Graphics) g2d, new Rect2d(0.0, 0.0, dim.width, this.height));
+            GraphicsUtils.fillRect((Graphics) g2d, new Rect2d(0.0, 0.0, dim.x, this.height));
         }
         super.draw(g2d, printing);
     }

@@ -190,7 +190,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         if (document.hasSelection())
         {
             Rect2d bounds = null;
-            for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.shapeIterator()))
+            for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.iterator()))
             {
                 if (document.isElementSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
                 {
@@ -428,8 +428,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     {
         // Normalized first so a rectangle with negative size still yields a valid repaint area.
         Rect2i inflatedBounds = inflateBounds(bounds.normalized()).toRect2d().toRect2i();
-        int x = inflatedBounds.origin.x;
-        int y = inflatedBounds.origin.y;
+        int x = inflatedBounds.origin.pointX;
+        int y = inflatedBounds.origin.pointY;
         int w = inflatedBounds.size.x;
         int h = inflatedBounds.size.y;
         repaint(x, y, w, h);
@@ -438,8 +438,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     private void paintRegionNow(Rect2i bounds)
     {
         Rect2i inflatedBounds = inflateBounds(bounds.normalized()).toRect2d().toRect2i();
-        int x = inflatedBounds.origin.x;
-        int y = inflatedBounds.origin.y;
+        int x = inflatedBounds.origin.pointX;
+        int y = inflatedBounds.origin.pointY;
         int w = inflatedBounds.size.x;
         int h = inflatedBounds.size.y;
         paintImmediately(x, y, w, h);
@@ -478,7 +478,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         // are skipped, and the first other shape after the run ends the scan.
         ArrayList clipOrder = new ArrayList<>();
         boolean detachedGroup = false;
-        for (Iterator it = currentShape.shapeIterator(); it.hasNext();)
+        for (Iterator it = currentShape.iterator(); it.hasNext();)
         {
             AbstractShape bar = (AbstractShape)it.next();
             if (bar instanceof ClippableShape && bar.getOpacity() == 1.0D)

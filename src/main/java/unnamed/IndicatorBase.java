@@ -158,7 +158,7 @@ public abstract class IndicatorBase implements Cloneable {
         g.setFont(font);
         FontRenderContext frc = g.getFontRenderContext();
         Rect2d qRect = GraphicsUtils.getStringBounds(frc, font, qString);
-        Point2 qc = qRect.alignOrigin(Point2.ORIGIN, 146).bottomLeft();
+        Point2 qc = qRect.alignOrigin(Point2.ORIGIN, 146).bottomLeftCorner();
         g.translate(center.x + 0.5, center.y);
         GraphicsUtils.drawText(g, qString, qc.offset(0, 0.5 - g.getFontMetrics().getDescent()));
         g.setFont(oldFont);
@@ -199,7 +199,7 @@ public abstract class IndicatorBase implements Cloneable {
             g.setFont(font);
             FontRenderContext frc = g.getFontRenderContext();
             Rect2d qRect = GraphicsUtils.getStringBounds(frc, font, dvString);
-            Point2 qc = qRect.alignOrigin(Point2.ORIGIN, 146).bottomLeft();
+            Point2 qc = qRect.alignOrigin(Point2.ORIGIN, 146).bottomLeftCorner();
             // A negative value moves the text down half a pixel to leave room for the sign bar.
             g.translate(center.x, center.y + (s < 0 ? 0.5 : 0));
             GraphicsUtils.drawText(g, dvString, qc.offset(0, -g.getFontMetrics().getDescent()));

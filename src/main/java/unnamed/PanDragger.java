@@ -28,7 +28,7 @@ public final class PanDragger extends ScrollAnimator {
 
         // Scroll motion points along the selection offset with a fixed length of 200, however far
         // the drag went.
-        setMotion(selection.getOffset().toVector().withLength(200.));
+        setMotion(selection.getOffset().toVector2().withLength(200.));
     }
 
     @Override

@@ -35,6 +35,6 @@ public final class PanReleaser extends ScrollAnimator {
         dragTool.setSelection(getCanvasStart(), currentPoint);
 
         // Pan speed is fixed at length 200 along the band's offset.
-        setMotion(dragTool.getOffset().toVector().withLength(200.));
+        setMotion(dragTool.getOffset().toVector2().withLength(200.));
     }
 }

@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
   List of double-valued points.
  */
-public final class Point2dList extends ArrayList
+public final class Point2dList extends ArrayList<Point2>
 {
    public Point2dList () { super(); }
    public Point2dList (int capacity) { super(capacity); }

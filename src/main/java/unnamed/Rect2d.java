@@ -120,7 +120,7 @@ public final class Rect2d
 
    public final Rect2i toRect2i()
    {
-      return new Rect2i(origin.toIntPoint(), size.toDimension());
+      return new Rect2i(origin.toIntPoint(), size.toVector2i());
    }
 
    public final double maxX()

@@ -116,6 +116,15 @@ public final class Rect2i
       return this.insetBy(-2, -2);
    }
 
+   /**
+     Same area with a non-negative size: a negative width or height moves the origin to the
+     opposite edge.
+    */
+   public final Rect2i normalized()
+   {
+      return new Rect2i(origin, new Point2i(maxX(), maxY()));
+   }
+
    public final Rect2i withSize(Vector2i newSize)
    {
       return new Rect2i(origin, newSize);

@@ -16,7 +16,7 @@ final class ScaleUpdateTask
     RubberBand dragMarker = this.tool.scrollPane.getDragTool();
     dragMarker.setSelection(this.tool.getStartPoint().toIntPoint(), this.tool.position.toIntPoint());
     
-    Vector2 offset = dragMarker.getOffset().toVector();
+    Vector2 offset = dragMarker.getOffset().toVector2();
     this.tool.setVector(offset.divide(this.tool.getScale() / 0.5D));
   }
 }

@@ -36,8 +36,8 @@ public abstract class SelectionTracker {
 		int margin1 = margin;
 		Point2i p1 = p;
 		PanningScrollPane view1 = view;
-		int x = p1.x;
-		int y = p1.y;
+		int x = p1.pointX;
+		int y = p1.pointY;
 		Rectangle r = view1.getVisibleRect();
 		if (view1.getVerticalScrollBar().isVisible()) {
 			r.width -= view1.getVerticalScrollBar().getWidth();

@@ -59,9 +59,9 @@ public final class ShapeCanvas extends JPanel {
         Rect2i padded = null;
         if (this.rootShape != null) {
             Rect2i bounds = this.rootShape.getBounds();
-            padded = new Rect2i(0, 0, bounds.size.width
+            padded = new Rect2i(0, 0, bounds.size.x
                     + ChartCanvas.animationStyle,
-                    bounds.size.height + ChartCanvas.animationSpeedLevel);
+                    bounds.size.y + ChartCanvas.animationSpeedLevel);
         }
 
         if (padded == null) {
@@ -147,10 +147,10 @@ public final class ShapeCanvas extends JPanel {
                     .equals(element)) {
                 row.setSelectionColor(highlighted ? ChartCanvas.selectionColor : null);
                 Rect2i bounds = row.getTransform();
-                int x = bounds.origin.x;
-                int y = bounds.origin.y;
-                int width = bounds.size.width;
-                int height = bounds.size.height;
+                int x = bounds.origin.pointX;
+                int y = bounds.origin.pointY;
+                int width = bounds.size.x;
+                int height = bounds.size.y;
                 this.repaint(new Rectangle(x, y, width, height));
                 return;
             }

@@ -228,7 +228,7 @@ final class ShapeLabel {
 			final Graphics2D g = cachedImage.getGraphics2D();
 			GraphicsUtils.enableQualityHints(g);
 			// Moves the layout's bounds origin onto the image's (0,0).
-			g.translate(-rect.origin.x, -rect.origin.y);
+			g.translate(-rect.origin.pointX, -rect.origin.pointY);
 			g.setColor(Color.BLACK);
 			textLayout.draw(g, Point2.ORIGIN);
 		}

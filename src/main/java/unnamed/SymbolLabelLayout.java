@@ -495,7 +495,7 @@ final class SymbolLabelLayout
                 labelAwtFont = numberFont.createFont();
                 ascent = GraphicsUtils.getTextHeight(renderContext, labelAwtFont);
                 // Example: ascent 9 and descent 3 give a line height of 12.
-                fontHeight = ascent + GraphicsUtils.getDescent(renderContext, labelAwtFont);
+                fontHeight = ascent + GraphicsUtils.getDescent2(renderContext, labelAwtFont);
 
                 String name = EntityClass.stringOrNull(rawName);
                 // Height is forced to the full line height rather than the string's own bounds.
@@ -648,7 +648,7 @@ final class SymbolLabelLayout
             symbolImage = PathCache.getInstance().obtain(bd.size, bd.size.scale(1.5), 6);
             Graphics2D g2 = symbolImage.getGraphics2D();
             GraphicsUtils.enableQualityHints(g2);
-            g2.translate(-bd.origin.x, -bd.origin.y);
+            g2.translate(-bd.origin.pointX, -bd.origin.pointY);
             symbol.paint(g2, Point2.ORIGIN, 32);
         }
         return symbolImage;

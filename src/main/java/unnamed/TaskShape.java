@@ -45,7 +45,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	final static Vector2 bodySize = new Vector2(tickOffset, 40.0);
 	final static Vector2 iconSize = new Vector2(21.0, 21.0);
 	final static Insets2 iconInsets = new Insets2(4.0, 0.0, 4.0, 0.0);
-	final static Vector2 paddedIconSize = iconSize.add(iconInsets.totalSize());
+	final static Vector2 paddedIconSize = iconSize.plus(iconInsets.horizontal(), iconInsets.vertical());
 	final static Insets2 labelInsets = new Insets2(8.0, 10.0, 8.0, 4.0);
 	private final static Insets2 outlineInsets = new Insets2(-0.5, -0.5, -0.5, 0.0);
 
@@ -188,7 +188,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	public final Rect2d getIconBounds() {
 		final RenderBuffer c = this.layout.getIconBuffer();
-		return new Rect2d(this.layout.getIconFrame().origin, c.getExtent().toVector());
+		return new Rect2d(this.layout.getIconFrame().origin, c.getBounds().toVector2());
 	}
 
 	public final Rect2d getSymbolBounds() {
@@ -232,7 +232,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 				textBounds = this.layout.getResourceBounds();
 				// Text is right-aligned in its bounds: for maxX 120 and a text 30 wide, drawing
 				// starts at x 90. The baseline sits one ascent below the top of the bounds.
-				x = textBounds.getMaxX() - r.getWidth();
+				x = textBounds.maxX() - r.getWidth();
 
 				g.drawString(text, (float) x, (float) (textBounds.origin.y + fm.getAscent()));
 			}
@@ -250,7 +250,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 				r = fm.getStringBounds(text, g);
 				textBounds = this.layout.getFinishDateBounds();
-				x = textBounds.getMaxX() - r.getWidth();
+				x = textBounds.maxX() - r.getWidth();
 				y = textBounds.origin.y + fm.getAscent();
 				g.setColor(this.highlighted ? highlightColor4 : Color.BLACK);
 				g.drawString(text, (float) x, (float) y);
@@ -267,7 +267,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			text = dateFormat.format(this.getStartDate().date());
 			r = fm.getStringBounds(text, g);
 			textBounds = this.layout.getStartDateBounds();
-			x = textBounds.getMaxX() - r.getWidth();
+			x = textBounds.maxX() - r.getWidth();
 			y = textBounds.origin.y + fm.getAscent();
 			g.setColor(this.highlighted ? highlightColor4 : Color.BLACK);
 			g.drawString(text, (float) x, (float) y);
@@ -296,13 +296,13 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// The start marker is tested first, so a point inside both marker bounds goes to it.
 		// Editable markers get a slider, and others get a ClickTool given the marker bounds in
 		// view coordinates. The result is null when no shown marker is hit.
-		if (this.showStartMarker && this.getStartMarkerBounds().contains(pointInModel)) {
+		if (this.showStartMarker && this.getStartMarkerBounds().containsPoint(pointInModel)) {
 			if (this.startMarker.isEditable()) {
 				interaction = new ConfidenceSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
 				interaction = new ClickTool(controller, this.coordinates.toView(this.getStartMarkerBounds()), modifierFlags, colorPolicy);
 			}
-		} else if (this.showFinishMarker && this.getFinishMarkerBounds().contains(pointInModel)) {
+		} else if (this.showFinishMarker && this.getFinishMarkerBounds().containsPoint(pointInModel)) {
 			if (this.finishMarker.isEditable()) {
 				interaction = new CompletionSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
@@ -380,7 +380,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// the body are handled by testPoint.
 		if (hasBadge()) {
 			final Rect2d badgeBounds = NoteRenderer.boundsFor(badge).alignIn(getBounds(), 292);
-			return badgeBounds.contains(pointInCanvas);
+			return badgeBounds.containsPoint(pointInCanvas);
 		}
 
 		return false;
@@ -1082,11 +1082,11 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			final Rect2d outlineBounds = this.layout.getBarBounds();
 			GraphicsUtils.applyColor(g, displayColor(EntityClass.barColorFor(this.fillColor4)));
 
-			final Rect2d barBounds = outlineBounds.inset(outlineInsets).integral();
+			final Rect2d barBounds = outlineBounds.insetBy(outlineInsets).roundOutward();
 			// Both paths limit the bar to the fill shape. The cached path intersects areas and
 			// never touches the clip. The other path clips and then restores the previous clip.
 			if (isCacheable) {
-				final Rectangle2D.Double rect = new Rectangle2D.Double(barBounds.origin.x, barBounds.origin.y, barBounds.size.width, barBounds.size.height);
+				final Rectangle2D.Double rect = new Rectangle2D.Double(barBounds.origin.x, barBounds.origin.y, barBounds.size.x, barBounds.size.y);
 				final Area area = new Area(rect);
 				area.intersect(new Area(getFillShape()));
 				g.fill(area);
@@ -1095,7 +1095,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 			final Shape oldClip = g.getClip();
 			g.clip(getFillShape());
-			g.fill(new Rectangle2D.Double(barBounds.origin.x, barBounds.origin.y, barBounds.size.width, barBounds.size.height));
+			g.fill(new Rectangle2D.Double(barBounds.origin.x, barBounds.origin.y, barBounds.size.x, barBounds.size.y));
 			g.setClip(oldClip);
 		}
 	}
@@ -1275,37 +1275,37 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			case LEFT_TO_RIGHT:
 			case INNER_TO_OUTER:
 			case OUTER_TO_INNER:
-				if (b.origin.y <= point.y && point.y <= b.getMaxY()) {
+				if (b.origin.y <= point.y && point.y <= b.maxY()) {
 					if (point.x < b.origin.x) {
 						hitEdge = "predecessor";
-					} else if (point.x > b.getMaxX()) {
+					} else if (point.x > b.maxX()) {
 						hitEdge = "successor";
 					}
 				}
 				break;
 			case BOTTOM_TO_TOP:
-				if (b.origin.x <= point.x && point.x <= b.getMaxX()) {
+				if (b.origin.x <= point.x && point.x <= b.maxX()) {
 					if (point.y < b.origin.y) {
 						hitEdge = "successor";
-					} else if (point.y > b.getMaxY()) {
+					} else if (point.y > b.maxY()) {
 						hitEdge = "predecessor";
 					}
 				}
 				break;
 			case RIGHT_TO_LEFT:
-				if (b.origin.y <= point.y && point.y <= b.getMaxY()) {
+				if (b.origin.y <= point.y && point.y <= b.maxY()) {
 					if (point.x < b.origin.x) {
 						hitEdge = "successor";
-					} else if (point.x > b.getMaxX()) {
+					} else if (point.x > b.maxX()) {
 						hitEdge = "predecessor";
 					}
 				}
 				break;
 			case TOP_TO_BOTTOM:
-				if (b.origin.x <= point.x && point.x <= b.getMaxX()) {
+				if (b.origin.x <= point.x && point.x <= b.maxX()) {
 					if (point.y < b.origin.y) {
 						hitEdge = "predecessor";
-					} else if (point.y > b.getMaxY()) {
+					} else if (point.y > b.maxY()) {
 						hitEdge = "successor";
 					}
 				}
@@ -1357,45 +1357,45 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		case INNER_TO_OUTER:
 		case OUTER_TO_INNER:
 			if (isSuccessor) {
-				offset = b.getMaxX();
-				result = new Rect2d(offset, b.origin.y, s, b.size.height);
+				offset = b.maxX();
+				result = new Rect2d(offset, b.origin.y, s, b.size.y);
 			} else {
 				offset = b.origin.x - s;
-				result = new Rect2d(offset, b.origin.y, s, b.size.height);
+				result = new Rect2d(offset, b.origin.y, s, b.size.y);
 			}
 			break;
 		case BOTTOM_TO_TOP:
 			if (isSuccessor) {
 				offset = b.origin.y - s;
-				result = new Rect2d(b.origin.x, offset, b.size.width, s);
+				result = new Rect2d(b.origin.x, offset, b.size.x, s);
 			} else {
-				offset = b.getMaxY();
-				result = new Rect2d(b.origin.x, offset, b.size.width, s);
+				offset = b.maxY();
+				result = new Rect2d(b.origin.x, offset, b.size.x, s);
 			}
 			break;
 		case RIGHT_TO_LEFT:
 			if (isSuccessor) {
 				offset = b.origin.x - s;
-				result = new Rect2d(offset, b.origin.y, s, b.size.height);
+				result = new Rect2d(offset, b.origin.y, s, b.size.y);
 			} else {
-				offset = b.getMaxX();
-				result = new Rect2d(offset, b.origin.y, s, b.size.height);
+				offset = b.maxX();
+				result = new Rect2d(offset, b.origin.y, s, b.size.y);
 			}
 			break;
 		case TOP_TO_BOTTOM:
 			if (isSuccessor) {
-				offset = b.getMaxY();
-				result = new Rect2d(b.origin.x, offset, b.size.width, s);
+				offset = b.maxY();
+				result = new Rect2d(b.origin.x, offset, b.size.x, s);
 			} else {
 				offset = b.origin.y - s;
-				result = new Rect2d(b.origin.x, offset, b.size.width, s);
+				result = new Rect2d(b.origin.x, offset, b.size.x, s);
 			}
 			break;
 		default:
 			break;
 		}
 
-		return GraphicsUtils.roundRect(result, 10.0);
+		return GraphicsUtils.createRoundRect(result, 10.0);
 	}
 
 	public static String labelOf(final AbstractShape shape) {

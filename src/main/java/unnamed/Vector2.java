@@ -77,6 +77,12 @@ public final class Vector2
 		return divide(MiscUtils.hypot(x, y));
 	}
 	
+	// Returns a vector in the same direction with the given length. Same assumption as normalized.
+	public final Vector2 withLength(double length)
+	{
+		return normalized().scale(length);
+	}
+	
 	public final Vector2 plus(double x, double y)
 	{
 		return new Vector2(this.x + x, this.y + y);

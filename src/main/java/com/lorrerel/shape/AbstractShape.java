@@ -424,7 +424,7 @@ public abstract class AbstractShape implements Cloneable {
         }
         // Draw the cached image at the shape's integer position
         Point2i boundsOrigin = getBounds().origin.toIntPoint();
-        Point2i drawOrigin = boundsOrigin.offsetFrom(bd.origin.offsetFrom(boundsOrigin));
+        Point2i drawOrigin = boundsOrigin.translate(bd.origin.offsetFrom(boundsOrigin));
         g.drawImage(cachedImage, /*dx1*/drawOrigin.pointX, /*dy1*/drawOrigin.pointY, /*dx2*/drawOrigin.pointX + bd.size.x, /*dy2*/drawOrigin.pointY + bd.size.y, /*sx1*/0, /*sy1*/0, /*sx2*/bd.size.x, /*sy2*/bd.size.y, null);
         if (oldComposite != null) g.setComposite(oldComposite);
     }

@@ -119,7 +119,7 @@ public abstract class EndedShape extends AbstractShape
    }
 
    @Override
-   public final Shape getClipShape()
+   public final Shape createBaseShape()
    {
       return null;
    }
@@ -164,7 +164,7 @@ public abstract class EndedShape extends AbstractShape
       if (hasTag())
       {
          GraphicsUtils.applyColor(g2, getTagColor());
-         g2.fill(getTagShape());
+         g2.fill(getExtraArea());
       }
 
       if (hasStroke())

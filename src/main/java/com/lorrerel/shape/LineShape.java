@@ -32,7 +32,7 @@ public final class LineShape extends EndedShape {
 
     @Override
     public final double distanceTo(final Point2 dot) {
-        return line.dotToClosest(dot);
+        return line.distanceTo(dot);
     }
 
     @Override

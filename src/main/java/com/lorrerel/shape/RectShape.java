@@ -132,7 +132,7 @@ public abstract class RectShape extends AbstractShape
       if (hasTag())
       {
          GraphicsUtils.applyColor(g2, getTagColor());
-         g2.fill(getTagShape());
+         g2.fill(getExtraArea());
       }
 
       // drawStroke paints the fill colour over the base area, then drawFill paints the stroke

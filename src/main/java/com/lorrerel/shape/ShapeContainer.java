@@ -27,7 +27,7 @@ public abstract class ShapeContainer
 
          // A null clip draws everything. Otherwise, shapes whose transform box misses the clip are
          // skipped, and the before and after hooks run only for drawn shapes.
-         if (clip == null || clip.intersects(r.origin.x, r.origin.y, r.size.width, r.size.height))
+         if (clip == null || clip.intersects(r.origin.pointX, r.origin.pointY, r.size.x, r.size.y))
          {
             beforeShape(g2, shape);
             shape.paint(g2, printing);

@@ -83,7 +83,7 @@ public abstract class ShapeMorph extends ShapeContainer
 
     // Gaps are measured against the union of both bounds, grown in each dimension to at least
     // getBounds2().
-    Rect2d c2 = from.getBounds ().unionIgnoringEmpty (to.getBounds ()).toAwtRectangle ();
+    Rect2d c2 = new Rect2d (from.getBounds ().unionIgnoringEmpty (to.getBounds ()).toAwtRectangle ());
 
     Vector2 bounds2 = getBounds2();
     c2 = new Rect2d(c2.origin, new Vector2(Math.max(c2.size.x, bounds2.x), Math.max(c2.size.y, bounds2.y)));
@@ -158,7 +158,7 @@ public abstract class ShapeMorph extends ShapeContainer
   private double m_distance;
 
   @Override
-  public final Iterator iterator2 ()
+  public final Iterator iterator ()
   {
     return new ShapeIterator (this, (byte) 0);
   }

@@ -110,8 +110,8 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
   static Shape getFrameWithSideLinesShape() {
     // Side lines at x = ±0.55 sit 0.2 inside each frame edge and span the full height.
     GeneralPath gp = new GeneralPath(getFrameShape());
-    GraphicsUtils.addLine(gp, new Point2(-0.55, -0.475), new Point2(-0.55, 0.475));
-    GraphicsUtils.addLine(gp, new Point2(0.55, -0.475), new Point2(0.55, 0.475));
+    GraphicsUtils.lineSegment(gp, new Point2(-0.55, -0.475), new Point2(-0.55, 0.475));
+    GraphicsUtils.lineSegment(gp, new Point2(0.55, -0.475), new Point2(0.55, 0.475));
     return gp;
   }
 
@@ -183,8 +183,8 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
     Point2 p3 = new Point2(-0.3, -0.5);
     Point2 p4 = new Point2(p3.x, 0.5);
     GeneralPath gp = new GeneralPath(getSquareShape());
-    GraphicsUtils.addLine(gp, p1, p2);
-    GraphicsUtils.addLine(gp, p3, p4);
+    GraphicsUtils.lineSegment(gp, p1, p2);
+    GraphicsUtils.lineSegment(gp, p3, p4);
     return gp;
   }
 
@@ -248,7 +248,7 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
     GraphicsUtils.moveTo(gp, p1);
     GraphicsUtils.lineTo(gp, p2);
     GraphicsUtils.lineTo(gp, p3);
-    GraphicsUtils.wavyLineTo(gp, p4, 0.2);
+    GraphicsUtils.addDoubleArrowHead(gp, p4, 0.2);
     GraphicsUtils.lineTo(gp, p1);
     gp.closePath();
     return gp;
@@ -327,14 +327,14 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
   static Shape getCircleWithBarShape() {
     Area area = new Area(getCircle(1.0));
     Rect2d bounds = new Rect2d(area.getBounds2D());
-    double x = bounds.getOrigin().x;
+    double x = bounds.origin.x;
     // The bar is 0.1 wider than the circle's 1.05 bounding box. Area.add unions the bar with the
     // circle.
-    double width = bounds.getWidth() + 0.1;
-    double height = bounds.getHeight();
+    double width = bounds.size.x + 0.1;
+    double height = bounds.size.y;
     double y = height - 0.2;
     Rect2d bar = new Rect2d(x, y, width, height, (byte) 0);
-    area.add(new Area(bar.toShape()));
+    area.add(new Area(bar.toRectangle2D()));
     return area;
   }
 
@@ -345,9 +345,9 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
     Point2 p4 = new Point2(-0.75, 0.325);
     GeneralPath gp = new GeneralPath();
     GraphicsUtils.moveTo(gp, p1);
-    GraphicsUtils.wavyLineTo(gp, p2, 0.2);
+    GraphicsUtils.addDoubleArrowHead(gp, p2, 0.2);
     GraphicsUtils.lineTo(gp, p3);
-    GraphicsUtils.wavyLineTo(gp, p4, 0.2);
+    GraphicsUtils.addDoubleArrowHead(gp, p4, 0.2);
     GraphicsUtils.lineTo(gp, p1);
     gp.closePath();
     return gp;

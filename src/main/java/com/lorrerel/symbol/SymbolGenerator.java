@@ -81,8 +81,8 @@ public abstract class SymbolGenerator {
 		Vector2 outlineInset = new Vector2(0.195, 0.195);
 		Vector2 frameSize = new Vector2(0.6, 0.6);
 		Rect2d innerFrame = new Rect2d(Point2.ORIGIN, frameSize).centeredAt(Point2.ORIGIN);
-		Rect2d middleFrame = innerFrame.insetBy(outlineInset.negate());
-		Rect2d outerFrame = innerFrame.insetBy(outlineInset);
+		Rect2d middleFrame = innerFrame.insetXY(-outlineInset.x, -outlineInset.y);
+		Rect2d outerFrame = innerFrame.insetXY(outlineInset.x, outlineInset.y);
 
 		ColorRGB mainColor = ColorRGB.BLUE.brighten(0.5);
 

@@ -1457,8 +1457,8 @@ public class Document {
 	public PyTuple getPageSize() {
 		document.commitEditing();
 		final Rect2i frame = document.getCanvas().getPageBounds();
-		Vector2i maxsize = frame.size.offset(36, 36);
-		maxsize = maxsize.offset(frame.origin.x, frame.origin.y);
+		Vector2i maxsize = frame.size.plus(36, 36);
+		maxsize = maxsize.plus(frame.origin.pointX, frame.origin.pointY);
 		final PyTuple tuple = new PyTuple(new PyObject[] { new PyInteger(maxsize.x), new PyInteger(maxsize.y) });
 		return tuple;
 	}

@@ -95,9 +95,9 @@ public class Symbol
     transform.append(",0,0,");
     transform.append(scale);
     transform.append(",");
-    transform.append(-destBounds.origin.x);
+    transform.append(-destBounds.origin.pointX);
     transform.append(",");
-    transform.append(-destBounds.origin.y);
+    transform.append(-destBounds.origin.pointY);
     transform.append(")");
     
     e.setAttribute("transform", transform.toString());
