@@ -22,7 +22,7 @@ public final class CrossArrowhead extends Arrowhead
     GraphicsUtils.moveTo (lines, new Point2 (-h, h2));
     GraphicsUtils.lineTo (lines, new Point2 (0, -h2));
 
-    BasicStroke stroke = new BasicStroke ((float) (w + 2 * Math.max (insetW, 0)), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+    BasicStroke stroke = new BasicStroke ((float) (w + 2 * Math.max (insetW, 0)), BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
     return new PathPair (null, new GeneralPath (stroke.createStrokedShape (lines)));
   }
 }

@@ -23,7 +23,7 @@ public final class LineArrowhead extends Arrowhead
     GraphicsUtils.lineTo (lines, Point2.ORIGIN);
     GraphicsUtils.lineTo (lines, new Point2 (-len, h2));
 
-    BasicStroke stroke = new BasicStroke ((float) (w + 2 * Math.max (insetW, 0)), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+    BasicStroke stroke = new BasicStroke ((float) (w + 2 * Math.max (insetW, 0)), BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
     return new PathPair (null, new GeneralPath (stroke.createStrokedShape (lines)));
   }
 }
