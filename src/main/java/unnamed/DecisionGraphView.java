@@ -804,9 +804,9 @@ extends LayeredShapes
 			Vertex ljtSourceVertex = graph.getSource(gldEdge);
 			Vertex ljtTargetVertex = graph.getTarget(gldEdge);
 			
-			ogeShape.setSourceKey(this.layout.getLayoutKey(
+			ogeShape.setStartPosition(this.layout.getLayoutKey(
 				(GraphNode)ljtSourceVertex));
-			ogeShape.setTargetKey(this.layout.getLayoutKey(
+			ogeShape.setEndPosition(this.layout.getLayoutKey(
 				(GraphNode)ljtTargetVertex));
 			
 			// Add it to a layer.

@@ -53,8 +53,8 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         Vertex v = graph.getStartVertex(e);
         Vertex to = graph.getTargetVertex(v);
         // Try the end Vertex.
-        s = ls1.findShape(to.getId());
-        if (s==null) {s = ls2.findShape(to.getId());}
+        s = ls1.getShape(to.getId());
+        if (s==null) {s = ls2.getShape(to.getId());}
       }
       p = s.getBounds().center();
     } else if (shape instanceof EdgeWeightShape) {
@@ -71,8 +71,8 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         Edge2 e = graph.getEdge(ew);
         Vertex v = graph.getStartVertex(e);
         Vertex to = graph.getTargetVertex(v);
-        s = ls1.findShape(to.getId());
-        if (s==null) {s = ls2.findShape(to.getId());}
+        s = ls1.getShape(to.getId());
+        if (s==null) {s = ls2.getShape(to.getId());}
       }
       // Hoist cap.
       if (s==null) {s = ((DecisionGraphView)ls1).getHoistCapShape(ew);}
@@ -90,8 +90,8 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         Vertex v = graph.getStartVertex(e);
         // Try the end Vertex.
         Vertex to = graph.getTargetVertex(v);
-        gb = ls1.findShape(to.getId());
-        if (gb==null) {gb = ls2.findShape(to.getId());}
+        gb = ls1.getShape(to.getId());
+        if (gb==null) {gb = ls2.getShape(to.getId());}
       }
       // Hoist cap.
       if (gb==null) {gb = ((DecisionGraphView)ls1).getHoistCapShape(id);}
@@ -111,10 +111,10 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         RectShape s = null;
         // The cast requires the vertex's shape to be a RectShape. Any other type throws
         // ClassCastException.
-        s = (RectShape)mlayeredShapes.findShape(o);
+        s = (RectShape)mlayeredShapes.getShape(o);
         if (s==null) {
           mlayeredShapes = ls2;
-          s = (RectShape)mlayeredShapes.findShape(o);
+          s = (RectShape)mlayeredShapes.getShape(o);
         }
         if (s!=null) {
           p = s.getBounds().center();
@@ -139,8 +139,8 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
       v = graph.getEndVertex(e);
       ElementId n = v.getId();
       RectShape endRect = null;
-      endRect = (RectShape)ls1.findShape(n);
-      if (endRect==null) {endRect = (RectShape)ls2.findShape(n);}
+      endRect = (RectShape)ls1.getShape(n);
+      if (endRect==null) {endRect = (RectShape)ls2.getShape(n);}
       if (endRect!=null) {p = endRect.getBounds().center();}
     }
     return p;
@@ -154,8 +154,8 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
     // is searched first, the reverse of computeStart.
     if ((s instanceof EdgeWeightShape)||(s instanceof GraphNodeShape)) {
       ElementId id = MiscUtils.unwrapGraphNode(s.getScene());
-      s = ls2.findShape(id);
-      if (s==null) {s = ls1.findShape(id);}
+      s = ls2.getShape(id);
+      if (s==null) {s = ls1.getShape(id);}
     }
     if (s instanceof com.lorrerel.shape.EndedShape) {
       com.lorrerel.shape.EndedShape h = (com.lorrerel.shape.EndedShape)s;

@@ -197,7 +197,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	public final Rect2d getBadgeBounds() {
 		// 292 is the anchor code used to place the badge on the shape bounds
-		return NoteRenderer.boundsFor(this.badge).alignIn(getBounds(), 292);
+		return NoteRenderer.boundsFor(this.badge).alignTo(getBounds(), 292);
 	}
 
 	@Override
@@ -274,18 +274,18 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		}
 
 		if (hasBadge()) {
-			NoteRenderer.drawNote(g, NoteRenderer.boundsFor(this.badge).alignIn(this.getBounds(), 292), this.badge);
+			NoteRenderer.drawNote(g, NoteRenderer.boundsFor(this.badge).alignTo(this.getBounds(), 292), this.badge);
 		}
 	}
 
 	public final Rect2d getStartMarkerBounds() {
 		// 33 anchors the marker at the start side of the marker row
-		return new Rect2d(Point2.ORIGIN, iconSize).alignIn(this.layout.getMarkerBounds().inset(iconInsets), 33);
+		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getMarkerBounds().insetBy(iconInsets), 33);
 	}
 
 	public final Rect2d getFinishMarkerBounds() {
 		// 36 anchors the marker at the finish side of the marker row
-		return new Rect2d(Point2.ORIGIN, iconSize).alignIn(this.layout.getMarkerBounds().inset(iconInsets), 36);
+		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getMarkerBounds().insetBy(iconInsets), 36);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// Only the badge counts here, so a shape without a badge never contains the point. Hits on
 		// the body are handled by testPoint.
 		if (hasBadge()) {
-			final Rect2d badgeBounds = NoteRenderer.boundsFor(badge).alignIn(getBounds(), 292);
+			final Rect2d badgeBounds = NoteRenderer.boundsFor(badge).alignTo(getBounds(), 292);
 			return badgeBounds.containsPoint(pointInCanvas);
 		}
 
@@ -939,13 +939,13 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		final ColorRGB fillColorFrom = shapeFrom.fillColor4;
 		final ColorRGB fillColorTo = shapeTo.fillColor4;
-		this.setFillColor4(fillColorFrom.blendWith(fillColorTo, alpha));
+		this.setFillColor4(fillColorFrom.mix(fillColorTo, alpha));
 
 		final String caption2From = shapeFrom.caption2;
 		final String caption2To = shapeTo.caption2;
-		final ColorRGB caption2ColorFrom = fillColorFrom.adjustedFor(FLApplication.getInstance().uiScale);
-		final ColorRGB caption2ColorTo = fillColorTo.adjustedFor(FLApplication.getInstance().uiScale);
-		final ColorRGB caption2Color = caption2ColorFrom.blendWith(caption2ColorTo, alpha);
+		final ColorRGB caption2ColorFrom = fillColorFrom.contrastingColor(FLApplication.getInstance().uiScale);
+		final ColorRGB caption2ColorTo = fillColorTo.contrastingColor(FLApplication.getInstance().uiScale);
+		final ColorRGB caption2Color = caption2ColorFrom.mix(caption2ColorTo, alpha);
 
 		// When the class name changes, its color is faded toward transparent by
 		// MiscUtils.pulse(alpha) while the text itself swaps at 0.5.
@@ -1137,7 +1137,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			// null borderColor falls back to black.
 			ColorRGB textColor = this.borderColor != null ? this.borderColor : ColorRGB.BLACK;
 			if (borderOpacity < 1.0) {
-				textColor = textColor.withOpacity(borderOpacity);
+				textColor = textColor.withAlpha(borderOpacity);
 			}
 
 			GraphicsUtils.applyColor(g, textColor);

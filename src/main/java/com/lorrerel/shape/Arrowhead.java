@@ -16,6 +16,9 @@ public abstract class Arrowhead
    public static final Arrowhead OPEN;
    public static final Arrowhead FILLED;
    public static final Arrowhead BAR;
+   // the end shapes the connect tool shows over an edge and over a node
+   public static final Arrowhead EDGE;
+   public static final Arrowhead NODE;
 
    // the remaining styles are constructed here but not kept
    static
@@ -24,9 +27,10 @@ public abstract class Arrowhead
       new Kite();
       OPEN = new Bullet();
       new Diamond();
-      new Circle();
+      EDGE = new Circle();
       new Bullet();
       FILLED = new Arrowhead2();
+      NODE = FILLED;
       new SquareArrowhead();
       new HalfArrowhead();
       new CrossArrowhead();
