@@ -804,9 +804,9 @@ extends LayeredShapes
 			Vertex ljtSourceVertex = graph.getSource(gldEdge);
 			Vertex ljtTargetVertex = graph.getTarget(gldEdge);
 			
-			ogeShape.setSourceKey(this.layout.getLayoutKey(
+			ogeShape.setStartPosition(this.layout.getLayoutKey(
 				(GraphNode)ljtSourceVertex));
-			ogeShape.setTargetKey(this.layout.getLayoutKey(
+			ogeShape.setEndPosition(this.layout.getLayoutKey(
 				(GraphNode)ljtTargetVertex));
 			
 			// Add it to a layer.
@@ -818,7 +818,7 @@ extends LayeredShapes
 		
 		// Mark the shapes of selected elements.
 		
-		for (AbstractShape a2Shape : (Iterable<AbstractShape>) new IterableWrapper(this.iterator2()))
+		for (AbstractShape a2Shape : (Iterable<AbstractShape>) new IterableWrapper(this.iterator()))
 		{
 			// Shapes whose unwrapped key is in the selection get the highlight shadow.
 			if (this.selection.contains(MiscUtils.unwrapGraphNode(a2Shape.getScene())))

@@ -16,17 +16,21 @@ public abstract class Arrowhead
    public static final Arrowhead OPEN;
    public static final Arrowhead FILLED;
    public static final Arrowhead BAR;
+   // the end shapes the connect tool shows over an edge and over a node
+   public static final Arrowhead EDGE;
+   public static final Arrowhead NODE;
 
    // the remaining styles are constructed here but not kept
    static
    {
       new LineArrowhead();
-      new DiamondArrowhead();
+      new Kite();
       OPEN = new Bullet();
-      new OpenDiamondArrowhead();
-      new CircleArrowhead();
-      new OpenCircleArrowhead();
+      new Diamond();
+      EDGE = new Circle();
+      new Bullet();
       FILLED = new Arrowhead2();
+      NODE = FILLED;
       new SquareArrowhead();
       new HalfArrowhead();
       new CrossArrowhead();
