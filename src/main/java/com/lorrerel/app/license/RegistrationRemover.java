@@ -89,8 +89,6 @@ final class RegistrationRemover implements Runnable {
 					return;
 				}
 			}
-		} catch (ParserConfigurationException e1) {
-		} catch (SAXException e) {
 		} catch (IOException e) {
 		}
 
