@@ -18,6 +18,7 @@ import com.lannetia.app.project.FLTimeIntervalFormat;
 import com.lannetia.app.project.Resource;
 import com.lannetia.app.project.Workweek;
 import com.lannetia.logicgraph.entityclass.EntityClass;
+import com.lannetia.logicgraph.operator.VertexOperator;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -225,6 +225,11 @@ public class DecisionGraphOperatorFamily extends OperatorFamily {
         return userOperatorName.startsWith("user.");
     }
 
+    // User attribute names carry the same prefix.
+    public static boolean isUserAttributeName(String userAttributeName) {
+        return isUserOperatorName(userAttributeName);
+    }
+
     /**
      * Cuts off the first five characters, the length of "user.", without checking for the prefix.
      * For example, "user.foo" becomes "foo". Callers should test isUserOperatorName first, because
