@@ -1,0 +1,576 @@
+package unnamed;
+
+import com.lannetia.logicgraph.operator.EdgeOperator;
+import com.lannetia.logicgraph.operator.Operator;
+import com.lannetia.logicgraph.operator.OperatorFamily;
+import com.lannetia.logicgraph.operator.VertexOperator;
+import com.lorrerel.AttributeSet2;
+import com.lorrerel.FuzzyBoolean;
+import com.lorrerel.ReadException;
+import com.lorrerel.graph.Edge2;
+import com.lorrerel.graph.ElementId;
+import com.lorrerel.graph.Graph;
+import com.lorrerel.graph.GraphEditor;
+import com.lorrerel.graph.GraphException;
+import com.lorrerel.graph.GraphModelException;
+import com.lorrerel.graph.GraphNode;
+import com.lorrerel.graph.Vertex;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The graph of a document: entities, junctors and groups joined by edges, their properties, and
+ * the operators that compute each vertex's value from its inputs. Every change takes an edit;
+ * when it is null and an overlay is open, the change goes into the overlay.
+ */
+public class GraphModel {
+	/** "entity" or "junctor"; groups are the graph's group vertices. */
+	public static final String KIND_KEY = "kind";
+	public static final String ENTITY_CLASS_KEY = "entityclass";
+	public static final String OPERATOR_KEY = "operator";
+	public static final String SECONDARY_OPERATOR_KEY = "secondaryoperator";
+
+	private final OperatorFamily operatorFamily;
+	private final GraphEditor editor = new GraphEditor();
+	/** The keys set through this model, which toElement writes. */
+	private final Set<String> elementKeys = new LinkedHashSet<String>();
+	private final Set<String> graphKeys = new LinkedHashSet<String>();
+	private CompoundEdit overlay;
+
+	public GraphModel(OperatorFamily operatorFamily) {
+		this.operatorFamily = operatorFamily;
+	}
+
+	/**
+	 * Reads a "logicGraph" element written by toElement. The operator family is built from its
+	 * class name; vertices and edges get new ids in the saved order.
+	 */
+	public GraphModel(Element element)
+		throws ReadException, GraphException, ClassNotFoundException, IllegalAccessException, InstantiationException
+	{
+		if (element == null) {
+			throw new ReadException("No logicGraph element");
+		}
+		operatorFamily = (OperatorFamily) Class.forName(XmlUtils.getAttributeValue(element, "operatorFamily")).newInstance();
+		readAttributes(null, XmlUtils.getFirstChildElement(element, "attributes"));
+		Map<String, Vertex> vertices = new HashMap<String, Vertex>();
+		Map<Vertex, String> parents = new HashMap<Vertex, String>();
+		for (Element vertexElement : XmlUtils.getChildElements(element, "vertex")) {
+			Vertex vertex = editor.addVertex(null);
+			vertices.put(XmlUtils.getAttributeValue(vertexElement, "id"), vertex);
+			readAttributes(vertex, XmlUtils.getFirstChildElement(vertexElement, "attributes"));
+			if (Boolean.parseBoolean(XmlUtils.getAttributeValue(vertexElement, "group"))) {
+				editor.makeGroup(vertex, null);
+				editor.setCollapsed(vertex, Boolean.parseBoolean(XmlUtils.getAttributeValue(vertexElement, "collapsed")), null);
+			}
+			if (vertexElement.hasAttribute("parent")) {
+				parents.put(vertex, XmlUtils.getAttributeValue(vertexElement, "parent"));
+			}
+		}
+		for (Map.Entry<Vertex, String> entry : parents.entrySet()) {
+			editor.setParent(entry.getKey(), vertexOf(vertices, entry.getValue()), null);
+		}
+		for (Element edgeElement : XmlUtils.getChildElements(element, "edge")) {
+			Edge2 edge = editor.addEdge(
+				vertexOf(vertices, XmlUtils.getAttributeValue(edgeElement, "source")),
+				vertexOf(vertices, XmlUtils.getAttributeValue(edgeElement, "target")),
+				null);
+			readAttributes(edge, XmlUtils.getFirstChildElement(edgeElement, "attributes"));
+		}
+	}
+
+	private static Vertex vertexOf(Map<String, Vertex> vertices, String id) throws ReadException {
+		Vertex vertex = vertices.get(id);
+		if (vertex == null) {
+			throw new ReadException("No vertex " + id);
+		}
+		return vertex;
+	}
+
+	private void readAttributes(GraphNode node, Element attributesElement) {
+		if (attributesElement == null) {
+			return;
+		}
+		Map attributes = new AttributeSet2(attributesElement).getAttributes();
+		for (Object key : attributes.keySet()) {
+			if (node == null) {
+				setGraphProperty((String) key, attributes.get(key), null);
+			} else {
+				setElementProperty(node, (String) key, attributes.get(key), null);
+			}
+		}
+	}
+
+	/**
+	 * Writes the graph as a "logicGraph" element: its properties, then each vertex (with its
+	 * group state) and each edge with its properties. Transient properties are left out.
+	 */
+	public Element toElement(Document doc, boolean forCopy) {
+		Element element = XmlUtils.createElement(doc, "logicGraph");
+		XmlUtils.setAttributeValue(element, "operatorFamily", operatorFamily.getClass().getName());
+		AttributeSet2 attributes = new AttributeSet2();
+		for (String key : graphKeys) {
+			attributes.setAttribute(key, getGraphProperty(key));
+		}
+		element.appendChild(attributes.toElement(doc, true));
+		for (Vertex vertex : (Iterable<Vertex>) getVertices()) {
+			Element vertexElement = nodeElement(doc, "vertex", vertex);
+			if (isGroup(vertex)) {
+				XmlUtils.setAttributeValue(vertexElement, "group", Boolean.TRUE);
+				XmlUtils.setAttributeValue(vertexElement, "collapsed", Boolean.valueOf(isCollapsed(vertex)));
+			}
+			if (getParent(vertex) != null) {
+				XmlUtils.setAttributeValue(vertexElement, "parent", Integer.valueOf(getParent(vertex).getId().getId()));
+			}
+			element.appendChild(vertexElement);
+		}
+		for (Edge2 edge : (Iterable<Edge2>) getEdges()) {
+			Element edgeElement = nodeElement(doc, "edge", edge);
+			XmlUtils.setAttributeValue(edgeElement, "source", Integer.valueOf(getSource(edge).getId().getId()));
+			XmlUtils.setAttributeValue(edgeElement, "target", Integer.valueOf(getTarget(edge).getId().getId()));
+			element.appendChild(edgeElement);
+		}
+		return element;
+	}
+
+	private Element nodeElement(Document doc, String name, GraphNode node) {
+		Element element = XmlUtils.createElement(doc, name);
+		XmlUtils.setAttributeValue(element, "id", Integer.valueOf(node.getId().getId()));
+		AttributeSet2 attributes = new AttributeSet2();
+		for (String key : elementKeys) {
+			attributes.setAttribute(key, node.getAttribute(key));
+		}
+		element.appendChild(attributes.toElement(doc, true));
+		return element;
+	}
+
+	// Operators ----------------------------------------------------------------------
+
+	public final OperatorFamily getOperatorFamily() {
+		return operatorFamily;
+	}
+
+	public final OperatorFamily getOperatorModel() {
+		return operatorFamily;
+	}
+
+	public final Operator getOperator(GraphNode node) {
+		return (Operator) getElementProperty(node, OPERATOR_KEY);
+	}
+
+	public final void setOperator(GraphNode node, Operator operator, UndoableEdit edit) {
+		setElementProperty(node, OPERATOR_KEY, operator, edit);
+	}
+
+	public final void setSecondaryOperator(GraphNode node, Operator operator, UndoableEdit edit) {
+		setElementProperty(node, SECONDARY_OPERATOR_KEY, operator, edit);
+	}
+
+	/**
+	 * Computes the value of every entity and junctor that has inputs, parents before children:
+	 * each incoming edge hands on its source's value through the edge operator, and the vertex's
+	 * operator combines them. A vertex without inputs keeps the value it was given.
+	 */
+	public void recalculate(UndoableEdit edit) {
+		for (Vertex vertex : (Iterable<Vertex>) getOrderedVertices()) {
+			LinkedList inEdges = getInEdges(vertex, true);
+			if (isGroup(vertex) || inEdges.isEmpty()) {
+				continue;
+			}
+			VertexOperator operator = (VertexOperator) getOperator(vertex);
+			if (operator == null) {
+				operator = isJunctor(vertex) ? operatorFamily.getDefaultJunctorOperator() : operatorFamily.getEntityOperator();
+			}
+			Object[] inputs = new Object[inEdges.size()];
+			double[] weights = new double[inputs.length];
+			for (int i = 0; i < inputs.length; i++) {
+				Edge2 edge = (Edge2) inEdges.get(i);
+				EdgeOperator edgeOperator = getOperator(edge) instanceof EdgeOperator
+					? (EdgeOperator) getOperator(edge) : operatorFamily.getEdgeOperator();
+				String weightKey = operator.getWeightKey() != null ? operator.getWeightKey() : edgeOperator.getWeightKey();
+				Object weight = getElementProperty(edge, weightKey);
+				if (weight == null) {
+					weight = operatorFamily.getEdgePropertyDefault(weightKey);
+				}
+				Object value = getElementProperty(getSource(edge), edgeOperator.getInKey());
+				if (value == null) {
+					value = operatorFamily.getVertexPropertyDefault(edgeOperator.getInKey());
+				}
+				inputs[i] = edgeOperator.evaluate(value, weight);
+				weights[i] = FuzzyBoolean.coerceToDouble(weight);
+			}
+			Object result = operator.evaluate(inputs, weights, getOutEdgeCount(vertex, true));
+			Object old = getElementProperty(vertex, operator.getOutKey());
+			if (old == null || !old.equals(result)) {
+				setElementProperty(vertex, operator.getOutKey(), result, edit);
+			}
+		}
+	}
+
+	/**
+	 * Brings the computed values up to date within the edit that holds a change.
+	 */
+	public final void postEdit(UndoableEdit edit) {
+		recalculate(edit);
+	}
+
+	// Overlays -----------------------------------------------------------------------
+
+	/**
+	 * Opens an overlay: changes made with a null edit are collected until the overlay is aborted
+	 * (undone) or committed into an edit.
+	 */
+	public final void beginOverlay() throws GraphModelException {
+		if (overlay != null) {
+			throw new GraphModelException("An overlay is already open");
+		}
+		overlay = new CompoundEdit();
+	}
+
+	public final void abortOverlay() throws GraphModelException {
+		CompoundEdit changes = closeOverlay();
+		changes.undo();
+	}
+
+	public final void commitOverlay(UndoableEdit edit) throws GraphModelException {
+		CompoundEdit changes = closeOverlay();
+		if (edit != null) {
+			edit.addEdit(changes);
+		}
+	}
+
+	private CompoundEdit closeOverlay() throws GraphModelException {
+		if (overlay == null) {
+			throw new GraphModelException("No overlay is open");
+		}
+		CompoundEdit changes = overlay;
+		overlay = null;
+		changes.end();
+		return changes;
+	}
+
+	private UndoableEdit editOrOverlay(UndoableEdit edit) {
+		return edit != null ? edit : overlay;
+	}
+
+	// Properties ---------------------------------------------------------------------
+
+	public final Object getElementProperty(GraphNode node, String key) {
+		return editor.getAttribute(node, key);
+	}
+
+	public final void setElementProperty(GraphNode node, String key, Object value, UndoableEdit edit) {
+		elementKeys.add(key);
+		editor.setAttribute(node, key, value, editOrOverlay(edit));
+	}
+
+	public final Object getAttribute(GraphNode node, String key) {
+		return getElementProperty(node, key);
+	}
+
+	public final Object getNodeAttribute(GraphNode node, String key) {
+		return getElementProperty(node, key);
+	}
+
+	public final Object getValue(GraphNode node, String key) {
+		return getElementProperty(node, key);
+	}
+
+	public final void setVertexConfidence(Vertex vertex, Object value, UndoableEdit edit) {
+		setElementProperty(vertex, "confidence", value, edit);
+	}
+
+	public final Object getGraphProperty(String key) {
+		return editor.getAttribute(key);
+	}
+
+	public final void setGraphProperty(String key, Object value, UndoableEdit edit) {
+		graphKeys.add(key);
+		editor.setAttribute(key, value, editOrOverlay(edit));
+	}
+
+	public final Object getProperty(String key) {
+		return getGraphProperty(key);
+	}
+
+	public final void setProperty(String key, Object value, UndoableEdit edit) {
+		setGraphProperty(key, value, edit);
+	}
+
+	// Building -----------------------------------------------------------------------
+
+	/**
+	 * A new entity of the class, with the attributes' values and the family's starting values;
+	 * its id is added to the new selection when one is given.
+	 */
+	public final Vertex createEntity(Object entityClass, Set newSelection, AttributeSet2 attributes, UndoableEdit edit) {
+		Vertex vertex = createVertex("entity", operatorFamily.getEntityOperator(), newSelection, edit);
+		setElementProperty(vertex, ENTITY_CLASS_KEY, entityClass, edit);
+		if (attributes != null) {
+			for (Object key : attributes.getAttributes().keySet()) {
+				setElementProperty(vertex, (String) key, attributes.getAttribute((String) key), edit);
+			}
+		}
+		return vertex;
+	}
+
+	/**
+	 * A new junctor with the family's default junctor operator.
+	 */
+	public final Vertex createJunctor(Set newSelection, UndoableEdit edit) {
+		return createVertex("junctor", operatorFamily.getDefaultJunctorOperator(), newSelection, edit);
+	}
+
+	private Vertex createVertex(String kind, VertexOperator operator, Set newSelection, UndoableEdit edit) {
+		Vertex vertex = editor.addVertex(editOrOverlay(edit));
+		setElementProperty(vertex, KIND_KEY, kind, edit);
+		setOperator(vertex, operator, edit);
+		setElementProperty(vertex, operator.getOutKey(), operatorFamily.getVertexPropertyDefault(operator.getOutKey()), edit);
+		if (newSelection != null) {
+			newSelection.add(vertex.getId());
+		}
+		return vertex;
+	}
+
+	/**
+	 * A new edge from the first node to the second, with the family's edge operator.
+	 */
+	public final Edge2 addEdge(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit) {
+		Edge2 edge = editor.addEdge((Vertex) source, (Vertex) target, editOrOverlay(edit));
+		setOperator(edge, operatorFamily.getEdgeOperator(), edit);
+		if (newSelection != null) {
+			newSelection.add(edge.getId());
+		}
+		return edge;
+	}
+
+	// Structure ----------------------------------------------------------------------
+
+	public final Graph getGraph() {
+		return editor.getGraph();
+	}
+
+	public final LinkedList getVertices() {
+		return editor.getVertices();
+	}
+
+	public final LinkedList getEdges() {
+		return editor.getEdges();
+	}
+
+	public final LinkedList getNodes() {
+		return editor.getNodes();
+	}
+
+	public final LinkedList getEntityVertices() {
+		LinkedList entities = new LinkedList();
+		for (Object vertex : getVertices()) {
+			if (isEntity((Vertex) vertex)) {
+				entities.add(vertex);
+			}
+		}
+		return entities;
+	}
+
+	/**
+	 * The vertices with every vertex after the sources of its incoming edges; vertices on a cycle
+	 * follow in graph order.
+	 */
+	public final LinkedList getOrderedVertices() {
+		LinkedList ordered = new LinkedList();
+		Map<Vertex, Integer> waiting = new HashMap<Vertex, Integer>();
+		LinkedList ready = new LinkedList();
+		for (Object o : getVertices()) {
+			Vertex vertex = (Vertex) o;
+			waiting.put(vertex, Integer.valueOf(editor.getInDegree(vertex)));
+			if (editor.getInDegree(vertex) == 0) {
+				ready.add(vertex);
+			}
+		}
+		while (!ready.isEmpty()) {
+			Vertex vertex = (Vertex) ready.removeFirst();
+			ordered.add(vertex);
+			for (Object e : editor.getOutgoingEdges(vertex)) {
+				Vertex target = getTarget((Edge2) e);
+				int left = waiting.get(target).intValue() - 1;
+				waiting.put(target, Integer.valueOf(left));
+				if (left == 0) {
+					ready.add(target);
+				}
+			}
+		}
+		for (Object vertex : getVertices()) {
+			if (!ordered.contains(vertex)) {
+				ordered.add(vertex);
+			}
+		}
+		return ordered;
+	}
+
+	public final Vertex getVertex(ElementId id) {
+		for (Object vertex : getVertices()) {
+			if (((Vertex) vertex).getId().equals(id)) {
+				return (Vertex) vertex;
+			}
+		}
+		return null;
+	}
+
+	public final Vertex findVertex(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Vertex getNodeOf(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Vertex getNodeFor(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Edge2 getEdge(ElementId id) {
+		for (Object edge : getEdges()) {
+			if (((Edge2) edge).getId().equals(id)) {
+				return (Edge2) edge;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The vertex or edge with the id, or null.
+	 */
+	public final GraphNode getNode(ElementId id) {
+		Vertex vertex = getVertex(id);
+		return vertex != null ? vertex : getEdge(id);
+	}
+
+	public final GraphNode findNode(ElementId id) {
+		return getNode(id);
+	}
+
+	public final Vertex getSource(Edge2 edge) {
+		return editor.getSource(edge);
+	}
+
+	public final Vertex getTarget(Edge2 edge) {
+		return editor.getTarget(edge);
+	}
+
+	public final Vertex getTail(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getHead(Edge2 edge) {
+		return getTarget(edge);
+	}
+
+	public final Vertex getEdgeSource(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getEdgeTarget(Edge2 edge) {
+		return getTarget(edge);
+	}
+
+	public final Vertex getStartVertex(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getEndVertex(Edge2 edge) {
+		return getTarget(edge);
+	}
+
+	/**
+	 * The incoming edges; without includeHidden, only those not hidden in a collapsed group.
+	 */
+	public final LinkedList getInEdges(Vertex vertex, boolean includeHidden) {
+		return shown(editor.getIncomingEdges(vertex), includeHidden);
+	}
+
+	public final LinkedList getOutEdges(Vertex vertex, boolean includeHidden) {
+		return shown(editor.getOutgoingEdges(vertex), includeHidden);
+	}
+
+	public final LinkedList getInEdges(Vertex vertex) {
+		return getInEdges(vertex, true);
+	}
+
+	public final LinkedList getOutEdges(Vertex vertex) {
+		return getOutEdges(vertex, true);
+	}
+
+	private LinkedList shown(LinkedList edges, boolean includeHidden) {
+		if (!includeHidden) {
+			for (Iterator it = edges.iterator(); it.hasNext();) {
+				if (isHidden((Edge2) it.next())) {
+					it.remove();
+				}
+			}
+		}
+		return edges;
+	}
+
+	public final int getInEdgeCount(Vertex vertex, boolean includeHidden) {
+		return getInEdges(vertex, includeHidden).size();
+	}
+
+	public final int getOutEdgeCount(Vertex vertex, boolean includeHidden) {
+		return getOutEdges(vertex, includeHidden).size();
+	}
+
+	public final int getInDegree(Vertex vertex, boolean includeHidden) {
+		return getInEdgeCount(vertex, includeHidden);
+	}
+
+	public final int getOutDegree(Vertex vertex, boolean includeHidden) {
+		return getOutEdgeCount(vertex, includeHidden);
+	}
+
+	public final boolean isEntity(Vertex vertex) {
+		return "entity".equals(getElementProperty(vertex, KIND_KEY));
+	}
+
+	public final boolean isJunctor(Vertex vertex) {
+		return "junctor".equals(getElementProperty(vertex, KIND_KEY));
+	}
+
+	public final boolean isGroup(Vertex vertex) {
+		return editor.isGroup(vertex);
+	}
+
+	public final boolean isCollapsed(Vertex vertex) {
+		return editor.isCollapsed(vertex);
+	}
+
+	public final Vertex getParent(Vertex vertex) {
+		return editor.getParent(vertex);
+	}
+
+	/**
+	 * A vertex is hidden inside a collapsed group, at any depth.
+	 */
+	public final boolean isHidden(Vertex vertex) {
+		for (Vertex group = getParent(vertex); group != null; group = getParent(group)) {
+			if (isCollapsed(group)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean isHidden(Edge2 edge) {
+		return isHidden(getSource(edge)) || isHidden(getTarget(edge));
+	}
+}
