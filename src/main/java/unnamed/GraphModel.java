@@ -538,6 +538,13 @@ public class GraphModel {
 		return getOutEdgeCount(vertex, includeHidden);
 	}
 
+	/**
+	 * Only edges into an entity must carry a weight; on the others it may be left out.
+	 */
+	public final boolean hasOptionalWeight(Edge2 edge) {
+		return !isEntity(getTarget(edge));
+	}
+
 	public final boolean isEntity(Vertex vertex) {
 		return "entity".equals(getElementProperty(vertex, KIND_KEY));
 	}

@@ -90,6 +90,18 @@ public class DecisionGraph extends GraphModel {
 	public final int nextCalendarId() {
 		return calendarIdCounter++;
 	}
+
+	public final int getNextResourceId() {
+		return nextResourceId();
+	}
+
+	public final int newResourceId() {
+		return nextResourceId();
+	}
+
+	public final int newCalendarId() {
+		return nextCalendarId();
+	}
 	
 	public final void setConfidence(
 		GraphNode entity,
