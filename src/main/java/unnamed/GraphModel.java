@@ -225,6 +225,18 @@ public class GraphModel {
 		recalculate(edit);
 	}
 
+	public final void applyEdit(UndoableEdit edit) {
+		postEdit(edit);
+	}
+
+	public final void recordEdit(UndoableEdit edit) {
+		postEdit(edit);
+	}
+
+	public final void addEdit(UndoableEdit edit) {
+		postEdit(edit);
+	}
+
 	// Overlays -----------------------------------------------------------------------
 
 	/**

@@ -386,6 +386,10 @@ public class DecisionGraph extends GraphModel {
 		}
 	}
 	
+	public final void setDefaultOperator(VertexOperator operator, UndoableEdit edit) {
+		setDefaultJunctorOperator(operator, edit);
+	}
+
 	@Override
 	public Element toElement(Document doc, boolean forCopy) {
 		// The base element is nested inside "decisionGraph", after the two operator elements. The
