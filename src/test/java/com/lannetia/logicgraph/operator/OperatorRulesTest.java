@@ -51,6 +51,21 @@ class OperatorRulesTest
 		}
 
 	@Test
+	void familyFindsOperatorsByLabelAbbreviationAndClass()
+		{
+		DecisionGraphOperatorFamily family = new DecisionGraphOperatorFamily();
+		for (Object o : DecisionGraphOperatorFamily.operators)
+			{
+			VertexOperator operator = (VertexOperator) o;
+			assertEquals(operator, DecisionGraphOperatorFamily.findByNameOrAbbreviation(operator.getLabel(), false));
+			assertEquals(operator, DecisionGraphOperatorFamily.findByNameOrAbbreviation(operator.getAbbreviation(), false));
+			assertEquals(operator, family.getJunctorOperatorByClassName(operator.getClass().getName(), false));
+			}
+		assertEquals("OR", family.getEntityOperatorByClassName("no.such.Operator", false).getName());
+		assertEquals("AND", family.getJunctorOperatorByClassName(null, false).getName());
+		}
+
+	@Test
 	void edgeOperatorMultipliesByTheWeight()
 		{
 		EdgeOperator multiply = new DecisionGraphOperatorFamily().getEdgeOperator();
