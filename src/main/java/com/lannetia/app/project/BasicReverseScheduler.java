@@ -44,7 +44,7 @@ public class BasicReverseScheduler extends Scheduler {
       return v1;
    }
 
-   public final boolean schedule(Graph g, GraphNode gn, UndoableEdit u) {
+   public final boolean scheduleTask(Graph g, GraphNode gn, UndoableEdit u) {
       if (!this.filter.accept(gn)) {
          return false;
       } else {

@@ -66,7 +66,8 @@ public class ProjectObjectList implements Cloneable {
       }
       items.set(index, value);
     } else if (index < items.size()) {
-      items.remove(index);
+      // The slot is emptied, not removed, so the items after it keep their IDs.
+      items.set(index, null);
     }
 
     if (edit != null) {
@@ -81,13 +82,14 @@ public class ProjectObjectList implements Cloneable {
   public final void removeAt(int index) {
     if (index >= items.size())
       return;
-    items.remove(index);
+    items.set(index, null);
     nonNullItems = null;
   }
 
   public final void remove(Object value) {
-    if (items.remove(value))
-      nonNullItems = null;
+    int index = items.indexOf(value);
+    if (index >= 0)
+      removeAt(index);
   }
 
   public final Object get(int index) {
@@ -97,6 +99,27 @@ public class ProjectObjectList implements Cloneable {
     } else {
       return null;
     }
+  }
+
+  // The names the scripting layer uses; an item's index is its resource or calendar ID.
+  public final Vector getItems() {
+    return getNonNullItems();
+  }
+
+  public final Object getItem(int index) {
+    return get(index);
+  }
+
+  public final Object getCalendarById(int calendarId) {
+    return get(calendarId);
+  }
+
+  public final void putItem(int index, Object value, UndoableEdit edit) {
+    setElement(index, value, edit);
+  }
+
+  public final void removeItem(int index) {
+    removeAt(index);
   }
 
   public final void appendElements(Document document, Element node) {

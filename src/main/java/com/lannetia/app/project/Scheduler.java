@@ -1,11 +1,14 @@
 package com.lannetia.app.project;
 
+import com.lorrerel.graph.Graph;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.Vertex;
 import com.lannetia.decisiongraph.DecisionGraph;
 
 import java.util.HashSet;
 import java.util.Iterator;
+
+import javax.swing.undo.UndoableEdit;
 
 public abstract class Scheduler
 {
@@ -22,6 +25,10 @@ public abstract class Scheduler
 	{
 		FLDate date;
 		int seconds;
+
+		TaskDateTime(Scheduler scheduler)
+		{
+		}
 	}
 	
 	public static class ResourceInfo
@@ -39,12 +46,14 @@ public abstract class Scheduler
 		public int latestFinishIndex;
 		public Resource resource;
 		public Workweek workweek;
+		public Workweek calendar;
 		public Vertex node;
 		
 		public ResourceInfo(Scheduler scheduler, Resource resource, Workweek workweek)
 		{
 			this.resource = resource;
 			this.workweek = workweek;
+			this.calendar = workweek;
 		}
 	}
 
@@ -80,7 +89,16 @@ public abstract class Scheduler
 
 		// Seeds the transient "mostresourcework" value with the default workweek's hours per day,
 		// in seconds.
-		graph.setConfidence("transient:mostresourcework", Integer.valueOf(workweek.getHoursPerDayInSeconds()), null);
+		graph.setGraphProperty("transient:mostresourcework", Integer.valueOf(workweek.getHoursPerDayInSeconds()), null);
 	}
 
+	/**
+	 * Schedules one task after initialize; false when the filter leaves the node out.
+	 */
+	public final boolean schedule(Graph graph, GraphNode node, UndoableEdit edit)
+	{
+		return scheduleTask(graph, node, edit);
+	}
+
+	public abstract boolean scheduleTask(Graph graph, GraphNode node, UndoableEdit edit);
 }
