@@ -51,7 +51,7 @@ public class ResourceCalendarDialog extends JDialog
 
 	public ResourceCalendarDialog(Window owner, Workweek workweek, WorkweekChangeListener listener)
 	{
-		super(owner, textBundle.getString("fl.inspector.pm.exceptions"), ModalityType.APPLICATION_MODAL);
+		super(owner, textBundle.getString("fl.calendar.event.title"), ModalityType.APPLICATION_MODAL);
 		this.workweek = new Workweek(workweek);
 		this.listener = listener;
 
@@ -99,7 +99,7 @@ public class ResourceCalendarDialog extends JDialog
 		});
 
 		refreshList();
-		AppRes.initDialog(this);
+		AppRes.applyTo(this);
 		pack();
 		UiUtils.centerOnScreen(this);
 	}

@@ -144,7 +144,7 @@ public class Workweek implements XmlSerializable, ElementProvider {
 	
 	@Override
 	public boolean equals(Object o) {
-		return (o instanceof Workweek) && cid == ((Workweek)o).cid && name == ((Workweek)o).name &&
+		return (o instanceof Workweek) && cid == ((Workweek)o).cid && java.util.Objects.equals(name, ((Workweek)o).name) &&
                workdays == ((Workweek)o).workdays && hoursPerDay == ((Workweek)o).hoursPerDay &&
                eventsEqual( (Workweek)o );
 	}
