@@ -7,6 +7,7 @@ import com.lorrerel.ui.UiUtils;
 import com.lannetia.app.FLRes;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -111,10 +112,10 @@ public class ResourceCalendarDialog extends JDialog
 		return spinner;
 	}
 
-	private static Box row(JComponent... components)
+	private static Box row(Component... components)
 	{
 		Box row = new Box(BoxLayout.X_AXIS);
-		for (JComponent c : components)
+		for (Component c : components)
 			row.add(c);
 		row.add(Box.createHorizontalGlue());
 		return row;
