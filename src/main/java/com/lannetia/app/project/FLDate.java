@@ -64,6 +64,13 @@ public class FLDate implements XmlSerializable, ElementProvider, Cloneable, Comp
   }
 
   /**
+   * Agrees with equals, so a set of dates holds each day once.
+   */
+  public int hashCode() {
+    return (year * 12 + month) * 31 + day;
+  }
+
+  /**
    *  Returns date as, e.g. "2002-01-10".
    */
   public String toString() {
