@@ -15,7 +15,7 @@ import com.lorrerel.shape.AbstractShape;
 import com.lorrerel.shape.ShapeGroup;
 import com.lorrerel.shape.StaticShapeGroup;
 import com.lannetia.app.DocumentEditor;
-import com.lannetia.app.EditionInfo;
+import com.lannetia.app.Edition;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLPreferenceData;
 import com.lannetia.app.FLRes;
@@ -60,7 +60,7 @@ public class ChartCanvas extends BaseCanvas {
     
     final static DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 
-    static final FLRes resources = FLRes.instance;
+    static final FLRes resources = FLRes.INSTANCE;
     
     public static final Vector2 largeIconSize = new Vector2(17.0, 17.0);
     public static final Vector2 smallIconSize = new Vector2(14.0, 14.0);
@@ -1959,7 +1959,7 @@ public class ChartCanvas extends BaseCanvas {
         }
         
         Graphics2D g = (Graphics2D) graphics;
-        EditionInfo edition = EditionInfo.getInstance();
+        Edition edition = Edition.getInstance();
         
         boolean licensed = AbstractApplication.getApplication().isLicensed();
         
@@ -1973,7 +1973,7 @@ public class ChartCanvas extends BaseCanvas {
             Font labelFont = new Font("SansSerif", Font.BOLD, (int) theSize);
             String drawLLabel = licensed ?
                 edLabel :
-                FLRes.instance.getString("fl.flying.logic");
+                FLRes.INSTANCE.getString("fl.flying.logic");
 
             g.setColor(licensed ?
                 NoteEditor.SHADOW_COLOR :

@@ -31,16 +31,16 @@ public final void addObserver(Observer observer, String name, Object value, bool
 	putObserver(observer, (name != null) ? name : value, name, value, strongRef);
 };//addObserver
 
-public final void addObserver(Observer observer, String name, Object value)
-//public final void addObserver(Observer o, String name, Object value)
+public final void removeObserver(Observer observer, String name, Object value)
+//public final void removeObserver(Observer o, String name, Object value)
 //calls removeObserver
 {
 	if (observer == null) { throw new IllegalArgumentException("Null observer."); };
 
-	// This overload removes entries for the observer under the computed key. With name and value
-	// both null, every key is searched.
+	// Removes entries for the observer under the computed key. With name and value both null,
+	// every key is searched.
 	removeObserver(observer, (name != null) ? name : value, name, value);
-};//addObserver
+};//removeObserver
 
 public final void postNotification(Notification notification)
 //public final void postNotification(Notification notification)

@@ -54,7 +54,7 @@ public class DiacriticFolder
 		for (String glyph : basicGroupArray)
 			{
 			String baseChar = glyph.substring(0, 1);
-			for (char c : (Iterable<Character>) CharSequences.characters(glyph.substring(1)))
+			for (char c : (Iterable<Character>) CharSequences.chars(glyph.substring(1)))
 				{
 				// Runs only with assertions enabled. Without them a repeated character takes the
 				// mapping of the later group.
@@ -83,7 +83,7 @@ public class DiacriticFolder
 			{
 			// Ligature groups map to a two-letter string, and their members start at index 2.
 			String baseGlyph = glyph.substring(0, 2);
-			for (char c : (Iterable<Character>) CharSequences.characters(glyph.substring(2)))
+			for (char c : (Iterable<Character>) CharSequences.chars(glyph.substring(2)))
 				{
 				// Checks against the single-letter groups too, since both share one map.
 				assert !foldingMap.containsKey(c) : "duplicate character " + c + " (0x" +

@@ -125,7 +125,7 @@ public class DocumentEditor extends DocumentWindow {
 	}
 	private static Font labelFont = new Font("Dialog", Font.PLAIN, 12);
 	private static Font italicFont = new Font("Dialog", Font.ITALIC, 12);
-	private static AppInfo appInfo = AppInfo.getInstance();
+	private static Edition appInfo = Edition.getInstance();
 	private static final Action placeholderAction = null;
 	JComponent editorPanel;
 	private static final Vector2 maxSize = new Vector2(1200.0d, 800.0d);
@@ -878,8 +878,8 @@ public class DocumentEditor extends DocumentWindow {
 
 	public final JPanel createSliderPanel(JSlider slider, boolean addListener) {
 		JPanel panel = new JPanel(new BorderLayout());
-		Icon zoomIn = FLRes.INSTANCE.getIcon("zoomIn-16.png");
-		Icon zoomOut = FLRes.INSTANCE.getIcon("zoomOut-16.png");
+		Icon zoomIn = FLRes.INSTANCE.loadIcon("zoomIn-16.png");
+		Icon zoomOut = FLRes.INSTANCE.loadIcon("zoomOut-16.png");
 		IconButton mini = new IconButton(this, zoomIn);
 		IconButton maxi = new IconButton(this, zoomOut);
 		ZoomButtonListener zoomer = new ZoomButtonListener(this);
@@ -1046,7 +1046,7 @@ public class DocumentEditor extends DocumentWindow {
 	private void showQueuedMessage(boolean highlight) {
 		QueuedMessage msg = (QueuedMessage) this.messageQueue.peek();
 		JLabel label = getCautionLabel();
-		label.setText(FLRes.toLabelText(msg.text));
+		label.setText(FLRes.toHtml(msg.text));
 		setCautionIcon(true);
 		label.setVisible(true);
 		if (highlight) {
@@ -1096,7 +1096,7 @@ public class DocumentEditor extends DocumentWindow {
 			String message = licensed ? appInfo.getLicenseText() : ((FLRes.INSTANCE.getString("fl.trial.days.left") + ": ") + daysLeft);
 			JLabel label = getCautionLabel();
 			label.setForeground(licensed ? NoteEditor.SHADOW_COLOR : NoteEditor.ERROR_COLOR);
-			label.setText(FLRes.toLabelText(message));
+			label.setText(FLRes.toHtml(message));
 			label.setVisible(true);
 		} else {
 			getCautionLabel().setVisible(false);

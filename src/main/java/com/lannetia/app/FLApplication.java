@@ -132,7 +132,7 @@ public class FLApplication extends AbstractApplication {
                 null,
                 null,
                 null);
-        license.setIcon(FLRes.INSTANCE.getIcon("AppIcon-64.png"));
+        license.setIcon(FLRes.INSTANCE.loadIcon("AppIcon-64.png"));
         license.checkLicense(FLPreferenceData.class);
 
         // Only a malformed URL is caught. It skips auto-update configuration entirely, and the
@@ -760,7 +760,7 @@ public class FLApplication extends AbstractApplication {
 
     @Override
     public final ImageIcon getAppIcon() {
-        return (ImageIcon) FLRes.INSTANCE.getIcon("AppIcon-32.png");
+        return (ImageIcon) FLRes.INSTANCE.loadIcon("AppIcon-32.png");
     }
 
     private void refreshDocuments() {

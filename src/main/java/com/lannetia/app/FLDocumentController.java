@@ -285,7 +285,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	
 	@Override
 	public final boolean saveAsTemplate() {
-		AppInfo.getInstance();
+		Edition.getInstance();
 		return super.saveAsTemplate();
 	}
 	

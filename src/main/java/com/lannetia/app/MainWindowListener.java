@@ -29,7 +29,7 @@ final class MainWindowListener extends WindowAdapter {
         if(owner.positionListener != null) {
         	owner.getWindow().removeComponentListener(owner.positionListener);
         	DocumentEditor.setPositionListener(owner, null);
-            NotificationCenter.getDefault().addObserver(owner.windowObserver, "saveWindowPosition", owner);
+            NotificationCenter.getDefault().removeObserver(owner.windowObserver, "saveWindowPosition", owner);
             DocumentEditor.setWindowObserver(owner, null);
             DocumentEditor.refreshEditor(owner);
         }

@@ -19,8 +19,8 @@ final class SelectionLayoutListener implements Observer
     
 	public void onNotification(Notification notification)
     {
-        // Registers itself for DID_LAYOUT from this document each time it is notified.
-        NotificationCenter.getDefault().addObserver(this, "DID_LAYOUT", document);
+        // Unregisters itself, so it runs once for the next DID_LAYOUT of this document.
+        NotificationCenter.getDefault().removeObserver(this, "DID_LAYOUT", document);
         
         // An empty selection leaves the view's selection as it is.
         if (!document.selection.isEmpty())

@@ -49,14 +49,14 @@ public class TabPanel extends JPanel
         row.add(tabBar);
         row.add(Box.createHorizontalGlue());
         overflowButton = new CompactButton();
-        overflowButton.setIcon(UIRes.INSTANCE.loadIcon(UIRes.INSTANCE.getResourceString("icon.down.arrow")));
+        overflowButton.setIcon(UIRes.INSTANCE.loadIcon(UIRes.INSTANCE.getString("icon.down.arrow")));
         overflowButton.setCustomInsets(new Insets(4, 4, 4, 4));
         overflowButton.setPreferredSize(new Dimension(22, 22));
         overflowButton.setVisible(false);
         overflowButton.addMouseListener(new OverflowMenuListener(this));
         row.add(overflowButton);
         add(row, BorderLayout.CENTER);
-        closeIcon = UIRes.INSTANCE.loadIcon(UIRes.INSTANCE.getResourceString("icon.generic.close.box"));
+        closeIcon = UIRes.INSTANCE.loadIcon(UIRes.INSTANCE.getString("icon.generic.close.box"));
     }
 
     public Dimension getMinimumSize()

@@ -711,13 +711,13 @@ public class PrintPreview extends JDialog {
 
   void showMarginsReducedWarning() {
     JOptionPane.showMessageDialog(this,
-                 FLRes.resources.getString("fl.warning.margins.reduces",
+                 FLRes.INSTANCE.getString("fl.warning.margins.reduces",
                  "Warning: Margins were too large for new paper size and have been changed."));
   }
 
   void showMarginsTooLargeError() {
     JOptionPane.showMessageDialog(this,
-                 FLRes.resources.getString("fl.error.margins.too.large", "Error: Margins too large!"));
+                 FLRes.INSTANCE.getString("fl.error.margins.too.large", "Error: Margins too large!"));
   }
 
   // --- Moves the margin field texts to match the changed orientation.
@@ -752,7 +752,7 @@ public class PrintPreview extends JDialog {
 
   void showPaperTooSmallError() {
     JOptionPane.showMessageDialog(this,
-                 FLRes.resources.getString("fl.error.paper.too.small", "Error: Paper size too small!"));
+                 FLRes.INSTANCE.getString("fl.error.paper.too.small", "Error: Paper size too small!"));
   }
 
   /**

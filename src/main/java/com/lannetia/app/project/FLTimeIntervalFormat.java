@@ -123,10 +123,10 @@ public class FLTimeIntervalFormat {
     boolean isFP = false;
     int interval = 0;
 
-    Pattern daysPattern = Pattern.compile(resources.getStringOrDefault("time.days.pattern", "^days|day|d$"), Pattern.CASE_INSENSITIVE);
-    Pattern hoursPattern = Pattern.compile(resources.getStringOrDefault("time.hours.pattern", "^hours|hour|h$"), Pattern.CASE_INSENSITIVE);
-    Pattern minutesPattern = Pattern.compile(resources.getStringOrDefault("time.mins.pattern", "^minutes|minute|mins|min|m$"), Pattern.CASE_INSENSITIVE);
-    Pattern secondsPattern = Pattern.compile(resources.getStringOrDefault("time.secs.pattern", "^seconds|second|secs|sec|s$"), Pattern.CASE_INSENSITIVE);
+    Pattern daysPattern = Pattern.compile(resources.getStringOr("time.days.pattern", "^days|day|d$"), Pattern.CASE_INSENSITIVE);
+    Pattern hoursPattern = Pattern.compile(resources.getStringOr("time.hours.pattern", "^hours|hour|h$"), Pattern.CASE_INSENSITIVE);
+    Pattern minutesPattern = Pattern.compile(resources.getStringOr("time.mins.pattern", "^minutes|minute|mins|min|m$"), Pattern.CASE_INSENSITIVE);
+    Pattern secondsPattern = Pattern.compile(resources.getStringOr("time.secs.pattern", "^seconds|second|secs|sec|s$"), Pattern.CASE_INSENSITIVE);
 
     // "number" maybe in integer or floating point format
 

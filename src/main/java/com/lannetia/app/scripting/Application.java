@@ -355,7 +355,7 @@ public class Application {
      * 	A string representing the edition of the application.
      */
     public String getEdition() {
-    	String edition = Edition.getInstance().getLabel();
+    	String edition = Edition.getInstance().getEditionLabel();
     	return edition;
     }
     
@@ -855,7 +855,7 @@ public class Application {
 	}
  
     public void alert(String message) {
-        JOptionPane.showMessageDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOrDefault("fl.scripting.alert.title", "Message"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.alert.title", "Message"), JOptionPane.INFORMATION_MESSAGE);
     }
     
 	/**
@@ -871,7 +871,7 @@ public class Application {
 		int selectedValue = JOptionPane.showOptionDialog(
 					app.getMainWindow(),
 					message,
-					FLRes.INSTANCE.getStringOrDefault("fl.scripting.request.title", "Request"),
+					FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"),
 					JOptionPane.DEFAULT_OPTION,
 					message instanceof Component ? JOptionPane.PLAIN_MESSAGE : JOptionPane.QUESTION_MESSAGE,
 					null,     //don't use a custom Icon
@@ -893,7 +893,7 @@ public class Application {
 		int selectedValue = JOptionPane.showOptionDialog(
 					app.getMainWindow(),
 					message,
-					title != null ? title : FLRes.INSTANCE.getStringOrDefault("fl.scripting.request.title", "Request"),
+					title != null ? title : FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"),
 					JOptionPane.DEFAULT_OPTION,
 					message instanceof Component ? JOptionPane.PLAIN_MESSAGE : JOptionPane.QUESTION_MESSAGE,
 					null,     //don't use a custom Icon
@@ -915,7 +915,7 @@ public class Application {
         boolean isError = false;
 
         do {
-	        answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOrDefault("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
+	        answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
 	        
 	        // Cancel and an empty entry both return defaultValue. Only non-empty, unparsable text
 	        // loops.
@@ -932,7 +932,7 @@ public class Application {
 	        	// not stack the prefix.
 	        	if (!isError) {
 	        		isError = true;
-	        		message = FLRes.INSTANCE.getStringOrDefault("fl.scripting.error.must.be.integer", "Error!") + "\n\n" + message;
+	        		message = FLRes.INSTANCE.getStringOr("fl.scripting.error.must.be.integer", "Error!") + "\n\n" + message;
 	        	}
 	    	}
     	} while (true);
@@ -951,7 +951,7 @@ public class Application {
 	    boolean isError = false;
 
 	    do {
-		    answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOrDefault("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
+		    answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
 		    
 		    if (answer == null || answer.length() == 0) {
 		    	return defaultValue;
@@ -964,7 +964,7 @@ public class Application {
 			} catch (NumberFormatException e) {
 		    	if (!isError) {
 		    		isError = true;
-		    		message = FLRes.INSTANCE.getStringOrDefault("fl.scripting.error.must.be.double", "Error!") + "\n\n" + message;
+		    		message = FLRes.INSTANCE.getStringOr("fl.scripting.error.must.be.double", "Error!") + "\n\n" + message;
 		    	}
 			}
 	    } while (true);
@@ -979,7 +979,7 @@ public class Application {
 	 */
 	public String askForString(String message, String defaultValue) {
 	    String answer = null;
-	    answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOrDefault("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
+	    answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
 	    // Only cancel returns defaultValue. An empty entry is returned as "", unlike askForInteger
 	    // and askForDouble.
 	    if (answer == null) {

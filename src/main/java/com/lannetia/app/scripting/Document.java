@@ -184,14 +184,14 @@ public class Document {
 		if (closed) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					document.endUndoGroup(FLRes.resources.getString("fl.script.closing"));
+					document.endUndoGroup(FLRes.INSTANCE.getString("fl.script.closing"));
 					document.endScriptSession(true);
 				}
 			});
 		} else {
 			// The first non-null name given to beginCoalesceUndo labels the group, else the
 			// generic script label. The name is cleared so the next group starts unnamed.
-			document.endUndoGroup((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
+			document.endUndoGroup((undoName != null) ? undoName : FLRes.INSTANCE.getString("fl.script"));
 			undoName = null;
 			document.endScriptSession(newOrOpened);
 		}
@@ -230,7 +230,7 @@ public class Document {
 	 * or closeDocument.
 	 */
 	public void endCoalesceUndo() {
-		document.endUndoGroup((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
+		document.endUndoGroup((undoName != null) ? undoName : FLRes.INSTANCE.getString("fl.script"));
 		undoName = null;
 		document.startUndoGroup();
 	}
@@ -1588,7 +1588,7 @@ public class Document {
 			// With anything selected, a different flag value is passed to the SVG export than with
 			// an empty selection.
 			final int flags = (que.myDocument().getSelection().size() > 0) ? 65537 : 0;
-			docCont.exportSvg(null, FLRes.resources.getString("fl.menu.import.diagram.svg.script"), flags,
+			docCont.exportSvg(null, FLRes.INSTANCE.getString("fl.menu.import.diagram.svg.script"), flags,
 					toImageExportAttributes(attributes));
 		} else if ("export.disgram.dot".equals(type)) {
 			docCont.exportDot(file);
@@ -1697,7 +1697,7 @@ public class Document {
 		if ("import.disgram.csv".equals(type)) {
 			final FLDocument doc2;
 			if ((doc2 = ((FLDocumentController) document.getController()).importCsv(
-					(filepath != null) ? new File(filepath) : null, FLRes.resources
+					(filepath != null) ? new File(filepath) : null, FLRes.INSTANCE
 							.getString("fl.menu.import.diagram.csv.script"))) != null) {
 				return Document.getDocument(doc2);
 			}
@@ -1738,7 +1738,7 @@ public class Document {
 		if (!closed) {
 			closed = document.close(promptUser);
 			if (closed) {
-				document.endUndoGroup((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
+				document.endUndoGroup((undoName != null) ? undoName : FLRes.INSTANCE.getString("fl.script"));
 				undoName = null;
 				document.endScriptSession(false);
 				selection = null;
@@ -1940,7 +1940,7 @@ public class Document {
 	 */
 	public com.lannetia.app.scripting.user.Resource createResource() {
 		String name;
-		name = FLRes.resources.getString("fl.resource.list.unnamed.resource");
+		name = FLRes.INSTANCE.getString("fl.resource.list.unnamed.resource");
 
 		int n = 0;
 		final ProjectObjectList resources = getResourcesDeepCopy();
@@ -1955,7 +1955,7 @@ public class Document {
 			}
 
 			if (duplicate) {
-				name = MessageFormat.format(FLRes.resources.getString("fl.resource.list.unnamed.resource.0"), ++n);
+				name = MessageFormat.format(FLRes.INSTANCE.getString("fl.resource.list.unnamed.resource.0"), ++n);
 			} else {
 				final com.lannetia.app.project.Resource resource;
 				resource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), name, null, 1.0, 1);
@@ -1994,7 +1994,7 @@ public class Document {
 					}
 				}
 				if (duplicate) {
-					newName = MessageFormat.format(FLRes.resources.getString("fl.copy.0.of.1"), ++n, name);
+					newName = MessageFormat.format(FLRes.INSTANCE.getString("fl.copy.0.of.1"), ++n, name);
 				}
 			} while (duplicate);
 		} else {
@@ -2019,7 +2019,7 @@ public class Document {
 		final String newName0;
 		final String baseName0;
 		baseName = baseName0 = resource.getName();
-		newName0 = MessageFormat.format(FLRes.resources.getString("fl.copy.of.0"), new Object[] { baseName0 });
+		newName0 = MessageFormat.format(FLRes.INSTANCE.getString("fl.copy.of.0"), new Object[] { baseName0 });
 
 		String newName = newName0;
 		int n = 0;
@@ -2035,7 +2035,7 @@ public class Document {
 				}
 			}
 			if (duplicate) {
-				newName = MessageFormat.format(FLRes.resources.getString("fl.copy.0.of.1"), ++n, baseName);
+				newName = MessageFormat.format(FLRes.INSTANCE.getString("fl.copy.0.of.1"), ++n, baseName);
 			}
 		} while (duplicate);
 
@@ -2113,7 +2113,7 @@ public class Document {
 	 */
 	public com.lannetia.app.scripting.user.Workweek createCalendar() {
 		String name;
-		name = FLRes.resources.getString("fl.calendar.list.unnamed.calendar");
+		name = FLRes.INSTANCE.getString("fl.calendar.list.unnamed.calendar");
 
 		int n = 0;
 		final ProjectObjectList calendars = getCalendarsDeepCopy();
@@ -2128,7 +2128,7 @@ public class Document {
 			}
 
 			if (duplicate) {
-				name = MessageFormat.format(FLRes.resources.getString("fl.calendar.list.unnamed.calendar.0"), ++n);
+				name = MessageFormat.format(FLRes.INSTANCE.getString("fl.calendar.list.unnamed.calendar.0"), ++n);
 			} else {
 				final Workweek newWorkweek;
 				(newWorkweek = new Workweek(document.getGraphModel().newCalendarId(), name))
@@ -2165,13 +2165,13 @@ public class Document {
 					final Workweek calendar;
 					String calName;
 					if (newName.equals((calName = (calendar = (Workweek) iter.next()).getName()) != null ? calName
-							: FLRes.resources.getString("fl.standard"))) {
+							: FLRes.INSTANCE.getString("fl.standard"))) {
 						duplicate = true;
 						break;
 					}
 				}
 				if (duplicate) {
-					newName = MessageFormat.format(FLRes.resources.getString("fl.copy.0.of.1"), ++n, name);
+					newName = MessageFormat.format(FLRes.INSTANCE.getString("fl.copy.0.of.1"), ++n, name);
 				}
 			} while (duplicate);
 		} else {
@@ -2195,9 +2195,9 @@ public class Document {
 
 		final String baseName0;
 		final String baseName;
-		baseName0 = (baseName = currentCalendar.getName()) != null ? baseName : FLRes.resources.getString("fl.standard");
+		baseName0 = (baseName = currentCalendar.getName()) != null ? baseName : FLRes.INSTANCE.getString("fl.standard");
 		final String newName0;
-		newName0 = MessageFormat.format(FLRes.resources.getString("fl.copy.of.0"), new Object[] { baseName0 });
+		newName0 = MessageFormat.format(FLRes.INSTANCE.getString("fl.copy.of.0"), new Object[] { baseName0 });
 
 		String newName = newName0;
 		int n = 0;
@@ -2210,14 +2210,14 @@ public class Document {
 				final Workweek calendar2;
 				String calName;
 				if (newName
-						.equals((calName = (calendar2 = (Workweek) iter.next()).getName()) != null ? calName : FLRes.resources
+						.equals((calName = (calendar2 = (Workweek) iter.next()).getName()) != null ? calName : FLRes.INSTANCE
 								.getString("fl.standard"))) {
 					duplicate = true;
 					break;
 				}
 			}
 			if (duplicate) {
-				newName = MessageFormat.format(FLRes.resources.getString("fl.copy.0.of.1"), ++n, baseName0);
+				newName = MessageFormat.format(FLRes.INSTANCE.getString("fl.copy.0.of.1"), ++n, baseName0);
 			}
 		} while (duplicate);
 

@@ -133,7 +133,7 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
       // "fl.0.copy" format from the original name.
       entityClass.setUuid(UUID.randomUUID(), null);
       entityClass.setBuiltIn(false, null);
-      entityClass.setName(FLRes.INSTANCE.format("fl.0.copy", new String[] {
+      entityClass.setName(FLRes.INSTANCE.formatString("fl.0.copy", new String[] {
               getName()
       }), null);
     } catch (CloneNotSupportedException e) {

@@ -68,7 +68,7 @@ public final class EntityClassDomain implements XmlSerializable, ElementProvider
     EntityClassDomain entityClassDomain = new EntityClassDomain(attributes);
     // The copied domain gets a new uuid from the constructor and a new UUID per class, and nothing
     // in it is built-in. Member class names stay unchanged.
-    entityClassDomain.setName(FLRes.INSTANCE.format("fl.0.copy", new String[] {
+    entityClassDomain.setName(FLRes.INSTANCE.formatString("fl.0.copy", new String[] {
             getName()
     }), null);
     entityClassDomain.setBuiltIn(false, null);

@@ -23,7 +23,7 @@ final class CancelListener implements ActionListener {
 		// Restores the cursor and detaches the request's preferences. The dialog is only hidden,
 		// not disposed.
 		if (owner.pendingRequest != null) {
-			CursorManager.restoreCursor(dialog);
+			CursorManager.hideWaitCursor(dialog);
 			owner.pendingRequest.license.preferences = null;
 		}
 		dialog.setVisible(false);

@@ -36,7 +36,7 @@ public final class LicenseDialog extends JDialog {
 
 		this.getContentPane().setLayout(new BorderLayout(8, 8));
 
-		MiscUtils.addEmptyBorder((JComponent) this.getContentPane(), 16);
+		MiscUtils.setUniformPadding((JComponent) this.getContentPane(), 16);
 
 		// Must run before the default-button check, because buildContent creates okButton.
 		JComponent content = this.buildContent();
@@ -85,7 +85,7 @@ public final class LicenseDialog extends JDialog {
 		editorScrollPane.setPreferredSize(new Dimension(640, 480));
 		editorScrollPane.setMinimumSize(new Dimension(10, 10));
 
-		UiUtils.addToBox(contentBox, editorScrollPane);
+		UiUtils.addCentered(contentBox, editorScrollPane);
 
 		JComponent buttons = null;
 
@@ -118,9 +118,9 @@ public final class LicenseDialog extends JDialog {
 		}
 		buttons = buttonsBox;
 
-		MiscUtils.addEmptyBorder(buttons, 8, 0, 0, 0);
+		MiscUtils.setPadding(buttons, 8, 0, 0, 0);
 
-		UiUtils.addToBox(contentBox, buttons);
+		UiUtils.addCentered(contentBox, buttons);
 
 		this.setTitle(AppRes.resources.getString("app.license.agreement.title"));
 

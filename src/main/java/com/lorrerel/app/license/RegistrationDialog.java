@@ -82,7 +82,7 @@ final class RegistrationDialog extends JDialog {
 		fullForm = false;
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout(8, 8));
-		MiscUtils.addEmptyBorder((JComponent) getContentPane(), 16);
+		MiscUtils.setUniformPadding((JComponent) getContentPane(), 16);
 		JLabel iconLabel = null;
 		if (icon != null) {
 			iconLabel = new JLabel(icon);
@@ -95,12 +95,12 @@ final class RegistrationDialog extends JDialog {
 		Font font = summaryLabel.getFont();
 		font = font.deriveFont(Font.BOLD);
 		summaryLabel.setFont(font);
-		MiscUtils.addEmptyBorder(summaryLabel, 0, 0, 8, 0);
-		UiUtils.addToBox(box, summaryLabel);
+		MiscUtils.setPadding(summaryLabel, 0, 0, 8, 0);
+		UiUtils.addCentered(box, summaryLabel);
 
 		detailLabel = new JLabel();
-		MiscUtils.addEmptyBorder(detailLabel, 0, 0, 8, 0);
-		UiUtils.addToBox(box, detailLabel);
+		MiscUtils.setPadding(detailLabel, 0, 0, 8, 0);
+		UiUtils.addCentered(box, detailLabel);
 
 		licenseText = new JTextArea(fullForm ? 3 : 2, 15);
 		licenseText.setEditable(false);
@@ -108,7 +108,7 @@ final class RegistrationDialog extends JDialog {
 		MiscUtils.addBorder(licenseText, border);
 		licenseText.setEditable(false);
 		licenseText.setWrapStyleWord(true);
-		UiUtils.addToBox(box, licenseText);
+		UiUtils.addCentered(box, licenseText);
 
 		Box buttonBox = new Box(BoxLayout.X_AXIS);
 		removeButton = new JButton(AppRes.resources.getString("app.remove.registration"));
@@ -130,8 +130,8 @@ final class RegistrationDialog extends JDialog {
 		ActionListener closeListener = new CloseButtonListener(this);
 		closeButton.addActionListener(closeListener);
 		buttonBox.add(closeButton);
-		MiscUtils.addEmptyBorder(buttonBox, 8, 0, 0, 0);
-		UiUtils.addToBox(box, buttonBox);
+		MiscUtils.setPadding(buttonBox, 8, 0, 0, 0);
+		UiUtils.addCentered(box, buttonBox);
 
 		// Must run before pack so the dialog is sized to the actual text.
 		updateText();
@@ -353,7 +353,7 @@ final class RegistrationDialog extends JDialog {
 	// Shows the dialog in which the user types the owner and the key; the full form also asks for address details.
 	static void showEntryDialog(RegistrationDialog regDialog, JDialog owner) {
 		JDialog entryDialog = new JDialog(owner);
-		MiscUtils.addEmptyBorder((JComponent) entryDialog.getContentPane(), 16);
+		MiscUtils.setUniformPadding((JComponent) entryDialog.getContentPane(), 16);
 		AppRes.applyTo(entryDialog);
 		entryDialog.setLayout(new BorderLayout(8, 8));
 		FormPanel form = new FormPanel(true, 8, 8);

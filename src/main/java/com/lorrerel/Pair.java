@@ -1,0 +1,16 @@
+package com.lorrerel;
+
+/**
+ * Two values held together, such as a size and its insets.
+ */
+public final class Pair
+	{
+	public final Object first;
+	public final Object second;
+
+	public Pair(Object first, Object second)
+		{
+		this.first = first;
+		this.second = second;
+		}
+	}
