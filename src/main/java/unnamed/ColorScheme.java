@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorrerel.LabelProvider;
+import com.lorrerel.Labeled;
 import com.lorrerel.graphics.ColorGradient;
 import com.lannetia.app.FLRes;
 
@@ -8,7 +8,7 @@ import com.lannetia.app.FLRes;
  * Stroke gradients the user can choose between. toString gives the localised display name, and
  * getLabel gives the fixed key.
  */
-public enum ColorScheme implements LabelProvider {
+public enum ColorScheme implements Labeled {
   RED_GRAY_BLACK(ConfidenceShapeBase.grayBlackGradient, "fl.colors.red.gray.black", "Colors.RedGrayBlack"),
   RED_YELLOW_BLACK(ConfidenceShapeBase.yellowBlackGradient, "fl.colors.red.yellow.black", "Colors.RedYellowBlack"),
   RED_YELLOW_GREEN(ConfidenceShapeBase.yellowGreenGradient, "fl.colors.red.yellow.green", "Colors.RedYellowGreen");

@@ -3,6 +3,7 @@ package unnamed;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.app.DocumentWindow;
+import com.lorrerel.ui.Platform;
 
 import java.awt.Window;
 import java.io.File;

@@ -23,9 +23,9 @@ final class MainWindowCloseListener extends WindowAdapter {
 			final ConfigSource configSource = owner.searchOptions;
 		}
 
-		// windowCountListener is registered for VisibleWindowCountChanged from the application
+		// windowCountListener stops listening for VisibleWindowCountChanged from the application
 		// before the window is cleared.
-		NotificationCenter.getDefault().addObserver(owner.windowCountListener,
+		NotificationCenter.getDefault().removeObserver(owner.windowCountListener,
 				"VisibleWindowCountChanged", AbstractApplication.getInstance());
 
 		FindReplaceDialog.clearWindow(owner, null);

@@ -61,7 +61,7 @@ public final class NoteEditor {
                                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, 
                                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       textView = scroller;
-      compressed = AppContext.getInstance().compressScrollPane(scroller);
+      compressed = AppContext.getInstance().configureScrollPane(scroller);
       // When the scroll pane is compressed, a text area gets one more row.
       if (compressed) {
         if (textComponent instanceof JTextArea) {

@@ -39,9 +39,9 @@ public static void notifyObserversQuietly(Vector v, Object subject)
 	for (Iterator iter = v.iterator(); iter.hasNext(); )
 	{
 		ObserverRegistry registry = (ObserverRegistry)iter.next();
-		// The three-argument addObserver removes this observer's entries under the name key, or
-		// the subject key when name is null.
-		notificationCenter.addObserver(registry.observer, registry.name, subject);
+		// Removes this observer's entries under the name key, or the subject key when name is
+		// null.
+		notificationCenter.removeObserver(registry.observer, registry.name, subject);
 	};
 };//public static void notifyObserversQuietly
 

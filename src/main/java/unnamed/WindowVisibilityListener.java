@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.lorrerel.app.AbstractApplication;
+import com.lorrerel.ui.Platform;
 
 final class WindowVisibilityListener implements Observer {
 
-  private DefaultPlatform owner;
+  private Platform owner;
 
-  WindowVisibilityListener(DefaultPlatform platform) {
+  WindowVisibilityListener(Platform platform) {
     owner = platform;
   }
 

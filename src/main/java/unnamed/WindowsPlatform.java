@@ -3,6 +3,7 @@ package unnamed;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.app.DocumentWindow;
+import com.lorrerel.ui.Platform;
 import com.sun.java.swing.plaf.windows.WindowsSliderUI;
 
 import java.awt.Component;

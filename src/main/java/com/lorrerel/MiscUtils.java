@@ -289,7 +289,7 @@ public class MiscUtils {
 							writer.print("Exception in ");
 							writer.print(reportProgramName);
 							writer.print(" for ");
-							writer.print(AppContext.getInstance().getPlatformName());
+							writer.print(AppContext.getInstance().getDisplayName());
 							writer.print(" on ");
 							writer.println((new Date()).toString());
 							writer.print(result);
@@ -381,7 +381,7 @@ public class MiscUtils {
 					writer.write("program=");
 					writer.write(URLEncoder.encode(reportProgramName, "UTF-8"));
 					writer.write("&platform=");
-					writer.write(URLEncoder.encode(AppContext.getInstance().getPlatformName(), "UTF-8"));
+					writer.write(URLEncoder.encode(AppContext.getInstance().getDisplayName(), "UTF-8"));
 					writer.write("&date=");
 					writer.write(URLEncoder.encode((new Date()).toString(),
 							"UTF-8"));

@@ -3,8 +3,8 @@ package com.lannetia.app;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.app.CreditsDialog;
-import com.lorrerel.app.Document;
-import com.lorrerel.app.DocumentController;
+import com.lorrerel.app.DocumentModel;
+import com.lorrerel.app.Document2;
 import com.lorrerel.app.DocumentMenu;
 import com.lorrerel.app.DocumentWindow;
 import com.lorrerel.app.EditMenu;
@@ -19,6 +19,7 @@ import com.lorrerel.ui.ActionResource;
 import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.DocumentInfo;
 import com.lorrerel.ui.MetaAction;
+import com.lorrerel.ui.Platform;
 import com.lorrerel.ui.ResourceMenu;
 import com.lorrerel.ui.UnimplementedAction;
 import com.lannetia.app.scripting.RunScriptMenu;
@@ -139,7 +140,7 @@ public class FLApplication extends AbstractApplication {
         // error is just printed.
         try {
             URL downloadSiteURL = new URL("http://vendor.example/download/");
-            URL padURL = AppPlatform.current().getPadUrl();
+            URL padURL = ((Platform) appContext).getPadUrl();
             String autoUpdateEnableStr = FLPreferenceData.AutoUpdateEnabled.getValue();
             boolean autoUpdateEnabled = autoUpdateEnableStr.equals(Boolean.TRUE.toString());
             String autoUpdateScheduleStr = FLPreferenceData.AutoUpdateSchedule.getValue();
@@ -188,7 +189,7 @@ public class FLApplication extends AbstractApplication {
         }
 
         // The menu bar is changed only when a main frame exists.
-        JFrame mainFrame = appContext.getMainFrame();
+        JFrame mainFrame = appContext.getHiddenFrame();
         if (mainFrame != null) {
             JMenuBar menuBar = mainFrame.getJMenuBar();
             UnimplementedAction myoAction = new UnimplementedAction(new ActionResource("fl.menu.open.examples", FLRes.INSTANCE)) {
@@ -205,7 +206,7 @@ public class FLApplication extends AbstractApplication {
                         // read-only, so every example opened through this action opens read-only.
                         if (nativeType == null) {
                             nativeType = new DocumentInfo("fl.filetype.native", FLRes.INSTANCE);
-                            nativeType.setReadOnly(true);
+                            nativeType.markDirty(true);
                         }
                         getApplication().openFile(nativeType, file);
                     }
@@ -415,7 +416,7 @@ public class FLApplication extends AbstractApplication {
 
         FLDocument document = null;
         try {
-            document = (FLDocument) openPath(path);
+            document = (FLDocument) openFile(path);
         } finally {
             pendingOpenOption = null;
         }
@@ -453,7 +454,7 @@ public class FLApplication extends AbstractApplication {
                     @Override
                     public void actionPerformed(ActionEvent e) {
 
-                        Document selectedDocument = getCurrentDocument();
+                        DocumentModel selectedDocument = getCurrentDocument();
                         if (selectedDocument instanceof FLDocument) {
                             ((FLDocument) selectedDocument).selectSuccessors();
                         }
@@ -466,7 +467,7 @@ public class FLApplication extends AbstractApplication {
                     @Override
                     public void actionPerformed(ActionEvent e) {
 
-                        Document selectedDocument = getCurrentDocument();
+                        DocumentModel selectedDocument = getCurrentDocument();
                         if (selectedDocument instanceof FLDocument) {
                             ((FLDocument) selectedDocument).selectPredecessors();
                         }
@@ -488,7 +489,7 @@ public class FLApplication extends AbstractApplication {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                Document selectedDocument = getCurrentDocument();
+                DocumentModel selectedDocument = getCurrentDocument();
                 if (selectedDocument instanceof FLDocument) {
                     ((FLDocument) selectedDocument).selectHead();
                 }
@@ -504,7 +505,7 @@ public class FLApplication extends AbstractApplication {
                  @Override
                  public void actionPerformed(ActionEvent e) {
 
-                    Document selectedDocument = getCurrentDocument();
+                    DocumentModel selectedDocument = getCurrentDocument();
                     if (selectedDocument instanceof FLDocument) {
                         ((FLDocument) selectedDocument).selectTail();
                     }
@@ -521,7 +522,7 @@ public class FLApplication extends AbstractApplication {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                Document selectedDocument = getCurrentDocument();
+                DocumentModel selectedDocument = getCurrentDocument();
                 if (selectedDocument instanceof FLDocument) {
                     ((FLDocument) selectedDocument).reverseSelectedEdges();
                 }
@@ -538,7 +539,7 @@ public class FLApplication extends AbstractApplication {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                Document selectedDocument = getCurrentDocument();
+                DocumentModel selectedDocument = getCurrentDocument();
                 if (selectedDocument instanceof FLDocument) {
                     ((FLDocument) selectedDocument).swapSelectedForwardAndBackEdges();
                 }
@@ -555,7 +556,7 @@ public class FLApplication extends AbstractApplication {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                Document selectedDocument = getCurrentDocument();
+                DocumentModel selectedDocument = getCurrentDocument();
                 if (selectedDocument instanceof FLDocument) {
                     ((FLDocument) selectedDocument).swapSelectedElements();
                 }
@@ -574,7 +575,7 @@ public class FLApplication extends AbstractApplication {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                Document selectedDocument = getCurrentDocument();
+                DocumentModel selectedDocument = getCurrentDocument();
                 if (selectedDocument instanceof FLDocument) {
                     FLDocument flDocument = (FLDocument) selectedDocument;
                     FLDocumentController doc = (FLDocumentController) flDocument.getController();
@@ -841,9 +842,9 @@ public class FLApplication extends AbstractApplication {
         }
         // The startup splash appears when no document exists, or when the front document's window
         // is the active frame.
-        Document selectedDocument = getFrontDocument(true);
+        DocumentModel selectedDocument = getFrontDocument(true);
         if (selectedDocument != null) {
-            DocumentController controller = selectedDocument.getController();
+            Document2 controller = selectedDocument.getController();
             DocumentWindow ed = controller.getCurrentWindow();
             JFrame ownerFrame = ed.getFrame();
             Window activeWindow = getActiveWindow();
@@ -878,9 +879,9 @@ public class FLApplication extends AbstractApplication {
                     public void actionPerformed(ActionEvent e) {
                         // Shows unless the command equals the hide label's text.
                         boolean show = !e.getActionCommand().equals(this.hideAction.getText());
-                        List<Document> selectedDocuments = FLApplication.this.getDocuments();
-                        for (Document selectedDocument: selectedDocuments) {
-                            DocumentController controller = selectedDocument.getController();
+                        List<DocumentModel> selectedDocuments = FLApplication.this.getDocuments();
+                        for (DocumentModel selectedDocument: selectedDocuments) {
+                            Document2 controller = selectedDocument.getController();
                             Iterator iter = controller.getWindows();
                             while (iter.hasNext()) {
                                 DocumentEditor de = (DocumentEditor) iter.next();
@@ -977,10 +978,10 @@ public class FLApplication extends AbstractApplication {
      */
     public final OpenMode resolveOpenMode() {
 
-        Document selectedDocument = getFrontDocument(true);
+        DocumentModel selectedDocument = getFrontDocument(true);
         DocumentWindow docEditor = null;
         if (selectedDocument != null) {
-            DocumentController controller = selectedDocument.getController();
+            Document2 controller = selectedDocument.getController();
             docEditor = controller.getCurrentWindow();
         }
         boolean documentWindowIsVisible = docEditor != null;
@@ -1024,7 +1025,7 @@ public class FLApplication extends AbstractApplication {
      * mode the controller is attached to the front editor before the superclass shows it.
      */
     @Override
-    protected final boolean showDocument(final DocumentController document) {
+    protected final boolean showDocument(final Document2 document) {
         FLDocumentController doc = (FLDocumentController) document;
 
         OpenMode openMode = resolveOpenMode();
@@ -1032,8 +1033,8 @@ public class FLApplication extends AbstractApplication {
         if (openMode == OpenMode.ASK) {
             return false;
         } else if (openMode == OpenMode.TAB) {
-            Document selectedDocument = getFrontDocument(true);
-            DocumentController controller = selectedDocument.getController();
+            DocumentModel selectedDocument = getFrontDocument(true);
+            Document2 controller = selectedDocument.getController();
             DocumentEditor ed = (DocumentEditor) controller.getCurrentWindow();
             ed.addController(doc);
             doc.setWindow(ed);
@@ -1064,7 +1065,7 @@ public class FLApplication extends AbstractApplication {
     }
 
     @Override
-    public final DocumentController createDocumentController() {
+    public final Document2 createDocumentController() {
         return new FLDocumentController();
     }
 

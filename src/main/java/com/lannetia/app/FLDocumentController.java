@@ -435,7 +435,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		if (appContext.hasAppName() && (suffix = title.lastIndexOf(" - " + AbstractApplication.getApplication().getAppName())) >= 0) {
 			title = title.substring(0, suffix);
 		}
-		if ((suf = appContext.getTitlePrefix()) != null && (suffix = title.indexOf(suf)) == 0) {
+		if ((suf = appContext.getDirtyMarker()) != null && (suffix = title.indexOf(suf)) == 0) {
 			title = title.substring(suf.length());
 		}
 		if ((suffix = title.lastIndexOf('.')) >= 0) {
@@ -680,7 +680,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		// With no file given, a chooser opens at the home folder, or at the last shared path if
 		// there is one. Cancelling returns null.
 		if (file == null) {
-			FileChooser openChooser = AppContext.getInstance().createFileChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
+			FileChooser openChooser = AppContext.getInstance().createOpenChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
 			String path = FLApplication.getInstance().getFilePath();
 			if (path != null) {
 				openChooser.setDirectory(path);
@@ -740,7 +740,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			this.exportSettings = exportOptions2;
 			ExportOptions.savePreferences(AbstractApplication.getApplication().getPreferences(), this.exportSettings);
 		}
-		FileChooser saveChooser = AppContext.getInstance().createSaveFileChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
+		FileChooser saveChooser = AppContext.getInstance().createSaveChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
 		String path = ((FLDocument)this.getModel()).getExportPath();
 		if (path != null) {
 			saveChooser.setDirectory(path);
@@ -781,7 +781,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 				importAsNewDoc = (Boolean)optionSet.get("NewDocument");
 			}
 			if (importAsNewDoc) {
-				projectDocument = (FLDocument)FLApplication.getApplication().createDocument();
+				projectDocument = (FLDocument)FLApplication.getApplication().newDocument();
 			} else {
 				projectDocument = (FLDocument)this.getModel();
 			}

@@ -228,7 +228,7 @@ public final class Preferences2 extends PreferencesBase
 
       boxForFiles = new Box(1);
       data = FLPreferenceData.OpenDocumentsInTab;
-      com.lorrerel.app.DocumentOpenMode[] openVals = com.lorrerel.app.DocumentOpenMode.values();
+      com.lorrerel.app.OpenMode[] openVals = com.lorrerel.app.OpenMode.values();
       this.openDocumentsInTab = new ChoiceBinding(data, openVals);
       boxForFiles.add(labeledChoice(this.openDocumentsInTab));
       savingPanel.add(boxForFiles);
@@ -578,12 +578,12 @@ public final class Preferences2 extends PreferencesBase
     this.adaptiveAnimation.save();
   }
 
-  public final com.lorrerel.app.DocumentOpenMode getOpenDocumentsInTab()
+  public final com.lorrerel.app.OpenMode getOpenDocumentsInTab()
   {
-    return (com.lorrerel.app.DocumentOpenMode)this.openDocumentsInTab.getValue();
+    return (com.lorrerel.app.OpenMode)this.openDocumentsInTab.getValue();
   }
 
-  public final void setOpenDocumentsInTab(com.lorrerel.app.DocumentOpenMode value)
+  public final void setOpenDocumentsInTab(com.lorrerel.app.OpenMode value)
   {
     this.openDocumentsInTab.setValue(value);
     this.openDocumentsInTab.save();
@@ -625,9 +625,9 @@ public final class Preferences2 extends PreferencesBase
   /**
    * Reads the same binding as getOpenDocumentsInTab.
    */
-  public final com.lorrerel.app.DocumentOpenMode getDocumentOpenMode()
+  public final com.lorrerel.app.OpenMode getDocumentOpenMode()
   {
-    return (com.lorrerel.app.DocumentOpenMode)this.openDocumentsInTab.getValue();
+    return (com.lorrerel.app.OpenMode)this.openDocumentsInTab.getValue();
   }
 
   public final boolean isMakeBackupOnSave()

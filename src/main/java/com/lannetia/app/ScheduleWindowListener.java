@@ -19,7 +19,7 @@ final class ScheduleWindowListener extends WindowAdapter
   public final void windowActivated(WindowEvent e)
   {
     FLPreferenceData prefsData = FLPreferenceData.AutoUpdateSchedule;
-    Calendar cal = ScheduleLabel.parseSchedule(prefsData.getStoredValue());
+    Calendar cal = ScheduleLabel.parseSchedule(prefsData.getValue());
     ScheduleLabel.showSchedule(this.owner.label, cal);
   }
 }

@@ -494,7 +494,7 @@ public final class ViewActionMenus
       domainVisibilityMenu = new com.lorrerel.ui.ActionMenu( new com.lorrerel.ui.ActionResource(
           "fl.menu.domain.visibility", FLRes.INSTANCE ) );
       // The cast requires ActionMenu to be a JMenu; otherwise it throws ClassCastException.
-      com.lorrerel.ui.AppContext.getInstance().addMenu( ( JMenu ) domainVisibilityMenu );
+      com.lorrerel.ui.AppContext.getInstance().registerMenu( ( JMenu ) domainVisibilityMenu );
       Observer cl = new ApplicationStateListener( this );
       unnamed.ObserverRegistry.registerObserver( listeners, "CLASS_CHANGED", cl );
       unnamed.NotificationCenter.getDefault().addObserver( cl, "CLASS_CHANGED",
@@ -849,7 +849,7 @@ public final class ViewActionMenus
     {
       groupColorMenu = new com.lorrerel.ui.ActionMenu( new com.lorrerel.ui.ActionResource(
           "fl.menu.group.color", FLRes.INSTANCE ) );
-      com.lorrerel.ui.AppContext.getInstance().addMenu( ( JMenu ) groupColorMenu );
+      com.lorrerel.ui.AppContext.getInstance().registerMenu( ( JMenu ) groupColorMenu );
       for ( int i = 0; i < 6; ++i )
       {
         ColorRGB c = GraphNodeShape2.PALETTE[ i ];

@@ -48,7 +48,7 @@ public abstract class Document2 {
    * Starts from the application's first DocumentInfo, so the application must supply at least one,
    * or get(0) throws.
    */
-  private DataFile dataFile = new DataFile(null, (DocumentInfo) this.application.getDocumentInfos().get(0));
+  private DataFile dataFile = new DataFile(null, (DocumentInfo) this.application.getDocumentTypes().get(0));
   private List windowList;
   Map windowMap;
   DocumentWindow mainWindow;
@@ -257,7 +257,7 @@ public abstract class Document2 {
    */
   public final boolean loadFile(DocumentInfo info, File file) {
     if (file != null) {
-      if (this.application.findOpenDocument(file) != null) {
+      if (this.application.findDocument(file) != null) {
         this.dataFile.setFile(null);
         return false;
       }

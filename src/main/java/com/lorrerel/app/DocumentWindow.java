@@ -23,7 +23,7 @@ import javax.swing.RootPaneContainer;
 import unnamed.Notification;
 import unnamed.NotificationCenter;
 import unnamed.UndoSupport;
-import unnamed.TitleFormatter;
+import com.lorrerel.ui.Platform;
 
 import com.lorrerel.ui.AppContext;
 
@@ -193,7 +193,7 @@ public abstract class DocumentWindow {
     if (this.document == doc) {
       String name = doc.getFileName();
 
-      this.frame.setTitle(((TitleFormatter) AppContext.getCurrent()).formatTitle(
+      this.frame.setTitle(((Platform) AppContext.getCurrent()).decorateTitle(
           this, name));
       Notification notif = new Notification("FRAME_TITLE_CHANGED", name, this);
 

@@ -43,7 +43,7 @@ public final class RecentFilesMenu extends ActionMenu {
         for (Iterator i = recentFiles.iterator(); i.hasNext(); ) {
             RecentEntry node = (RecentEntry) i.next();
             insertRecentItem(node, -1);
-            if (AppContext.getInstance().usesMenuMnemonics()) {
+            if (AppContext.getInstance().hasMenuMnemonics()) {
                 // Mnemonics 1 to 9 go to the first nine entries; later entries get none.
                 getItem(node.index).setMnemonic(
                         node.index < 9 ? KeyEvent.VK_1 + node.index
@@ -99,7 +99,7 @@ public final class RecentFilesMenu extends ActionMenu {
     private void insertRecentItem(RecentEntry node, int index) {
         String name = node.name;
         int number;
-        if (AppContext.getInstance().usesMenuMnemonics()
+        if (AppContext.getInstance().hasMenuMnemonics()
                 && (number = index == -1 ? node.index : index) < 9) {
             name = Integer.toString(number + 1) + ' ' + name;
         }
@@ -117,7 +117,7 @@ public final class RecentFilesMenu extends ActionMenu {
      * positions after a move or removal.
      */
     private void renumberItems(int begin) {
-        if (AppContext.getInstance().usesMenuMnemonics()) {
+        if (AppContext.getInstance().hasMenuMnemonics()) {
             for (int i = begin; i < recentFiles.size(); i++) {
                 RecentEntry node = (RecentEntry) recentFiles.elementAt(i);
                 String name = node.name;
@@ -209,12 +209,12 @@ public final class RecentFilesMenu extends ActionMenu {
                         menu.add(item);
 
                         menu.insertRecentItem(node, 0);
-                        if (AppContext.getInstance().usesMenuMnemonics()) {
+                        if (AppContext.getInstance().hasMenuMnemonics()) {
                             menu.getItem(0).setMnemonic(KeyEvent.VK_1);
                         }
                     } else {
                         menu.insertRecentItem(node, 0);
-                        if (AppContext.getInstance().usesMenuMnemonics()) {
+                        if (AppContext.getInstance().hasMenuMnemonics()) {
                             menu.getItem(0).setMnemonic(KeyEvent.VK_1);
                         }
 

@@ -1,7 +1,7 @@
 package com.lannetia.app.scripting;
 
 import com.lorrerel.app.AppDocument;
-import com.lorrerel.app.DocumentOpenMode;
+import com.lorrerel.app.OpenMode;
 import com.lorrerel.app.IntRect;
 import com.lorrerel.shape.ConnectionTarget;
 import com.lorrerel.ui.AppContext;
@@ -95,9 +95,9 @@ public class Application {
     public static final SpinnerMode SPINNER_DISPLAY_NONE = SpinnerMode.NONE;
     public static final SpinnerMode SPINNER_DISPLAY_NUMERIC = SpinnerMode.NUMERIC;
     public static final SpinnerMode SPINNER_DISPLAY_SYMBOL = SpinnerMode.SYMBOL;
-    public static final DocumentOpenMode OPEN_DOCUMENT_IN_WINDOW = DocumentOpenMode.WINDOW;
-    public static final DocumentOpenMode OPEN_DOCUMENT_IN_TAB = DocumentOpenMode.TAB;
-    public static final DocumentOpenMode OPEN_DOCUMENT_ASK = DocumentOpenMode.ASK;
+    public static final OpenMode OPEN_DOCUMENT_IN_WINDOW = OpenMode.WINDOW;
+    public static final OpenMode OPEN_DOCUMENT_IN_TAB = OpenMode.TAB;
+    public static final OpenMode OPEN_DOCUMENT_ASK = OpenMode.ASK;
 
     public static final String EXPORT_DIAGRAM_PDF = "export.disgram.pdf";
     public static final String EXPORT_DIAGRAM_JPEG = "export.disgram.jpeg";
@@ -837,11 +837,11 @@ public class Application {
 	}
 
     
-    public DocumentOpenMode getOpenDocumentOption() {
+    public OpenMode getOpenDocumentOption() {
     	return app.getHelpActions().getOpenDocumentsInTab();
     }
     
-    public void setOpenDocumentOption(DocumentOpenMode newValue) {
+    public void setOpenDocumentOption(OpenMode newValue) {
     	app.getHelpActions().setOpenDocumentsInTab(newValue);
 	}
 

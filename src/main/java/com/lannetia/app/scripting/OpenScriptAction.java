@@ -38,7 +38,7 @@ class OpenScriptAction extends UnimplementedAction {
 		// Does nothing unless the active document is an FLDocument.
 		if(doc instanceof FLDocument) {
 			JRootPane rootPane = (doc.getFrame()).getRootContainer().getRootPane();
-			FileChooser fd = AppContext.getFileDialogs().openFileChooser(rootPane, System.getProperty("user.home"));
+			FileChooser fd = AppContext.getInstance().createOpenChooser(rootPane, System.getProperty("user.home"));
 			
 			// The last directory is shared by every menu with the same token.
 			if(menu.mMenuData.lastAskDirectory != null){

@@ -31,7 +31,7 @@ class RunScriptMenu$GetFile {
 			if(save) {
 				// Created on the first call and kept for later calls.
 				if(dlg == null) {
-					dlg = AppContext.getFileDialogs().saveFileChooser(rootPane, System.getProperty("user.home"));
+					dlg = AppContext.getInstance().createSaveChooser(rootPane, System.getProperty("user.home"));
 				}
 				String pathName = null;
 				
@@ -51,7 +51,7 @@ class RunScriptMenu$GetFile {
 			}
 			else {
 				if(dlg == null) {
-					dlg = AppContext.getFileDialogs().openFileChooser(rootPane, System.getProperty("user.home"));
+					dlg = AppContext.getInstance().createOpenChooser(rootPane, System.getProperty("user.home"));
 				}
 				String tempPath;
 				

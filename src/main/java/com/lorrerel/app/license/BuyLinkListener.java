@@ -31,6 +31,6 @@ final class BuyLinkListener implements ActionListener {
 			// The transformed string replaces the address only when homeURL is non-null.
 			if (str != null) str = tmp;
 		}
-		AppContext.getInstance().openURL(str);
+		AppContext.getInstance().openUrl(str);
 	}
 }

@@ -16,7 +16,7 @@ final class HyperlinkOpener implements HyperlinkListener {
 		// Only clicks open links; hover enter and exit events are ignored.
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			String url = e.getURL().toString();
-			AppContext.getInstance().openURL(url);
+			AppContext.getInstance().openUrl(url);
 		}
 	}
 }

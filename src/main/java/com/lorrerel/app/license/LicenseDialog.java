@@ -69,7 +69,7 @@ public final class LicenseDialog extends JDialog {
 
 		// If the localized file is missing or unreadable, a message goes to stderr and the pane
 		// stays empty.
-		URL url = AbstractApplication.findLocalizedResource("license", "html");
+		URL url = AbstractApplication.findLocalizedFile("license", "html");
 		if (url != null) {
 			try {
 				editorPane.setPage(url);

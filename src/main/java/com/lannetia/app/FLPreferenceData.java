@@ -1,0 +1,123 @@
+package com.lannetia.app;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.prefs.Preferences;
+
+import com.lorrerel.Labeled;
+import com.lorrerel.app.OpenMode;
+
+import unnamed.ColorScheme;
+import unnamed.SpinnerMode;
+
+/**
+ * The program's preferences. Each is kept as text in the user preferences node of this class's
+ * package, under its name; its default gives its type. Listeners get the typed value: a Boolean,
+ * Integer, Double, String, or the enum constant whose label is stored.
+ */
+public enum FLPreferenceData {
+    AdaptiveAnimation("Adaptive animation", Boolean.TRUE),
+    AdaptiveSpeed("Adaptive speed", 250.0),
+    AnimationSpeed("Animation speed", 1.0),
+    Animation_Style("Animation style", AnimationStyle.FixedTime),
+    AutoUpdateEnabled("Check for updates automatically", Boolean.FALSE),
+    AutoUpdateSchedule("Update check schedule", ""),
+    AutoeditNewEntityTitles("Edit the title of a new entity", Boolean.TRUE),
+    Bias("Bias", unnamed.Bias.START),
+    DefaultWorkHours("Default work hours", 8.0),
+    DisableControlAltShortcuts("Disable Ctrl-Alt shortcuts", Boolean.FALSE),
+    EdgeColors("Edge colors", ColorScheme.RED_GRAY_BLACK),
+    MakeBackupOnSave("Make a backup when saving", Boolean.TRUE),
+    OpenDocumentsInTab("Open documents in", OpenMode.WINDOW),
+    Orientation("Orientation", unnamed.Orientation.LEFT_TO_RIGHT),
+    ProxyPort("Port", 8080),
+    ProxyServer("Proxy server", ""),
+    RecentDocsMax("Recent documents", 10),
+    RecentExportsMax("Recent exports", 5),
+    RecentImportsMax("Recent imports", 5),
+    RecentScriptsMax("Recent scripts", 5),
+    SpinnerDisplay("Spinner display", SpinnerMode.SYMBOL),
+    UndoLevel("Undo levels", 100),
+    UseProxyEnabled("Use a proxy server", Boolean.FALSE);
+
+    private final String label;
+    private final Object defaultValue;
+    private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+
+    FLPreferenceData(String label, Object defaultValue) {
+        this.label = FLRes.INSTANCE.getStringOr("fl.pref." + name(), label);
+        this.defaultValue = defaultValue;
+    }
+
+    private static Preferences node() {
+        return Preferences.userNodeForPackage(FLPreferenceData.class);
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * The stored text, or the default's text when nothing is stored.
+     */
+    public String getValue() {
+        return node().get(name(), toText(defaultValue));
+    }
+
+    /**
+     * Stores the value and tells the listeners when its text changed.
+     */
+    public void setValue(Object value) {
+        Object oldValue = parse(getValue());
+        node().put(name(), toText(value));
+        listeners.firePropertyChange(name(), oldValue, parse(getValue()));
+    }
+
+    public void addListener(PropertyChangeListener listener) {
+        addListener(listener, false);
+    }
+
+    /**
+     * With notifyNow the listener is called at once with the current value.
+     */
+    public void addListener(PropertyChangeListener listener, boolean notifyNow) {
+        listeners.addPropertyChangeListener(listener);
+        if (notifyNow) {
+            listener.propertyChange(new PropertyChangeEvent(this, name(), null, parse(getValue())));
+        }
+    }
+
+    public void removeListener(PropertyChangeListener listener) {
+        listeners.removePropertyChangeListener(listener);
+    }
+
+    private static String toText(Object value) {
+        return value instanceof Labeled ? ((Labeled) value).getLabel() : String.valueOf(value);
+    }
+
+    /**
+     * Reads text as a value of the default's type; text that does not read gives the default.
+     */
+    private Object parse(String text) {
+        try {
+            if (defaultValue instanceof Boolean) {
+                return Boolean.valueOf(text);
+            } else if (defaultValue instanceof Integer) {
+                return Integer.valueOf(text.trim());
+            } else if (defaultValue instanceof Double) {
+                return Double.valueOf(text.trim());
+            } else if (defaultValue instanceof Labeled) {
+                for (Object constant : ((Enum<?>) defaultValue).getDeclaringClass().getEnumConstants()) {
+                    if (((Labeled) constant).getLabel().equals(text)) {
+                        return constant;
+                    }
+                }
+                return defaultValue;
+            }
+            return text;
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+}
