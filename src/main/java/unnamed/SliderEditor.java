@@ -51,7 +51,7 @@ public class SliderEditor extends ValueBinding
 	    DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance();
 		decimalFormat.setMaximumFractionDigits(fractionDigits);
 		decimalFormat.setMinimumFractionDigits(fractionDigits);
-		slider.setValueFormat(decimalFormat);
+		slider.setDisplayFormat(decimalFormat);
 		return slider;
 	}
 
