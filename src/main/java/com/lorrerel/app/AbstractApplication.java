@@ -48,13 +48,7 @@ public abstract class AbstractApplication {
     private final List documents = new ArrayList();
     private final WindowTracker windowTracker = new WindowTracker(this);
 
-    protected URL padUrl;
-    protected URL downloadUrl;
-    protected String updateVersion;
-    protected boolean autoUpdateEnabled;
-    protected Calendar autoUpdateSchedule;
-    protected Object autoUpdateEnabledSetting;
-    protected Object autoUpdateScheduleSetting;
+    private UpdateChecker updateChecker;
 
     /**
      * Registers this as the application before anything else, since menus and controllers read
@@ -149,17 +143,21 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * Keeps the update settings; the update checker is built from them.
+     * Sets up the update checker: it reads the newest version from the PAD URL, compares it with
+     * this version, and offers the download URL. The two settings are the preferences that turn
+     * the checks on and schedule them.
      */
     protected final void configureAutoUpdate(URL padUrl, URL downloadUrl, String version, boolean enabled,
             Calendar schedule, Object enabledSetting, Object scheduleSetting) {
-        this.padUrl = padUrl;
-        this.downloadUrl = downloadUrl;
-        this.updateVersion = version;
-        this.autoUpdateEnabled = enabled;
-        this.autoUpdateSchedule = schedule;
-        this.autoUpdateEnabledSetting = enabledSetting;
-        this.autoUpdateScheduleSetting = scheduleSetting;
+        updateChecker = new UpdateChecker(padUrl, downloadUrl, version, enabled, schedule);
+    }
+
+    public final boolean hasUpdateChecker() {
+        return updateChecker != null;
+    }
+
+    public final UpdateChecker getUpdateChecker() {
+        return updateChecker;
     }
 
     // Launching and opening
