@@ -60,7 +60,7 @@ final class OpenDocumentAction extends com.lorrerel.ui.UnimplementedAction
 				nativeFileTypeAction = new com.lorrerel.ui.DocumentInfo("fl.filetype.native", FLRes.INSTANCE);
 				nativeFileTypeAction.markDirty(true);
 			}
-			FLApplication.getInstance().openWithInfo(nativeFileTypeAction, openExampleFile);
+			FLApplication.getInstance().openFile(nativeFileTypeAction, openExampleFile);
 		}
 	}
 }

@@ -370,17 +370,17 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * The document window last in front other than the one given, or null.
+     * The document window most recently in front other than the one given, or null. The window
+     * tracker keeps the windows in that order.
      */
     public final DocumentWindow getLastWindow(DocumentWindow except) {
-        DocumentWindow last = null;
         for (Iterator i = windows.keySet().iterator(); i.hasNext();) {
             DocumentWindow window = (DocumentWindow) i.next();
             if (window != except) {
-                last = window;
+                return window;
             }
         }
-        return last;
+        return null;
     }
 
     public final Window getFrontWindow() {
@@ -461,7 +461,8 @@ public abstract class AbstractApplication {
     public boolean quit(boolean force) {
         for (Iterator i = new ArrayList(documents).iterator(); i.hasNext();) {
             Document2 document = (Document2) i.next();
-            if (!force && !document.closeWindow(document.getWindow())) {
+            DocumentWindow window = document.getWindow();
+            if (!force && window != null && !document.closeWindow(window)) {
                 return false;
             }
             document.closeAll();
