@@ -738,7 +738,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         Graphics2D g2 = (Graphics2D)gc;
         Edition edition = Edition.getInstance();
         boolean registered;
-        if (!(registered = AbstractApplication.getInstance().isRegistered()))
+        if (!(registered = AbstractApplication.getInstance().isLicensed()))
         {
             String editionLabel = edition.getEditionLabel().toUpperCase();
             // The watermark size follows the smaller imageable side, 64 pt at 612 units. For

@@ -9,11 +9,12 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
@@ -125,18 +126,6 @@ public abstract class AbstractApplication {
     public abstract void showPreferences();
 
     public abstract void showStartupSplash();
-
-    public final ImageIcon getIcon() {
-        return getAppIcon();
-    }
-
-    public final ResourceBundle getBundle() {
-        return resources.bundle;
-    }
-
-    public final boolean isRegistered() {
-        return isLicensed();
-    }
 
     public final void log(String message) {
         System.err.println(getAppName() + ": " + message);
@@ -398,15 +387,15 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * Hides every document window but the ones given and returns the hidden ones.
+     * Minimises every document window but the ones given and returns the windows it minimised.
      */
-    public final List hideOtherWindows(List excluded) {
-        List hidden = new ArrayList();
-        for (Iterator i = windows.values().iterator(); i.hasNext();) {
-            JFrame frame = (JFrame) i.next();
-            if (frame.isVisible() && !excluded.contains(frame)) {
-                frame.setVisible(false);
-                hidden.add(frame);
+    public final Set hideOtherWindows(Set excluded) {
+        Set hidden = new HashSet();
+        for (Iterator i = new ArrayList(windows.keySet()).iterator(); i.hasNext();) {
+            DocumentWindow window = (DocumentWindow) i.next();
+            if (!excluded.contains(window) && window.getFrame().getState() != Frame.ICONIFIED) {
+                window.getFrame().setState(Frame.ICONIFIED);
+                hidden.add(window);
             }
         }
         return hidden;

@@ -57,7 +57,7 @@ public abstract class DocumentWindow {
   protected DocumentWindow(Document2 doc) {
     this.frame = createFrame("");
     this.disposed = false;
-    ImageIcon icon = AbstractApplication.getInstance().getIcon();
+    ImageIcon icon = AbstractApplication.getInstance().getAppIcon();
     if (icon != null) {
       this.frame.setIconImage(icon.getImage());
     }

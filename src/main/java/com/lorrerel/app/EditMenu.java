@@ -48,7 +48,7 @@ public final class EditMenu extends ActionMenu {
    */
   public EditMenu(UndoSupport undoRedoSource) {
     super(new ActionResource("app.menu.edit", AbstractApplication
-        .getInstance().getBundle()));
+        .getResourceHelper()));
     this.undoRedoSource = undoRedoSource;
 
     if (this.undoRedoSource != null) {
