@@ -17,36 +17,36 @@ import unnamed.SpinnerMode;
  * Integer, Double, String, or the enum constant whose label is stored.
  */
 public enum FLPreferenceData {
-    AdaptiveAnimation("Adaptive animation", Boolean.TRUE),
-    AdaptiveSpeed("Adaptive speed", 250.0),
-    AnimationSpeed("Animation speed", 1.0),
-    Animation_Style("Animation style", AnimationStyle.FixedTime),
-    AutoUpdateEnabled("Check for updates automatically", Boolean.FALSE),
-    AutoUpdateSchedule("Update check schedule", ""),
-    AutoeditNewEntityTitles("Edit the title of a new entity", Boolean.TRUE),
-    Bias("Bias", unnamed.Bias.START),
-    DefaultWorkHours("Default work hours", 8.0),
-    DisableControlAltShortcuts("Disable Ctrl-Alt shortcuts", Boolean.FALSE),
-    EdgeColors("Edge colors", ColorScheme.RED_GRAY_BLACK),
-    MakeBackupOnSave("Make a backup when saving", Boolean.TRUE),
-    OpenDocumentsInTab("Open documents in", OpenMode.WINDOW),
-    Orientation("Orientation", unnamed.Orientation.LEFT_TO_RIGHT),
-    ProxyPort("Port", 8080),
-    ProxyServer("Proxy server", ""),
-    RecentDocsMax("Recent documents", 10),
-    RecentExportsMax("Recent exports", 5),
-    RecentImportsMax("Recent imports", 5),
-    RecentScriptsMax("Recent scripts", 5),
-    SpinnerDisplay("Spinner display", SpinnerMode.SYMBOL),
-    UndoLevel("Undo levels", 100),
-    UseProxyEnabled("Use a proxy server", Boolean.FALSE);
+    AdaptiveAnimation(Boolean.TRUE),
+    AdaptiveSpeed(250.0),
+    AnimationSpeed(1.0),
+    Animation_Style(AnimationStyle.FixedTime),
+    AutoUpdateEnabled(Boolean.FALSE),
+    AutoUpdateSchedule(""),
+    AutoeditNewEntityTitles(Boolean.TRUE),
+    Bias(unnamed.Bias.START),
+    DefaultWorkHours(8.0),
+    DisableControlAltShortcuts(Boolean.FALSE),
+    EdgeColors(ColorScheme.RED_GRAY_BLACK),
+    MakeBackupOnSave(Boolean.TRUE),
+    OpenDocumentsInTab(OpenMode.WINDOW),
+    Orientation(unnamed.Orientation.LEFT_TO_RIGHT),
+    ProxyPort(8080),
+    ProxyServer(""),
+    RecentDocsMax(10),
+    RecentExportsMax(5),
+    RecentImportsMax(5),
+    RecentScriptsMax(5),
+    SpinnerDisplay(SpinnerMode.SYMBOL),
+    UndoLevel(100),
+    UseProxyEnabled(Boolean.FALSE);
 
     private final String label;
     private final Object defaultValue;
     private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
-    FLPreferenceData(String label, Object defaultValue) {
-        this.label = FLRes.INSTANCE.getStringOr("fl.pref." + name(), label);
+    FLPreferenceData(Object defaultValue) {
+        this.label = FLRes.INSTANCE.getString("fl.pref." + name());
         this.defaultValue = defaultValue;
     }
 

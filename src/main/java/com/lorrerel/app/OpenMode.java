@@ -7,16 +7,16 @@ import com.lorrerel.Labeled;
  * answers when asked. toString gives the localised name; getLabel the key it is stored under.
  */
 public enum OpenMode implements Labeled {
-    ASK("app.open.mode.ask", "Ask"),
-    WINDOW("app.open.mode.window", "New Window"),
-    TAB("app.open.mode.tab", "New Tab");
+    ASK("app.open.mode.ask"),
+    WINDOW("app.open.mode.window"),
+    TAB("app.open.mode.tab");
 
     private final String key;
     private final String name;
 
-    OpenMode(String key, String name) {
+    OpenMode(String key) {
         this.key = key;
-        this.name = AppRes.INSTANCE.getStringOr(key, name);
+        this.name = AppRes.INSTANCE.getString(key);
     }
 
     @Override
