@@ -261,7 +261,7 @@ public abstract class AbstractApplication {
      * Opens a window for the controller unless it has one; false keeps it hidden.
      */
     protected boolean showDocument(Document2 controller) {
-        if (controller.getWindow() == null) {
+        if (controller.getWindowCount() == 0) {
             controller.openWindow();
         } else {
             controller.getWindow().bringToFront();
@@ -450,8 +450,7 @@ public abstract class AbstractApplication {
     public boolean quit(boolean force) {
         for (Iterator i = new ArrayList(documents).iterator(); i.hasNext();) {
             Document2 document = (Document2) i.next();
-            DocumentWindow window = document.getWindow();
-            if (!force && window != null && !document.closeWindow(window)) {
+            if (!force && document.getWindowCount() > 0 && !document.closeWindow(document.getWindow())) {
                 return false;
             }
             document.closeAll();
