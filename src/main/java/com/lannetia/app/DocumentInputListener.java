@@ -7,7 +7,7 @@ import java.awt.event.MouseListener;
 
 // package-private
 final class DocumentInputListener implements KeyListener, MouseListener {
-	private DocumentInputListener (FLDocument document) {
+	DocumentInputListener (FLDocument document) {
 		this.document = document;
 	}
 	
