@@ -14,7 +14,7 @@ final class AssignmentRefreshListener implements Observer {
 	public final void onNotification(Notification aNotification) {
 		// Runs at once on the notifying thread. The domain list is rebuilt before the selection
 		// and the controls are reset.
-		final DomainManager dm = ((InspectorContainer2)owner.container).getProject().getDocument()
+		final DomainManager dm = ((InspectorContainer2)owner.container).getProject().getFLDocument()
 		.getDomainManager();
 		
 		owner.setDomainItems(owner.domainList, dm);

@@ -68,7 +68,7 @@ final class AttributeTableModel extends AbstractTableModel
 			return;
 
 		DocumentEditor frontProject = ((EditorContext) owner.editorContext).getProject();
-		FLDocument doc = frontProject.getDocument();
+		FLDocument doc = frontProject.getFLDocument();
 
 		// The duplicate check also covers names set on only part of the selection.
 		if (nameExists(name))
@@ -96,7 +96,7 @@ final class AttributeTableModel extends AbstractTableModel
 			return;
 	
 		DocumentEditor frontProject = ((EditorContext) owner.editorContext).getProject();
-		FLDocument doc = frontProject.getDocument();
+		FLDocument doc = frontProject.getFLDocument();
 		Object nameEntry = names.elementAt(row);
 		if (nameEntry == null)
             return;
@@ -259,7 +259,7 @@ final class AttributeTableModel extends AbstractTableModel
     		return;
     		
 		DocumentEditor frontProject = ((EditorContext) owner.editorContext).getProject();
-		FLDocument doc = frontProject.getDocument();
+		FLDocument doc = frontProject.getFLDocument();
 		AttributeSource source = doc.getSelection().isEmpty() ? (AttributeSource)documentSource : (AttributeSource)selectionSource;
     	
         if (column == 2)

@@ -142,7 +142,7 @@ public class ChartCanvas extends BaseCanvas {
     public ChartCanvas(DocumentEditor editor)
     {
         documentEditor = editor;
-        document = editor.getDocument();
+        document = editor.getFLDocument();
         
         decisionGraph = document.getDecisionGraph();
         
@@ -272,7 +272,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void refreshDocument() {
-        this.document = this.documentEditor.getDocument();
+        this.document = this.documentEditor.getFLDocument();
         decisionGraph = document.getDecisionGraph();
         ChartTransferHandler transfer =
             (ChartTransferHandler) getTransferHandler();

@@ -24,7 +24,7 @@ final class ClearSelectionListener implements ActionListener {
 		// Acts only when the clear item became selected. Null clears the resources, every entry is
 		// deselected, and the menu items are synced to match.
 		if (selected) {
-			final FLDocument doc = ((InspectorContainer2)owner.container).getProject().getDocument();
+			final FLDocument doc = ((InspectorContainer2)owner.container).getProject().getFLDocument();
 			// updating guards the document change and the item refresh from listeners that check
 			// it.
 			owner.updating = true;

@@ -179,13 +179,13 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
         if (this.integerField)
         {
           kschedule = ((InspectorContainer2)this.owner.container).getProject();
-          FLDocument doc = kschedule.getDocument();
+          FLDocument doc = kschedule.getFLDocument();
           success = doc.setSelectionDates(flDate, flDate, true);
         }
         else
         {
           kschedule = ((InspectorContainer2)this.owner.container).getProject();
-          FLDocument doc = kschedule.getDocument();
+          FLDocument doc = kschedule.getFLDocument();
           success = doc.setSelectionDates(flDate, flDate, false);
         }
         
@@ -221,7 +221,7 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
       if (this.integerField)
       {
         kschedule = ((InspectorContainer2)this.owner.container).getProject();
-        FLDocument doc = kschedule.getDocument();
+        FLDocument doc = kschedule.getFLDocument();
         notSetDate = new FLDate();
         FLDate nullDate = null;
         doc.setSelectionDates(notSetDate, nullDate, true);
@@ -229,7 +229,7 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
       else
       {
         kschedule = ((InspectorContainer2)this.owner.container).getProject();
-        FLDocument doc = kschedule.getDocument();
+        FLDocument doc = kschedule.getFLDocument();
         notSetDate = new FLDate();
         FLDate nullDate = null;
         doc.setSelectionDates(notSetDate, nullDate, false);

@@ -21,7 +21,7 @@ final class DateFieldListener2 extends AbstractDateFieldListener
     {
         // The inspector's container must be an InspectorContainer2, or this cast throws.
         InspectorContainer2 container = (InspectorContainer2) owner_.container;
-        container.getProject().getDocument().setProjectEndDate(date);
+        container.getProject().getFLDocument().setProjectEndDate(date);
     }
 
     private DocumentInspector owner_;

@@ -26,7 +26,7 @@ final class DecimalActionListener implements ActionListener {
 
 		owner.updating = true;
 
-		((InspectorContainer2)owner.container).getProject().getDocument()
+		((InspectorContainer2)owner.container).getProject().getFLDocument()
 		.setSelectionEdgeWeight(p);
 
 		owner.updating = false;

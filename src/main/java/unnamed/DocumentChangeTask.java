@@ -13,7 +13,7 @@ final class DocumentChangeTask implements Runnable {
     // the normal call.
     ObserverRegistry.notifyObserversQuietly(_L.inspector.listeners, _L.inspector.document);
     // got rid of old document;
-    _L.inspector.document = ((InspectorContainer2) _L.inspector.container).getProject().getDocument();
+    _L.inspector.document = ((InspectorContainer2) _L.inspector.container).getProject().getFLDocument();
     ObserverRegistry.notifyObservers(_L.inspector.listeners,_L.inspector.document);
   }
 }

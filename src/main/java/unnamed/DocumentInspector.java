@@ -339,7 +339,7 @@ public final class DocumentInspector extends InspectorBase {
     add(tabs, BorderLayout.CENTER);
     // The document is assigned only after every observer is registered, so the first notification
     // reaches all of them.
-    document = ((InspectorContainer2) container).getProject().getDocument();
+    document = ((InspectorContainer2) container).getProject().getFLDocument();
     ObserverRegistry.notifyObservers(listeners, document);
     DocumentChangeListener documentChangeListener = new DocumentChangeListener(this);
     // Replaces the inspected document when the project's selected document changes.
@@ -370,7 +370,7 @@ public final class DocumentInspector extends InspectorBase {
 
   final void updateInfoFields() {
     if(container.isUpdateSuspended()) return;
-    FLDocument document = ((InspectorContainer2) container).getProject().getDocument();
+    FLDocument document = ((InspectorContainer2) container).getProject().getFLDocument();
     {
       String s = document.getAuthor();
       authorField.setText(s);
@@ -391,7 +391,7 @@ public final class DocumentInspector extends InspectorBase {
 
   final void updateHeaderFooterFields() {
     if(container.isUpdateSuspended()) return;
-    FLDocument document = ((InspectorContainer2) container).getProject().getDocument();
+    FLDocument document = ((InspectorContainer2) container).getProject().getFLDocument();
     {
       // getHeaders and getFooters must return at least three entries; entry i goes to the left,
       // middle or right field in that order.
@@ -513,7 +513,7 @@ public final class DocumentInspector extends InspectorBase {
     Workweek workweek;
     DocumentEditor editor;
     FLDocument document;
-    if((document = (editor = ((InspectorContainer2) container).getProject()).getDocument()).isProjectManagementVisible()) {
+    if((document = (editor = ((InspectorContainer2) container).getProject()).getFLDocument()).isProjectManagementVisible()) {
       if(pmPanel.getParent() == null) {
         tabs.addTab(null, res.loadIcon("DocumentPM-16.png"),
             pmPanel, res.getString("fl.inspector.pm.tip"));
@@ -649,7 +649,7 @@ public final class DocumentInspector extends InspectorBase {
     }
     // At least one workday is required; the document is left untouched otherwise.
     if(days == 0) return false;
-    FLDocument document = ((InspectorContainer2) container).getProject().getDocument();
+    FLDocument document = ((InspectorContainer2) container).getProject().getFLDocument();
     Object value = hoursSpinner.getValue();
     // If the spinner value matches no option, nothing is stored but true is still returned.
     for(int i = 0; i < hourOptions.length; i++) {

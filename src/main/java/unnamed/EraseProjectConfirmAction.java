@@ -22,7 +22,7 @@ final class EraseProjectConfirmAction implements ActionListener {
         // project start date.
         if(opt == JOptionPane.CANCEL_OPTION) 
             return;
-        ((InspectorContainer2)panel.container).getProject().getDocument().setProjectStartDate((FLDate)null);
+        ((InspectorContainer2)panel.container).getProject().getFLDocument().setProjectStartDate((FLDate)null);
     }
     
 }

@@ -89,7 +89,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         stabilizedQualityHandler = null;
         reducedQualityListener = null;
         owner = owner1;
-        document = owner1.getDocument();
+        document = owner1.getFLDocument();
         graph = document.getGraph();
         timeline = new BiasedLayout();
         InnerOuterLayout intl = new InnerOuterLayout(timeline);
@@ -127,7 +127,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final void updateDocument()
     {
-        document = owner.getDocument();
+        document = owner.getFLDocument();
         graph = document.getGraph();
         // The transfer handler keeps its own document reference and must be repointed along with
         // this canvas.

@@ -26,7 +26,7 @@ public final class InspectorContainer2 extends InspectorContainer
     StringTokenizer order = new StringTokenizer(FLRes.INSTANCE.getString("fl.inspectors.default.order"), ",");
     StringTokenizer vis = new StringTokenizer(FLRes.INSTANCE.getString("fl.inspectors.default.visibility"), ",");
 
-    HashMap pinfo = project.getDocument().getInspectorSettings();
+    HashMap pinfo = project.getFLDocument().getInspectorSettings();
 
     // The two lists are walked in step; entries beyond the shorter list are ignored.
     while (order.hasMoreTokens() && vis.hasMoreTokens())

@@ -26,7 +26,7 @@ final class ItemToggleListener implements ActionListener {
 
 		ResourceEntry entry = null;
 
-		final FLDocument doc = ((InspectorContainer2)owner.container).getProject().getDocument();
+		final FLDocument doc = ((InspectorContainer2)owner.container).getProject().getFLDocument();
 
 		for (final Iterator iterator = owner.resourceEntries.iterator(); iterator
 		.hasNext();) {

@@ -16,7 +16,7 @@ final class OpenCalendarEditorAction implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        FLDocument document = ((InspectorContainer2)panel.container).getProject().getDocument();
+        FLDocument document = ((InspectorContainer2)panel.container).getProject().getFLDocument();
         // Edits the calendars of the document's graph. Saving goes through CalendarSaveListener.
         CalendarEditorDialog dialog = new CalendarEditorDialog(((InspectorContainer2)panel.container).getProject().getFrame(), document.getGraph(), new CalendarSaveListener(this));
         dialog.setVisible(true);

@@ -16,7 +16,7 @@ final class OpenResourceListAction implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        FLDocument document = ((InspectorContainer2)panel.container).getProject().getDocument();
+        FLDocument document = ((InspectorContainer2)panel.container).getProject().getFLDocument();
         // Edits the resources of the document's graph. Saving goes through
         // ResourceListSaveListener.
         ResourceListDialog dialog = new ResourceListDialog(((InspectorContainer2)panel.container).getProject().getFrame(), document.getGraph(), new ResourceListSaveListener(this));

@@ -45,7 +45,7 @@ final class OperatorComboListener implements ActionListener {
 		// when it differs from the current one.
 		if ((fuzzyOnly)
 				|| ((op instanceof FuzzyAndVertexOperator) || (op instanceof FuzzyOrVertexOperator))) {
-			FLDocument doc = fc.getDocument();
+			FLDocument doc = fc.getFLDocument();
 
 			if (!doc.getDefaultJunctorOperator().equals(op)) {
 				doc.setDefaultJunctorOperator(op);

@@ -28,7 +28,7 @@ final class PercentActionListener implements ActionListener {
 
 		owner.updating = true;
 
-		((InspectorContainer2)owner.container).getProject().getDocument()
+		((InspectorContainer2)owner.container).getProject().getFLDocument()
 		.setSelectionCompletion(Double.valueOf(p));
 
 		owner.updating = false;

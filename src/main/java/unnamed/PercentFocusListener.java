@@ -37,7 +37,7 @@ final class PercentFocusListener implements FocusListener {
 		owner.percentField
 		.setText(String.format("%d%%", (int) Math.round(p * 100.0)));
 
-		((InspectorContainer2)owner.container).getProject().getDocument()
+		((InspectorContainer2)owner.container).getProject().getFLDocument()
 		.setSelectionCompletion(Double.valueOf(p));
 
 		owner.updating = false;

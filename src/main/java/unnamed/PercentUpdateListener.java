@@ -26,7 +26,7 @@ final class PercentUpdateListener implements ActionListener {
 		owner.percentField
 		.setText(String.format("%d%%", (int) Math.round(p * 100.0)));
 
-		((InspectorContainer2)owner.container).getProject().getDocument()
+		((InspectorContainer2)owner.container).getProject().getFLDocument()
 		.setSelectionCompletion(Double.valueOf(p));
 
 		owner.updating = false;

@@ -18,7 +18,7 @@ final class ProjectCompanyFocusListener implements FocusListener {
             return;
         // updating is raised so the panel's listeners ignore the change this write triggers.
         panel.updating = true;
-        ((InspectorContainer2)panel.container).getProject().getDocument().setTitle(panel.titleField.getText());
+        ((InspectorContainer2)panel.container).getProject().getFLDocument().setTitle(panel.titleField.getText());
         panel.updating = false;   
     }
     

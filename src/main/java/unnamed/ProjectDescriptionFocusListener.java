@@ -18,7 +18,7 @@ final class ProjectDescriptionFocusListener implements FocusListener {
             return;
         // updating is raised so the panel's listeners ignore the change this write triggers.
         panel.updating = true;
-        ((InspectorContainer2)panel.container).getProject().getDocument().setComments(panel.commentsField.getText());
+        ((InspectorContainer2)panel.container).getProject().getFLDocument().setComments(panel.commentsField.getText());
         panel.updating = false;
     }
     

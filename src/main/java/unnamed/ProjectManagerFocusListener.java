@@ -18,7 +18,7 @@ final class ProjectManagerFocusListener implements FocusListener {
             return;
         // updating is raised so the panel's listeners ignore the change this write triggers.
         panel.updating = true;
-        ((InspectorContainer2)panel.container).getProject().getDocument().setKeywords(panel.keywordsField.getText());
+        ((InspectorContainer2)panel.container).getProject().getFLDocument().setKeywords(panel.keywordsField.getText());
         panel.updating = false;   
     }
     

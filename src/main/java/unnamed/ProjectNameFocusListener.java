@@ -18,7 +18,7 @@ final class ProjectNameFocusListener implements FocusListener {
             return;
         // updating is raised so the panel's listeners ignore the change this write triggers.
         panel.updating = true;
-        ((InspectorContainer2)panel.container).getProject().getDocument().setAuthor(panel.authorField.getText());
+        ((InspectorContainer2)panel.container).getProject().getFLDocument().setAuthor(panel.authorField.getText());
         panel.updating = false;   
     }
     

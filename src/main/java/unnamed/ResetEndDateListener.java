@@ -16,7 +16,7 @@ final class ResetEndDateListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        FLDocument graphDocument = ((InspectorContainer2)panel.container).getProject().getDocument();
+        FLDocument graphDocument = ((InspectorContainer2)panel.container).getProject().getFLDocument();
         // Re-applies the current end date with a null second argument, so the date itself stays
         // the same.
         FLDate endDate = ((FLDate)graphDocument.getProjectEndDate());

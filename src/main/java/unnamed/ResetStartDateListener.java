@@ -19,7 +19,7 @@ final class ResetStartDateListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Re-applies the current start date with a null interval, so the date itself stays the
         // same.
-        FLDocument graphDocument = ((InspectorContainer2)panel.container).getProject().getDocument();
+        FLDocument graphDocument = ((InspectorContainer2)panel.container).getProject().getFLDocument();
         FLDate startDate = ((FLDate)graphDocument.getProjectStartDate());
         graphDocument.setProjectStart(startDate, (FLTimeInterval)null);
     }

@@ -18,7 +18,7 @@ final class ResourceListSaveListener implements ResourcesChangeListener {
     public final void resourcesChanged(ProjectObjectList list, Map map) {
         // The document is looked up when the save happens. Both the list and the map are passed
         // on.
-        FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getDocument();
+        FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getFLDocument();
         document.setResources(list, map);
     }
     

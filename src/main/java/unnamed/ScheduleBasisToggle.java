@@ -26,7 +26,7 @@ final class ScheduleBasisToggle extends UnimplementedAction {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        FLDocument document = ((InspectorContainer2)panel.container).getProject().getDocument();
+        FLDocument document = ((InspectorContainer2)panel.container).getProject().getFLDocument();
         ScheduleBasis basis = document.getScheduleBasis();
         Action action = panel.scheduleBasisButton.getAction();
         

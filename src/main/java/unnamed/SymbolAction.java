@@ -32,13 +32,13 @@ final class SymbolAction extends AbstractAction {
 		Symbol s = menuItem.getSymbol();
 		// The ADD item starts a symbol import, with a null window, instead of assigning a symbol.
 		if (s == Symbol.ADD) {
-			fc.getDocument().importSymbolFromWindow((Window) null);
+			fc.getFLDocument().importSymbolFromWindow((Window) null);
 		} else {
 			// The chooser and the document are changed under updating, so this action ignores the
 			// events that causes.
 			owner.updating = true;
 			owner.symbolChooser.setSymbol(s);
-			fc.getDocument().setSymbolForSelectedEntities(s);
+			fc.getFLDocument().setSymbolForSelectedEntities(s);
 			owner.updating = false;
 		}
 	}

@@ -180,7 +180,7 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
         int keyCode = event.getKeyCode();
         int amount = 0;
 
-        Workweek workWeek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getDocument().getWorkweek();
+        Workweek workWeek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getFLDocument().getWorkweek();
 
         if (keyCode == KeyEvent.VK_UP)
         {
@@ -248,12 +248,12 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
       // Negative intervals are refused with a beep and the previous text.
       if (e >= 0)
       {
-        Workweek workweek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getDocument().getWorkweek();
+        Workweek workweek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getFLDocument().getWorkweek();
         double value = (double)e;
         // Both casts truncate, so 7.9 is stored as 7, and that same 7 is formatted back into the
         // field.
         FLTimeInterval proposal = new FLTimeInterval((int)value);
-        (((InspectorContainer2)this.owner.container).getProject().getDocument()).setSelectionEffort(proposal);
+        (((InspectorContainer2)this.owner.container).getProject().getFLDocument()).setSelectionEffort(proposal);
         this.lastText = ElementInspectorPanel.intervalFormat.format((long)value, workweek.getHoursPerDay());
         this.textField.setText(this.lastText);
       }
@@ -297,7 +297,7 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
     double e;
     InspectorContainer2 container = ((InspectorContainer2)this.owner.container);
     DocumentEditor fle = container.getProject();
-    FLDocument doc = fle.getDocument();
+    FLDocument doc = fle.getFLDocument();
     Workweek workweek = (Workweek)doc.getWorkweek();
     FLTimeIntervalFormat format = ElementInspectorPanel.intervalFormat;
     String text = this.textField.getText();

@@ -185,7 +185,7 @@ public class UserAttributesInspector extends InspectorBase
     }
 
     DocumentEditor proj = ((InspectorContainer2)this.container).getProject();
-    FLDocument doc = proj.getDocument();
+    FLDocument doc = proj.getFLDocument();
     boolean usingSelection = !doc.getSelection().isEmpty();
 
     // The table card is always shown here. Only the title tells selection attributes apart from

@@ -38,12 +38,12 @@ final class ValueFocusListener implements FocusListener
             if (!commitAsBoolean_)
             {
                 InspectorContainer2 container = (InspectorContainer2) owner_.container;
-                container.getProject().getDocument().setHeader(index_, textField.getText());
+                container.getProject().getFLDocument().setHeader(index_, textField.getText());
             }
             else
             {
                 InspectorContainer2 container = (InspectorContainer2) owner_.container;
-                container.getProject().getDocument().setFooter(index_, textField.getText());
+                container.getProject().getFLDocument().setFooter(index_, textField.getText());
             }
         }
         catch (Exception exception)

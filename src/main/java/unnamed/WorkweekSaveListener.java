@@ -15,7 +15,7 @@ final class WorkweekSaveListener implements WorkweekChangeListener {
     @Override
     public final void workweekChanged(Workweek workweek) {
         // The document is looked up when the save happens, not when the dialog opened.
-        FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getDocument();
+        FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getFLDocument();
         document.setWorkweek(workweek);
     }
     

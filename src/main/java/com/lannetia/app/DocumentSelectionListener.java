@@ -44,13 +44,13 @@ final class DocumentSelectionListener implements ActionListener {
                 }
 
                 NotificationCenter.getDefault().dispatch(new Notification("selectedDocumentChanged", owner));
-                owner.getDocument().enableKeepCopysetOnLayout(true);
-				owner.getDocument().enableOwnCopysetOnLayout(true);
+                owner.getFLDocument().enableKeepCopysetOnLayout(true);
+				owner.getFLDocument().enableOwnCopysetOnLayout(true);
                 // Layout is requested with a copy of the current selection.
-                owner.getDocument().requestLayout(false, new HashSet(owner.getDocument().getSelection()));
+                owner.getFLDocument().requestLayout(false, new HashSet(owner.getFLDocument().getSelection()));
                 DocumentEditor.applyDocumentSettings(owner, owner.getDocument());
     		    owner.refreshView();
-                owner.setHoistKey(owner.getDocument().getHoistKey());
+                owner.setHoistKey(owner.getFLDocument().getHoistKey());
                 owner.refreshTasks.createTask(true).run();
             }
         } else

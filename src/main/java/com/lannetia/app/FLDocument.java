@@ -883,7 +883,7 @@ public class FLDocument extends AppDocument {
 
     public final CanvasView getViewLayout()
     {
-        return ((DocumentTab)getView()).getViewSettings();
+        return ((FLDocumentController)getController()).getEditor().getCurrentCanvas();
     }
 
     public final double getZoom()
@@ -973,12 +973,12 @@ public class FLDocument extends AppDocument {
         selectionAfterLayout = null;
         if(pPartialLayoutMode != 2)
         {
-            ((DocumentTab)getView()).layout(layoutShouldAnimate, pPartialLayoutMode);
+            ((FLDocumentController)getController()).getEditor().getGraphCanvasView().layout(layoutShouldAnimate, pPartialLayoutMode);
             layoutShouldAnimate = false;
-            DocumentView documentView = (DocumentView)((DocumentTab)getView()).getDocumentView();
+            DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
             assert documentView != null;
             // Drops selected elements that the view no longer displays.
-            selection.retainAll(documentView.getGraphView().getDisplayedElements());
+            selection.retainAll(documentView.getGraphCanvasView().getDisplayedElements());
         } else
         {
             // With the display locked, the selection is trimmed to elements under the hoisted
@@ -997,7 +997,7 @@ public class FLDocument extends AppDocument {
         {
             if(FLApplication.getInstance().getActiveDocument() == this)
                 takeCopysetOwnership();
-            ((DocumentView)((DocumentTab)getView()).getDocumentView()).setOwnsCopyset(true);
+            ((FLDocumentController)getController()).getEditor().getGraphCanvasView().setOwnsCopyset(true);
             ownCopysetOnLayout = false;
         }
         if(revealTask || !MiscUtils.areEqual(selectionBeforeLayout, selection))
@@ -1022,15 +1022,15 @@ public class FLDocument extends AppDocument {
         {
             HashMap result = graph.checkTreeStructure(orientation.equals(Orientation.OUTER_TO_INNER));
             if(Boolean.TRUE.equals(result.get("GraphNotTree")))
-                ((DocumentTab)getView()).showWarning("fl.warning.graph.not.a.tree", 0, false);
+                ((FLDocumentController)getController()).showViewMessageWithFlag("fl.warning.graph.not.a.tree", 0, false);
             else
             if(Boolean.TRUE.equals(result.get("GroupNotTree")))
-                ((DocumentTab)getView()).showWarning("fl.warning.group.not.a.tree", 0, false);
+                ((FLDocumentController)getController()).showViewMessageWithFlag("fl.warning.group.not.a.tree", 0, false);
             else
-                ((DocumentTab)getView()).clearWarning(0);
+                ((FLDocumentController)getController()).getEditor().dismissMessage(0);
         } else
         {
-            ((DocumentTab)getView()).clearWarning(0);
+            ((FLDocumentController)getController()).getEditor().dismissMessage(0);
         }
         // Remembered so the next call can compute revealTask.
         lastLayoutMode = pPartialLayoutMode;
@@ -1152,20 +1152,20 @@ public class FLDocument extends AppDocument {
      * While the display is locked, this only marks deferredUpdate. Without a document view it does
      * nothing.
      */
-    private void addToSelection(Identifier element)
+    private void refreshElement(ElementId element)
     {
         if(displayLocked)
         {
             deferredUpdate = true;
             return;
         }
-        DocumentView documentView = (DocumentView)((DocumentTab)getView()).getDocumentView();
+        DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
         if(documentView != null)
-            documentView.getGraphView().updateElement(element);
+            documentView.getGraphCanvasView().refreshKey(element);
     }
 
     /**
-     * Same locked-display rule as addToSelection, but it updates every element.
+     * Same locked-display rule as refreshElement, but it updates every element.
      */
     public final void refreshDisplay()
     {
@@ -1174,9 +1174,9 @@ public class FLDocument extends AppDocument {
             deferredUpdate = true;
             return;
         }
-        DocumentView documentView = (DocumentView)((DocumentTab)getView()).getDocumentView();
+        DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
         if(documentView != null)
-            documentView.getGraphView().updateAll();
+            documentView.getGraphCanvasView().refreshAllShapes();
     }
 
     /**
@@ -3578,7 +3578,7 @@ public class FLDocument extends AppDocument {
     final void fireNoteChanged(com.lorrerel.graph.ElementId elementId)
 	{
 	    NotificationCenter.getDefault().dispatch(new Notification("NOTE_CHANGED", this, elementId));
-		addToSelection(elementId);
+		refreshElement(elementId);
 		refreshEntityNotes();
 	}
 
@@ -3698,7 +3698,7 @@ public class FLDocument extends AppDocument {
 		for (Iterator i = nodes.iterator(); i.hasNext();)
 		{
 		    com.lorrerel.graph.GraphNode node = (com.lorrerel.graph.GraphNode)i.next();
-		    addToSelection(node.getElementId());
+		    refreshElement(node.getElementId());
 		}
 	}
 
@@ -4568,14 +4568,14 @@ public class FLDocument extends AppDocument {
   private boolean redactVertex(ElementId elementID, CompoundEdit edit) {
     boolean redacted = false;
 
-    // For title targets the vertex text is redacted and the element is added to the selection.
+    // For title targets the vertex text is redacted and the element is refreshed.
     if (this.isTitleTarget(elementID)) {
       Vertex vertex = graph.findVertexFor(elementID);
       String title = graph.getVertexText(vertex);
       if (title != null && title.length() > 0) {
         title = CharSequences.redact(title, false);
         graph.setVertexText(vertex, title, edit);
-        this.addToSelection((Identifier) elementID);
+        this.refreshElement(elementID);
         redacted = true;
       }
     }
@@ -6504,13 +6504,13 @@ public class FLDocument extends AppDocument {
                     // Setting the start date is refused if the preferred end is earlier than date.
                     if (setEndDate && (preferStart = (FLDate) this.getPreferStartDate(eid)) != null) {
                         if (preferStart.isLaterThanDate(date)) {
-                            ((DocumentTab) this.getTab()).showWarning("fl.warning.start.date.later.than.end.date");
+                            ((FLDocumentController) this.getController()).showViewMessage("fl.warning.start.date.later.than.end.date");
                             return false;
                         }
                     } else {
                         FLDate preferEnd;
                         if (!setEndDate && (preferEnd = (FLDate) this.getPreferEndDate(eid)) != null && preferEnd.isEarlierThanDate(date)) {
-                            ((DocumentTab) this.getTab()).showWarning("fl.warning.start.date.later.than.end.date");
+                            ((FLDocumentController) this.getController()).showViewMessage("fl.warning.start.date.later.than.end.date");
                             return false;
                         }
                     }
@@ -6740,12 +6740,12 @@ public class FLDocument extends AppDocument {
 	}
 
 	/**
-	 * The notification is dispatched before the entity is added to the selection.
+	 * The notification is dispatched before the entity is refreshed.
 	 */
 	public final void notifyProjectManagementChanged(ElementId entity) {
 		NotificationCenter.getDefault().dispatch(new Notification("PROJECT_MANAGEMENT_CHANGED", this, entity));
 
-		addToSelection((Key) entity);
+		refreshElement(entity);
 	}
 
 	public final boolean isChartClassVisible() {
@@ -7517,7 +7517,7 @@ public class FLDocument extends AppDocument {
             afterLoad();
             // the file was converted from an older format
             if (upgrader.wasUpgraded()) {
-                ((DocumentView) getView()).setModified(true);
+                getController().setModified(true);
             }
             if (zoom != 1.0 || horizScroll != 0.0 || vertScroll != 0.0 || !canvasMode.equals("graph")) {
                 deferredOpenRuunables.add(new CanvasStateRunnable(this, horizScroll, vertScroll, zoom, canvasMode));
@@ -7830,7 +7830,7 @@ public class FLDocument extends AppDocument {
             // Each message from pasteFrom is a resource key and is shown in its own dialog after
             // the paste finishes.
             for (String message : (Collection<String>) messages) {
-                JOptionPane.showMessageDialog(getParentComponent(), bndl.getString(message));
+                JOptionPane.showMessageDialog(((FLDocumentController)getController()).getEditor().getFrame(), bndl.getString(message));
             }
         }
     }
@@ -7864,7 +7864,7 @@ public class FLDocument extends AppDocument {
     FLApplication app = FLApplication.getInstance();
     Set selected = app.getSelectedElements();
     boolean hiGroups = app.isSelectionHighlighted();
-    FLDocumentController docCont = (FLDocumentController)getTab();
+    FLDocumentController docCont = (FLDocumentController)getController();
     Iterator itElt = selected.iterator();
     
     while (itElt.hasNext()) {
@@ -7878,7 +7878,7 @@ public class FLDocument extends AppDocument {
    */
   public final void hideAllHighlights()
   {
-    FLDocumentController docCont = (FLDocumentController)getTab();
+    FLDocumentController docCont = (FLDocumentController)getController();
     DecisionGraph dg = graph;
     
     if (docCont == null || dg == null)  return;
@@ -7981,7 +7981,7 @@ public class FLDocument extends AppDocument {
     selectOnly(v.getElementId());
     // While the display is locked, the refresh is skipped.
     if (!displayLocked) {
-      getParentComponent().refresh();
+      ((FLDocumentController)getController()).refreshView();
     }
   }
 
@@ -7994,7 +7994,7 @@ public class FLDocument extends AppDocument {
     if (!isWithinHoist(v))  return;
     selectOnly(v.getElementId());
     if (!displayLocked) {
-      getParentComponent().refresh();
+      ((FLDocumentController)getController()).refreshView();
     }
   }
 
@@ -8057,15 +8057,15 @@ public class FLDocument extends AppDocument {
     }
     
     if (sawCycles) {
-      ((FLDocumentController)getTab()).showViewMessage("fl.warning.cycles");
+      ((FLDocumentController)getController()).showViewMessage("fl.warning.cycles");
       return;
     }
     if (sawParallel) {
-      ((FLDocumentController)getTab()).showViewMessage("fl.warning.parallel.edges");
+      ((FLDocumentController)getController()).showViewMessage("fl.warning.parallel.edges");
       return;
     }
     if (sawBadJunctor) {
-      ((FLDocumentController)getTab()).showViewMessage("fl.warning.bad.junctor");
+      ((FLDocumentController)getController()).showViewMessage("fl.warning.bad.junctor");
       return;
     }
 
@@ -8143,7 +8143,7 @@ public class FLDocument extends AppDocument {
     
     // two elements of the same kind must be selected
     if (!ok) {
-      ((FLDocumentController)getTab()).showViewMessage("fl.warning.select.two.elements");
+      ((FLDocumentController)getController()).showViewMessage("fl.warning.select.two.elements");
       return;
     }
   }
@@ -8189,7 +8189,7 @@ public class FLDocument extends AppDocument {
       boolean oneIsLogical = hasDrawableEdge(one);
       boolean twoIsLogical = hasDrawableEdge(two);
       if (oneIsLogical == twoIsLogical) {
-        ((FLDocumentController)getTab()).showViewMessage("fl.warning.edges.same.kind");
+        ((FLDocumentController)getController()).showViewMessage("fl.warning.edges.same.kind");
         return;
       }
       Edge2 edge1 = graph.getEdge(one);
@@ -8216,15 +8216,15 @@ public class FLDocument extends AppDocument {
       graph.setDirection(edge1, oneIsLogical, null);
       graph.setDirection(edge2, twoIsLogical, null);
       if (sawCycles) {
-        ((FLDocumentController)getTab()).showViewMessage("fl.warning.cycles");
+        ((FLDocumentController)getController()).showViewMessage("fl.warning.cycles");
         return;
       }
       if (sawParallel) {
-        ((FLDocumentController)getTab()).showViewMessage("fl.warning.parallel.edges");
+        ((FLDocumentController)getController()).showViewMessage("fl.warning.parallel.edges");
         return;
       }
       if (sawBadJunctor) {
-        ((FLDocumentController)getTab()).showViewMessage("fl.warning.bad.junctor");
+        ((FLDocumentController)getController()).showViewMessage("fl.warning.bad.junctor");
         return;
       }
       
@@ -8247,7 +8247,7 @@ public class FLDocument extends AppDocument {
 
   public final boolean isViewSelectionLocked()
   {
-    DocumentEditor ed = (DocumentEditor)((FLDocumentController)getTab()).getEditor();
+    DocumentEditor ed = (DocumentEditor)((FLDocumentController)getController()).getEditor();
     assert ed != null;
     boolean b = ed.isSelectionLocked();
     return b;
@@ -8340,7 +8340,7 @@ public class FLDocument extends AppDocument {
     hoistKey = key;
     
     // pass the hoist key on to the editor
-    DocumentEditor docEd = (DocumentEditor)((FLDocumentController)getTab()).getEditor();
+    DocumentEditor docEd = (DocumentEditor)((FLDocumentController)getController()).getEditor();
     docEd.setHoistKey(hoistKey);
   }
 
@@ -8493,7 +8493,7 @@ public class FLDocument extends AppDocument {
     // Each message is a bundle key, and the messages are shown even when nothing was imported.
     while (impErrStrs.hasNext()) {
       String errorStr = (String)impErrStrs.next();
-      JOptionPane.showMessageDialog(getParentComponent(),
+      JOptionPane.showMessageDialog(((FLDocumentController)getController()).getEditor().getFrame(),
         bndl.getString(errorStr));
     }
   }
@@ -8514,8 +8514,8 @@ public class FLDocument extends AppDocument {
    */
   public final void endCompoundEdit(final String nameId) {
     // Without a tab or editor this returns with the collection still pending.
-    if (pendingUndoableEdits == null || (FLDocumentController)getTab() == null ||
-        ((DocumentEditor)((FLDocumentController)getTab()).getEditor()) == null) {
+    if (pendingUndoableEdits == null || (FLDocumentController)getController() == null ||
+        ((DocumentEditor)((FLDocumentController)getController()).getEditor()) == null) {
       return;
     }
     Vector edits = pendingUndoableEdits;
@@ -8549,20 +8549,20 @@ public class FLDocument extends AppDocument {
   public final void lockDisplay() {
     displayLocked = true;
     // This needs a tab with an editor; unlike unlockDisplay, there is no null check.
-    DocumentEditor edit = (DocumentEditor)((FLDocumentController)getTab()).getEditor();
+    DocumentEditor edit = (DocumentEditor)((FLDocumentController)getController()).getEditor();
     edit.getBusyIndicator().setVisible(true);
   }
 
   public final void unlockDisplay(final boolean momentOfTransition) {
     // The lock flag is cleared even when there is no tab or editor.
     displayLocked = false;
-    if ((FLDocumentController)getTab() == null ||
-        ((DocumentEditor)((FLDocumentController)getTab()).getEditor()) == null) {
+    if ((FLDocumentController)getController() == null ||
+        ((DocumentEditor)((FLDocumentController)getController()).getEditor()) == null) {
       return;
     }
-    DocumentEditor ded = (DocumentEditor)((FLDocumentController)getTab()).getEditor();
+    DocumentEditor ded = (DocumentEditor)((FLDocumentController)getController()).getEditor();
     ded.getBusyIndicator().setVisible(false);
-    ((FLDocumentController)getTab()).refreshView();
+    ((FLDocumentController)getController()).refreshView();
     // A pending layout takes precedence. In that case deferredUpdate stays set.
     if (needsLayout) {
       cacheSelectionBeforeLayout();
@@ -8601,7 +8601,7 @@ public class FLDocument extends AppDocument {
    * @return true if graph was discarded
    */
   public final boolean closeDocumentView(final boolean confirmDiscard) {
-    FLDocumentController dc = (FLDocumentController)getTab();
+    FLDocumentController dc = (FLDocumentController)getController();
     FLDocumentController docCont = dc;
     DocumentEditor de = (DocumentEditor)dc.getEditor();
     de.prepareClose();

@@ -388,6 +388,22 @@ public class FLDocumentController extends Document2 implements TabItem {
 		docEditor.refresh();
 	}
 
+	public final FLDocument getDocument() {
+		return (FLDocument) getModel();
+	}
+
+	public final FLDocument getFLDocument() {
+		return getDocument();
+	}
+
+	public final DocumentEditor getEditor() {
+		return (DocumentEditor) getFirstWindow();
+	}
+
+	public final DocumentEditor getView() {
+		return getEditor();
+	}
+
 	public final BaseCanvas getViewSettings() {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		assert docEditor != null;

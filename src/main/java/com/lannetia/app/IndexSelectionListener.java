@@ -20,7 +20,7 @@ final class IndexSelectionListener implements ActionListener {
         if(reversedIndex != -1) {
             // Converts the list position to ancestor order: with 5 entries, position 0 becomes 4.
             reversedIndex = list.getSize() - reversedIndex - 1;
-            owner.getDocument().hoistAncestor(reversedIndex);
+            owner.getFLDocument().hoistAncestor(reversedIndex);
         }
 	}
 }

@@ -20,7 +20,7 @@ final class SearchFieldActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-        FLDocument doc = owner.getDocument();
+        FLDocument doc = owner.getFLDocument();
         String s = owner.searchField.getText();
         // An empty field resets the colour and deactivates the search instead of matching
         // everything.

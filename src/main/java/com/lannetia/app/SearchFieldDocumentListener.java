@@ -45,7 +45,7 @@ final class SearchFieldDocumentListener implements DocumentListener {
      * Insert, remove and attribute changes all lead here.
      */
     private void updateFilter() {
-        FLDocument doc = owner.getDocument();
+        FLDocument doc = owner.getFLDocument();
         String s = owner.searchField.getText();
         // Empty text resets the colour and deactivates the search.
         if (s.length() > 0) {

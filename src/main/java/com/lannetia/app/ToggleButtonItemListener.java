@@ -18,7 +18,7 @@ final class ToggleButtonItemListener implements ItemListener {
 	public final void itemStateChanged(ItemEvent e) {
         // Selected means new entities are added as successors; the tooltip then names whichever
         // mode is active.
-        owner.getDocument().setAddEntityAsSuccessor(button.isSelected());
+        owner.getFLDocument().setAddEntityAsSuccessor(button.isSelected());
         String keyLabel = button.isSelected() ? "fl.command.add.successor" : "fl.command.add.predecessor";
         button.setToolTipText(owner.resources.getString(keyLabel));
 	}
