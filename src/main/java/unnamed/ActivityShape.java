@@ -193,7 +193,7 @@ public final class ActivityShape
     {
         if(defaultDuration == null)
         {
-            Workweek workweek = (Workweek)document.getWorkweek();
+            Workweek workweek = (Workweek)document.getDefaultWorkweek();
             defaultDuration = new FLTimeInterval(workweek.getHoursPerDayInSeconds());
         }
         return defaultDuration;
@@ -407,7 +407,7 @@ public final class ActivityShape
         boolean isMilestone = isZeroDuration(target);
         sbuf.append("<html><body>").append(res.getString(isMilestone ? "fl.tip.milestone" : "fl.tip.start")).append(" ").append(ProjectFormats.dateFormat.format(getStartDate().date())).append(" ").append(ProjectFormats.effortFormat.format(getStartDuration().totalSeconds()));
         if(!isMilestone)
-            sbuf.append("<br/>").append(res.getString("fl.tip.finish")).append(" ").append(ProjectFormats.dateFormat.format(getEndDate().date())).append(" ").append(ProjectFormats.effortFormat.format(getDefaultDuration().totalSeconds())).append("<br/>").append(res.getString("fl.tip.effort")).append(" ").append(ProjectFormats.effortFormat.format(((FLTimeInterval)target).totalSeconds(), ((Workweek)document.getWorkweek()).getHoursPerDay()));
+            sbuf.append("<br/>").append(res.getString("fl.tip.finish")).append(" ").append(ProjectFormats.dateFormat.format(getEndDate().date())).append(" ").append(ProjectFormats.effortFormat.format(getDefaultDuration().totalSeconds())).append("<br/>").append(res.getString("fl.tip.effort")).append(" ").append(ProjectFormats.effortFormat.format(((FLTimeInterval)target).totalSeconds(), ((Workweek)document.getDefaultWorkweek()).getHoursPerDay()));
         sbuf.append("</body></html>");
         return sbuf.toString();
     }

@@ -144,7 +144,7 @@ public class ChartCanvas extends BaseCanvas {
         documentEditor = editor;
         document = editor.getFLDocument();
         
-        decisionGraph = document.getDecisionGraph();
+        decisionGraph = document.getGraph();
         
         // The column order here fixes the indices used by getColumnTitles and getHeaderBounds.
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.number")));
@@ -273,7 +273,7 @@ public class ChartCanvas extends BaseCanvas {
     @Override
     public final void refreshDocument() {
         this.document = this.documentEditor.getFLDocument();
-        decisionGraph = document.getDecisionGraph();
+        decisionGraph = document.getGraph();
         ChartTransferHandler transfer =
             (ChartTransferHandler) getTransferHandler();
         transfer.document = document;
@@ -2394,44 +2394,44 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     public final int getTitleWidth() {
-        return document.getTitleWidth();
+        return document.getChartTitleColumnWidth();
     }
 
     public final boolean isShowClass() {
-        return document.isShowClass();
+        return document.isChartClassVisible();
     }
 
     public final int getClassWidth() {
-        return document.getClassWidth();
+        return document.getChartClassColumnWidth();
     }
 
     public final boolean isStartVisible() {
-        return (document.isProjectManagementEnabled() &&
-            document.isShowStart());
+        return (document.isProjectManagementVisible() &&
+            document.isChartStartDateVisible());
     }
 
     public final boolean isFinishVisible() {
-        return (document.isProjectManagementEnabled() &&
-            document.isShowFinish());
+        return (document.isProjectManagementVisible() &&
+            document.isChartEndDateVisible());
     }
 
     public final boolean isEffortVisible() {
-        return (document.isProjectManagementEnabled() &&
-            document.isShowEffort());
+        return (document.isProjectManagementVisible() &&
+            document.isChartEffortVisible());
     }
 
     public final boolean isCompletionVisible() {
-        return (document.isProjectManagementEnabled() &&
-            document.isShowCompletion());
+        return (document.isProjectManagementVisible() &&
+            document.isChartCompletionVisible());
     }
 
     public final boolean isResourceVisible() {
-        return (document.isProjectManagementEnabled() &&
-            document.isShowResources());
+        return (document.isProjectManagementVisible() &&
+            document.isChartResourceVisible());
     }
 
     public final int getResourceWidth() {
-        return document.getResourceWidth();
+        return document.getChartResourceColumnWidth();
     }
 
     /**
@@ -2441,15 +2441,15 @@ public class ChartCanvas extends BaseCanvas {
     public final HashMap getColumnLayout() {
         int bits = 0;
         
-        if (document.isShowConfidence())
+        if (document.isConfidenceVisible())
         {
             bits = 1;
         }
-        if (document.isShowEntityId())
+        if (document.isEntityIDVisible())
         {
             bits |= 2;
         }
-        if (document.isShowClass())
+        if (document.isChartClassVisible())
         {
             bits |= 4;
         }
@@ -2500,8 +2500,8 @@ public class ChartCanvas extends BaseCanvas {
         int mark = (int) (45.0 + (ChartCanvas.smallIconSize.x + 2.0));
         
         lm.put("title-left", mark);
-        lm.put("title-width", document.getTitleWidth());
-        mark += document.getTitleWidth() + 2;
+        lm.put("title-width", document.getChartTitleColumnWidth());
+        mark += document.getChartTitleColumnWidth() + 2;
         lm.put("title-line", mark);
         // The class column is a 3-unit gap, an 8-unit color swatch, then text that is classWidth -
         // 8 wide. With title-line 263 and a classWidth of 100, class-color is 266, class-left 274
@@ -2515,9 +2515,9 @@ public class ChartCanvas extends BaseCanvas {
             
             lm.put("class-left", mark);
             
-            lm.put("class-width", document.getClassWidth() - 8);
+            lm.put("class-width", document.getChartClassColumnWidth() - 8);
             
-            mark += document.getClassWidth() + 2;
+            mark += document.getChartClassColumnWidth() + 2;
             lm.put("class-line", mark);
         }
         else
@@ -2602,8 +2602,8 @@ public class ChartCanvas extends BaseCanvas {
         {
             mark += 3;
             lm.put("resource-left", mark);
-            lm.put("resource-width", document.getResourceWidth());
-            mark += document.getResourceWidth() + 2;
+            lm.put("resource-width", document.getChartResourceColumnWidth());
+            mark += document.getChartResourceColumnWidth() + 2;
             lm.put("resource-line", mark);
         }
         else
@@ -2621,15 +2621,15 @@ public class ChartCanvas extends BaseCanvas {
     public final HashMap getLineLayout() {
         int bits = 0;
         
-        if (document.isShowConfidence())
+        if (document.isConfidenceVisible())
         {
             bits = 1;
         }
-        if (document.isShowEntityId())
+        if (document.isEntityIDVisible())
         {
             bits |= 2;
         }
-        if (document.isShowClass())
+        if (document.isChartClassVisible())
         {
             bits |= 4;
         }
@@ -2660,7 +2660,7 @@ public class ChartCanvas extends BaseCanvas {
         
         int mark = (int) (45.0 + (ChartCanvas.smallIconSize.x + 2.0));
         
-        mark += document.getTitleWidth() + 2;
+        mark += document.getChartTitleColumnWidth() + 2;
         lm.put("title-line", mark);
         
         if ((bits & 0x4) != 0)
@@ -2669,7 +2669,7 @@ public class ChartCanvas extends BaseCanvas {
             
             mark += 8;
             
-            mark += document.getClassWidth() + 2;
+            mark += document.getChartClassColumnWidth() + 2;
             lm.put("class-line", mark);
         }
         if ((bits & 0x1) != 0)
@@ -2713,7 +2713,7 @@ public class ChartCanvas extends BaseCanvas {
         if ((bits & 0x80) != 0)
         {
             mark += 3;
-            mark += document.getResourceWidth() + 2;
+            mark += document.getChartResourceColumnWidth() + 2;
             lm.put("resource-line", mark);
         }
         return lm;
@@ -2754,7 +2754,7 @@ public class ChartCanvas extends BaseCanvas {
         
         // Each check uses the same predicate that set the bit in getColumnLayout, so the keys read
         // here exist.
-        if (document.isShowClass())
+        if (document.isChartClassVisible())
         {
             bounds[2] = new Rect2d(
                 (((Integer) lm.get("class-left")).intValue()),
@@ -2762,7 +2762,7 @@ public class ChartCanvas extends BaseCanvas {
                 (((Integer) lm.get("class-width")).intValue()),
                  ascent + descent);
         }
-        if (document.isShowEntityId())
+        if (document.isEntityIDVisible())
         {
             bounds[3] = new Rect2d(
                 (((Integer) lm.get("eid-left")).intValue()),

@@ -29,7 +29,7 @@ final class ClearSelectionListener implements ActionListener {
 			// it.
 			owner.updating = true;
 			owner.updateMode = 4;
-			doc.setSelectionResources((int[]) null);
+			doc.setResourcesOfSelection((int[]) null);
 
 			for (final Iterator iterator = owner.resourceEntries.iterator(); iterator
 			.hasNext();) {

@@ -126,7 +126,7 @@ final class ColumnHeader extends JPanel {
             GraphicsUtils.applyColor(g2d, ChartCanvas.gridColor);
             g2d.drawLine((int) pos, 0, (int) pos, height);
         }
-        if (chart.document.isEntityIdVisible()) {
+        if (chart.document.isEntityIDVisible()) {
             cl = (ColumnLabel) chart.columns.elementAt(3);
             stringBounds = font.getStringBounds(cl.text, frc);
             GraphicsUtils.applyColor(g2d, ColorRGB.BLACK);
@@ -224,29 +224,29 @@ final class ColumnHeader extends JPanel {
         // added. Items 3 to 7 appear only in project mode.
         header.popupMenu.removeAll();
         AntialiasedMenuItem ami = (AntialiasedMenuItem) header.popupItems.elementAt(0);
-        ami.setText(ChartCanvas.resources.getString(header.chart.document.isClassVisible() ? "fl.command.hide.class" : "fl.command.show.class"));
+        ami.setText(ChartCanvas.resources.getString(header.chart.document.isChartClassVisible() ? "fl.command.hide.class" : "fl.command.show.class"));
         header.popupMenu.add(ami);
         ami = (AntialiasedMenuItem) header.popupItems.elementAt(1);
         ami.setText(ChartCanvas.resources.getString(header.chart.document.isConfidenceVisible() ? "fl.command.hide.confidence" : "fl.command.show.confidence"));
         header.popupMenu.add(ami);
         ami = (AntialiasedMenuItem) header.popupItems.elementAt(2);
-        ami.setText(ChartCanvas.resources.getString(header.chart.document.isEntityIdVisible() ? "fl.command.hide.entity.id" : "fl.command.show.entity.id"));
+        ami.setText(ChartCanvas.resources.getString(header.chart.document.isEntityIDVisible() ? "fl.command.hide.entity.id" : "fl.command.show.entity.id"));
         header.popupMenu.add(ami);
-        if (header.chart.document.isProjectMode()) {
+        if (header.chart.document.isProjectManagementVisible()) {
             ami = (AntialiasedMenuItem) header.popupItems.elementAt(3);
-            ami.setText(ChartCanvas.resources.getString(header.chart.document.isEffortVisible() ? "fl.command.hide.effort" : "fl.command.show.effort"));
+            ami.setText(ChartCanvas.resources.getString(header.chart.document.isChartEffortVisible() ? "fl.command.hide.effort" : "fl.command.show.effort"));
             header.popupMenu.add(ami);
             ami = (AntialiasedMenuItem) header.popupItems.elementAt(4);
-            ami.setText(ChartCanvas.resources.getString(header.chart.document.isStartDateVisible() ? "fl.command.hide.start.date" : "fl.command.show.start.date"));
+            ami.setText(ChartCanvas.resources.getString(header.chart.document.isChartStartDateVisible() ? "fl.command.hide.start.date" : "fl.command.show.start.date"));
             header.popupMenu.add(ami);
             ami = (AntialiasedMenuItem) header.popupItems.elementAt(5);
-            ami.setText(ChartCanvas.resources.getString(header.chart.document.isEndDateVisible() ? "fl.command.hide.end.date" : "fl.command.show.end.date"));
+            ami.setText(ChartCanvas.resources.getString(header.chart.document.isChartEndDateVisible() ? "fl.command.hide.end.date" : "fl.command.show.end.date"));
             header.popupMenu.add(ami);
             ami = (AntialiasedMenuItem) header.popupItems.elementAt(6);
-            ami.setText(ChartCanvas.resources.getString(header.chart.document.isCompletionVisible() ? "fl.command.hide.completion" : "fl.command.show.completion"));
+            ami.setText(ChartCanvas.resources.getString(header.chart.document.isChartCompletionVisible() ? "fl.command.hide.completion" : "fl.command.show.completion"));
             header.popupMenu.add(ami);
             ami = (AntialiasedMenuItem) header.popupItems.elementAt(7);
-            ami.setText(ChartCanvas.resources.getString(header.chart.document.isResourceVisible() ? "fl.command.hide.resource" : "fl.command.show.resource"));
+            ami.setText(ChartCanvas.resources.getString(header.chart.document.isChartResourceVisible() ? "fl.command.hide.resource" : "fl.command.show.resource"));
             header.popupMenu.add(ami);
         }
         header.popupMenu.setInvoker(header);

@@ -15,6 +15,6 @@ final class CompletionToggleListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        header.chart.document.setCompletionVisible(!header.chart.document.isCompletionVisible());
+        header.chart.document.setChartCompletionVisible(!header.chart.document.isChartCompletionVisible());
     }
 }

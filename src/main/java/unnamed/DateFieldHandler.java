@@ -180,13 +180,13 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
         {
           kschedule = ((InspectorContainer2)this.owner.container).getProject();
           FLDocument doc = kschedule.getFLDocument();
-          success = doc.setSelectionDates(flDate, flDate, true);
+          success = doc.setDatesOfSelection(flDate, flDate, true);
         }
         else
         {
           kschedule = ((InspectorContainer2)this.owner.container).getProject();
           FLDocument doc = kschedule.getFLDocument();
-          success = doc.setSelectionDates(flDate, flDate, false);
+          success = doc.setDatesOfSelection(flDate, flDate, false);
         }
         
         if (success)
@@ -224,7 +224,7 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
         FLDocument doc = kschedule.getFLDocument();
         notSetDate = new FLDate();
         FLDate nullDate = null;
-        doc.setSelectionDates(notSetDate, nullDate, true);
+        doc.setDatesOfSelection(notSetDate, nullDate, true);
       }
       else
       {
@@ -232,7 +232,7 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
         FLDocument doc = kschedule.getFLDocument();
         notSetDate = new FLDate();
         FLDate nullDate = null;
-        doc.setSelectionDates(notSetDate, nullDate, false);
+        doc.setDatesOfSelection(notSetDate, nullDate, false);
       }
     }
     

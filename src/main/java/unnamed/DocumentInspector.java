@@ -523,7 +523,7 @@ public final class DocumentInspector extends InspectorBase {
       updating = true;
       // With no workweek the limit is 8 * 24 = 192; it is used only for the end-time test further
       // down.
-      int hadsec = (workweek = (Workweek)document.getWorkweek()) != null ?
+      int hadsec = (workweek = (Workweek)document.getDefaultWorkweek()) != null ?
           workweek.getHoursPerDayInSeconds() : 8 * 24;
       ScheduleBasis v = document.getScheduleBasis();
       Action action=scheduleBasisButton.getAction();
@@ -566,7 +566,7 @@ public final class DocumentInspector extends InspectorBase {
       endExceptionsButton.setToolTipText(formatIntervalTip(ft, true, enb));
 
       // This fallback is only displayed and is never stored on the document.
-      if((workweek = (Workweek) document.getWorkweek()) == null) {
+      if((workweek = (Workweek) document.getDefaultWorkweek()) == null) {
         // calendar id 1, work days 1-5 as a bit mask
         workweek = new Workweek(1,
             62,
@@ -655,10 +655,10 @@ public final class DocumentInspector extends InspectorBase {
     for(int i = 0; i < hourOptions.length; i++) {
       if(hourOptions[i].equals(value)) {
         double hours = i * 0.25 + 1.0;
-        Workweek workweek = (Workweek) document.getWorkweek();
+        Workweek workweek = (Workweek) document.getDefaultWorkweek();
         // The calendar ID and name come from the existing workweek, so the document must already
         // hold one.
-        document.setWorkweek(new Workweek(workweek.getCalendarID(), days, hours, events, workweek.getName()));
+        document.setDefaultWorkweek(new Workweek(workweek.getCalendarID(), days, hours, events, workweek.getName()));
         break;
       }
     }

@@ -24,15 +24,15 @@ final class EscapeKeyListener implements KeyListener {
         if (key == KeyEvent.VK_ESCAPE) {
             switch (header.hoverKey) {
             case 1:
-                header.chart.document.setTitleWidth(header.dragOrigin);
+                header.chart.document.setChartTitleColumnWidth(header.dragOrigin);
                 break;
 
             case 2:
-                header.chart.document.setClassWidth(header.dragOrigin);
+                header.chart.document.setChartClassColumnWidth(header.dragOrigin);
                 break;
 
             case 7:
-                header.chart.document.setResourceWidth(header.dragOrigin);
+                header.chart.document.setChartResourceColumnWidth(header.dragOrigin);
                 break;
             }
             header.removeKeyListener(header.escapeListener);

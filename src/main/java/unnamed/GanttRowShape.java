@@ -347,7 +347,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 			// Whenever the effort column is shown for a selectable item, _effortValue must be an
 			// FLTimeInterval, or the cast throws ClassCastException.
 			int seconds = ((FLTimeInterval)_effortValue).totalSeconds();
-			Workweek wk = (Workweek)_document.getWorkweek();
+			Workweek wk = (Workweek)_document.getDefaultWorkweek();
 			result = TIME_FORMAT.format(seconds, wk.getHoursPerDay());
 			Rectangle2D boundsRect = font.getStringBounds(result, frc);
 			// Allows 4 units of overflow before switching to the form chosen by the extra true

@@ -81,15 +81,15 @@ final class HeaderMouseHandler extends MouseAdapter {
             if (value != header.lastValue) {
                 switch (header.hoverKey) {
                 case 1:
-                    header.chart.document.setTitleWidth(value);
+                    header.chart.document.setChartTitleColumnWidth(value);
                     break;
 
                 case 2:
-                    header.chart.document.setClassWidth(value);
+                    header.chart.document.setChartClassColumnWidth(value);
                     break;
 
                 case 7:
-                    header.chart.document.setResourceWidth(value);
+                    header.chart.document.setChartResourceColumnWidth(value);
                     break;
                 }
                 header.lastValue = value;

@@ -69,7 +69,7 @@ final class ItemToggleListener implements ActionListener {
 			}
 
 			// When nothing is selected, null is sent rather than an empty array.
-			doc.setSelectionResources(resourceIds);
+			doc.setResourcesOfSelection(resourceIds);
 			owner.updateResourceItems();
 
 			owner.updating = false;

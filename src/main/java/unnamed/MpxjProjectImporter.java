@@ -226,7 +226,7 @@ public class MpxjProjectImporter implements DocumentTransform
 			ProjectObjectList resources;
 			HashMap<Integer, Resource> resourceFromResourceUid = new HashMap<Integer, Resource>();
 			
-			ProjectObjectList resourceList = _document.getResourceList();
+			ProjectObjectList resourceList = _document.getResources();
 
 			if (resourceList != null)
 				resources = (ProjectObjectList)resourceList.clone();

@@ -20,7 +20,7 @@ final class OpenWorkweekDialogAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         FLDocument document = ((InspectorContainer2)panel.container).getProject().getFLDocument();
-        Workweek workweek = (Workweek)document.getWorkweek();
+        Workweek workweek = (Workweek)document.getDefaultWorkweek();
         // When the document has no workweek, the dialog opens on a new one built from the default
         // calendar and named from "fl.standard".
         if(workweek == null)

@@ -29,7 +29,7 @@ final class PercentActionListener implements ActionListener {
 		owner.updating = true;
 
 		((InspectorContainer2)owner.container).getProject().getFLDocument()
-		.setSelectionCompletion(Double.valueOf(p));
+		.setCompletionOfSelection(Double.valueOf(p));
 
 		owner.updating = false;
 	}

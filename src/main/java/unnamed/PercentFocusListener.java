@@ -38,7 +38,7 @@ final class PercentFocusListener implements FocusListener {
 		.setText(String.format("%d%%", (int) Math.round(p * 100.0)));
 
 		((InspectorContainer2)owner.container).getProject().getFLDocument()
-		.setSelectionCompletion(Double.valueOf(p));
+		.setCompletionOfSelection(Double.valueOf(p));
 
 		owner.updating = false;
 	}

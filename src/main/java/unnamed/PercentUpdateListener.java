@@ -27,7 +27,7 @@ final class PercentUpdateListener implements ActionListener {
 		.setText(String.format("%d%%", (int) Math.round(p * 100.0)));
 
 		((InspectorContainer2)owner.container).getProject().getFLDocument()
-		.setSelectionCompletion(Double.valueOf(p));
+		.setCompletionOfSelection(Double.valueOf(p));
 
 		owner.updating = false;
 	}

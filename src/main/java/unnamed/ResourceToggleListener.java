@@ -15,6 +15,6 @@ final class ResourceToggleListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        header.chart.document.setResourceVisible(!header.chart.document.isResourceVisible());
+        header.chart.document.setChartResourceVisible(!header.chart.document.isChartResourceVisible());
     }
 }

@@ -441,7 +441,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			FLTimeInterval time = (FLTimeInterval) effortValue;
 			int effort = time.totalSeconds();
 
-			Workweek ww = (Workweek) document.getWorkweek();
+			Workweek ww = (Workweek) document.getDefaultWorkweek();
 			final double d8 = ww.getHoursPerDay();
 
 			sb.append(effortFormat.formatEffort(effort, d8));
@@ -569,7 +569,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	private FLTimeInterval getFinishTime() {
 		if (this.finishTime == null) {
-			Workweek ww = (Workweek) document.getWorkweek();
+			Workweek ww = (Workweek) document.getDefaultWorkweek();
 			finishTime = new FLTimeInterval(ww.getHoursPerDayInSeconds());
 		}
 

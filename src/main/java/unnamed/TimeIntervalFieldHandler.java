@@ -180,7 +180,7 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
         int keyCode = event.getKeyCode();
         int amount = 0;
 
-        Workweek workWeek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getFLDocument().getWorkweek();
+        Workweek workWeek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getFLDocument().getDefaultWorkweek();
 
         if (keyCode == KeyEvent.VK_UP)
         {
@@ -248,7 +248,7 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
       // Negative intervals are refused with a beep and the previous text.
       if (e >= 0)
       {
-        Workweek workweek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getFLDocument().getWorkweek();
+        Workweek workweek = (Workweek)((InspectorContainer2)this.owner.container).getProject().getFLDocument().getDefaultWorkweek();
         double value = (double)e;
         // Both casts truncate, so 7.9 is stored as 7, and that same 7 is formatted back into the
         // field.
@@ -298,7 +298,7 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
     InspectorContainer2 container = ((InspectorContainer2)this.owner.container);
     DocumentEditor fle = container.getProject();
     FLDocument doc = fle.getFLDocument();
-    Workweek workweek = (Workweek)doc.getWorkweek();
+    Workweek workweek = (Workweek)doc.getDefaultWorkweek();
     FLTimeIntervalFormat format = ElementInspectorPanel.intervalFormat;
     String text = this.textField.getText();
     

@@ -84,7 +84,7 @@ final class TimeRuler extends JPanel {
     }
 
     protected final void paintComponent(Graphics g) {
-        if (chart.document.isProjectMode()) {
+        if (chart.document.isProjectManagementVisible()) {
             Graphics2D g2d = (Graphics2D) g;
             FontRenderContext frc = g2d.getFontRenderContext();
             Font font = ChartCanvas.tinyFont;

@@ -16,7 +16,7 @@ final class WorkweekSaveListener implements WorkweekChangeListener {
     public final void workweekChanged(Workweek workweek) {
         // The document is looked up when the save happens, not when the dialog opened.
         FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getFLDocument();
-        document.setWorkweek(workweek);
+        document.setDefaultWorkweek(workweek);
     }
     
 }

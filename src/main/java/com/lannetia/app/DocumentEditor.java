@@ -1132,19 +1132,19 @@ public class DocumentEditor extends DocumentWindow {
 	public final void updateFromDocument() {
 		FLDocument doc = (FLDocument) getFLDocument();
 		
-		menuItems.getConfidenceMenuItem().getToggleModel().setSelected(doc.isConfidenceShown());
-		menuItems.getEdgeWeightsMenuItem().getToggleModel().setSelected(doc.isEdgeWeightsShown());
-		menuItems.getEdgeAnnotationsMenuItem().getToggleModel().setSelected(doc.isEdgeAnnotationsShown());
-		menuItems.getNoteNumbersMenuItem().getToggleModel().setSelected(doc.isNoteNumbersShown());
-		menuItems.getAddSuccessorMenuItem().getToggleModel().setSelected(doc.isAddSuccessorMode());
+		menuItems.getConfidenceMenuItem().getToggleModel().setSelected(doc.isConfidenceVisible());
+		menuItems.getEdgeWeightsMenuItem().getToggleModel().setSelected(doc.isEdgeWeightsVisible());
+		menuItems.getEdgeAnnotationsMenuItem().getToggleModel().setSelected(doc.isEdgeAnnotationsVisible());
+		menuItems.getNoteNumbersMenuItem().getToggleModel().setSelected(doc.isNoteNumbersVisible());
+		menuItems.getAddSuccessorMenuItem().getToggleModel().setSelected(doc.isAddEntityAsSuccessor());
 
-		menuItems.getProjectManagementMenuItem().getToggleModel().setSelected(doc.isProjectManagementEnabled());
+		menuItems.getProjectManagementMenuItem().getToggleModel().setSelected(doc.isProjectManagementVisible());
 		menuItems.getProjectManagementMenuItem().setEnabled(true);
 
-		menuItems.getEntityIdMenuItem().getToggleModel().setSelected(doc.isEntityIdsShown());
+		menuItems.getEntityIdMenuItem().getToggleModel().setSelected(doc.isEntityIDVisible());
 		getSidebar().getNotesInspector().getOptionCheckBox().setSelected(doc.isNoteOptionEnabled());
 		setOperatorSelection(getSidebar().getOperatorInspector().getEntityOperatorCombo(), doc.getEntityOperator());
-		setOperatorSelection(getSidebar().getOperatorInspector().getJunctorOperatorCombo(), doc.getJunctorOperator());
+		setOperatorSelection(getSidebar().getOperatorInspector().getJunctorOperatorCombo(), doc.getDefaultJunctorOperator());
 		
 		JComboBox edgeStyleCombo = getSidebar().getEdgeStyleInspector().getEdgeStyleCombo();
 		getSidebar().getEdgeStyleInspector().selectEdgeStyle(edgeStyleCombo, doc.getEdgeStyle());
@@ -1694,7 +1694,7 @@ public class DocumentEditor extends DocumentWindow {
 	 * target that is not a collapsed group shows no message.
 	 */
 	final void showCreateWarning(FLDocument document, ElementId target) {
-		if (document.isCollapsedGroup((PluginMarker) target)) {
+		if (document.isGroupCollapsed((PluginMarker) target)) {
 			assert document.isGroup(target);
 			showMessage("fl.warning.collapsed.group.create");
 			return;

@@ -16,12 +16,12 @@ final class DocumentInputListener implements KeyListener, MouseListener {
      */
     @Override
     public final void keyTyped (KeyEvent event) {
-		this.document.setFindShading( false );
+		this.document.setRenderWithFindShading( false );
     }
 
     @Override
     public final void keyPressed (KeyEvent event) {
-		this.document.setFindShading( false );
+		this.document.setRenderWithFindShading( false );
     }
 
     @Override
@@ -34,9 +34,9 @@ final class DocumentInputListener implements KeyListener, MouseListener {
     @Override
     public final void mouseClicked (MouseEvent event) {
 		if (this.document._ignoreStopRenderWithFindShading)
-			this.document.setFindShadingIgnored( false );
+			this.document.ignoreNextStopRender( false );
 		else
-			this.document.setFindShading( false );
+			this.document.setRenderWithFindShading( false );
     }
 
     /**
@@ -44,8 +44,8 @@ final class DocumentInputListener implements KeyListener, MouseListener {
      */
     @Override
     public final void mousePressed (MouseEvent event) {
-		this.document.setFindShadingIgnored( false );
-		this.document.setFindShading( false );
+		this.document.ignoreNextStopRender( false );
+		this.document.setRenderWithFindShading( false );
     }
 
     @Override

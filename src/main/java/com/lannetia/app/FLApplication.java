@@ -540,7 +540,7 @@ public class FLApplication extends AbstractApplication {
 
                 Document selectedDocument = getCurrentDocument();
                 if (selectedDocument instanceof FLDocument) {
-                    ((FLDocument) selectedDocument).swapSelectedForwardAndBackEdges();
+                    ((FLDocument) selectedDocument).swapSelectedEdges();
                 }
             }
 

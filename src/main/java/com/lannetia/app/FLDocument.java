@@ -5834,7 +5834,7 @@ public class FLDocument extends AppDocument {
 
             edit.end();
             edit.setEventName("PROJECT_MANAGEMENT_CHANGED");
-            this.postEdit(edit);
+            this.postUndoableEdit(edit);
             // Views refresh after the edit is posted and before its event fires.
             this.refreshProjectManagement(true);
             edit.fireEvent();
@@ -5856,7 +5856,7 @@ public class FLDocument extends AppDocument {
             this.graph.recalculate(edit);
             edit.end();
             edit.setEventName("PROJECT_MANAGEMENT_CHANGED");
-            this.postEdit(edit);
+            this.postUndoableEdit(edit);
             this.refreshProjectManagement(true);
             edit.fireEvent();
         }
@@ -5932,7 +5932,7 @@ public class FLDocument extends AppDocument {
 
         edit.end();
         edit.setEventName("PROJECT_MANAGEMENT_CHANGED");
-        this.postEdit(edit);
+        this.postUndoableEdit(edit);
         if (changed) {
             this.refreshProjectManagement(true);
         }
@@ -6006,7 +6006,7 @@ public class FLDocument extends AppDocument {
             edit.setEventName("PROJECT_MANAGEMENT_CHANGED");
             this.graph.recalculate(edit);
             edit.end();
-            this.postEdit(edit);
+            this.postUndoableEdit(edit);
             this.refreshProjectManagement(true);
             edit.fireEvent();
         }
@@ -6085,7 +6085,7 @@ public class FLDocument extends AppDocument {
             (edit = new DocumentUndoableEdit(this, title)).addAction(new ProjectManagementRunnable(this));
             this.graph.setCompletion(this.graph.getVertex(eid), completionPercent, edit);
             edit.end();
-            this.postEdit(edit);
+            this.postUndoableEdit(edit);
             this.refreshProjectManagement(true);
         }
     }
@@ -6137,7 +6137,7 @@ public class FLDocument extends AppDocument {
 
                 this.graph.recalculate(edit);
                 edit.end();
-                this.postEdit(edit);
+                this.postUndoableEdit(edit);
                 this.refreshProjectManagement(true);
             }
         }
@@ -6247,7 +6247,7 @@ public class FLDocument extends AppDocument {
 
         edit.end();
         edit.setEventName("PROJECT_MANAGEMENT_CHANGED");
-        this.postEdit(edit);
+        this.postUndoableEdit(edit);
         if (changed) {
             this.refreshProjectManagement(true);
         }
@@ -6399,7 +6399,7 @@ public class FLDocument extends AppDocument {
 
                 this.graph.recalculate(edit);
                 edit.end();
-                this.postEdit(edit);
+                this.postUndoableEdit(edit);
                 this.refreshProjectManagement(true);
                 edit.fireEvent();
             }
@@ -6446,7 +6446,7 @@ public class FLDocument extends AppDocument {
 
             this.graph.recalculate(edit);
             edit.end();
-            this.postEdit(edit);
+            this.postUndoableEdit(edit);
             this.elementDatesChanged(eid);
             if (projectManagementVisible) {
                 this.refreshProjectManagement(true);
@@ -6537,7 +6537,7 @@ public class FLDocument extends AppDocument {
 
                 this.graph.recalculate(edit);
                 edit.end();
-                this.postEdit(edit);
+                this.postUndoableEdit(edit);
                 this.refreshProjectManagement(true);
                 edit.fireEvent();
             }
@@ -7799,7 +7799,7 @@ public class FLDocument extends AppDocument {
             // swap runs after the edit is posted.
             graph.recordEdit(edit);
             edit.end();
-            postEdit(edit);
+            postUndoableEdit(edit);
             edit.addAction(new SetSwapRunnable(this, pasted, removed));
             edit.runActions();
             selectAndLayout(true, pasted);
@@ -7821,7 +7821,7 @@ public class FLDocument extends AppDocument {
                     sourceDocument.removeClipboardItems(cutEdit, cutKeys);
                     sourceDocument.graph.recordEdit(cutEdit);
                     cutEdit.end();
-                    sourceDocument.postEdit(cutEdit);
+                    sourceDocument.postUndoableEdit(cutEdit);
                     cutEdit.addAction(new SetSwapRunnable(sourceDocument, null, cutKeys));
                     cutEdit.runActions();
                     sourceDocument.selectAndLayout(true, null);

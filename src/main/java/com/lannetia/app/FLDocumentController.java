@@ -493,7 +493,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	private boolean writeWithWriter(Exporter exporter, DocumentInfo fileType, File file) {
 		boolean retFlag;
 		retFlag = false;
-		((FLDocument)getModel()).layoutWithoutAnimation(false);
+		((FLDocument)getModel()).layoutIfNeededWithoutAnimation(false);
 		if (file == null) {
 			DocumentInfo fileInfo = null;
 			String path = ((FLDocument)getModel()).getExportPath();

@@ -36,7 +36,7 @@ final class SaveDomainDefaultsAction extends com.lorrerel.ui.UnimplementedAction
 						0);
 		if (choice == 1)	// save
 		{
-			app.document.saveDefaultDomains();
+			app.document.saveDomainDefaults();
 		}
 		else if (choice == 2)	// restore 
 		{

@@ -191,7 +191,7 @@ public class Document {
 		} else {
 			// The first non-null name given to beginCoalesceUndo labels the group, else the
 			// generic script label. The name is cleared so the next group starts unnamed.
-			document.endUndoGroup((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
+			document.endCompoundEdit((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
 			undoName = null;
 			document.endScriptSession(newOrOpened);
 		}
@@ -218,7 +218,7 @@ public class Document {
 	 * survives until the group is ended, and later names passed meanwhile are dropped.
 	 */
 	public void beginCoalesceUndo(String undoName) {
-		document.startUndoGroup();
+		document.beginCompoundEdit();
 		if (this.undoName == null) {
 			this.undoName = undoName;
 		}
@@ -230,9 +230,9 @@ public class Document {
 	 * or closeDocument.
 	 */
 	public void endCoalesceUndo() {
-		document.endUndoGroup((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
+		document.endCompoundEdit((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
 		undoName = null;
-		document.startUndoGroup();
+		document.beginCompoundEdit();
 	}
 
 	@SneakyThrows
@@ -265,7 +265,7 @@ public class Document {
 			if (symbol != null) {
 				// The symbol is looked up by generator and id in this document's library rather
 				// than used as passed, so only symbols known to the library are applied.
-				rSymbol = document.getSymbolLibrary().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+				rSymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
 			}
 			document.setSymbol(eIds, true, rSymbol);
 		} else if (nameOfAttribute.equals("color")) {
@@ -381,7 +381,7 @@ public class Document {
 	}
 
 	public boolean getEdgeWeightsVisible() {
-		return document.areEdgeWeightsVisible();
+		return document.isEdgeWeightsVisible();
 	}
 
 	public void setEdgeWeightsVisible(final boolean enabled) {
@@ -401,15 +401,15 @@ public class Document {
 	}
 
 	public boolean getAnnotationNumbersVisible() {
-		return document.areAnnotationNumbersVisible();
+		return document.isNoteNumbersVisible();
 	}
 
 	public void setAnnotationNumbersVisible(final boolean enabled) {
-		document.setAnnotationNumbersVisible(enabled);
+		document.setNoteNumbersVisible(enabled);
 	}
 
 	public boolean getEdgeAnnotationsVisible() {
-		return document.areEdgeAnnotationsVisible();
+		return document.isEdgeAnnotationsVisible();
 	}
 
 	public void setEdgeAnnotationsVisible(final boolean enabled) {
@@ -441,19 +441,19 @@ public class Document {
 	}
 
 	public boolean getLayoutIncrementally() {
-		return document.isLayoutIncrementally();
+		return document.isLayoutIncremental();
 	}
 
 	public void setLayoutIncrementally(final boolean enabled) {
-		document.setLayoutIncrementally(enabled);
+		document.setLayoutIncremental(enabled);
 	}
 
 	public boolean getBrowseAnnotations() {
-		return document.isBrowseAnnotations();
+		return document.isAnnotationToBrowse();
 	}
 
 	public void setBrowseAnnotations(final boolean enabled) {
-		document.setBrowseAnnotations(enabled);
+		document.setAnnotationToBrowse(enabled);
 	}
 
 	public boolean getPrintShowSelectionHalo() {
@@ -786,7 +786,7 @@ public class Document {
 	}
 
 	public FontSpec getDefaultAnnotationFont() {
-		final FontSpec2 font2 = document.getDefaultAnnotationFont();
+		final FontSpec2 font2 = document.getDefaultNoteFont();
 		final FontSpec font = new FontSpec(font2.family, font2.style, font2.size);
 		calcFont(font);
 		return font;
@@ -799,7 +799,7 @@ public class Document {
 	public void setDefaultAnnotationFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
 				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : GraphNodeShape.getDefaultAnnotationFont();
-		document.setDefaultAnnotationFont(font2);
+		document.setDefaultNoteFont(font2);
 	}
 
 	public String getDocumentPath() {
@@ -840,7 +840,7 @@ public class Document {
 	}
 
 	public void hoistGroupToParent() {
-		document.hoistToParent();
+		document.hoistParent();
 		selection = null;
 	}
 
@@ -857,7 +857,7 @@ public class Document {
 	}
 
 	public void selectAll() {
-		document.selectAll();
+		document.selectAllVisible();
 		selection = null;
 	}
 
@@ -1368,7 +1368,7 @@ public class Document {
 	 */
 	public void deleteSymbol(final Symbol symbol) {
 		com.lorrerel.symbol.Symbol sym;
-		if (symbol != null && (sym = document.getSymbolLibrary().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID())) != null) {
+		if (symbol != null && (sym = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID())) != null) {
 			final Vector v = new Vector();
 			v.add(sym);
 			document.deleteSymbols(v);
@@ -1376,12 +1376,12 @@ public class Document {
 	}
 
 	public boolean isCustomSymbol(final Symbol sym) {
-		return document.getSymbolLibrary().isCustomSymbol(sym.getSymbolID());
+		return document.getSymbolManager().isCustomSymbol(sym.getSymbolID());
 	}
 
 	public PyList getCustomSymbols() {
 		final PyList list = new PyList();
-		final Set s = document.getSymbolLibrary().getCustomSymbols();
+		final Set s = document.getSymbolManager().getCustomSymbols();
 		for (final Iterator iter = s.iterator(); iter.hasNext();) {
 			list.add(new Symbol((com.lorrerel.symbol.Symbol) iter.next()));
 		}
@@ -1738,7 +1738,7 @@ public class Document {
 		if (!closed) {
 			closed = document.close(promptUser);
 			if (closed) {
-				document.endUndoGroup((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
+				document.endCompoundEdit((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
 				undoName = null;
 				document.endScriptSession(false);
 				selection = null;
@@ -1892,7 +1892,7 @@ public class Document {
 	}
 
 	public void swapSelectedForwardAndBackEdges() {
-		document.swapSelectedForwardAndBackEdges();
+		document.swapSelectedEdges();
 	}
 
 	public void redactSelection() {
@@ -1908,7 +1908,7 @@ public class Document {
 	 * list and hand it back whole through setResourceList. A null list gives an empty one.
 	 */
 	private ProjectObjectList getResourcesDeepCopy() {
-		final ProjectObjectList list = document.getResourceList();
+		final ProjectObjectList list = document.getResources();
 		final ProjectObjectList newList = new ProjectObjectList();
 		if (list != null) {
 			final Iterator it;
@@ -1925,7 +1925,7 @@ public class Document {
 		final PyList rList = new PyList();
 		final ProjectObjectList pol;
 
-		if ((pol = document.getResourceList()) != null) {
+		if ((pol = document.getResources()) != null) {
 			for (final Iterator iter = pol.getItems().iterator(); iter.hasNext();) {
 				final com.lannetia.app.project.Resource rs = (com.lannetia.app.project.Resource) iter.next();
 				rList.add(new com.lannetia.app.scripting.user.Resource(rs, document));
@@ -1960,7 +1960,7 @@ public class Document {
 				final com.lannetia.app.project.Resource resource;
 				resource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), name, null, 1.0, 1);
 				resources.putItem(resource.getResourceID(), resource, null);
-				document.setResourceList(resources, null);
+				document.setResources(resources, null);
 				return new com.lannetia.app.scripting.user.Resource(resource, document);
 			}
 		}
@@ -1980,14 +1980,14 @@ public class Document {
 
 		// Unlike the other resource methods, this one adds to the list returned by getResourceList
 		// and passes that same list back.
-		ProjectObjectList resources = document.getResourceList();
+		ProjectObjectList resources = document.getResources();
 		String newName = name;
 		int n = 0;
 		if (resources != null) {
 			boolean duplicate;
 			do {
 				duplicate = false;
-				for (final Iterator iter = document.getResourceList().getItems().iterator(); iter.hasNext();) {
+				for (final Iterator iter = document.getResources().getItems().iterator(); iter.hasNext();) {
 					if (((com.lannetia.app.project.Resource) iter.next()).getName().equals(newName)) {
 						duplicate = true;
 						break;
@@ -2004,7 +2004,7 @@ public class Document {
 		resource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), newName, notes,
 				utilization, (calendar != null) ? calendar.getCalendarID() : 1);
 		resources.putItem(resource.getResourceID(), resource, null);
-		document.setResourceList(resources, null);
+		document.setResources(resources, null);
 		return new com.lannetia.app.scripting.user.Resource(resource, document);
 	}
 
@@ -2028,7 +2028,7 @@ public class Document {
 
 		do {
 			duplicate = false;
-			for (final Iterator iter = document.getResourceList().getItems().iterator(); iter.hasNext();) {
+			for (final Iterator iter = document.getResources().getItems().iterator(); iter.hasNext();) {
 				if (((com.lannetia.app.project.Resource) iter.next()).getName().equals(newName)) {
 					duplicate = true;
 					break;
@@ -2043,7 +2043,7 @@ public class Document {
 		(newResource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), resource))
 				.setName(newName);
 		resources.putItem(newResource.getResourceID(), newResource, null);
-		document.setResourceList(resources, null);
+		document.setResources(resources, null);
 		return new com.lannetia.app.scripting.user.Resource(newResource, document);
 	}
 
@@ -2055,7 +2055,7 @@ public class Document {
 
 		if (resources.getItem(resource.getResourceID()) != null) {
 			resources.putItem(resource.getResourceID(), new com.lannetia.app.project.Resource(resource), null);
-			document.setResourceList(resources, null);
+			document.setResources(resources, null);
 		}
 	}
 
@@ -2069,15 +2069,15 @@ public class Document {
 			resources.removeItem(resource.getResourceID());
 			final HashMap removed = new HashMap();
 			removed.put(resource.getResourceID(), 0);
-			document.setResourceList(resources, removed);
+			document.setResources(resources, removed);
 		}
 	}
 
 	public com.lannetia.app.scripting.user.Resource resourceByName(final String name) {
 
 		final ProjectObjectList pol;
-		if ((pol = document.getResourceList()) != null) {
-			for (final Iterator iter = document.getResourceList().getItems().iterator(); iter.hasNext();) {
+		if ((pol = document.getResources()) != null) {
+			for (final Iterator iter = document.getResources().getItems().iterator(); iter.hasNext();) {
 				final com.lannetia.app.project.Resource rs;
 				if ((rs = (com.lannetia.app.project.Resource) iter.next()).getName().equals(name)) {
 					return new com.lannetia.app.scripting.user.Resource(rs, document);
@@ -2088,7 +2088,7 @@ public class Document {
 	}
 
 	private ProjectObjectList getCalendarsDeepCopy() {
-		final ProjectObjectList calendars = document.getCalendarList();
+		final ProjectObjectList calendars = document.getCalendars();
 		final ProjectObjectList newCalendars = new ProjectObjectList();
 		if (calendars != null) {
 			for (final Iterator it = calendars.getItems().iterator(); it.hasNext();) {
@@ -2134,7 +2134,7 @@ public class Document {
 				(newWorkweek = new Workweek(document.getGraphModel().newCalendarId(), name))
 						.setHoursPerDay(FLApplication.getInstance().getProjectSettings().getDefaultHoursPerDay());
 				calendars.putItem(newWorkweek.getCalendarID(), newWorkweek, null);
-				document.setCalendarList(calendars, (Map) null);
+				document.setCalendars(calendars, (Map) null);
 				return new com.lannetia.app.scripting.user.Workweek(newWorkweek);
 			}
 		}
@@ -2154,7 +2154,7 @@ public class Document {
 			throw new ScriptingException("workhours parameter our of range");
 		}
 
-		ProjectObjectList calendars = document.getCalendarList();
+		ProjectObjectList calendars = document.getCalendars();
 		String newName = name;
 		int n = 0;
 		if (calendars != null) {
@@ -2180,7 +2180,7 @@ public class Document {
 		final Workweek newCalendar;
 		newCalendar = new Workweek(document.getGraphModel().newCalendarId(), newName, days, dailyHours);
 		calendars.putItem(newCalendar.getCalendarID(), newCalendar, null);
-		document.setCalendarList(calendars, (Map) null);
+		document.setCalendars(calendars, (Map) null);
 		return new com.lannetia.app.scripting.user.Workweek(newCalendar);
 	}
 
@@ -2224,7 +2224,7 @@ public class Document {
 		final Workweek newCalendar;
 		(newCalendar = new Workweek(document.getGraphModel().newCalendarId(), currentCalendar)).setName(newName);
 		calendars.putItem(newCalendar.getCalendarID(), newCalendar, null);
-		document.setCalendarList(calendars, (Map) null);
+		document.setCalendars(calendars, (Map) null);
 		return new com.lannetia.app.scripting.user.Workweek(newCalendar);
 	}
 
@@ -2236,7 +2236,7 @@ public class Document {
 
 		if (calendars.getItem(calendar.getCalendarID()) != null) {
 			calendars.putItem(calendar.getCalendarID(), new Workweek(calendar), null);
-			document.setCalendarList(calendars, (Map) null);
+			document.setCalendars(calendars, (Map) null);
 		}
 	}
 
@@ -2250,14 +2250,14 @@ public class Document {
 			calendars.removeItem(calendar.getCalendarID());
 			final HashMap removed = new HashMap();
 			removed.put(calendar.getCalendarID(), 1);
-			document.setCalendarList(calendars, removed);
+			document.setCalendars(calendars, removed);
 		}
 	}
 
 	public com.lannetia.app.scripting.user.Workweek calendarByName(final String name) {
 
 		final ProjectObjectList pol;
-		if ((pol = document.getCalendarList()) != null) {
+		if ((pol = document.getCalendars()) != null) {
 			for (final Iterator iter = pol.getItems().iterator(); iter.hasNext();) {
 				final Workweek calendar;
 				if ((calendar = (Workweek) iter.next()).getName().equals(name)) {
@@ -2305,7 +2305,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.saveDomainsAsDefaults();
+		document.saveDomainDefaults();
 	}
 
 	/**
@@ -2671,11 +2671,11 @@ public class Document {
 	}
 
 	public double getZoomFraction() {
-		return document.getZoomFraction();
+		return document.getZoom();
 	}
 
 	public void setZoomFraction(double zoom) {
-		document.setZoomFraction(zoom);
+		document.setZoom(zoom);
 	}
 	
 }

@@ -163,7 +163,7 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
       } else {
         // A non-milestone gets one working day of effort. For example, 8 hours per day gives 28800
         // seconds.
-        effortTime = new FLTimeInterval(((Workweek) document.getWorkweek()).getHoursPerDayInSeconds());
+        effortTime = new FLTimeInterval(((Workweek) document.getDefaultWorkweek()).getHoursPerDayInSeconds());
       }
       documentAttributes.setAttributeUndoable("efforttime", effortTime, null);
       Object assignmentKey;
