@@ -1096,7 +1096,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         if (shape instanceof Modifiable)
         {
             PluginMarker scene = shape.getScene();
-            if (document.getNode(scene instanceof NodeHolder ? ((NodeHolder)scene).getElement() : (ElementId)scene) != null)
+            if (document.getGraphElement(scene instanceof NodeHolder ? ((NodeHolder)scene).getElement() : (ElementId)scene) != null)
                 modified = ((Modifiable)shape).isModified();
         }
         if (modified)

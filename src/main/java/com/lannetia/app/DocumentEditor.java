@@ -1694,7 +1694,7 @@ public class DocumentEditor extends DocumentWindow {
 	 * target that is not a collapsed group shows no message.
 	 */
 	final void showCreateWarning(FLDocument document, ElementId target) {
-		if (document.isGroupCollapsed((PluginMarker) target)) {
+		if (document.isCollapsed((PluginMarker) target)) {
 			assert document.isGroup(target);
 			showMessage("fl.warning.collapsed.group.create");
 			return;

@@ -25,22 +25,17 @@ import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.AttributeValues;
 import com.lorrerel.CharSequences;
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.GraphElements;
 import com.lorrerel.Identifier;
 import com.lorrerel.Key;
 import com.lorrerel.MathUtil;
 import com.lorrerel.MiscUtils;
 import com.lorrerel.ObjectKey;
-import com.lorrerel.ObjectUtil;
-import com.lorrerel.ObjectUtils;
 import com.lorrerel.ReadException;
 import com.lorrerel.StateException;
 import com.lorrerel.app.TextUtils;
 import com.lorrerel.graph.CycleException;
 import com.lorrerel.graph.Edge2;
-import com.lorrerel.graph.Edge;
 import com.lorrerel.graph.Exporter;
-import com.lorrerel.graph.GraphElement;
 import com.lorrerel.graph.GraphException;
 import com.lorrerel.graph.GraphLoadException;
 import com.lorrerel.graph.GraphLookupException;
@@ -944,7 +939,7 @@ public class FLDocument extends AppDocument {
             {
                 if(!iterator.hasNext())
                     break;
-                GraphElement element = (GraphElement)iterator.next();
+                GraphNode element = (GraphNode)iterator.next();
                 ElementId markerForElement = element.getKey();
                 try
                 {
@@ -1000,8 +995,8 @@ public class FLDocument extends AppDocument {
             ((FLDocumentController)getController()).getEditor().getGraphCanvasView().setOwnsCopyset(true);
             ownCopysetOnLayout = false;
         }
-        if(revealTask || !MiscUtils.areEqual(selectionBeforeLayout, selection))
-            fireSelectionChanged();
+        if(revealTask || !MiscUtils.safeEquals(selectionBeforeLayout, selection))
+            notifySelectionChanged();
         // Only a full layout clears deferredUpdate and posts DID_LAYOUT.
         if(pPartialLayoutMode == 0)
         {
@@ -1135,12 +1130,12 @@ public class FLDocument extends AppDocument {
         {
             Vertex graphNode = (Vertex)vertexItr.next();
             elementsInHoistedGroup.add(graphNode.getKey());
-            Edge edge;
+            Edge2 edge;
             for(Iterator edgeItr = graph.getInEdges(graphNode).iterator(); edgeItr.hasNext(); elementsInHoistedGroup.add(edge.getKey()))
-                edge = (Edge)edgeItr.next();
+                edge = (Edge2)edgeItr.next();
 
             for(Iterator edgeItr = graph.getOutEdges(graphNode).iterator(); edgeItr.hasNext(); elementsInHoistedGroup.add(edge.getKey()))
-                edge = (Edge)edgeItr.next();
+                edge = (Edge2)edgeItr.next();
 
             if(graph.isGroup(graphNode) && !graph.isCollapsed(graphNode))
                 collectHoistedElements(graph.getChildren(graphNode), elementsInHoistedGroup);
@@ -1205,7 +1200,7 @@ public class FLDocument extends AppDocument {
             getUndoManager().undoableEditHappened(new UndoableEditEvent(source, edit));
     }
 
-    public final Edge getGraphEdge(Identifier element)
+    public final Edge2 getGraphEdge(Identifier element)
     {
         return graph.getEdge(MiscUtils.unwrapGraphNode(element));
     }
@@ -1225,7 +1220,7 @@ public class FLDocument extends AppDocument {
         return graph.findVertex(MiscUtils.unwrapGraphNode(element));
     }
 
-    public final GraphElement getGraphElement(Identifier element)
+    public final GraphNode getGraphElement(Identifier element)
     {
         return graph.getElement(MiscUtils.unwrapGraphNode(element));
     }
@@ -1245,7 +1240,7 @@ public class FLDocument extends AppDocument {
      */
     public final boolean hasDrawableEdge(Identifier elem)
     {
-        Edge edge = getGraphEdge(elem);
+        Edge2 edge = getGraphEdge(elem);
         return edge != null && graph.isDrawable(edge);
     }
 
@@ -1267,6 +1262,53 @@ public class FLDocument extends AppDocument {
     public final boolean hasGroupFor(Identifier element)
     {
         return findGroupFor(element) != null;
+    }
+
+    public final boolean isVertex(PluginMarker element)
+    {
+        return hasNode(MiscUtils.unwrapGraphNode(element));
+    }
+
+    public final boolean isEdge(PluginMarker element)
+    {
+        return hasGraphEdge(MiscUtils.unwrapGraphNode(element));
+    }
+
+    public final boolean isEntity(PluginMarker element)
+    {
+        return getEntityVertex(element) != null;
+    }
+
+    public final boolean isJunctor(PluginMarker element)
+    {
+        return getJunctorVertex(element) != null;
+    }
+
+    public final boolean isGroup(PluginMarker element)
+    {
+        return hasGroup(MiscUtils.unwrapGraphNode(element));
+    }
+
+    private Vertex getEntityVertex(PluginMarker element)
+    {
+        Vertex v = getGraphNode(MiscUtils.unwrapGraphNode(element));
+        return v != null && graph.isEntity(v) ? v : null;
+    }
+
+    private Vertex getJunctorVertex(PluginMarker element)
+    {
+        Vertex v = getGraphNode(MiscUtils.unwrapGraphNode(element));
+        return v != null && graph.isJunctor(v) ? v : null;
+    }
+
+    public final boolean isCollapsed(PluginMarker element)
+    {
+        return isCollapsed(getGraphNode(MiscUtils.unwrapGraphNode(element)));
+    }
+
+    public final boolean isCollapsed(GraphNode node)
+    {
+        return node instanceof Vertex && graph.isCollapsed((Vertex) node);
     }
 
 	/**
@@ -1512,7 +1554,7 @@ public class FLDocument extends AppDocument {
 	}
 
 	public final void setSelectionModifier(int modifier, boolean isOn) {
-		selectionModifier.setModifier(modifier, isOn);
+		selectionModifier.navigate(modifier, isOn);
 	}
 
 	public final void setLayoutIncremental(boolean layoutIncremental) {
@@ -1937,7 +1979,7 @@ public class FLDocument extends AppDocument {
 	}
 
 	public final void ignoreNextStopRender(boolean ignore) {
-		_ignoreStopRenderWithFindShading = true;
+		_ignoreStopRenderWithFindShading = ignore;
 	}
 
 	public final boolean isRenderWithFindShading() {
@@ -2384,7 +2426,7 @@ public class FLDocument extends AppDocument {
         }
     }
 
-    public final boolean isAncestorOf(final ElementId nodeAId, final ElementId nodeBId) throws GraphException
+    public final boolean isDescendantOf(final ElementId nodeAId, final ElementId nodeBId) throws GraphException
     {
         Vertex nodeA = graph.getVertex(nodeAId);
         Vertex nodeB = graph.findVertex(nodeBId);
@@ -3640,7 +3682,7 @@ public class FLDocument extends AppDocument {
 
         try
 		{
-            addGraphElementsToSet((hoistKey != null ? graph.getChildren(getGraphNode(hoistKey)) : graph.getRootNodes()), nodesToLayout);
+            collectHoistedElements((hoistKey != null ? graph.getChildren(getGraphNode(hoistKey)) : graph.getRootNodes()), nodesToLayout);
 		}
 		catch (Exception e)
 		{
@@ -4318,7 +4360,7 @@ public class FLDocument extends AppDocument {
       Vertex vertex = graph.findVertexFor(elementId);
       // No edit is posted when the id is not a color target, has no vertex, or already has this
       // color.
-      if (vertex != null && ObjectUtil.notEqual(graph.getColor(vertex), color)) {
+      if (vertex != null && MiscUtils.safeNotEquals(graph.getColor(vertex), color)) {
         Set s = new HashSet();
         s.add(elementId);
         DocumentUndoableEdit edit = new DocumentUndoableEdit(this, bndl
@@ -4353,8 +4395,8 @@ public class FLDocument extends AppDocument {
     while (it.hasNext()) {
       ElementId elementId = (ElementId) it.next();
       if (isColorTarget((Identifier) elementId)) {
-        Vertex vertex = getGraphVertex((Identifier) elementId);
-        if (vertex != null && ObjectUtil.notEqual(graph.getColor(vertex), color)) {
+        Vertex vertex = getGraphNode((Identifier) elementId);
+        if (vertex != null && MiscUtils.safeNotEquals(graph.getColor(vertex), color)) {
           graph.setColor(vertex, color, edit);
         }
       } else {
@@ -5153,10 +5195,10 @@ public class FLDocument extends AppDocument {
    * True for "row-note" holders and for edge elements whose annotation is shown.
    */
   private boolean hasAnnotation(PluginMarker m) {
-    if (m instanceof NodeHolder && ObjectUtils.safeEquals(((NodeHolder)m).getType(), "row-note")) {
+    if (m instanceof NodeHolder && MiscUtils.safeEquals(((NodeHolder)m).getType(), "row-note")) {
       return true;
     }
-    if (isEdgeElement(m) && isEdgeAnnotationShown(ObjectUtils.unwrapGraphNode(m))) {
+    if (isEdge(m) && isEdgeAnnotationShown(MiscUtils.unwrapGraphNode(m))) {
       return true;
     }
 
@@ -5269,7 +5311,7 @@ public class FLDocument extends AppDocument {
     for (ElementId e : (Set<ElementId>) items) {
       Vertex v;
       if ((v = getJunctorVertex((PluginMarker) e)) != null) {
-        if (ObjectUtils.safeNotEquals(graph.getOperator((GraphNode) v), cc)) {
+        if (MiscUtils.safeNotEquals(graph.getOperator((GraphNode) v), cc)) {
           graph.setOperator(v, cc, ue);
           isChanged = true;
         }
@@ -5435,7 +5477,7 @@ public class FLDocument extends AppDocument {
     for (ElementId e : (Set<ElementId>) items) {
       Vertex v;
       if ((v = getEntityVertex((PluginMarker) e)) != null) {
-        if (ObjectUtils.safeNotEquals(graph.getEntityClassOf(v), ec)) {
+        if (MiscUtils.safeNotEquals(graph.getEntityClassOf(v), ec)) {
           graph.setEntityClassOf(v, ec, ue);
           isChanged = true;
         }
@@ -5555,7 +5597,7 @@ public class FLDocument extends AppDocument {
     if (ec.isBuiltIn()) {
       throw new StateException("Illegal change of built-in class");
     }
-    boolean isChanged = (ObjectUtils.safeNotEquals(defaultResource, ec.getAssignment()));
+    boolean isChanged = (MiscUtils.safeNotEquals(defaultResource, ec.getAssignment()));
     if (isChanged) {
       DocumentUndoableEdit ue = beginCommand(bndl.getString("fl.edit.class.default.resource.assignment"));
       DomainManager.setAssignment(ec, defaultResource, ue);
@@ -5707,7 +5749,7 @@ public class FLDocument extends AppDocument {
     graph.setProperty("schedulebasis", null, ue);
     ue.addEdit(new FieldChangeUndoableEdit(this, "projectManagementVisible", false));
     ue.markNeedsRefresh();
-    ((FLDocumentController) getFlDocumentController()).refreshView();
+    ((FLDocumentController) getController()).refreshView();
   }
 
   public final void setProjectStartDate(FLDate date) {
@@ -5720,16 +5762,16 @@ public class FLDocument extends AppDocument {
     cacheSelectionBeforeLayout();
     // When neither date nor time changes, the method returns without an edit, after the selection
     // has already been cached.
-    if (ObjectUtils.safeEquals(oldDate, date) && ObjectUtils.safeEquals(oldTime, time)) {
+    if (MiscUtils.safeEquals(oldDate, date) && MiscUtils.safeEquals(oldTime, time)) {
       return;
     }
     DocumentUndoableEdit ue = new DocumentUndoableEdit(this, bndl.getString("fl.command.set.project.start.date"));
     // Only the parts that changed get an edit. For example, a new time with the same date adds
     // just the "projectstarttime" edit.
-    if (!ObjectUtils.safeEquals(oldDate, date)) {
+    if (!MiscUtils.safeEquals(oldDate, date)) {
       ue.addEdit(new GraphPropertyUndoableEdit(this, oldDate, date, "projectstartdate", "fl.command.set.project.start.date", true));
     }
-    if (!ObjectUtils.safeEquals(oldTime, time)) {
+    if (!MiscUtils.safeEquals(oldTime, time)) {
       ue.addEdit(new GraphPropertyUndoableEdit(this, oldTime, time, "projectstarttime", "fl.command.set.project.start.date", true));
     }
     // A null date clears all schedule data instead of only the start. That path also records
@@ -6038,7 +6080,7 @@ public class FLDocument extends AppDocument {
     public final boolean hasDuration(ElementId eid) {
         boolean result = false;
         Vertex vertex;
-        if (this.getScheduleView() != null && (vertex = this.getVertex((Key) eid)) != null) {
+        if (this.getScheduleView() != null && (vertex = this.getGraphNode((Key) eid)) != null) {
             Object duration;
             result = !((duration = this.getDuration(eid)) instanceof FLTimeInterval) || ((FLTimeInterval) duration).totalSeconds() != 0;
         }
@@ -6047,7 +6089,7 @@ public class FLDocument extends AppDocument {
     }
 
     public final Object getCompletion(ElementId eid) {
-        return this.graph.getCompletion(this.getNode((Key) eid));
+        return this.graph.getCompletion(this.getGraphElement((Key) eid));
     }
 
     /**
@@ -6062,7 +6104,7 @@ public class FLDocument extends AppDocument {
         }
 
         if (!MathUtil.isNearlyEqual(completionPercent.doubleValue(), current.doubleValue())) {
-            this.graph.setCompletion(this.getVertex((Key) eid), completionPercent, null);
+            this.graph.setCompletion(this.getGraphNode((Key) eid), completionPercent, null);
             this.graph.recalculate((UndoableEdit) null);
             this.refreshViews();
         }
@@ -6236,7 +6278,7 @@ public class FLDocument extends AppDocument {
                         && (duration = this.getDuration(eid)) != null) {
                     FLTimeInterval interval = (FLTimeInterval) duration;
                     int seconds = (int) Math.round(newUtilization / oldUtilization * interval.totalSeconds());
-                    this.graph.setDuration(this.getNode((Key) eid), new FLTimeInterval(seconds), edit);
+                    this.graph.setDuration(this.getGraphElement((Key) eid), new FLTimeInterval(seconds), edit);
                 }
             }
         }
@@ -6262,7 +6304,7 @@ public class FLDocument extends AppDocument {
         int[] rids = null;
         if (this.isVertex((Key) eid)) {
             Object value;
-            if ((value = this.graph.getAttribute(this.getNode((Key) eid), "resource")) instanceof String) {
+            if ((value = this.graph.getAttribute(this.getGraphElement((Key) eid), "resource")) instanceof String) {
                 rids = Resource.stringToRids((String) value);
             }
         }
@@ -6279,7 +6321,7 @@ public class FLDocument extends AppDocument {
         if (this.isVertex((Key) eid)) {
             Object value;
             int[] rids;
-            if ((value = this.graph.getAttribute(this.getNode((Key) eid), "resource")) instanceof String && (rids = Resource.stringToRids((String) value)) != null) {
+            if ((value = this.graph.getAttribute(this.getGraphElement((Key) eid), "resource")) instanceof String && (rids = Resource.stringToRids((String) value)) != null) {
                 ProjectObjectList resources;
                 if ((resources = this.graph.getResources()) != null) {
                     assigned = new Resource[rids.length];
@@ -6326,7 +6368,7 @@ public class FLDocument extends AppDocument {
             }
 
             int seconds = (int) Math.round(newUtilization / oldUtilization * interval.totalSeconds());
-            this.graph.setDuration(this.getNode((Key) eid), new FLTimeInterval(seconds), editList);
+            this.graph.setDuration(this.getGraphElement((Key) eid), new FLTimeInterval(seconds), editList);
         }
     }
 
@@ -6407,11 +6449,11 @@ public class FLDocument extends AppDocument {
     }
 
     public final Object getStartDate(ElementId eid) {
-        return this.graph.getAttribute(this.getNode((Key) eid), "startdate");
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "startdate");
     }
 
     public final Object getPreferStartDate(ElementId eid) {
-        return this.graph.getAttribute(this.getNode((Key) eid), "preferstartdate");
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "preferstartdate");
     }
 
     public final void setStartDates(ElementId eid, FLDate newStartDate, FLDate newPreferStartDate) {
@@ -6455,19 +6497,19 @@ public class FLDocument extends AppDocument {
     }
 
     public final Object getStartTime(ElementId eid) {
-        return this.graph.getAttribute(this.getNode((Key) eid), "starttime");
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "starttime");
     }
 
     public final Object getEndDate(ElementId eid) {
-        return this.graph.getAttribute(this.getNode((Key) eid), "enddate");
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "enddate");
     }
 
     public final Object getPreferEndDate(ElementId eid) {
-        return this.graph.getAttribute(this.getNode((Key) eid), "preferenddate");
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "preferenddate");
     }
 
     public final Object getEndTime(ElementId eid) {
-        return this.graph.getAttribute(this.getNode((Key) eid), "endtime");
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "endtime");
     }
 
     public final boolean setDatesOfSelection(FLDate date, FLDate preferDate, boolean setEndDate) {
@@ -7308,7 +7350,7 @@ public class FLDocument extends AppDocument {
     @Override
     public final boolean readDocument(InputStream stream) throws com.lorrerel.AppException,
             com.lorrerel.graph.GraphFormatException, com.lorrerel.graph.GraphStructureException,
-            com.lorrerel.graph.NodeLookupException, ClassNotFoundException, IllegalAccessException,
+            GraphLookupException, ClassNotFoundException, IllegalAccessException,
             InstantiationException {
         String canvasMode = "graph";
         try {
@@ -7395,18 +7437,18 @@ public class FLDocument extends AppDocument {
                         Boolean.valueOf(false));
                 annotationToBrowse = (Boolean) XmlUtils.readValue(displaySettings, "annotationToBrowse",
                         Boolean.valueOf(false));
-                orientation = Orientation.fromName(
-                        (String) XmlUtils.readValue(displaySettings, "orientation", getOrientation().getName()));
-                bias = Bias.fromName((String) XmlUtils.readValue(displaySettings, "bias", getBias().getName()));
-                entityTitleFont = new FontSpec2(displaySettings, "entityTitleFont", TaskShape.getDefaultTitleFont());
-                entityClassFont = new FontSpec2(displaySettings, "entityClassFont", TaskShape.getDefaultClassFont());
+                orientation = Orientation.fromKey(
+                        (String) XmlUtils.readValue(displaySettings, "orientation", getOrientation().getKey()));
+                bias = Bias.fromKey((String) XmlUtils.readValue(displaySettings, "bias", getBias().getKey()));
+                entityTitleFont = new FontSpec2(displaySettings, "entityTitleFont", TaskShape.getDefaultStartStyle());
+                entityClassFont = new FontSpec2(displaySettings, "entityClassFont", TaskShape.getDefaultFinishStyle());
                 // The title width is kept between 1.0 and 4.0. For example, 0.5 becomes 1.0 and
                 // 6.5 becomes 4.0.
                 double titleWidth = ((Double) XmlUtils.readValue(displaySettings, "entityTitleWidth",
                         Double.valueOf(1.0))).doubleValue();
-                entityTitleWidth = com.lorrerel.MathUtils.clamp(titleWidth, 1.0, 4.0);
-                groupTitleFont = new FontSpec2(displaySettings, "groupTitleFont", GraphNodeShape2.getDefaultTitleFont());
-                defaultNoteFont = new FontSpec2(displaySettings, "annotationFont", GraphNodeShape.getDefaultFont());
+                entityTitleWidth = com.lorrerel.MathUtil.clampDouble(titleWidth, 1.0, 4.0);
+                groupTitleFont = new FontSpec2(displaySettings, "groupTitleFont", GraphNodeShape2.getDefaultLabelStyle());
+                defaultNoteFont = new FontSpec2(displaySettings, "annotationFont", GraphNodeShape.getDefaultFontSpec());
             }
             Element documentInfo = XmlUtils.getChildElement(documentElement, "documentInfo");
             if (documentInfo != null) {
@@ -7510,7 +7552,7 @@ public class FLDocument extends AppDocument {
                     symbol.setImage(symbols.getImage(symbol.getName()));
                 }
             }
-            setContents(loadedGraph, domains, symbols);
+            initModels(loadedGraph, domains, symbols);
             // The deferred runnable is always queued. The canvas-state runnable below is queued
             // only when zoom, scroll or mode differ from the defaults 1.0, 0.0, 0.0 and "graph".
             deferredOpenRuunables.add(new DeferredOpenRunnable(this));
@@ -7581,11 +7623,11 @@ public class FLDocument extends AppDocument {
             }
             documentElement.appendChild(symbolManager.toXml(document, symbolNames));
             String path = com.lorrerel.ui.AppFolders.getInstance().getDataFolder() + File.separator
-                    + FLRes.resources.getText("fl.default.domains.file");
+                    + FLRes.INSTANCE.getString("fl.default.domains.file");
             FileWriter writer = new FileWriter(path);
             writer.write(XmlUtils.toXmlString(document));
             writer.close();
-            loadDomainTemplates();
+            initDomainTemplates();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7597,10 +7639,10 @@ public class FLDocument extends AppDocument {
      */
     public static void resetDomainDefaults() {
         String path = com.lorrerel.ui.AppFolders.getInstance().getDataFolder() + File.separator
-                + FLRes.resources.getText("fl.default.domains.file");
+                + FLRes.INSTANCE.getString("fl.default.domains.file");
         File file = new File(path);
         file.delete();
-        loadDomainTemplates();
+        initDomainTemplates();
     }
 
     public final boolean canCut() {
@@ -7628,7 +7670,7 @@ public class FLDocument extends AppDocument {
         if (!hasSelection()) {
             canPaste = clipboardKeys != null && !clipboardKeys.isEmpty();
         } else {
-            ElementId key = getSelectedKey();
+            ElementId key = getSingleSelected();
             com.lorrerel.graph.GraphNode node = graph.getNode(key);
             if (node != null && !isEntity(key) && !isJunctor(key)) {
                 boolean result;
@@ -7665,18 +7707,18 @@ public class FLDocument extends AppDocument {
         while (!queue.isEmpty()) {
             ElementId key = (ElementId) queue.remove();
             keys.add(key);
-            if (isEdge((com.lorrerel.Identifiable) key)) {
-                com.lorrerel.graph.GraphEdge edge = graph.getEdge(key);
+            if (isEdge(key)) {
+                Edge2 edge = graph.getEdge(key);
                 com.lorrerel.graph.GraphNode source = graph.getSourceNode(edge);
                 com.lorrerel.graph.GraphNode target = graph.getTargetNode(edge);
                 queueIfAbsent(queue, keys, source);
                 queueIfAbsent(queue, keys, target);
                 continue;
             }
-            if (isJunctor((com.lorrerel.Identifiable) key)) {
+            if (isJunctor(key)) {
                 com.lorrerel.graph.GraphNode junctor = graph.getJunctorNode(key);
                 boolean incomingSelected = false;
-                for (com.lorrerel.graph.GraphEdge edge : (Iterable<com.lorrerel.graph.GraphEdge>) graph
+                for (Edge2 edge : (Iterable<Edge2>) graph
                         .getIncomingEdges(junctor)) {
                     if (keys.contains(edge.getKey())) {
                         incomingSelected = true;
@@ -7684,13 +7726,13 @@ public class FLDocument extends AppDocument {
                     }
                 }
                 if (!incomingSelected) {
-                    for (com.lorrerel.graph.GraphEdge edge : (Iterable<com.lorrerel.graph.GraphEdge>) graph
+                    for (Edge2 edge : (Iterable<Edge2>) graph
                             .getIncomingEdges(junctor)) {
                         queueIfAbsent(queue, keys, edge);
                     }
                 }
                 boolean outgoingSelected = false;
-                for (com.lorrerel.graph.GraphEdge edge : (Iterable<com.lorrerel.graph.GraphEdge>) graph
+                for (Edge2 edge : (Iterable<Edge2>) graph
                         .getOutgoingEdges(junctor)) {
                     if (keys.contains(edge.getKey())) {
                         outgoingSelected = true;
@@ -7698,21 +7740,21 @@ public class FLDocument extends AppDocument {
                     }
                 }
                 if (!outgoingSelected) {
-                    for (com.lorrerel.graph.GraphEdge edge : (Iterable<com.lorrerel.graph.GraphEdge>) graph
+                    for (Edge2 edge : (Iterable<Edge2>) graph
                             .getOutgoingEdges(junctor)) {
                         queueIfAbsent(queue, keys, edge);
                     }
                 }
                 continue;
             }
-            if (isGroup((com.lorrerel.Identifiable) key)) {
+            if (isGroup(key)) {
                 com.lorrerel.graph.GraphNode group = graph.getNode(key);
                 try {
                     for (com.lorrerel.graph.GraphNode child : (Iterable<com.lorrerel.graph.GraphNode>) graph
                             .getChildren(group)) {
                         queueIfAbsent(queue, keys, child);
                     }
-                } catch (com.lorrerel.graph.NodeLookupException e) {
+                } catch (GraphLookupException e) {
                     e.printStackTrace();
                 }
             }
@@ -7721,9 +7763,9 @@ public class FLDocument extends AppDocument {
         // iterating over it would throw ConcurrentModificationException, so new edges go into the
         // queue and are merged at the end.
         for (ElementId key : (Set<ElementId>) keys) {
-            if (isEntity((com.lorrerel.Identifiable) key)) {
+            if (isEntity(key)) {
                 com.lorrerel.graph.GraphNode entity = graph.getEntityNode(key);
-                for (com.lorrerel.graph.GraphEdge edge : (Iterable<com.lorrerel.graph.GraphEdge>) graph
+                for (Edge2 edge : (Iterable<Edge2>) graph
                         .getIncomingEdges(entity)) {
                     // An edge between two included entities is added only when the junctor between
                     // them is included too.
@@ -7736,7 +7778,7 @@ public class FLDocument extends AppDocument {
                         }
                     }
                 }
-                for (com.lorrerel.graph.GraphEdge edge : (Iterable<com.lorrerel.graph.GraphEdge>) graph
+                for (Edge2 edge : (Iterable<Edge2>) graph
                         .getOutgoingEdges(entity)) {
                     if (!queue.contains(edge.getKey())) {
                         com.lorrerel.graph.GraphNode other = graph.getTargetNode(edge);
@@ -7762,7 +7804,7 @@ public class FLDocument extends AppDocument {
      * Queues the element's key unless it was already visited. Keys still waiting in the queue are
      * not checked.
      */
-    private static void queueIfAbsent(LinkedList queue, Set keys, com.lorrerel.graph.GraphElement element) {
+    private static void queueIfAbsent(LinkedList queue, Set keys, GraphNode element) {
         ElementId key = element.getKey();
         if (!keys.contains(key)) {
             queue.add(key);
@@ -7770,7 +7812,7 @@ public class FLDocument extends AppDocument {
     }
 
     public final void paste() {
-        stopEditing();
+        commitEditing();
         FLApplication application = FLApplication.getInstance();
         FLDocument sourceDocument = application.getClipboardDocument();
         if (canPaste() && sourceDocument != null) {
@@ -7779,10 +7821,10 @@ public class FLDocument extends AppDocument {
             if (!hasSelection()) {
                 target = null;
             } else {
-                target = graph.getNode(getSelectedKey());
+                target = graph.getNode(getSingleSelected());
             }
             if (target == null && hoistKey != null) {
-                target = getGraphNode((com.lorrerel.Identifiable) hoistKey);
+                target = getGraphNode(hoistKey);
             }
             HashSet pasted = new HashSet();
             HashSet removed = new HashSet();
@@ -7802,14 +7844,14 @@ public class FLDocument extends AppDocument {
             postUndoableEdit(edit);
             edit.addAction(new SetSwapRunnable(this, pasted, removed));
             edit.runActions();
-            selectAndLayout(true, pasted);
+            requestLayout(true, pasted);
             // Set only for a copy within the same document.
             if (!cut && this == sourceDocument) {
                 keepCopysetOnLayout = true;
             }
             // the cut items leave the document they came from
             if (cut && this != sourceDocument) {
-                sourceDocument.stopEditing();
+                sourceDocument.commitEditing();
                 FLApplication currentApplication = FLApplication.getInstance();
                 // Skipped when the clipboard no longer belongs to the source document or already
                 // has no keys.
@@ -7824,7 +7866,7 @@ public class FLDocument extends AppDocument {
                     sourceDocument.postUndoableEdit(cutEdit);
                     cutEdit.addAction(new SetSwapRunnable(sourceDocument, null, cutKeys));
                     cutEdit.runActions();
-                    sourceDocument.selectAndLayout(true, null);
+                    sourceDocument.requestLayout(true, null);
                 }
             }
             // Each message from pasteFrom is a resource key and is shown in its own dialog after
@@ -7847,7 +7889,7 @@ public class FLDocument extends AppDocument {
             Iterator iterator = clipboardKeys.iterator();
             while (iterator.hasNext()) {
                 ElementId key = (ElementId) iterator.next();
-                com.lorrerel.graph.GraphElement element = graph.getElement(key);
+                GraphNode element = graph.getElement(key);
                 if (element != null) {
                     graph.remove(element, true, removed, edit);
                 }
@@ -7891,9 +7933,9 @@ public class FLDocument extends AppDocument {
   }
 
   /**
-   * Adds to the selection everything reachable along incoming edges of the selected elements.
+   * Adds to the selection everything reachable along outgoing edges of the selected elements.
    */
-  public final void expandSelectionForward() {
+  public final void selectSuccessors() {
     Set newSel = new HashSet();
     LinkedList q = new LinkedList();
     // Breadth-first walk seeded with the selection. Every seed stays selected, even one outside
@@ -7904,11 +7946,11 @@ public class FLDocument extends AppDocument {
       newSel.add(elt);
       if (hasNodeFor(elt)) {
         Vertex v = graph.getVertex(elt);
-        for (Iterator it = graph.incomingEdges(v).iterator(); it.hasNext();) {
+        for (Iterator it = graph.outgoingEdges(v).iterator(); it.hasNext();) {
           Edge2 e = (Edge2)it.next();
           // Disabled edges are neither added nor walked through.
           if (graph.isDisabledEdge(e))  continue;
-          addIfUnselected(q, newSel, e);
+          queueIfAbsent(q, newSel, e);
         }
       } else if (hasGraphEdge(elt)) {
         Edge2 e = graph.getEdge(elt);
@@ -7916,16 +7958,16 @@ public class FLDocument extends AppDocument {
           Vertex v = graph.getTargetVertex(e);
           // A vertex outside the hoisted group is not added, which ends the walk there.
           if (isWithinHoist(v)) {
-            addIfUnselected(q, newSel, v);
+            queueIfAbsent(q, newSel, v);
           }
         }
       } else if (hasGroupFor(elt)) {
         // A group element is walked through its node vertex.
         Vertex groupVertex = graph.getNodeVertex(elt);
-        for (Iterator it = graph.incomingEdges(groupVertex).iterator(); it.hasNext();) {
+        for (Iterator it = graph.outgoingEdges(groupVertex).iterator(); it.hasNext();) {
           Edge2 e = (Edge2)it.next();
           if (graph.isDisabledEdge(e))  continue;
-          addIfUnselected(q, newSel, e);
+          queueIfAbsent(q, newSel, e);
         }
       }
     }
@@ -7933,9 +7975,9 @@ public class FLDocument extends AppDocument {
   }
 
   /**
-   * Adds to the selection everything reachable along outgoing edges of the selected elements.
+   * Adds to the selection everything reachable along incoming edges of the selected elements.
    */
-  public final void expandSelectionBackward() {
+  public final void selectPredecessors() {
     Set newSel = new HashSet();
     LinkedList q = new LinkedList();
     q.addAll(selection);
@@ -7944,32 +7986,32 @@ public class FLDocument extends AppDocument {
       newSel.add(elt);
       if (hasNodeFor(elt)) {
         Vertex v = graph.getVertex(elt);
-        for (Iterator it = graph.outgoingEdges(v).iterator(); it.hasNext();) {
+        for (Iterator it = graph.incomingEdges(v).iterator(); it.hasNext();) {
           Edge2 e = (Edge2)it.next();
           if (graph.isDisabledEdge(e))  continue;
-          addIfUnselected(q, newSel, e);
+          queueIfAbsent(q, newSel, e);
         }
       } else if (hasGraphEdge(elt)) {
         Edge2 e = graph.getEdge(elt);
         if (!graph.isDisabledEdge(e)) {
           Vertex v = graph.getSourceVertex(e);
           if (isWithinHoist(v)) {
-            addIfUnselected(q, newSel, v);
+            queueIfAbsent(q, newSel, v);
           }
         }
       } else if (hasGroupFor(elt)) {
         Vertex groupVertex = graph.getNodeVertex(elt);
-        for (Iterator it = graph.outgoingEdges(groupVertex).iterator(); it.hasNext();) {
+        for (Iterator it = graph.incomingEdges(groupVertex).iterator(); it.hasNext();) {
           Edge2 e = (Edge2)it.next();
           if (graph.isDisabledEdge(e))  continue;
-          addIfUnselected(q, newSel, e);
+          queueIfAbsent(q, newSel, e);
         }
       }
     }
     setSelection(newSel);
   }
 
-  public final void hoistEdgeSource() {
+  public final void selectHead() {
     // Acts only on a single selected edge, and selects its target vertex when that vertex lies
     // within the hoist.
     if (selection.size() != 1)  return;
@@ -7985,7 +8027,7 @@ public class FLDocument extends AppDocument {
     }
   }
 
-  public final void hoistEdgeTarget() {
+  public final void selectTail() {
     if (selection.size() != 1)  return;
     ElementId selElt = getSingleSelected();
     if (!hasGraphEdge(selElt))  return;
@@ -8256,7 +8298,7 @@ public class FLDocument extends AppDocument {
   public final boolean canEditInline(PluginMarker elt)
   {
     if (hasAnnotation(elt))  return true;
-    ElementId eltId = GraphElements.unwrapGraphNode(elt);
+    ElementId eltId = MiscUtils.unwrapGraphNode(elt);
     
     if (eltId != null && (hasNodeFor(eltId) || hasGroup(eltId))) {
       return true;
@@ -8274,13 +8316,13 @@ public class FLDocument extends AppDocument {
     PluginMarker z1 = elt;
     // An edge annotation's label is editable only when the edge is annotated.
     if (hasGraphEdge(z1) && Annotations.isAnnotation(z1)) {
-      eltId = GraphElements.unwrapGraphNode(z1);
+      eltId = MiscUtils.unwrapGraphNode(z1);
       if (isEdgeAnnotated(eltId)) {
         return true;
       }
     }
     
-    eltId = GraphElements.unwrapGraphNode(elt);
+    eltId = MiscUtils.unwrapGraphNode(elt);
     if (eltId != null && (hasNodeFor(eltId) || hasGroup(eltId))) {
       return true;
     }
@@ -8294,7 +8336,7 @@ public class FLDocument extends AppDocument {
   public final String getInlineEditText(PluginMarker elt)
   {
     assert canEditInline(elt): "inlineEditForElement can edit " + elt;
-    ElementId eltId = GraphElements.unwrapGraphNode(elt);
+    ElementId eltId = MiscUtils.unwrapGraphNode(elt);
     
     String text;
     if (hasAnnotation(elt))  {
@@ -8323,7 +8365,7 @@ public class FLDocument extends AppDocument {
    */
   public final void setInlineEditText(String value, PluginMarker elt)
   {
-    ElementId eltId = GraphElements.unwrapGraphNode(elt);
+    ElementId eltId = MiscUtils.unwrapGraphNode(elt);
     if (hasAnnotation(elt))  {
       setNoteText(value, eltId);
       return;
@@ -8477,7 +8519,7 @@ public class FLDocument extends AppDocument {
           null, newSel, true);
     
     Iterator impErrStrs = graph.importGraph(doc.graph, doc.domainManager, domainManager, defaultEntityClass,
-      null, doc.getSelectionForImport(), newSel, localEdit).iterator();
+      null, doc.expandSelection(), newSel, localEdit).iterator();
     
     // The edit is posted and the copies selected only if something was imported.
     if (newSel.size() > 0) {
@@ -8675,7 +8717,7 @@ public class FLDocument extends AppDocument {
     boolean inserted = false;
     for (Iterator it = selection.iterator(); it.hasNext();) {
       ElementId elt = (ElementId)it.next();
-      Edge2 edge = getEdgeFor(elt);
+      Edge2 edge = getGraphEdge(elt);
       // Selected elements that are not edges are skipped.
       if (edge != null) {
         Vertex junctor = graph.insertJunctor(edge, newSel, edit);

@@ -1878,12 +1878,12 @@ public class Document {
 	}
 
 	public void selectHeadEntity() {
-		document.selectHeadEntity();
+		document.selectHead();
 		selection = null;
 	}
 
 	public void selectTailEntity() {
-		document.selectTailEntity();
+		document.selectTail();
 		selection = null;
 	}
 
