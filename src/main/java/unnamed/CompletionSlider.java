@@ -25,7 +25,7 @@ final class CompletionSlider extends ArrowDragTool {
 		owner.document.selectOnly((ElementId) owner.getScene());
 
 		try {
-			owner.document.setOverlay((ElementId) owner.getScene(), FLRes.INSTANCE.getString("fl.edit.completion"));
+			owner.document.beginOverlay((ElementId) owner.getScene(), FLRes.INSTANCE.getString("fl.edit.completion"));
 		} catch (GraphException ex) {
 			// Errors are printed and the drag goes on.
 			ex.printStackTrace();
@@ -50,7 +50,7 @@ final class CompletionSlider extends ArrowDragTool {
 	@Override
 	protected final void onCancel() {
 		try {
-			owner.document.clearOverlay();
+			owner.document.cancelOverlay();
 		} catch (GraphException ex) {
 			ex.printStackTrace();
 		}
@@ -59,7 +59,7 @@ final class CompletionSlider extends ArrowDragTool {
 	@Override
 	protected final void onCommit() {
 		try {
-			owner.document.applyOverlay(refreshNotifier);
+			owner.document.commitOverlay(refreshNotifier);
 			// Also run directly, so listeners are notified right after the commit.
 			refreshNotifier.run();
 		} catch (GraphException ex) {

@@ -28,7 +28,7 @@ final class ConfidenceEditor extends ArrowDragTool {
     // the element being edited.
     this.view.document.selectOnly((ElementId) this.view.getScene());
     try {
-      this.view.document.setOverlay((ElementId) this.view.getScene(), 
+      this.view.document.beginOverlay((ElementId) this.view.getScene(), 
           FLRes.INSTANCE.getString("fl.edit.confidence"));
     } catch (GraphException e) {
       e.printStackTrace();
@@ -56,7 +56,7 @@ final class ConfidenceEditor extends ArrowDragTool {
   @Override
   protected final void onCancel() {
     try {
-      this.view.document.clearOverlay();
+      this.view.document.cancelOverlay();
       this.view.confidenceIndicator.setHighlighted(false);
     } catch (GraphException e) {
       e.printStackTrace();
@@ -68,7 +68,7 @@ final class ConfidenceEditor extends ArrowDragTool {
     try {
       // The notifier is handed to the overlay and also run here, so committing always dispatches
       // CONFIDENCE_CHANGED.
-      this.view.document.applyOverlay(this.notifier);
+      this.view.document.commitOverlay(this.notifier);
       this.notifier.run();
       this.view.confidenceIndicator.setHighlighted(false);
     } catch (GraphException e) {

@@ -26,7 +26,7 @@ final class ConfidenceSlider extends ArrowDragTool {
 		owner.document.selectOnly((ElementId) owner.getScene());
 
 		try {
-			owner.document.setOverlay((ElementId) owner.getScene(), FLRes.INSTANCE.getString("fl.edit.confidence"));
+			owner.document.beginOverlay((ElementId) owner.getScene(), FLRes.INSTANCE.getString("fl.edit.confidence"));
 		} catch (GraphException ex) {
 			ex.printStackTrace();
 		}
@@ -53,7 +53,7 @@ final class ConfidenceSlider extends ArrowDragTool {
 	@Override
 	protected final void onCancel() {
 		try {
-			owner.document.clearOverlay();
+			owner.document.cancelOverlay();
 		} catch (GraphException ex) {
 			ex.printStackTrace();
 		}
@@ -62,7 +62,7 @@ final class ConfidenceSlider extends ArrowDragTool {
 	@Override
 	protected final void onCommit() {
 		try {
-			owner.document.applyOverlay(refreshNotifier);
+			owner.document.commitOverlay(refreshNotifier);
 			// Also run directly, so listeners are notified right after the commit.
 			refreshNotifier.run();
 		} catch (GraphException ex) {

@@ -26,7 +26,7 @@ final class EdgeWeightDrag extends ArrowDragTool {
     ElementId id = holder.getElement();
     this.edge.document.selectOnly(id);
     try {
-      this.edge.document.setOverlay(id, FLRes.INSTANCE.getString("fl.edit.edge.weight"));
+      this.edge.document.beginOverlay(id, FLRes.INSTANCE.getString("fl.edit.edge.weight"));
     } catch (GraphException e) {
       e.printStackTrace();
     }
@@ -53,7 +53,7 @@ final class EdgeWeightDrag extends ArrowDragTool {
   protected final void onCancel() {
     try {
       // Cancelling drops the overlay without dispatching any notification.
-      this.edge.document.clearOverlay();
+      this.edge.document.cancelOverlay();
     } catch (GraphException e) {
       e.printStackTrace();
     }
@@ -64,7 +64,7 @@ final class EdgeWeightDrag extends ArrowDragTool {
     try {
       // The notifier is handed to the overlay and also run here, so committing always dispatches
       // EDGE_WEIGHT_CHANGED.
-      this.edge.document.applyOverlay(this.notifier);
+      this.edge.document.commitOverlay(this.notifier);
       this.notifier.run();
     } catch (GraphException e) {
       e.printStackTrace();

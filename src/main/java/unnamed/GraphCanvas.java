@@ -1157,7 +1157,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final boolean isDragEnabled()
     {
-        return document.hasOverlay();
+        return document.isOverlayActive();
     }
 
     @Override

@@ -26,7 +26,7 @@ final class ValueEditor extends ArrowDragTool
         owner.document.selectOnly((ElementId)owner.getScene());
         try
         {
-            owner.document.setOverlay((ElementId)owner.getScene(), FLRes.INSTANCE.getString("fl.edit.completion"));
+            owner.document.beginOverlay((ElementId)owner.getScene(), FLRes.INSTANCE.getString("fl.edit.completion"));
         }
         catch(GraphException ex)
         {
@@ -58,7 +58,7 @@ final class ValueEditor extends ArrowDragTool
     {
         try
         {
-            owner.document.clearOverlay();
+            owner.document.cancelOverlay();
         }
         catch(GraphException ex)
         {
@@ -73,7 +73,7 @@ final class ValueEditor extends ArrowDragTool
         {
             // notifyTask is passed to applyOverlay and is also run directly afterwards, so
             // listeners hear of the change at least once. A GraphException skips the direct run.
-            owner.document.applyOverlay(notifyTask);
+            owner.document.commitOverlay(notifyTask);
             notifyTask.run();
         }
         catch(GraphException ex)

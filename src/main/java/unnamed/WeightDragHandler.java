@@ -34,7 +34,7 @@ final class WeightDragHandler
 		
 		try
 		{
-			this.edge.document.setOverlay(lyqEdge,
+			this.edge.document.beginOverlay(lyqEdge,
 				FLRes.INSTANCE.getString("fl.edit.edge.weight"));
 		}
 		catch (GraphEditException glhxEx)
@@ -70,7 +70,7 @@ final class WeightDragHandler
 	{
 		try
 		{
-			this.edge.document.clearOverlay();
+			this.edge.document.cancelOverlay();
 		}
 		catch (GraphEditException glhxEx)
 		{
@@ -85,7 +85,7 @@ final class WeightDragHandler
 		{
 			// The notifier is passed to applyOverlay and then also run directly. If applyOverlay
 			// throws, the direct run is skipped.
-			this.edge.document.applyOverlay(this.notifier);
+			this.edge.document.commitOverlay(this.notifier);
 			this.notifier.run();
 		}
 		catch (GraphEditException glhxEx)

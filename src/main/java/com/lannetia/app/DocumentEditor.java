@@ -1582,11 +1582,11 @@ public class DocumentEditor extends DocumentWindow {
 			ArrayList colors = new ArrayList();
 			FLDocument doc = this.getFLDocument();
 			String group2 = bundle.getString("fl.group");
-			GraphNode node = doc.getGroupVertex((PluginMarker) getFLDocument().getHoistedGroup());
+			GraphNode node = doc.getGroupNode(getFLDocument().getHoistKey());
 			// walk from the hoisted group up to the top level
 			while (node != null) {
-				String label = doc.getGroupTitle(node.getId());
-				ColorRGB c = doc.getGroupColor(node.getId());
+				String label = doc.getEntityTitle(node.getId());
+				ColorRGB c = doc.getColor(node.getId());
 				// Untitled groups show the generic group label in italics.
 				if (label == null || label.length() <= 0) {
 					labels.add(group2);

@@ -5106,7 +5106,7 @@ public class FLDocument extends AppDocument {
 
       edgeMenu.addSeparator();
 
-      OperatorMenuActionListener operatorMenuListener = new OperatorMenuActionListener(this);
+      OperatorMenuListener operatorMenuListener = new OperatorMenuListener(this);
 
       JMenu junctorMenu = new JMenu(bndl.getString("fl.command.insert.junctor"));
       edgeMenu.add(junctorMenu);
@@ -5359,7 +5359,7 @@ public class FLDocument extends AppDocument {
       domainManager.addObserver(this.junctorMenuObserver);
     }
     if (junctorMenu == null) {
-      ActionListener al = new OperatorMenuListener(this);
+      ActionListener al = new OperatorMenuActionListener(this);
       junctorMenu = new AntialiasedPopupMenu();
       AntialiasedMenuItem cmi = new AntialiasedMenuItem(bndl.getString("fl.command.set.junctor.operator"), true);
       cmi.setEnabled(false);
@@ -8011,6 +8011,22 @@ public class FLDocument extends AppDocument {
     setSelection(newSel);
   }
 
+  public final void extendSelection(boolean forward) {
+    if (forward) {
+      selectSuccessors();
+    } else {
+      selectPredecessors();
+    }
+  }
+
+  public final void stepSelection(boolean forward) {
+    if (forward) {
+      selectHead();
+    } else {
+      selectTail();
+    }
+  }
+
   public final void selectHead() {
     // Acts only on a single selected edge, and selects its target vertex when that vertex lies
     // within the hoist.
@@ -8710,7 +8726,7 @@ public class FLDocument extends AppDocument {
   /**
    * Inserts a junctor with the given operator into each selected edge.
    */
-  private void insertJunctorOnSelectedEdges(VertexOperator operator) {
+  final void insertJunctorOnSelectedEdges(VertexOperator operator) {
     cacheSelectionBeforeLayout();
     DocumentUndoableEdit edit = new DocumentUndoableEdit(this, bndl.getString("fl.command.insert.junctor"));
     HashSet newSel = new HashSet();

@@ -15,7 +15,7 @@ final class ItemSelectSecondActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed (ActionEvent event) {
 		ValueMenuItem source = (ValueMenuItem)event.getSource();
-		this.document.selectItem( source.getValue() );
+		this.document.setSelectionEdgeWeight( source.getValue() );
 	}
 
 	private FLDocument document;

@@ -18,7 +18,7 @@ final class OperatorMenuActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed (ActionEvent event) {
 		OperatorMenuItem source = (OperatorMenuItem)event.getSource();
-		this.document.applyOperator( source.getOperator() );
+		this.document.setJunctorOperator( source.getOperator() );
 	}
 
 	private FLDocument document;

@@ -18,7 +18,7 @@ final class OperatorMenuListener implements ActionListener {
 	@Override
 	public final void actionPerformed (ActionEvent event) {
 		OperatorMenuItem source = (OperatorMenuItem)event.getSource();
-		this.document.insertOperator( source.getOperator() );
+		this.document.insertJunctorOnSelectedEdges( source.getOperator() );
 	}
 
 	private FLDocument document;

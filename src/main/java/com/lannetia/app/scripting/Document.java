@@ -152,7 +152,7 @@ public class Document {
 		// endCoalesceUndo or closeDocument ends it. A null name leaves the label to be chosen when
 		// the group is ended.
 		rdoc.beginCoalesceUndo(null);
-		doc.beginScriptSession();
+		doc.lockDisplay();
 		return rdoc;
 	}
 
@@ -184,8 +184,8 @@ public class Document {
 		if (closed) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					document.endUndoGroup(FLRes.resources.getString("fl.script.closing"));
-					document.endScriptSession(true);
+					document.endCompoundEdit(FLRes.resources.getString("fl.script.closing"));
+					document.unlockDisplay(true);
 				}
 			});
 		} else {
@@ -193,7 +193,7 @@ public class Document {
 			// generic script label. The name is cleared so the next group starts unnamed.
 			document.endCompoundEdit((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
 			undoName = null;
-			document.endScriptSession(newOrOpened);
+			document.unlockDisplay(newOrOpened);
 		}
 	}
 
@@ -250,13 +250,13 @@ public class Document {
 		if (nameOfAttribute.equals("weight")) {
 			document.setEdgeWeight(eIds, true, ((Number) val).doubleValue());
 		} else if (nameOfAttribute.equals("weightVisible")) {
-			document.setEdgeWeightVisible(eIds, true, ((Boolean) val).booleanValue());
+			document.applyEdgeWeightsVisible(eIds, true, ((Boolean) val).booleanValue());
 		} else if (nameOfAttribute.equals("annotationVisible")) {
-			document.setAnnotationVisible(eIds, true, ((Boolean) val).booleanValue());
+			document.applyEdgeAnnotationsVisible(eIds, true, ((Boolean) val).booleanValue());
 		} else if (nameOfAttribute.equals("operator")) {
-			document.setOperator(eIds, true, ((VertexOperator) val).getOperator_());
+			document.applyJunctorOperator(eIds, true, ((VertexOperator) val).getOperator_());
 		} else if (nameOfAttribute.equals("entityClass")) {
-			document.setEntityClass(eIds, true, document.getEntityClassLibrary().findEntityClass(((EntityClass) val).getUUID()));
+			document.applyEntityClass(eIds, true, document.getDomainManager().findEntityClass(((EntityClass) val).getUUID()));
 		} else if (nameOfAttribute.equals("symbol")) {
 			final Symbol symbol = (Symbol) val;
 			// A null symbol maps to INHERITED, which makes the elements use the inherited symbol
@@ -284,7 +284,7 @@ public class Document {
 			selection = null;
 		} else if (nameOfAttribute.equals("parent")) {
 			// A null parent passes a null id, detaching the elements from any parent group.
-			document.setParent(eIds, val != null ? ((GraphElem) val).getEIDObj() : null, true, true);
+			document.regroupAll(eIds, val != null ? ((GraphElem) val).getEIDObj() : null, true, true);
 		} else if (nameOfAttribute.equals("startDate")) {
 			// A date is used both as the date and as the constraint. A null val sets a fresh
 			// FLDate with a null constraint. startDate passes false as the last argument, and
@@ -321,7 +321,7 @@ public class Document {
 					}
 				}
 			}
-			document.setResourceAssignments(eIds, true, rids);
+			document.setResourceIds(eIds, true, rids);
 		} else {
 			throw new NoSuchAttributeException(nameOfAttribute);
 		}
@@ -344,7 +344,7 @@ public class Document {
 			eIds.add(elem.getEIDObj());
 		}
 
-		document.setUserAttribute(eIds, "user." + nameOfUserAttribute, val);
+		document.setEntityAttribute(eIds, "user." + nameOfUserAttribute, val);
 
 	}
 
@@ -490,12 +490,12 @@ public class Document {
 	}
 
 	public void setStartDate(final FLDate date) {
-		document.setStartDate(date);
+		document.setProjectStartDate(date);
 	}
 
 	public FLDate getFinishDate() {
 		final FLDate dd;
-		if ((dd = (FLDate) document.getFinishDate()) != null) {
+		if ((dd = (FLDate) document.getProjectEndDate()) != null) {
 			return new Date(dd);
 		}
 		return null;
@@ -506,7 +506,7 @@ public class Document {
 	}
 
 	public void setFinishDate(final FLDate date) {
-		document.setFinishDate(date);
+		document.setProjectEndDate(date);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class Document {
 	public void resetStartTime() {
 		FLDate dd;
 		dd = (FLDate) document.getStartDate();
-		document.setStartDateTime(dd, (FLTimeInterval) null);
+		document.setProjectStart(dd, (FLTimeInterval) null);
 	}
 
 	/**
@@ -535,11 +535,11 @@ public class Document {
 	 */
 	public double getFinishTime() {
 		FLTimeInterval ti;
-		if ((ti = (FLTimeInterval) document.getFinishTime()) != null) {
+		if ((ti = (FLTimeInterval) document.getProjectEndTime()) != null) {
 			return ti.getHours();
 		}
 		final Workweek wk;
-		if ((wk = (Workweek) document.getStandardCalendar()) != null) {
+		if ((wk = (Workweek) document.getDefaultWorkweek()) != null) {
 			return wk.getHoursPerDay();
 		}
 		return 8.0;
@@ -547,8 +547,8 @@ public class Document {
 
 	public void resetFinishTime() {
 		FLDate dd;
-		dd = (FLDate) document.getFinishDate();
-		document.setFinishDateTime(dd, null);
+		dd = (FLDate) document.getProjectEndDate();
+		document.setProjectEnd(dd, null);
 	}
 
 	public ScheduleBasis getScheduleBasis() {
@@ -564,67 +564,67 @@ public class Document {
 	}
 
 	public void setWorkweek(final com.lannetia.app.scripting.user.Workweek calendar) {
-		document.setStandardCalendar(calendar);
+		document.setDefaultWorkweek(calendar);
 	}
 
 	public com.lannetia.app.scripting.user.Workweek getStandardCalendar() {
 		final Workweek wk;
-		if ((wk = (Workweek) document.getStandardCalendar()) != null) {
+		if ((wk = (Workweek) document.getDefaultWorkweek()) != null) {
 			return new com.lannetia.app.scripting.user.Workweek(wk);
 		}
 		return null;
 	}
 
 	public void setStandardCalendar(final com.lannetia.app.scripting.user.Workweek calendar) {
-		document.setStandardCalendar(calendar);
+		document.setDefaultWorkweek(calendar);
 	}
 
 	public String getLeftHeader() {
-		return document.getHeaderFooterTexts()[0];
+		return document.getHeaders()[0];
 	}
 
 	public void setLeftHeader(final String text) {
-		document.setHeaderFooterText(0, text);
+		document.setHeader(0, text);
 	}
 
 	public String getMiddleHeader() {
-		return document.getHeaderFooterTexts()[1];
+		return document.getHeaders()[1];
 	}
 
 	public void setMiddleHeader(final String text) {
-		document.setHeaderFooterText(1, text);
+		document.setHeader(1, text);
 	}
 
 	public String getRightHeader() {
-		return document.getHeaderFooterTexts()[2];
+		return document.getHeaders()[2];
 	}
 
 	public void setRightHeader(final String text) {
-		document.setHeaderFooterText(2, text);
+		document.setHeader(2, text);
 	}
 
 	public String getLeftFooter() {
-		return document.getHeaderFooterTexts()[0];
+		return document.getFooters()[0];
 	}
 
 	public void setLeftFooter(final String text) {
-		document.setHeaderFooterText(0, text);
+		document.setFooter(0, text);
 	}
 
 	public String getMiddleFooter() {
-		return document.getHeaderFooterTexts()[1];
+		return document.getFooters()[1];
 	}
 
 	public void setMiddleFooter(final String text) {
-		document.setHeaderFooterText(1, text);
+		document.setFooter(1, text);
 	}
 
 	public String getRightFooter() {
-		return document.getHeaderFooterTexts()[2];
+		return document.getFooters()[2];
 	}
 
 	public void setRightFooter(final String text) {
-		document.setHeaderFooterText(2, text);
+		document.setFooter(2, text);
 	}
 
 	public Orientation getOrientation() {
@@ -662,7 +662,7 @@ public class Document {
 	 * document fails with ScriptingException.
 	 */
 	public void setSelectedEntityClass(final EntityClass entityClass) throws ScriptingException {
-		final com.lannetia.logicgraph.entityclass.EntityClass myEntityClass = document.getEntityClassLibrary()
+		final com.lannetia.logicgraph.entityclass.EntityClass myEntityClass = document.getDomainManager()
 				.findEntityClass(entityClass.getUUID());
 		if (myEntityClass == null) {
 			throw new ScriptingException("EntityClass not in document");
@@ -697,7 +697,7 @@ public class Document {
 		Font thisFont;
 		font2 = new FontSpec2(font.getFamily(), font.getStyle(), font.getSize());
 		thisFont = font2.createFont();
-		Graphics2D g2 = (Graphics2D) document.getCanvas().getGraphics();
+		Graphics2D g2 = (Graphics2D) document.getViewLayout().getGraphics();
 		FontRenderContext frc = g2.getFontRenderContext();
 		font.setUppercaseHeight(GraphicsUtils.getTextHeight(frc, thisFont));
 		font.setAscent(GraphicsUtils.getAscent2(frc, thisFont));
@@ -713,7 +713,7 @@ public class Document {
 		Font thisFont;
 		font2 = new FontSpec2(font.getFamily(), font.getStyle(), font.getSize());
 		thisFont = font2.createFont();
-		Graphics2D g2 = (Graphics2D) document.getCanvas().getGraphics();
+		Graphics2D g2 = (Graphics2D) document.getViewLayout().getGraphics();
 		FontRenderContext frc = g2.getFontRenderContext();
 		Rectangle2D bounds = thisFont.getStringBounds(s, frc);
 		PyObject[] tuple = { new PyFloat(bounds.getX()), new PyFloat(bounds.getY()), new PyFloat(bounds.getWidth()),
@@ -808,7 +808,7 @@ public class Document {
 
 	public Group getHoistedGroup() {
 		final ElementId eid;
-		if ((eid = document.getHoistedGroup()) != null) {
+		if ((eid = document.getHoistKey()) != null) {
 			return new Group(document, eid);
 		}
 		return null;
@@ -820,13 +820,13 @@ public class Document {
 	 * is already hoisted does nothing, and null unhoists only when something is hoisted.
 	 */
 	public void setHoistedGroup(final Group group) {
-		final ElementId tEid = document.getHoistedGroup();
+		final ElementId tEid = document.getHoistKey();
 
 		if (group != null && !group.getEIDObj().equals(tEid)) {
 			final HashSet eIds;
 			(eIds = new HashSet()).add(group.getEIDObj());
 			document.setSelection(eIds);
-			document.hoistSelection();
+			document.hoistFirstGroup();
 			selection = null;
 		} else if (group == null && tEid != null) {
 			document.unhoist();
@@ -835,7 +835,7 @@ public class Document {
 	}
 
 	public void hoistGroupFromSelection() {
-		document.hoistSelection();
+		document.hoistFirstGroup();
 		selection = null;
 	}
 
@@ -845,7 +845,7 @@ public class Document {
 	}
 
 	public boolean inHoist(final GraphElem elem) {
-		return document.isInHoist(document.getGraphElement((PluginMarker) elem.getEIDObj()));
+		return document.isWithinHoist(document.getGraphElement((PluginMarker) elem.getEIDObj()));
 	}
 
 	public boolean getHasSelection() {
@@ -915,7 +915,7 @@ public class Document {
 	public PyList getAll() {
 		if (all == null) {
 			final HashSet set = new HashSet();
-			final GraphModel graph = document.getGraphModel();
+			final GraphModel graph = document.getGraph();
 			for (final Iterator iter = graph.getElements().iterator(); iter.hasNext();) {
 				final GraphNode elem = (GraphNode) iter.next();
 				if (elem instanceof Vertex) {
@@ -942,7 +942,7 @@ public class Document {
 	 */
 	private PyList vertexListToPyList(final List list) {
 		final ArrayList aList = new ArrayList();
-		final GraphModel graph = document.getGraphModel();
+		final GraphModel graph = document.getGraph();
 		for (ListIterator iter = list.listIterator(); iter.hasNext();) {
 			final Vertex vertex = (Vertex) iter.next();
 			if (graph.isEntity(vertex)) {
@@ -957,11 +957,11 @@ public class Document {
 	}
 
 	public PyList getOrderedVertices() {
-		return vertexListToPyList(document.getGraphModel().getOrderedVertices());
+		return vertexListToPyList(document.getGraph().getOrderedVertices());
 	}
 
 	public PyList getReverseOrderedVertices() {
-		return vertexListToPyList(document.getGraphModel().getReverseOrderedVertices());
+		return vertexListToPyList(document.getGraph().getReverseOrderedVertices());
 	}
 
 	/**
@@ -971,7 +971,7 @@ public class Document {
 	public PyList getDomains() {
 		if (domains == null) {
 			final HashSet set = new HashSet();
-			for (final Iterator iter = document.getEntityClassLibrary().getDomains().iterator(); iter.hasNext();) {
+			for (final Iterator iter = document.getDomainManager().getDomains().iterator(); iter.hasNext();) {
 				final EntityClassDomain domain = (EntityClassDomain) iter.next();
 				set.add(new Domain(document, domain));
 			}
@@ -1042,7 +1042,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.addEntityOfClass(document.getEntityClassLibrary().findEntityClass(entityClass.getUUID()),
+		document.addEntityOptions(document.getDomainManager().findEntityClass(entityClass.getUUID()),
 				document.isAddEntityAsSuccessor(), true);
 		selection = null;
 		all = null;
@@ -1062,7 +1062,7 @@ public class Document {
 		// With no target the selection is cleared first, so the add runs against an empty
 		// selection.
 		if (target != null) {
-			document.selectTarget(target.getEIDObj());
+			document.selectOnly(target.getEIDObj());
 		} else {
 			document.clearSelection();
 		}
@@ -1083,11 +1083,11 @@ public class Document {
 			throw new ScriptingException("Document closed");
 		}
 		if (target != null) {
-			document.selectTarget(target.getEIDObj());
+			document.selectOnly(target.getEIDObj());
 		} else {
 			document.clearSelection();
 		}
-		document.addEntityOfClass(document.getEntityClassLibrary().findEntityClass(entityClass.getUUID()),
+		document.addEntityOptions(document.getDomainManager().findEntityClass(entityClass.getUUID()),
 				document.isAddEntityAsSuccessor(), true);
 		selection = null;
 		all = null;
@@ -1120,7 +1120,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.insertEntityOfClass(document.getEntityClassLibrary().findEntityClass(entityClass.getUUID()), true);
+		document.insertEntity(document.getDomainManager().findEntityClass(entityClass.getUUID()), true);
 		selection = null;
 		all = null;
 
@@ -1140,7 +1140,7 @@ public class Document {
 			throw new ScriptingException("Requires valid edge");
 		}
 		// The edge is made the target before inserting, which places the new entity on that edge.
-		document.selectTarget(edge.getEIDObj());
+		document.selectOnly(edge.getEIDObj());
 		document.insertEntity(true);
 		selection = null;
 		all = null;
@@ -1160,8 +1160,8 @@ public class Document {
 		if (edge == null) {
 			throw new ScriptingException("Requires valid edge");
 		}
-		document.selectTarget(edge.getEIDObj());
-		document.insertEntityOfClass(document.getEntityClassLibrary().findEntityClass(entityClass.getUUID()), true);
+		document.selectOnly(edge.getEIDObj());
+		document.insertEntity(document.getDomainManager().findEntityClass(entityClass.getUUID()), true);
 		selection = null;
 		all = null;
 
@@ -1173,7 +1173,7 @@ public class Document {
 	}
 
 	public Domain getDomainByName(final String domainName) {
-		final Iterator iter2 = document.getEntityClassLibrary().getDomains().iterator();
+		final Iterator iter2 = document.getDomainManager().getDomains().iterator();
 		while (iter2.hasNext()) {
 			final EntityClassDomain domain;
 			if ((domain = (EntityClassDomain) iter2.next()).getName().equals(domainName)) {
@@ -1225,7 +1225,7 @@ public class Document {
 		// elements.
 		document.commitEditing();
 		document.clearSelection();
-		document.pasteFromClipboard();
+		document.paste();
 		selection = null;
 		all = null;
 	}
@@ -1258,7 +1258,7 @@ public class Document {
 
 	public void deleteDomain(final Domain domain) {
 		final EntityClassDomain d;
-		if ((d = document.getEntityClassLibrary().findDomain(domain.getUUID())) != null) {
+		if ((d = document.getDomainManager().findDomain(domain.getUUID())) != null) {
 			((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassPanel()
 					.deleteDomain(d, false);
 		}
@@ -1327,9 +1327,9 @@ public class Document {
 				rcrop = new Rectangle(((Number) croprect.get(0)).intValue(), ((Number) croprect.get(1)).intValue(), ((Number) croprect.get(2)).intValue(), ((Number) croprect
 						.get(3)).intValue());
 			}
-			symbol = document.createSymbol(new File(filename), rcrop);
+			symbol = document.importSymbolFromFile(new File(filename), rcrop);
 		} else {
-			symbol = document.chooseSymbol((Window) null);
+			symbol = document.importSymbolFromWindow((Window) null);
 		}
 
 		if (symbol != null) {
@@ -1353,9 +1353,9 @@ public class Document {
 				rcrop = new Rectangle(((Number) croprect.get(0)).intValue(), ((Number) croprect.get(1)).intValue(), ((Number) croprect.get(2)).intValue(), ((Number) croprect
 						.get(3)).intValue());
 			}
-			symbol = document.createSymbolFromObject(dataSource, rcrop);
+			symbol = document.importSymbolFromObject(dataSource, rcrop);
 		} else {
-			symbol = document.chooseSymbol((Window) null);
+			symbol = document.importSymbolFromWindow((Window) null);
 		}
 		if (symbol != null) {
 			return new Symbol(symbol);
@@ -1371,7 +1371,7 @@ public class Document {
 		if (symbol != null && (sym = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID())) != null) {
 			final Vector v = new Vector();
 			v.add(sym);
-			document.deleteSymbols(v);
+			document.removeSymbols(v);
 		}
 	}
 
@@ -1456,7 +1456,7 @@ public class Document {
 	 */
 	public PyTuple getPageSize() {
 		document.commitEditing();
-		final Rect2i frame = document.getCanvas().getPageBounds();
+		final Rect2i frame = document.getViewLayout().getPageBounds();
 		Vector2i maxsize = frame.size.offset(36, 36);
 		maxsize = maxsize.offset(frame.origin.x, frame.origin.y);
 		final PyTuple tuple = new PyTuple(new PyObject[] { new PyInteger(maxsize.x), new PyInteger(maxsize.y) });
@@ -1473,7 +1473,7 @@ public class Document {
 			return null;
 		}
 		document.commitEditing();
-		final Vector2i pageSize = document.getCanvas().getPageBounds().size.offset(36, 36);
+		final Vector2i pageSize = document.getViewLayout().getPageBounds().size.offset(36, 36);
 
 		final ExportOptions atts = new ExportOptions();
 
@@ -1506,7 +1506,7 @@ public class Document {
 	 */
 	public PyDictionary getImageExportAttributes() {
 		document.commitEditing();
-		final Vector2i pageSize = document.getCanvas().getPageBounds().size.offset(36, 36);
+		final Vector2i pageSize = document.getViewLayout().getPageBounds().size.offset(36, 36);
 		final ExportOptions eAtt = ((FLDocumentController) document.getController()).getImageExportAttributes();
 		final PyDictionary dict = new PyDictionary();
 
@@ -1736,11 +1736,11 @@ public class Document {
 	 */
 	public boolean closeDocument(final boolean promptUser) {
 		if (!closed) {
-			closed = document.close(promptUser);
+			closed = document.closeDocumentView(promptUser);
 			if (closed) {
 				document.endCompoundEdit((undoName != null) ? undoName : FLRes.resources.getString("fl.script"));
 				undoName = null;
-				document.endScriptSession(false);
+				document.unlockDisplay(false);
 				selection = null;
 			}
 		}
@@ -1847,7 +1847,7 @@ public class Document {
 				}
 			}
 		}
-		final Vector v = document.find(str, configSource);
+		final Vector v = document.search(str, configSource);
 		final PyList list = new PyList();
 		if (v != null) {
 			final Iterator it = v.iterator();
@@ -1900,7 +1900,7 @@ public class Document {
 	}
 
 	public void redactAll() {
-		document.redactAll();
+		document.redactDocument();
 	}
 
 	/**
@@ -1958,7 +1958,7 @@ public class Document {
 				name = MessageFormat.format(FLRes.resources.getString("fl.resource.list.unnamed.resource.0"), ++n);
 			} else {
 				final com.lannetia.app.project.Resource resource;
-				resource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), name, null, 1.0, 1);
+				resource = new com.lannetia.app.project.Resource(document.getGraph().newResourceId(), name, null, 1.0, 1);
 				resources.putItem(resource.getResourceID(), resource, null);
 				document.setResources(resources, null);
 				return new com.lannetia.app.scripting.user.Resource(resource, document);
@@ -2001,7 +2001,7 @@ public class Document {
 			resources = new ProjectObjectList();
 		}
 		final com.lannetia.app.project.Resource resource;
-		resource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), newName, notes,
+		resource = new com.lannetia.app.project.Resource(document.getGraph().newResourceId(), newName, notes,
 				utilization, (calendar != null) ? calendar.getCalendarID() : 1);
 		resources.putItem(resource.getResourceID(), resource, null);
 		document.setResources(resources, null);
@@ -2040,7 +2040,7 @@ public class Document {
 		} while (duplicate);
 
 		final com.lannetia.app.project.Resource newResource;
-		(newResource = new com.lannetia.app.project.Resource(document.getGraphModel().newResourceId(), resource))
+		(newResource = new com.lannetia.app.project.Resource(document.getGraph().newResourceId(), resource))
 				.setName(newName);
 		resources.putItem(newResource.getResourceID(), newResource, null);
 		document.setResources(resources, null);
@@ -2131,7 +2131,7 @@ public class Document {
 				name = MessageFormat.format(FLRes.resources.getString("fl.calendar.list.unnamed.calendar.0"), ++n);
 			} else {
 				final Workweek newWorkweek;
-				(newWorkweek = new Workweek(document.getGraphModel().newCalendarId(), name))
+				(newWorkweek = new Workweek(document.getGraph().newCalendarId(), name))
 						.setHoursPerDay(FLApplication.getInstance().getProjectSettings().getDefaultHoursPerDay());
 				calendars.putItem(newWorkweek.getCalendarID(), newWorkweek, null);
 				document.setCalendars(calendars, (Map) null);
@@ -2178,7 +2178,7 @@ public class Document {
 			calendars = new ProjectObjectList();
 		}
 		final Workweek newCalendar;
-		newCalendar = new Workweek(document.getGraphModel().newCalendarId(), newName, days, dailyHours);
+		newCalendar = new Workweek(document.getGraph().newCalendarId(), newName, days, dailyHours);
 		calendars.putItem(newCalendar.getCalendarID(), newCalendar, null);
 		document.setCalendars(calendars, (Map) null);
 		return new com.lannetia.app.scripting.user.Workweek(newCalendar);
@@ -2191,7 +2191,7 @@ public class Document {
 	public com.lannetia.app.scripting.user.Workweek copyCalendar(
 			final com.lannetia.app.scripting.user.Workweek calendar) {
 		final Workweek currentCalendar;
-		currentCalendar = (calendar != null) ? calendar : (Workweek) document.getStandardCalendar();
+		currentCalendar = (calendar != null) ? calendar : (Workweek) document.getDefaultWorkweek();
 
 		final String baseName0;
 		final String baseName;
@@ -2222,7 +2222,7 @@ public class Document {
 		} while (duplicate);
 
 		final Workweek newCalendar;
-		(newCalendar = new Workweek(document.getGraphModel().newCalendarId(), currentCalendar)).setName(newName);
+		(newCalendar = new Workweek(document.getGraph().newCalendarId(), currentCalendar)).setName(newName);
 		calendars.putItem(newCalendar.getCalendarID(), newCalendar, null);
 		document.setCalendars(calendars, (Map) null);
 		return new com.lannetia.app.scripting.user.Workweek(newCalendar);
@@ -2312,7 +2312,7 @@ public class Document {
 	 * Clears only the document start date.
 	 */
 	public void eraseProjectManagement() {
-		document.setStartDate((FLDate) null);
+		document.setProjectStartDate((FLDate) null);
 	}
 
 	public boolean isSymbolInUse(final Symbol symbol) {
@@ -2328,7 +2328,7 @@ public class Document {
 	 * reverts that step. endCoalesceUndo opens a new group afterwards.
 	 */
 	public void undo() {
-		if (document.isUndoGroupOpen()) {
+		if (document.isCompoundEditPending()) {
 			endCoalesceUndo();
 		}
 		final Action undoAction;
@@ -2343,7 +2343,7 @@ public class Document {
 	 */
 	public void redo() {
 		final Action redoAction;
-		if (!document.isUndoGroupOpen() && document.getUndoController().canRedo()
+		if (!document.isCompoundEditPending() && document.getUndoController().canRedo()
 				&& (redoAction = document.getUndoController().getRedoAction()).isEnabled()) {
 			redoAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "redo"));
 		}
@@ -2357,10 +2357,10 @@ public class Document {
 		if (operator == null) {
 			return;
 		}
-		document.setBatchOperation(true);
+		document.setInScriptedOperate(true);
 		try {
 			final GraphModel graph;
-			final LinkedList vertices = (graph = document.getGraphModel()).getOrderedVertices();
+			final LinkedList vertices = (graph = document.getGraph()).getOrderedVertices();
 			for (final Iterator it = ((order & 1) != 0) ? vertices.descendingIterator() : vertices.listIterator(); it.hasNext();) {
 				final Vertex v = (Vertex) it.next();
 				if ((order & 2) != 0 && graph.isEntity(v)) {
@@ -2376,7 +2376,7 @@ public class Document {
 				}
 			}
 		} finally {
-			document.setBatchOperation(false);
+			document.setInScriptedOperate(false);
 		}
 	}
 
@@ -2403,7 +2403,7 @@ public class Document {
 			com.lannetia.logicgraph.entityclass.EntityClass ecls;
 			com.lannetia.logicgraph.entityclass.EntityClass primaryclass = null;
 			final Iterator iter;
-			for (iter = document.getEntityClassLibrary().getDomains().iterator(); iter.hasNext();) {
+			for (iter = document.getDomainManager().getDomains().iterator(); iter.hasNext();) {
 				final EntityClassDomain domain = (EntityClassDomain) iter.next();
 				if (domainname == null || domain.getName().equals(domainname)) {
 					final Iterator iter2;
@@ -2471,7 +2471,7 @@ public class Document {
 	}
 
 	public String getCanvasView() {
-		return document.getCanvasView();
+		return document.getCanvasMode();
 	}
 
 	/**
@@ -2489,13 +2489,13 @@ public class Document {
 	 * width, page height).
 	 */
 	public PyTuple getChartFrame() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getCanvas()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
-		final Rect2i frame = document.getCanvas().getPageBounds();
+		final Rect2i frame = document.getViewLayout().getPageBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2508,11 +2508,11 @@ public class Document {
 	}
 
 	public PyTuple getChartCornerFrame() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getCanvas()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2525,13 +2525,13 @@ public class Document {
 	}
 
 	public PyTuple getChartRowFrame() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getCanvas()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
-		final Rectangle2D ibounds = ((ChartCanvas) document.getCanvas()).getRowView().getBounds();
+		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getRowView().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2544,13 +2544,13 @@ public class Document {
 	}
 
 	public PyTuple getChartColumnFrame() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getCanvas()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
-		final Rectangle2D ibounds = ((ChartCanvas) document.getCanvas()).getColumnView().getBounds();
+		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getColumnView().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2566,11 +2566,11 @@ public class Document {
 	 * Values come in HashMap iteration order, which is not sorted.
 	 */
 	public PyTuple getChartColumnLines() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 		HashMap hm;
-		final PyObject[] tu = new PyObject[(hm = ((ChartCanvas) document.getCanvas()).getColumnLines()).size()];
+		final PyObject[] tu = new PyObject[(hm = ((ChartCanvas) document.getViewLayout()).getColumnLines()).size()];
 
 		int idx = 0;
 		for (final Iterator iter = hm.values().iterator(); iter.hasNext();) {
@@ -2586,14 +2586,14 @@ public class Document {
 	 * corner gives 118.
 	 */
 	public PyDictionary getChartHeaderRects() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 		final PyDictionary ret = new PyDictionary();
 		final Rect2d[] frames;
 		document.commitEditing();
-		frames = ((ChartCanvas) document.getCanvas()).getHeaderRects();
-		final Dimension d = ((ChartCanvas) document.getCanvas()).getCornerView().getBounds().getSize();
+		frames = ((ChartCanvas) document.getViewLayout()).getHeaderRects();
+		final Dimension d = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds().getSize();
 
 		final Vector2 rsize = new Vector2(d.getWidth() - 2, d.getHeight());
 		ret.put("chart-row", GraphElem.makePyTupleFromRect2(new Rect2d(Point2.ORIGIN, rsize)));
@@ -2630,7 +2630,7 @@ public class Document {
 		final PyDictionary ret = new PyDictionary();
 
 		final String[] headers;
-		headers = ((ChartCanvas) document.getCanvas()).getHeaderTitles();
+		headers = ((ChartCanvas) document.getViewLayout()).getHeaderTitles();
 
 		ret.put("chart-index", headers[0]);
 		ret.put("chart-title", headers[1]);
@@ -2645,11 +2645,11 @@ public class Document {
 	}
 
 	public FontSpec getChartHeaderFont() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 
-		document.getCanvas();
+		document.getViewLayout();
 
 		final Font font = ChartCanvas.getHeaderFont();
 		final FontSpec fs = new FontSpec(font.getFamily(), font.getStyle(), font.getSize());
@@ -2658,11 +2658,11 @@ public class Document {
 	}
 
 	public FontSpec getChartCalendarFont() {
-		if (!document.getCanvasView().equals("chart")) {
+		if (!document.getCanvasMode().equals("chart")) {
 			return null;
 		}
 
-		document.getCanvas();
+		document.getViewLayout();
 
 		final Font font = ChartCanvas.getCalendarFont();
 		final FontSpec fs = new FontSpec(font.getFamily(), font.getStyle(), font.getSize());

@@ -110,7 +110,7 @@ public class Entity extends VertexElem
 	
 	public void setCompletion(double c)
 	{
-		document.setCompletionWithEdit(eid, Double.valueOf(c));
+		document.setCompletion(eid, Double.valueOf(c));
 	}
 	
 	public double getCompletion()
@@ -194,7 +194,7 @@ public class Entity extends VertexElem
 			FLDate toDate = date;
 			if (toDate == null)
 				toDate = new FLDate();
-			document.applyDates(entities, false, toDate, date, false);
+			document.setDates(entities, false, toDate, date, false);
 		}
 		catch (NoSuchAttributeException e)
 		{
@@ -227,7 +227,7 @@ public class Entity extends VertexElem
 			FLDate fromDate = date;
 			if (fromDate == null)
 				fromDate = new FLDate();
-			document.applyDates(entities, false, fromDate, date, true);
+			document.setDates(entities, false, fromDate, date, true);
 		}
 		catch (NoSuchAttributeException e)
 		{
@@ -263,7 +263,7 @@ public class Entity extends VertexElem
 	
 	public boolean getPreferredDateError()
 	{
-		return document.hasPreferredDateError(eid);
+		return document.hasPreferDateError(eid);
 	}
 	
 	public PyList getResources()
@@ -326,7 +326,7 @@ public class Entity extends VertexElem
 		ents.add(eid);
 		try
 		{
-			document.applyResources(ents, false, rids);
+			document.setResourceIds(ents, false, rids);
 		}
 		catch (NoSuchAttributeException e)
 		{
@@ -360,7 +360,7 @@ public class Entity extends VertexElem
 			// Removing the last resource writes null, not an empty array.
 			if (rids.length == 1)
 			{
-				document.applyResources(ents, false, null);
+				document.setResourceIds(ents, false, null);
 			}
 			else
 			{
@@ -373,7 +373,7 @@ public class Entity extends VertexElem
 					if (id != rid)
 						tmp[n++] = id;
 				}
-				document.applyResources(ents, false, tmp);
+				document.setResourceIds(ents, false, tmp);
 			}
 		}
 		catch (NoSuchAttributeException e)
