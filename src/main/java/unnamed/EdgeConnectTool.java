@@ -68,10 +68,10 @@ public final class EdgeConnectTool extends ColorShapeTool {
       if (hitKind == HitKind.EDGE) {
          if (target != null) {
             document.selectOnly(endpoint);
-            document.selectBetween(endpoint, target);
+            document.connect(endpoint, target);
          }
       } else if (hitKind == HitKind.NODE) {
-         document.deselect(target);
+         document.regroupSelectionInto(target);
       }
 
    }
@@ -103,7 +103,7 @@ public final class EdgeConnectTool extends ColorShapeTool {
       } else if (!document.hasGraphEdge((PluginMarker) endpoint)) {
          if (target == null) {
             hitKind = HitKind.NODE;
-            if (!document.isGrouped(endpoint)) {
+            if (!document.hasParent(endpoint)) {
                hitKind = HitKind.EDGE;
             }
          } else if (document.hasGroup((PluginMarker) target)) {
@@ -125,7 +125,7 @@ public final class EdgeConnectTool extends ColorShapeTool {
          boolean allAccepted = true;
          // Non-groupable selected elements are ignored. An empty selection leaves the drop valid.
          for (ElementId selected : (Set<ElementId>) document.getSelection()) {
-            if (document.isGroupable(selected) && !document.canAddToGroup(selected, target)) {
+            if (document.isNotEdge(selected) && !document.isConnectable(selected, target)) {
                allAccepted = false;
                break;
             }

@@ -328,7 +328,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					 * Create entity.
 					 */
 					boolean checkForEntityClassName = taskTypeString.equals("Entity");
-					_document.createEntity(false, true);
+					_document.addDefaultEntityOptions(false, true);
 					Set<ElementId> vertices = (Set<ElementId>)_document.getSelection();
 					for (ElementId vertex: vertices)
 						{
@@ -401,7 +401,7 @@ public class MpxjProjectImporter implements DocumentTransform
 							Number completion = taskDefinition.getPercentageComplete();
 							// Percent complete is scaled to 0..1, so 40 becomes 0.4.
 							if (completion != null)
-								_document.setCompletionWithEdit(vertex, completion.doubleValue() / 100.0);
+								_document.setCompletion(vertex, completion.doubleValue() / 100.0);
 							
 							/*
 							 * Set entity start/finish dates.
@@ -451,7 +451,7 @@ public class MpxjProjectImporter implements DocumentTransform
 									}
 								}
 							if (actualStartFLDate != null)
-								_document.setStartDate(vertex, startFLDate, actualStartFLDate);
+								_document.setStartDates(vertex, startFLDate, actualStartFLDate);
 
 							/*
 							 * Set entity assignment type.
@@ -516,7 +516,7 @@ public class MpxjProjectImporter implements DocumentTransform
 									}
 								}
 							if (!rIDs.isEmpty())
-								_document.applyResources(thisVertex, false, Resource.arrayToRids(rIDs));
+								_document.setResourceIds(thisVertex, false, Resource.arrayToRids(rIDs));
 								
 							break;	// There should only be one vertex selected.
 							}
@@ -529,7 +529,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					 */							
 					if (taskTypeString.equals("Group") || !(countChildTasks(taskDefinition) == tasksCount - 1 && !(Boolean)_settings.get("IncludeImplicitTopGroup")))
 						{
-						_document.createGroup();
+						_document.groupSelection();
 						Set<ElementId> selection = (Set<ElementId>)_document.getSelection();
 						
 						for (ElementId group: selection)
@@ -576,7 +576,7 @@ public class MpxjProjectImporter implements DocumentTransform
 							if (_document.isTitleTarget(vertex))
 								_document.getEntityTitle(vertex);
 
-							_document.addToGroup(vertex, parent);
+							_document.regroup(vertex, parent);
 							}
 						}
 					
@@ -634,7 +634,7 @@ public class MpxjProjectImporter implements DocumentTransform
 
 								// Group to group goes from the predecessor group's FINISH hub to
 								// the successor group's START hub.
-								_document.addEdge(nextGroupVertex, lastGroupVertex);
+								_document.connect(nextGroupVertex, lastGroupVertex);
 								}
 							else
 								{
@@ -651,7 +651,7 @@ public class MpxjProjectImporter implements DocumentTransform
 
 								assert(lastGroupVertex != null): "Failed to make hub";
 
-								_document.addEdge(toVertex, lastGroupVertex);
+								_document.connect(toVertex, lastGroupVertex);
 								}
 							continue;
 							}
@@ -671,14 +671,14 @@ public class MpxjProjectImporter implements DocumentTransform
 
 							assert(nextGroupVertex != null): "Failed to make hub";
 							
-							_document.addEdge(nextGroupVertex, fromVertex);
+							_document.connect(nextGroupVertex, fromVertex);
 							continue;
 							}
 						
 						/*
 						 * Arc from vertex to vertex.
 						 */							
-						_document.addEdge(toVertex, fromVertex);
+						_document.connect(toVertex, fromVertex);
 						}
 					}
 				}
@@ -704,7 +704,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					{
 					ElementId suc = vertex.getElementId();
 					if (!_document.hasGroup(suc))
-						_document.addEdge(startVertex, suc);
+						_document.connect(startVertex, suc);
 					}
 				}
 
@@ -727,7 +727,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					{
 					ElementId pred = vertex.getElementId();
 					if (!_document.hasGroup(pred))
-						_document.addEdge(pred, finishVertex);
+						_document.connect(pred, finishVertex);
 					}
 				}
 			
@@ -735,13 +735,13 @@ public class MpxjProjectImporter implements DocumentTransform
 			 * Add starting 'extra' vertices to groups.
 			 */							
 			for (ElementId groupVertex: startVertexFromVertex.keySet())
-				_document.addToGroup(startVertexFromVertex.get(groupVertex), groupVertex);
+				_document.regroup(startVertexFromVertex.get(groupVertex), groupVertex);
 
 			/*
 			 * Add finishing 'extra' vertices to groups.
 			 */							
 			for (ElementId groupVertex: finishVertexFromVertex.keySet())
-				_document.addToGroup(finishVertexFromVertex.get(groupVertex), groupVertex);
+				_document.regroup(finishVertexFromVertex.get(groupVertex), groupVertex);
 
 			/*
 			 * Mark 'extra' vertices as belonging to the 'start' hub vertex here.
@@ -788,7 +788,7 @@ public class MpxjProjectImporter implements DocumentTransform
 			{
 			// These always run, pairing lockDisplay and beginCompoundEdit even when the import
 			// fails.
-			_document.updateLayout();
+			_document.layoutIfNeeded();
 			_document.endCompoundEdit(FLRes.INSTANCE.getString("fl.import.ms.project"));
 			_document.unlockDisplay(false);
 			}
@@ -803,7 +803,7 @@ public class MpxjProjectImporter implements DocumentTransform
 	private ElementId createHubVertex(boolean usePMDomain) throws NoSuchAttributeException
 		{
 		_document.clearSelection();
-		_document.createEntity(false, true);
+		_document.addDefaultEntityOptions(false, true);
 		Set<ElementId> selected_nodes = (Set<ElementId>)_document.getSelection();
 		for (ElementId vertex: selected_nodes)
 			{

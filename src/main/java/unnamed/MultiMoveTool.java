@@ -88,10 +88,10 @@ public final class MultiMoveTool extends SimpleShapeTool {
 
                try {
                   if (document.hasGraphEdge((PluginMarker) node)) {
-                     if (!document.isDrawableBetween(node, anchor)) {
+                     if (!document.isEdgeEndpoint(node, anchor)) {
                         iterator.remove();
                      }
-                  } else if (!document.hasEdgeBetween(node, anchor)) {
+                  } else if (!document.areConnected(node, anchor)) {
                      iterator.remove();
                   }
                } catch (GraphException e) {

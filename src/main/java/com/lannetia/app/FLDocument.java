@@ -1200,37 +1200,37 @@ public class FLDocument extends AppDocument {
             getUndoManager().undoableEditHappened(new UndoableEditEvent(source, edit));
     }
 
-    public final Edge2 getGraphEdge(Identifier element)
+    public final Edge2 getGraphEdge(PluginMarker element)
     {
         return graph.getEdge(MiscUtils.unwrapGraphNode(element));
     }
 
-    public final Vertex getGraphNode(Identifier element)
+    public final Vertex getGraphNode(PluginMarker element)
     {
         return graph.getVertex(MiscUtils.unwrapGraphNode(element));
     }
 
-    public final Vertex getGroupNode(Identifier element)
+    public final Vertex getGroupNode(PluginMarker element)
     {
         return graph.getGroup(MiscUtils.unwrapGraphNode(element));
     }
 
-    private Vertex findNodeFor(Identifier element)
+    private Vertex findNodeFor(PluginMarker element)
     {
         return graph.findVertex(MiscUtils.unwrapGraphNode(element));
     }
 
-    public final GraphNode getGraphElement(Identifier element)
+    public final GraphNode getGraphElement(PluginMarker element)
     {
         return graph.getElement(MiscUtils.unwrapGraphNode(element));
     }
 
-    private Vertex findGroupFor(Identifier element)
+    private Vertex findGroupFor(PluginMarker element)
     {
         return graph.findGroup(MiscUtils.unwrapGraphNode(element));
     }
 
-    public final boolean hasGraphEdge(Identifier element)
+    public final boolean hasGraphEdge(PluginMarker element)
     {
         return getGraphEdge(element) != null;
     }
@@ -1238,28 +1238,28 @@ public class FLDocument extends AppDocument {
     /**
      * True only when the edge exists and the graph reports it drawable.
      */
-    public final boolean hasDrawableEdge(Identifier elem)
+    public final boolean hasDrawableEdge(PluginMarker elem)
     {
         Edge2 edge = getGraphEdge(elem);
         return edge != null && graph.isDrawable(edge);
     }
 
-    public final boolean hasNode(Identifier element)
+    public final boolean hasNode(PluginMarker element)
     {
         return getGraphNode(element) != null;
     }
 
-    public final boolean hasGroup(Identifier element)
+    public final boolean hasGroup(PluginMarker element)
     {
         return getGroupNode(element) != null;
     }
 
-    public final boolean hasNodeFor(Identifier element)
+    public final boolean hasNodeFor(PluginMarker element)
     {
         return findNodeFor(element) != null;
     }
 
-    public final boolean hasGroupFor(Identifier element)
+    public final boolean hasGroupFor(PluginMarker element)
     {
         return findGroupFor(element) != null;
     }
@@ -4029,7 +4029,7 @@ public class FLDocument extends AppDocument {
         }
     }
 
-    public final boolean isSymbolTarget(com.lorrerel.graph.ElementId elementId)
+    public final boolean isSymbolTarget(PluginMarker elementId)
     {
         return hasNodeFor(elementId) || hasGroup(elementId);
     }
@@ -4344,7 +4344,7 @@ public class FLDocument extends AppDocument {
   // -------------------------------------------------------------------
 
   public final ColorRGB getColor(ElementId elementId) {
-    assert isColorTarget((Identifier) elementId);
+    assert isSymbolTarget((Identifier) elementId);
     // DEFAULT_COLOR is returned when no vertex matches the id.
     ColorRGB color = ColorRGB.DEFAULT_COLOR;
     Vertex vertex = graph.findVertexFor(elementId);
@@ -4355,7 +4355,7 @@ public class FLDocument extends AppDocument {
   }
 
   public final void setColor(ColorRGB color, ElementId elementId) {
-    if (isColorTarget((Identifier) elementId)) {
+    if (isSymbolTarget((Identifier) elementId)) {
       cacheSelectionBeforeLayout();
       Vertex vertex = graph.findVertexFor(elementId);
       // No edit is posted when the id is not a color target, has no vertex, or already has this
@@ -4394,7 +4394,7 @@ public class FLDocument extends AppDocument {
     Iterator it = elementIDs.iterator();
     while (it.hasNext()) {
       ElementId elementId = (ElementId) it.next();
-      if (isColorTarget((Identifier) elementId)) {
+      if (isSymbolTarget((Identifier) elementId)) {
         Vertex vertex = getGraphNode((Identifier) elementId);
         if (vertex != null && MiscUtils.safeNotEquals(graph.getColor(vertex), color)) {
           graph.setColor(vertex, color, edit);
