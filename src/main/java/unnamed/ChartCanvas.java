@@ -605,7 +605,7 @@ public class ChartCanvas extends BaseCanvas {
                 entity = (PluginMarker) (ElementId) scene;
             }
             
-            if (document.getElementFor(entity) != null)
+            if (document.getGraphElement(entity) != null)
             {
                 modified = ((Modifiable) shape).isModified();
             }

@@ -192,7 +192,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             Rect2d bounds = null;
             for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.shapeIterator()))
             {
-                if (document.isElementSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
+                if (document.isSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
                 {
                     Rect2d shapeBounds = shape.getBounds();
                     if (bounds == null)
@@ -1163,7 +1163,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final boolean isDropEnabled()
     {
-        return document.isSelectionPresent();
+        return document.hasSelection();
     }
 
     @Override

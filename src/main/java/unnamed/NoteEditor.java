@@ -174,7 +174,7 @@ public final class NoteEditor {
       if (tc instanceof JTextField) {
         tc.setText(noteText);
       } else {
-        Font docFont = noteEditor.document.getFontSpec().createFont();
+        Font docFont = noteEditor.document.getDefaultNoteFont().createFont();
         // Any component that is not a JTextField must be a JTextPane here.
         EditorKit editorKit = ((JTextPane)tc).getEditorKit();
         // caretAttached keeps the caret listener from being added twice.

@@ -113,6 +113,7 @@ import unnamed.AppEvent;
 import unnamed.AppEventManager;
 import unnamed.BadJunctorException;
 import unnamed.CanvasView;
+import unnamed.ChartCanvas;
 import unnamed.ColorPalette;
 import unnamed.ColorSwatchIcon;
 import unnamed.ConfigSource;
@@ -5039,6 +5040,20 @@ public class FLDocument extends AppDocument {
     }
   }
 
+  // The menus list the domains, so each is dropped when they change and built again on the next
+  // request.
+  final void clear(Notification n) {
+    groupMenu = null;
+  }
+
+  final void clearOnEvent(Notification n) {
+    entityMenu = null;
+  }
+
+  final void sync(Notification n) {
+    junctorMenu = null;
+  }
+
   public final JPopupMenu getEdgeMenu() {
     // The observer is registered on the domain manager once, on the first call, before the menu is
     // built.
@@ -5871,7 +5886,7 @@ public class FLDocument extends AppDocument {
             if (endDate != null) {
                 this.graph.recalculate(edit);
             } else {
-                this.resetSchedule(edit, true);
+                this.clearScheduleDates(edit, true);
             }
 
             edit.end();
@@ -6106,7 +6121,7 @@ public class FLDocument extends AppDocument {
         if (!MathUtil.isNearlyEqual(completionPercent.doubleValue(), current.doubleValue())) {
             this.graph.setCompletion(this.getGraphNode((Key) eid), completionPercent, null);
             this.graph.recalculate((UndoableEdit) null);
-            this.refreshViews();
+            this.refreshDisplay();
         }
     }
 
@@ -6271,7 +6286,7 @@ public class FLDocument extends AppDocument {
             double newUtilization = computeUtilization(rids, resources);
             if (oldUtilization != newUtilization) {
                 ElementId eid = vertex.getElementId();
-                Object assignment = this.getAssignmentType(eid);
+                Object assignment = this.getAssignment(eid);
                 Object duration;
                 // Fixed-duration tasks scale their duration with the change in utilization.
                 if (oldUtilization > 0.0 && newUtilization > 0.0 && assignment != null && assignment.equals(ResourceAssignment.ASSIGN_FIXED_DURATION)
@@ -6347,7 +6362,7 @@ public class FLDocument extends AppDocument {
      * of 0 is treated as 1.0, as in computeUtilization.
      */
     private void adjustFixedDuration(ElementId eid, double newUtilization, DocumentUndoableEdit editList) {
-        Object assignment = this.getAssignmentType(eid);
+        Object assignment = this.getAssignment(eid);
         if (newUtilization > 0.0 && assignment != null && assignment.equals(ResourceAssignment.ASSIGN_FIXED_DURATION)) {
             Object duration;
             if ((duration = this.getDuration(eid)) == null) {
@@ -6489,10 +6504,27 @@ public class FLDocument extends AppDocument {
             this.graph.recalculate(edit);
             edit.end();
             this.postUndoableEdit(edit);
-            this.elementDatesChanged(eid);
+            this.notifyProjectManagementChanged(eid);
             if (projectManagementVisible) {
                 this.refreshProjectManagement(true);
             }
+        }
+    }
+
+    private Object getDuration(ElementId eid) {
+        return this.graph.getAttribute(this.getGraphElement((Key) eid), "duration");
+    }
+
+    // The chart view of the first window, or null when the document has no window.
+    private ChartCanvas getScheduleView() {
+        DocumentEditor editor = ((FLDocumentController) getController()).getEditor();
+        return editor != null ? editor.getChartCanvasView() : null;
+    }
+
+    // While the project view is shown, a schedule change is laid out again.
+    private void refreshProjectManagement(boolean animate) {
+        if (projectManagementVisible) {
+            requestLayoutKeepSelection(animate);
         }
     }
 

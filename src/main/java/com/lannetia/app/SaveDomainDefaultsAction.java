@@ -41,7 +41,7 @@ final class SaveDomainDefaultsAction extends com.lorrerel.ui.UnimplementedAction
 		else if (choice == 2)	// restore 
 		{
 			FLDocument doc = app.document;
-			doc.deleteDefaultDomains();
+			doc.resetDomainDefaults();
 		}
 		
 	}

@@ -274,8 +274,8 @@ public class PrintPreview extends JDialog {
     String tabTitle = strings.getString("fl.header.footer");
     Box hfBox = new Box(BoxLayout.Y_AXIS);
     Box hfRow = new Box(BoxLayout.X_AXIS);
-    // getPrintHeaders and getPrintFooters must each return at least three entries.
-    String[] headers = ((FLDocument)documentContext.getDocument()).getPrintHeaders();
+    // getHeaders and getFooters must each return at least three entries.
+    String[] headers = ((FLDocument)documentContext.getDocument()).getHeaders();
     hfRow.add(createHeaderFooterRow(0, "left", headers[0]));
     hfRow.add(Box.createHorizontalStrut(4));
     hfRow.add(createHeaderFooterRow(1, "middle", headers[1]));
@@ -285,7 +285,7 @@ public class PrintPreview extends JDialog {
     hfBox.add(hfRow);
     // - Footer row
     hfRow = new Box(BoxLayout.X_AXIS);
-    String[] footers = ((FLDocument)documentContext.getDocument()).getPrintFooters();
+    String[] footers = ((FLDocument)documentContext.getDocument()).getFooters();
     hfRow.add(createHeaderFooterRow(3, "left", footers[0]));
     hfRow.add(Box.createHorizontalStrut(4));
     hfRow.add(createHeaderFooterRow(4, "middle", footers[1]));

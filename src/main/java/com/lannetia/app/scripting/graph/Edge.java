@@ -63,7 +63,7 @@ public class Edge extends GraphElem {
 	public PyTuple getFrame() {
 		Rect2d accum = null;
 		// Layout is run before reading shapes, so the geometry below reflects the current state.
-		document.layoutAfterSelection();
+		document.layoutIfNeeded();
 		Vector<AbstractShape> v = document.getViewLayout().getShapesFor(eid);
 		if (v != null) {
 			// The loop iterates over a copy of the shape vector, not the vector itself.
@@ -93,7 +93,7 @@ public class Edge extends GraphElem {
 	 */
 	public PyList getSplines() {
 		PyList ret = null;
-		document.layoutAfterSelection();
+		document.layoutIfNeeded();
 		Vector<AbstractShape> v = document.getViewLayout().getShapesFor(eid);
 		if (v != null) {
 			ret = new PyList();
@@ -115,7 +115,7 @@ public class Edge extends GraphElem {
 	}
 	public PyDictionary getSplinesDictionary() {
 		PyDictionary ret = null;
-		document.layoutAfterSelection();
+		document.layoutIfNeeded();
 		Vector<AbstractShape> v = document.getViewLayout().getShapesFor(eid);
 		if (v != null) {
 			ret = new PyDictionary();
@@ -148,7 +148,7 @@ public class Edge extends GraphElem {
 	 * with null rather than trying later shapes. At least three points are read.
 	 */
 	public PyTuple getArrowheadVertices() {
-		document.layoutAfterSelection();
+		document.layoutIfNeeded();
 		Vector<AbstractShape> v = document.getViewLayout().getShapesFor(eid);
 		if (v != null) {
 			ArrayList<AbstractShape> shapes = new ArrayList<AbstractShape>(v);
@@ -180,7 +180,7 @@ public class Edge extends GraphElem {
 	 */
 	public PyDictionary getPartFrames() {
 		PyDictionary ret = new PyDictionary();
-		document.layoutAfterSelection();
+		document.layoutIfNeeded();
 		Vector<AbstractShape> v = document.getViewLayout().getShapesFor(eid);
 		if (v != null) {
 			ret = new PyDictionary();

@@ -31,7 +31,7 @@ public class VertexElem extends GraphElem
   public PyTuple getFrame()
   {
       // Layout is brought up to date first so the bounds read below reflect pending changes.
-      document.layoutAfterSelection();
+      document.layoutIfNeeded();
       com.lorrerel.shape.AbstractShape theShape = document.getViewLayout().getShapeFor((PluginMarker)eid);
            
       // A vertex with no shape in the current view yields the shared zero rectangle rather than
@@ -66,7 +66,7 @@ public class VertexElem extends GraphElem
     // Passing null leaves the current parent unchanged.
     if(grp != null)
     {      
-      document.setElementParent(eid, grp.getEIDObj(), true);
+      document.regroup(eid, grp.getEIDObj(), true);
     }
   }
   
@@ -158,7 +158,7 @@ public class VertexElem extends GraphElem
   public int getIndex()
   {
     // Returns -1 outside chart mode or when the vertex has no chart row.
-    document.layoutAfterSelection();
+    document.layoutIfNeeded();
     int i = -1;
     
     if(document.getCanvasMode().equals("chart"))
@@ -182,7 +182,7 @@ public class VertexElem extends GraphElem
     // Stays empty outside chart mode or when the vertex has no row.
     PyDictionary dict = new PyDictionary();
     
-    document.layoutAfterSelection();
+    document.layoutIfNeeded();
     
     if(document.getCanvasMode().equals("chart"))
     {
