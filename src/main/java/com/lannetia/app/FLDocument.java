@@ -1302,6 +1302,14 @@ public class FLDocument extends AppDocument {
         return v != null && graph.isJunctor(v) ? v : null;
     }
 
+    // True when the group holding the element, or for an edge its tail, is collapsed.
+    private boolean isInCollapsedGroup(PluginMarker element)
+    {
+        Vertex v = hasGraphEdge(element) ? graph.getTail(getGraphEdge(element)) : getGraphNode(element);
+        Vertex group = v != null ? graph.getGroup(v) : null;
+        return group != null && graph.isCollapsed(group);
+    }
+
     public final boolean isCollapsed(PluginMarker element)
     {
         return isCollapsed(getGraphNode(MiscUtils.unwrapGraphNode(element)));
@@ -1685,7 +1693,7 @@ public class FLDocument extends AppDocument {
 			}
 
 			if (foundIt) {
-				if (isSelectedNode(vertex)) {
+				if (isInCollapsedGroup(vertex.getId())) {
 					if (expandedGroups) {
 						Vertex group = graph.getGroup(vertex);
 						result.add(group.getId());
@@ -1742,7 +1750,7 @@ public class FLDocument extends AppDocument {
 				}
 
 				if (foundIt) {
-					if (isSelectedNode(edge)) {
+					if (isInCollapsedGroup(edge.getId())) {
 						if (expandedGroups) {
 							Vertex tailNode = graph.getTail(edge);
 							Vertex tailGroup = graph.getGroup(tailNode);
@@ -3268,9 +3276,9 @@ public class FLDocument extends AppDocument {
         DocumentEditor view = (DocumentEditor)controller.getView();
         assert view != null : "deleteSelection null window";
         
-        JComponent diagramComponent = view.getDiagramComponent();
+        JComponent diagramComponent = view.getCurrentCanvas();
         JComponent viewLayout = getViewLayout();
-        JComponent sidebarComponent = view.getSidebarComponent();
+        JComponent sidebarComponent = view.getSidebar();
         
         // The component that has focus decides where the delete goes. When neither has focus, it
         // goes to whichever of the two is the diagram component.
@@ -3280,7 +3288,7 @@ public class FLDocument extends AppDocument {
         }
         else if (sidebarComponent.hasFocus() || (!viewLayout.hasFocus() && diagramComponent == sidebarComponent))
         {
-            com.lorrerel.ui.FormattedAction deleteNodeAction = view.getActionMenus().getDeleteNodeAction();
+            com.lorrerel.ui.FormattedAction deleteNodeAction = view.getMenuItems().getDeleteNodeAction();
             if (deleteNodeAction.isEnabled())
             {
                 ActionEvent e = new ActionEvent(view, 0, "");
@@ -4284,7 +4292,7 @@ public class FLDocument extends AppDocument {
           // Symbol.NONE.
           domainManager.setSymbol(entityClass, Symbol.DEFAULT, edit);
           // Ids of the reset entity classes are handed to the SymbolsRemovedTask callback.
-          changedEntityClasses.add(getElementIdFor(entityClass));
+          changedEntityClasses.add(entityClass.getUuid());
           symbolWasUsed = true;
         }
       }
@@ -7208,10 +7216,10 @@ public class FLDocument extends AppDocument {
 
 			// Zoom and the scroll bar positions come from the live view, so saving needs a
 			// controller with a view attached.
-			XmlUtils.setAttributeValue(canvasSettings, "zoom", new Double(view.getZoomModel().getZoom()));
+			XmlUtils.setAttributeValue(canvasSettings, "zoom", new Double(getZoom()));
 
-			Point2 scroll = new Point2(view.getScrollPane().getHorizontalScrollBar().getValue(),
-					view.getScrollPane().getVerticalScrollBar().getValue());
+			Point2 scroll = new Point2(view.getCurrentScroll().getHorizontalScrollBar().getValue(),
+					view.getCurrentScroll().getVerticalScrollBar().getValue());
 			XmlUtils.setAttributeValue(canvasSettings, "horizScroll", new Double(scroll.x));
 			XmlUtils.setAttributeValue(canvasSettings, "vertScroll", new Double(scroll.y));
 			XmlUtils.setAttributeValue(canvasSettings, "canvasMode", canvasMode);
@@ -7234,11 +7242,11 @@ public class FLDocument extends AppDocument {
 
 			Element inspectorSettings = XmlUtils.createElement(document, "inspectorSettings");
 
-			XmlUtils.setAttributeValue(inspectorSettings, "visibility", Boolean.valueOf(view.isInspectorVisible()));
-			XmlUtils.setAttributeValue(inspectorSettings, "width", new Integer(view.getInspectorWidth()));
+			XmlUtils.setAttributeValue(inspectorSettings, "visibility", Boolean.valueOf(view.isSidebarVisible()));
+			XmlUtils.setAttributeValue(inspectorSettings, "width", new Integer(view.getSidebarDivider()));
 
 			// This iterates every inspector in the panel, whatever its state.
-			Set closedInspectors = view.getInspectorPanel().getInspectors().keySet();
+			Set closedInspectors = view.getSidebar().getInspectors().keySet();
 			for (Iterator itr = closedInspectors.iterator(); itr.hasNext();) {
 				InspectorBase insp = (InspectorBase) itr.next();
 
@@ -8431,7 +8439,7 @@ public class FLDocument extends AppDocument {
     
     // pass the hoist key on to the editor
     DocumentEditor docEd = (DocumentEditor)((FLDocumentController)getController()).getEditor();
-    docEd.setHoistKey(hoistKey);
+    docEd.updateGroupPath(hoistKey);
   }
 
   private void hoistElement(ElementId elt) {
