@@ -1129,7 +1129,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 																							{
 																								boolean result22 = result21;
 																								boolean value6 = _document.hasNodeFor(graphItem1)
-																									? _document.isDatesHighlighted(graphItem1)
+																									? _document.hasPreferDateError(graphItem1)
 																									: false;
 																								result22 = result22 | setDatesHighlighted(value6);
 

@@ -835,7 +835,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		changed |= setCount(externalNumber);
 		changed |= setStartLevel(this.document.getConfidence(idObject));
-		changed |= setStartMarkerOn(this.document.isConfidenceAdjustable(idObject));
+		changed |= setStartMarkerOn(this.document.isConfidenceUnset(idObject));
 		changed |= setStartVisible(this.document.isConfidenceVisible());
 
 		final SpinnerMode startLevelPolicy = FLApplication.getInstance().symbolMode;
@@ -856,7 +856,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		changed |= setFinishDate((FLDate) this.document.getEndDate(idObject));
 		changed |= setFinishTime((FLTimeInterval) this.document.getEndTime(idObject));
 		changed |= setActualFinishDate((FLDate) this.document.getPreferEndDate(idObject));
-		changed |= setHighlighted(this.document.isDateHighlighted(idObject));
+		changed |= setHighlighted(this.document.hasPreferDateError(idObject));
 
 		changed |= setEffortValue(this.document.getEffort(idObject));
 

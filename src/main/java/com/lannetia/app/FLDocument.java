@@ -945,8 +945,8 @@ public class FLDocument extends AppDocument {
                 try
                 {
                     // A failure is logged per element, so one bad element does not stop the rest.
-                    boolean startMarkerOn = isStartMarkerOn(markerForElement);
-                    AbstractShape shape = getViewLayout().getShape((Identifier)markerForElement);
+                    boolean startMarkerOn = isConfidenceUnset(markerForElement);
+                    AbstractShape shape = getViewLayout().getShapeFor(markerForElement);
                     if(shape instanceof TaskShape)
                         ((TaskShape)shape).setStartMarkerOn(startMarkerOn);
                 }

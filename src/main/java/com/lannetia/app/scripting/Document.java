@@ -277,10 +277,10 @@ public class Document {
 		} else if (nameOfAttribute.equals("collapsed")) {
 			// The cached selection is dropped after collapsing. deepCollapsed differs only in
 			// passing true as the last argument.
-			document.setCollapsed(eIds, ((Boolean) val).booleanValue(), false);
+			document.applyCollapseToSet(eIds, ((Boolean) val).booleanValue(), false);
 			selection = null;
 		} else if (nameOfAttribute.equals("deepCollapsed")) {
-			document.setCollapsed(eIds, ((Boolean) val).booleanValue(), true);
+			document.applyCollapseToSet(eIds, ((Boolean) val).booleanValue(), true);
 			selection = null;
 		} else if (nameOfAttribute.equals("parent")) {
 			// A null parent passes a null id, detaching the elements from any parent group.

@@ -138,7 +138,7 @@ public class Group extends VertexElem
 	{
 		// Affects only this group; deepCollapse and deepExpand differ only in passing true as the
 		// last argument.
-		document.setCollapsed(eid, collapsed, false);
+		document.applyCollapse(eid, collapsed, false);
 	}
 	
 	public boolean getCollapsed()
@@ -148,12 +148,12 @@ public class Group extends VertexElem
 	
 	public void deepCollapse()
 	{
-		document.setCollapsed(eid, true, true);
+		document.applyCollapse(eid, true, true);
 	}
 	
 	public void deepExpand()
 	{
-		document.setCollapsed(eid, false, true);
+		document.applyCollapse(eid, false, true);
 	}
 	
 	public PyList getChildren()
