@@ -306,7 +306,7 @@ extends LayeredShapes
 					
 					// Check if the edge shows an annotation.
 					
-					boolean zilMarked = c2.document.showsAnnotation(lyqEdge);
+					boolean zilMarked = c2.document.isEdgeAnnotationShown(lyqEdge);
 					
 					// Set up a label string.
 					
@@ -711,7 +711,7 @@ extends LayeredShapes
 					
 					GraphNodeShape2 udpNodeShape = (GraphNodeShape2)
 						(GraphNodeShape2.createShape(lyqEntity, rcdNodeGeometry,
-						this.document.getElement(lyqEntity), this.document, this.owner));
+						this.document.getGraphElement(lyqEntity), this.document, this.owner));
 					
 					udpNodeShape.isModified();
 					this.addToLayer(objKey, udpNodeShape, 0);

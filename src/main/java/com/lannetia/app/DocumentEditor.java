@@ -919,7 +919,7 @@ public class DocumentEditor extends DocumentWindow {
 		// edge.
 		if (triad.size() == 1) {
 			ElementId element = (ElementId) triad.iterator().next();
-			if (fd.isEdge((PluginMarker) element) && !fd.isBackEdge((PluginMarker) element)) {
+			if (fd.isEdge((PluginMarker) element) && !fd.hasDrawableEdge((PluginMarker) element)) {
 				canInsert = true;
 			}
 		}
@@ -1700,7 +1700,7 @@ public class DocumentEditor extends DocumentWindow {
 			return;
 		}
 		if (target != null) {
-			if (document.isBackEdge((PluginMarker) target)) {
+			if (document.hasDrawableEdge((PluginMarker) target)) {
 				showMessage("fl.warning.add.entity.back.edge");
 				return;
 			}

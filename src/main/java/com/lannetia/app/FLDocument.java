@@ -1673,7 +1673,7 @@ public class FLDocument extends AppDocument {
 			}
 
 			if (!foundIt && searchResources) {
-				Resource[] resources = getResources(vertex.getId());
+				Resource[] resources = getAssignedResources(vertex.getId());
 				if (resources != null) {
 					for (Resource resource : resources) {
 						text = resource.getName();
@@ -5706,7 +5706,7 @@ public class FLDocument extends AppDocument {
       for (Vertex v_ : (Iterable<Vertex>) graph.getVertices()) {
         EntityClass ec;
         if (null != (ec = getEntityClass(v_.getId()))) {
-          graph.setEntityClassOf(v_, ec.copy(this), ue);
+          graph.setEntityClassOf(v_, ec.copy(), ue);
         }
       }
       Workweek workweek = new Workweek(1, 62,
@@ -5807,7 +5807,7 @@ public class FLDocument extends AppDocument {
         for (Vertex v_ : (Iterable<Vertex>) graph.getVertices()) {
           EntityClass ec;
           if (null != (ec = getEntityClass(v_.getId()))) {
-            graph.setEntityClassOf(v_, ec.copy(this), ue);
+            graph.setEntityClassOf(v_, ec.copy(), ue);
           }
         }
       }
@@ -7309,7 +7309,7 @@ public class FLDocument extends AppDocument {
 
 				XmlUtils.setAttributeValue(extendedDocumentInfo, "title", titleString);
 
-				Rect2i size2 = getViewLayout().getVisibleRect();
+				Rect2i size2 = new Rect2i(getViewLayout().getVisibleRect());
 
 				// Each dimension gets 36.0 added to the visible rect, so a visible width of 800 is
 				// written as 836.0.
