@@ -39,7 +39,7 @@ import com.lorrerel.graph.Exporter;
 import com.lorrerel.graph.GraphException;
 import com.lorrerel.graph.GraphLoadException;
 import com.lorrerel.graph.GraphLookupException;
-import com.lorrerel.graph.GraphModelException;
+import com.lorrerel.graph.GraphModelException;\nimport com.lorrerel.graph.GraphVersionException;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.NodeHolder;
 import com.lorrerel.graph.ParallelEdgeException;
@@ -7388,8 +7388,8 @@ public class FLDocument extends AppDocument {
     }
 
     @Override
-    public final boolean readDocument(InputStream stream) throws com.lorrerel.AppException,
-            com.lorrerel.graph.GraphFormatException, com.lorrerel.graph.GraphStructureException,
+    public final boolean readDocument(InputStream stream) throws GraphVersionException,
+            GraphLoadException,
             GraphLookupException, ClassNotFoundException, IllegalAccessException,
             InstantiationException {
         String canvasMode = "graph";
@@ -7414,10 +7414,10 @@ public class FLDocument extends AppDocument {
             Integer majorVersion = (Integer) XmlUtils.readValue(documentElement, "majorVersion",
                     Integer.valueOf(Integer.MAX_VALUE));
             if (majorVersion.intValue() > 4) {
-                throw new com.lorrerel.AppException(bndl.getString("fl.error.file.format.too.new"));
+                throw new GraphVersionException(bndl.getString("fl.error.file.format.too.new"));
             }
             if (majorVersion.intValue() < 2) {
-                throw new com.lorrerel.AppException(bndl.getString("fl.error.file.format.too.old"));
+                throw new GraphVersionException(bndl.getString("fl.error.file.format.too.old"));
             }
             Element canvasSettings = XmlUtils.getChildElement(documentElement, "canvasSettings");
             if (canvasSettings != null) {
