@@ -1056,10 +1056,10 @@ public class FLApplication extends AbstractApplication {
             DocumentEditor ed = (DocumentEditor) document.getWindow();
             JFrame frame = ed.getFrame();
             // Documents carrying project settings get a different notice text.
-            String messageKey = ((FLDocument) doc.getModel()).getProjectSettings() != null ?    "fl.note.document.updated.pm" : "fl.note.document.updated";
+            String messageKey = ((FLDocument) doc.getModel()).hasProjectStartDate() ?    "fl.note.document.updated.pm" : "fl.note.document.updated";
             JOptionPane.showMessageDialog(frame, FLRes.INSTANCE.getString(messageKey));
         }
-        ((FLDocument) doc.getModel()).afterOpen();
+        ((FLDocument) doc.getModel()).runDeferredOpens();
         return true;
     }
 

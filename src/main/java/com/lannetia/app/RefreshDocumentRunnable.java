@@ -7,11 +7,11 @@ final class RefreshDocumentRunnable implements Runnable {
 	}
 
 	/**
-	 * Same effect as RepaintDocumentRunnable. Both call refresh().
+	 * Same effect as RepaintDocumentRunnable. Both call layoutIfNeeded().
 	 */
 	@Override
 	public final void run () {
-		this.document.refresh();
+		this.document.layoutIfNeeded();
 	}
 
 	private FLDocument document;

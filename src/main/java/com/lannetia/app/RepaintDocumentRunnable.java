@@ -7,11 +7,11 @@ final class RepaintDocumentRunnable implements Runnable {
 	}
 
 	/**
-	 * Same effect as RefreshDocumentRunnable. Both call refresh().
+	 * Same effect as RefreshDocumentRunnable. Both call layoutIfNeeded().
 	 */
 	@Override
 	public final void run () {
-		this.document.refresh();
+		this.document.layoutIfNeeded();
 	}
 
 	private FLDocument document;
