@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lannetia.app.DocumentView;
+import com.lannetia.app.FLDocumentController;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,6 +17,6 @@ final class ToggleThirdListener implements ActionListener {
 		// Flips entity ID visibility, then asks the document view to refresh so the change is
 		// redrawn.
 		this.owner.chart.document.setEntityIDVisible(!this.owner.chart.document.isEntityIDVisible());
-		((DocumentView) this.owner.chart.document.getView()).refreshView();
+		((FLDocumentController) this.owner.chart.document.getController()).refreshView();
 	}
 }
