@@ -24,7 +24,7 @@ final class EnabledStateListener implements Observer
 		if (!app.document.isMultiSelectInProgress()) 
 		{
 			// The flag fixed at construction is passed on every notification.
-			action.setEnabled(app.document.isEnabledFor(this.enabledFlag));
+			action.setEnabled(app.document.hasSelectedGroupWithState(this.enabledFlag));
         }
     }
 }

@@ -924,7 +924,7 @@ public class FLDocument extends AppDocument {
     }
 
     // Mode 0: normal layout, 1: partial layout, 2: layout while the display is locked
-    private void performLayout(int pPartialLayoutMode)
+    void performLayout(int pPartialLayoutMode)
     {
         // Posted before anything changes, so listeners still see the pre-layout state.
         AppEventManager.getInstance().post(new AppEvent("WILL_LAYOUT", this));

@@ -7,11 +7,11 @@ final class FirstModeRunnable implements Runnable {
 	}
 
 	/**
-	 * Always sets mode 1, whatever the current mode.
+	 * Always runs layout mode 1, whatever the current mode.
 	 */
 	@Override
 	public final void run () {
-		this.document.setMode( 1 );
+		this.document.performLayout( 1 );
 	}
 
 	private FLDocument document;

@@ -17,14 +17,14 @@ final class LayoutRefreshAction extends com.lorrerel.ui.UnimplementedAction
     @Override
 	public void actionPerformed(ActionEvent e) 
     {	
-		// Pending changes are flushed before the view is reset, not after.
+		// Pending changes are flushed before the selection is grouped, not after.
 		app.controller.flushChanges();
 		
 		FLDocumentController ctrl = (FLDocumentController)app.controller.getController();
 		FLDocument doc = (FLDocument)ctrl.getDocument();
-		doc.resetView();
+		doc.groupSelection();
 		
-		// Keyboard focus goes back to the canvas once the reset is done.
+		// Keyboard focus goes back to the canvas once the group is made.
 		app.controller.getCanvas().requestFocusInWindow();
 	}
 }

@@ -7,11 +7,11 @@ final class SecondModeRunnable implements Runnable {
 	}
 
 	/**
-	 * Always sets mode 2, whatever the current mode.
+	 * Always runs layout mode 2, whatever the current mode.
 	 */
 	@Override
 	public final void run () {
-		this.document.setMode( 2 );
+		this.document.performLayout( 2 );
 	}
 
 	private FLDocument document;
