@@ -105,9 +105,9 @@ final class TimeRuler extends JPanel {
             int dayHeight = 22;
             // Number of days needed to span the visible right edge at this zoom.
             int dayCount = (int) Math.ceil(((double) left) / zoom);
-            FLDate currentDate = (FLDate) chart.document.getStartDate();
+            FLDate currentDate = (FLDate) chart.document.getProjectStartDate();
             // With a start offset, the ruler begins one day before the document's start date.
-            if (chart.document.getStartOffset() != null) {
+            if (chart.document.getProjectStartTime() != null) {
                 currentDate = currentDate.addDays(-1);
             }
             pos = padding;

@@ -483,7 +483,7 @@ public class Document {
 	 */
 	public FLDate getStartDate() {
 		final FLDate dd;
-		if ((dd = (FLDate) document.getStartDate()) != null) {
+		if ((dd = (FLDate) document.getProjectStartDate()) != null) {
 			return new Date(dd);
 		}
 		return null;
@@ -514,7 +514,7 @@ public class Document {
 	 */
 	public double getStartTime() {
 		FLTimeInterval ti;
-		if ((ti = (FLTimeInterval) document.getStartTime()) != null) {
+		if ((ti = (FLTimeInterval) document.getProjectStartTime()) != null) {
 			return ti.getHours();
 		}
 		return 0;
@@ -525,7 +525,7 @@ public class Document {
 	 */
 	public void resetStartTime() {
 		FLDate dd;
-		dd = (FLDate) document.getStartDate();
+		dd = (FLDate) document.getProjectStartDate();
 		document.setProjectStart(dd, (FLTimeInterval) null);
 	}
 
