@@ -1146,7 +1146,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 																									{
 																										boolean result24 = result23;
 																										Object value7 = _document.hasNodeFor(_graphItem)
-																											? _document.getResources(graphItem1)
+																											? _document.getAssignedResources(graphItem1)
 																											: null;
 																										result24 = result24 | setResources(value7);
 

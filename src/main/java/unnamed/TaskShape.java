@@ -860,7 +860,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		changed |= setEffortValue(this.document.getEffort(idObject));
 
-		final Resource[] resources = this.document.getResources(idObject);
+		final Resource[] resources = this.document.getAssignedResources(idObject);
 		final Object utilization = this.document.getUtilization2(idObject);
 		changed |= setLabel(formatResources(resources, utilization));
 		changed |= setResourceSpec(this.document.getAssignment(idObject));
@@ -1048,7 +1048,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final Object effort = document.getEffort(elementId);
 		// Unlike safeMilestone, a missing effort is sized as a non-milestone here.
 		final boolean milestone = effort != null ? safeMilestone(effort) : false;
-		Resource[] resources = document.getResources(elementId);
+		Resource[] resources = document.getAssignedResources(elementId);
 		double utilization = 1.0D;
 		final int count = document.isEntityIDVisible() ? document.getEntityIndex(elementId) : 0;
 

@@ -1386,7 +1386,7 @@ public class FLDocument extends AppDocument {
 		return new HashSet(selection);
 	}
 
-	public final boolean isSelected(ElementId elementId) {
+	public final boolean isSelected(PluginMarker elementId) {
 		assert elementId != null;
 		return getSelection().contains(elementId);
 	}

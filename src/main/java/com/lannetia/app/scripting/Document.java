@@ -248,7 +248,7 @@ public class Document {
 		}
 
 		if (nameOfAttribute.equals("weight")) {
-			document.setEdgeWeight(eIds, true, ((Number) val).doubleValue());
+			document.applyEdgeWeightToSet(eIds, true, ((Number) val).doubleValue());
 		} else if (nameOfAttribute.equals("weightVisible")) {
 			document.applyEdgeWeightsVisible(eIds, true, ((Boolean) val).booleanValue());
 		} else if (nameOfAttribute.equals("annotationVisible")) {
@@ -267,13 +267,13 @@ public class Document {
 				// than used as passed, so only symbols known to the library are applied.
 				rSymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
 			}
-			document.setSymbol(eIds, true, rSymbol);
+			document.setSymbolForTargets(eIds, true, rSymbol);
 		} else if (nameOfAttribute.equals("color")) {
-			document.setColor(eIds, true, new ColorRGB(((Color) val).getr(), ((Color) val).getg(), ((Color) val).getb()));
+			document.applyColorToSet(eIds, true, new ColorRGB(((Color) val).getr(), ((Color) val).getg(), ((Color) val).getb()));
 		} else if (nameOfAttribute.equals("confidence")) {
-			document.setConfidence(eIds, true, FuzzyBoolean.coerce(val));
+			document.applyConfidenceToSet(eIds, true, FuzzyBoolean.coerce(val));
 		} else if (nameOfAttribute.equals("completion")) {
-			document.setCompletion(eIds, true, Double.valueOf(((Number) val).doubleValue()));
+			document.setCompletions(eIds, true, Double.valueOf(((Number) val).doubleValue()));
 		} else if (nameOfAttribute.equals("collapsed")) {
 			// The cached selection is dropped after collapsing. deepCollapsed differs only in
 			// passing true as the last argument.
@@ -297,7 +297,7 @@ public class Document {
 			final FLDate constraintDate = (val != null) ? (FLDate) val : null;
 			document.setDates(eIds, true, date, constraintDate, true);
 		} else if (nameOfAttribute.equals("effort")) {
-			document.setEffort(eIds, true, Double.valueOf(((Number) val).doubleValue()));
+			document.setEffortForEntities(eIds, true, Double.valueOf(((Number) val).doubleValue()));
 		} else if (nameOfAttribute.equals("resource")) {
 			// rids stays null when val is not a PyList or when the list is empty. Both cases pass
 			// null, so assignments are cleared rather than set to an empty array. A single

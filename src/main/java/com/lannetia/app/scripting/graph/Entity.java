@@ -270,7 +270,7 @@ public class Entity extends VertexElem
 	{
 		// Never null: with no resources the list is empty.
 		PyList plist = new PyList();
-		Resource resources[] = document.getResources(eid);
+		Resource resources[] = document.getAssignedResources(eid);
 		if (resources != null)
 			for (Resource res : resources)
 				plist.add(new com.lannetia.app.scripting.user.Resource(res, document));
@@ -279,7 +279,7 @@ public class Entity extends VertexElem
 	
 	public String getResourceString()
 	{
-		return TaskShape.formatResources(document.getResources(eid), document.getUtilization2(eid));
+		return TaskShape.formatResources(document.getAssignedResources(eid), document.getUtilization2(eid));
 	}
 	
 	public String getChartRowResourceString()
