@@ -24,12 +24,12 @@ final class ClearSelectionListener implements ActionListener {
 		// Acts only when the clear item became selected. Null clears the resources, every entry is
 		// deselected, and the menu items are synced to match.
 		if (selected) {
-			final FLDocument doc = ((InspectorContainer2)owner.container).getProject().getDocument();
+			final FLDocument doc = ((InspectorContainer2)owner.container).getProject().getFLDocument();
 			// updating guards the document change and the item refresh from listeners that check
 			// it.
 			owner.updating = true;
 			owner.updateMode = 4;
-			doc.setSelectionResources((int[]) null);
+			doc.setResourcesOfSelection((int[]) null);
 
 			for (final Iterator iterator = owner.resourceEntries.iterator(); iterator
 			.hasNext();) {

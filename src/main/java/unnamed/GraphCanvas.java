@@ -89,7 +89,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         stabilizedQualityHandler = null;
         reducedQualityListener = null;
         owner = owner1;
-        document = owner1.getDocument();
+        document = owner1.getFLDocument();
         graph = document.getGraph();
         timeline = new BiasedLayout();
         InnerOuterLayout intl = new InnerOuterLayout(timeline);
@@ -127,7 +127,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final void updateDocument()
     {
-        document = owner.getDocument();
+        document = owner.getFLDocument();
         graph = document.getGraph();
         // The transfer handler keeps its own document reference and must be repointed along with
         // this canvas.
@@ -192,7 +192,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             Rect2d bounds = null;
             for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.iterator()))
             {
-                if (document.isElementSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
+                if (document.isSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
                 {
                     Rect2d shapeBounds = shape.getBounds();
                     if (bounds == null)
@@ -1096,7 +1096,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         if (shape instanceof Modifiable)
         {
             PluginMarker scene = shape.getScene();
-            if (document.getNode(scene instanceof NodeHolder ? ((NodeHolder)scene).getElement() : (ElementId)scene) != null)
+            if (document.getGraphElement(scene instanceof NodeHolder ? ((NodeHolder)scene).getElement() : (ElementId)scene) != null)
                 modified = ((Modifiable)shape).isModified();
         }
         if (modified)
@@ -1157,13 +1157,13 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final boolean isDragEnabled()
     {
-        return document.hasOverlay();
+        return document.isOverlayActive();
     }
 
     @Override
     public final boolean isDropEnabled()
     {
-        return document.isSelectionPresent();
+        return document.hasSelection();
     }
 
     @Override

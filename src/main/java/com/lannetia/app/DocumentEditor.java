@@ -919,7 +919,7 @@ public class DocumentEditor extends DocumentWindow {
 		// edge.
 		if (triad.size() == 1) {
 			ElementId element = (ElementId) triad.iterator().next();
-			if (fd.isEdge((PluginMarker) element) && !fd.isBackEdge((PluginMarker) element)) {
+			if (fd.isEdge((PluginMarker) element) && !fd.hasDrawableEdge((PluginMarker) element)) {
 				canInsert = true;
 			}
 		}
@@ -1132,19 +1132,19 @@ public class DocumentEditor extends DocumentWindow {
 	public final void updateFromDocument() {
 		FLDocument doc = (FLDocument) getFLDocument();
 		
-		menuItems.getConfidenceMenuItem().getToggleModel().setSelected(doc.isConfidenceShown());
-		menuItems.getEdgeWeightsMenuItem().getToggleModel().setSelected(doc.isEdgeWeightsShown());
-		menuItems.getEdgeAnnotationsMenuItem().getToggleModel().setSelected(doc.isEdgeAnnotationsShown());
-		menuItems.getNoteNumbersMenuItem().getToggleModel().setSelected(doc.isNoteNumbersShown());
-		menuItems.getAddSuccessorMenuItem().getToggleModel().setSelected(doc.isAddSuccessorMode());
+		menuItems.getConfidenceMenuItem().getToggleModel().setSelected(doc.isConfidenceVisible());
+		menuItems.getEdgeWeightsMenuItem().getToggleModel().setSelected(doc.isEdgeWeightsVisible());
+		menuItems.getEdgeAnnotationsMenuItem().getToggleModel().setSelected(doc.isEdgeAnnotationsVisible());
+		menuItems.getNoteNumbersMenuItem().getToggleModel().setSelected(doc.isNoteNumbersVisible());
+		menuItems.getAddSuccessorMenuItem().getToggleModel().setSelected(doc.isAddEntityAsSuccessor());
 
-		menuItems.getProjectManagementMenuItem().getToggleModel().setSelected(doc.isProjectManagementEnabled());
+		menuItems.getProjectManagementMenuItem().getToggleModel().setSelected(doc.isProjectManagementVisible());
 		menuItems.getProjectManagementMenuItem().setEnabled(true);
 
-		menuItems.getEntityIdMenuItem().getToggleModel().setSelected(doc.isEntityIdsShown());
+		menuItems.getEntityIdMenuItem().getToggleModel().setSelected(doc.isEntityIDVisible());
 		getSidebar().getNotesInspector().getOptionCheckBox().setSelected(doc.isNoteOptionEnabled());
 		setOperatorSelection(getSidebar().getOperatorInspector().getEntityOperatorCombo(), doc.getEntityOperator());
-		setOperatorSelection(getSidebar().getOperatorInspector().getJunctorOperatorCombo(), doc.getJunctorOperator());
+		setOperatorSelection(getSidebar().getOperatorInspector().getJunctorOperatorCombo(), doc.getDefaultJunctorOperator());
 		
 		JComboBox edgeStyleCombo = getSidebar().getEdgeStyleInspector().getEdgeStyleCombo();
 		getSidebar().getEdgeStyleInspector().selectEdgeStyle(edgeStyleCombo, doc.getEdgeStyle());
@@ -1582,11 +1582,11 @@ public class DocumentEditor extends DocumentWindow {
 			ArrayList colors = new ArrayList();
 			FLDocument doc = this.getFLDocument();
 			String group2 = bundle.getString("fl.group");
-			GraphNode node = doc.getGroupVertex((PluginMarker) getFLDocument().getHoistedGroup());
+			GraphNode node = doc.getGroupNode(getFLDocument().getHoistKey());
 			// walk from the hoisted group up to the top level
 			while (node != null) {
-				String label = doc.getGroupTitle(node.getId());
-				ColorRGB c = doc.getGroupColor(node.getId());
+				String label = doc.getEntityTitle(node.getId());
+				ColorRGB c = doc.getColor(node.getId());
 				// Untitled groups show the generic group label in italics.
 				if (label == null || label.length() <= 0) {
 					labels.add(group2);
@@ -1694,13 +1694,13 @@ public class DocumentEditor extends DocumentWindow {
 	 * target that is not a collapsed group shows no message.
 	 */
 	final void showCreateWarning(FLDocument document, ElementId target) {
-		if (document.isCollapsedGroup((PluginMarker) target)) {
+		if (document.isCollapsed((PluginMarker) target)) {
 			assert document.isGroup(target);
 			showMessage("fl.warning.collapsed.group.create");
 			return;
 		}
 		if (target != null) {
-			if (document.isBackEdge((PluginMarker) target)) {
+			if (document.hasDrawableEdge((PluginMarker) target)) {
 				showMessage("fl.warning.add.entity.back.edge");
 				return;
 			}

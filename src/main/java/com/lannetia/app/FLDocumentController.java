@@ -388,6 +388,22 @@ public class FLDocumentController extends Document2 implements TabItem {
 		docEditor.refresh();
 	}
 
+	public final FLDocument getDocument() {
+		return (FLDocument) getModel();
+	}
+
+	public final FLDocument getFLDocument() {
+		return getDocument();
+	}
+
+	public final DocumentEditor getEditor() {
+		return (DocumentEditor) getFirstWindow();
+	}
+
+	public final DocumentEditor getView() {
+		return getEditor();
+	}
+
 	public final BaseCanvas getViewSettings() {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		assert docEditor != null;
@@ -477,7 +493,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	private boolean writeWithWriter(Exporter exporter, DocumentInfo fileType, File file) {
 		boolean retFlag;
 		retFlag = false;
-		((FLDocument)getModel()).layoutWithoutAnimation(false);
+		((FLDocument)getModel()).layoutIfNeededWithoutAnimation(false);
 		if (file == null) {
 			DocumentInfo fileInfo = null;
 			String path = ((FLDocument)getModel()).getExportPath();
