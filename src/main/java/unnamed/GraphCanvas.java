@@ -89,7 +89,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         stabilizedQualityHandler = null;
         reducedQualityListener = null;
         owner = owner1;
-        document = owner1.getDocument();
+        document = owner1.getFLDocument();
         graph = document.getGraph();
         timeline = new BiasedLayout();
         InnerOuterLayout intl = new InnerOuterLayout(timeline);
@@ -127,7 +127,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final void updateDocument()
     {
-        document = owner.getDocument();
+        document = owner.getFLDocument();
         graph = document.getGraph();
         // The transfer handler keeps its own document reference and must be repointed along with
         // this canvas.
@@ -190,9 +190,9 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         if (document.hasSelection())
         {
             Rect2d bounds = null;
-            for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.shapeIterator()))
+            for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.iterator()))
             {
-                if (document.isElementSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
+                if (document.isSelected(MiscUtils.unwrapGraphNode(shape.getScene())))
                 {
                     Rect2d shapeBounds = shape.getBounds();
                     if (bounds == null)
@@ -428,8 +428,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     {
         // Normalized first so a rectangle with negative size still yields a valid repaint area.
         Rect2i inflatedBounds = inflateBounds(bounds.normalized()).toRect2d().toRect2i();
-        int x = inflatedBounds.origin.x;
-        int y = inflatedBounds.origin.y;
+        int x = inflatedBounds.origin.pointX;
+        int y = inflatedBounds.origin.pointY;
         int w = inflatedBounds.size.x;
         int h = inflatedBounds.size.y;
         repaint(x, y, w, h);
@@ -438,8 +438,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     private void paintRegionNow(Rect2i bounds)
     {
         Rect2i inflatedBounds = inflateBounds(bounds.normalized()).toRect2d().toRect2i();
-        int x = inflatedBounds.origin.x;
-        int y = inflatedBounds.origin.y;
+        int x = inflatedBounds.origin.pointX;
+        int y = inflatedBounds.origin.pointY;
         int w = inflatedBounds.size.x;
         int h = inflatedBounds.size.y;
         paintImmediately(x, y, w, h);
@@ -478,7 +478,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         // are skipped, and the first other shape after the run ends the scan.
         ArrayList clipOrder = new ArrayList<>();
         boolean detachedGroup = false;
-        for (Iterator it = currentShape.shapeIterator(); it.hasNext();)
+        for (Iterator it = currentShape.iterator(); it.hasNext();)
         {
             AbstractShape bar = (AbstractShape)it.next();
             if (bar instanceof ClippableShape && bar.getOpacity() == 1.0D)
@@ -738,7 +738,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         Graphics2D g2 = (Graphics2D)gc;
         Edition edition = Edition.getInstance();
         boolean registered;
-        if (!(registered = AbstractApplication.getInstance().isRegistered()))
+        if (!(registered = AbstractApplication.getInstance().isLicensed()))
         {
             String editionLabel = edition.getEditionLabel().toUpperCase();
             // The watermark size follows the smaller imageable side, 64 pt at 612 units. For
@@ -1096,7 +1096,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         if (shape instanceof Modifiable)
         {
             PluginMarker scene = shape.getScene();
-            if (document.getNode(scene instanceof NodeHolder ? ((NodeHolder)scene).getElement() : (ElementId)scene) != null)
+            if (document.getGraphElement(scene instanceof NodeHolder ? ((NodeHolder)scene).getElement() : (ElementId)scene) != null)
                 modified = ((Modifiable)shape).isModified();
         }
         if (modified)
@@ -1157,13 +1157,13 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final boolean isDragEnabled()
     {
-        return document.hasOverlay();
+        return document.isOverlayActive();
     }
 
     @Override
     public final boolean isDropEnabled()
     {
-        return document.isSelectionPresent();
+        return document.hasSelection();
     }
 
     @Override

@@ -90,6 +90,18 @@ public class DecisionGraph extends GraphModel {
 	public final int nextCalendarId() {
 		return calendarIdCounter++;
 	}
+
+	public final int getNextResourceId() {
+		return nextResourceId();
+	}
+
+	public final int newResourceId() {
+		return nextResourceId();
+	}
+
+	public final int newCalendarId() {
+		return nextCalendarId();
+	}
 	
 	public final void setConfidence(
 		GraphNode entity,
@@ -374,6 +386,10 @@ public class DecisionGraph extends GraphModel {
 		}
 	}
 	
+	public final void setDefaultOperator(VertexOperator operator, UndoableEdit edit) {
+		setDefaultJunctorOperator(operator, edit);
+	}
+
 	@Override
 	public Element toElement(Document doc, boolean forCopy) {
 		// The base element is nested inside "decisionGraph", after the two operator elements. The
