@@ -30,6 +30,10 @@ public final class SpringLayouter implements LayoutAlgorithm {
 	private double minimalNodeDistance = 10.0;
 	private boolean nodeOverlapsAllowed = true;
 	private final ForceModel attraction = new DistanceForce();
+	private AbstractGeometryHelper graph;
+	/** The members of each group that has any, and the placed body of each other node. */
+	private Map members;
+	private Map particleOf;
 	private final ForceModel damping = new ScaledDampingForce();
 	private double progress;
 	private final ForceContext context = new ForceContext() {
@@ -65,24 +69,22 @@ public final class SpringLayouter implements LayoutAlgorithm {
 	}
 
 	public final void doLayout(AbstractGeometryHelper graph) {
+		this.graph = graph;
 		DataMap affected = graph.getDataProvider(AFFECTED_NODES_KEY);
 		DataMap parents = graph.getDataProvider(LabelTracker.PARENT_ID_KEY);
-		Map members = new IdentityHashMap();
-		if (parents != null) {
-			for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-				Object parent = parents.get(nc.node());
-				if (parent instanceof Node2 && parent != nc.node()) {
-					List list = (List) members.get(parent);
-					if (list == null) {
-						members.put(parent, list = new ArrayList());
-					}
-					list.add(nc.node());
-				}
+		members = new IdentityHashMap();
+		List top = new ArrayList();
+		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+			Object parent = parents == null ? null : parents.get(nc.node());
+			if (parent instanceof Node2 && parent != nc.node()) {
+				((List) members.computeIfAbsent(parent, k -> new ArrayList())).add(nc.node());
+			} else {
+				top.add(nc.node());
 			}
 		}
 		// Groups with members are not placed themselves; they enclose their members at the end.
 		List particles = new ArrayList();
-		Map particleOf = new IdentityHashMap();
+		particleOf = new IdentityHashMap();
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Node2 n = nc.node();
 			if (!members.containsKey(n)) {
@@ -94,26 +96,59 @@ public final class SpringLayouter implements LayoutAlgorithm {
 		List springs = new ArrayList();
 		DataMap lengths = graph.getDataProvider(EdgeLengthKeys.PREFERRED_LENGTH_KEY);
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-			Particle a = (Particle) particleOf.get(ec.edge().source());
-			Particle b = (Particle) particleOf.get(ec.edge().target());
-			if (a != null && b != null && a != b) {
-				double length = lengths != null && lengths.getInt(ec.edge()) > 0 ? lengths.getInt(ec.edge()) : DEFAULT_EDGE_LENGTH;
-				springs.add(new Particle[] { a, b });
-				springs.add(Double.valueOf(length + (a.getDiameter() + b.getDiameter()) / 2.0));
-				a.weight++;
-				b.weight++;
+			int length = lengths == null ? 0 : lengths.getInt(ec.edge());
+			tie(springs, (Particle) particleOf.get(ec.edge().source()), (Particle) particleOf.get(ec.edge().target()),
+					length > 0 ? length : DEFAULT_EDGE_LENGTH);
+		}
+		// The members of a group are tied together in a row, so that they gather.
+		for (Object group : members.keySet()) {
+			List leaves = leaves(group);
+			for (int i = 1; i < leaves.size(); i++) {
+				tie(springs, (Particle) leaves.get(i - 1), (Particle) leaves.get(i), DEFAULT_EDGE_LENGTH);
 			}
 		}
 		simulate(particles, springs);
-		separate(particles);
+		separate(top);
 		for (Object o : particles) {
 			Particle p = (Particle) o;
 			graph.setNodeCenterXY(p.node, p.position.getX(), p.position.getY());
 		}
-		for (Object group : members.keySet()) {
-			enclose(graph, (Node2) group, members);
+		for (Object n : top) {
+			if (members.containsKey(n)) {
+				double[] box = box(n);
+				graph.setNodeLocation((Node2) n, box[0], box[1]);
+				graph.setNodeSize((Node2) n, box[2] - box[0], box[3] - box[1]);
+			}
 		}
 		PathTool.resetPaths(graph);
+	}
+
+	/**
+	 * Adds a spring between two nodes, long enough for the preferred length between their
+	 * borders.
+	 */
+	private static void tie(List springs, Particle a, Particle b, double length) {
+		if (a != null && b != null && a != b) {
+			springs.add(new Particle[] { a, b });
+			springs.add(Double.valueOf(length + (a.getDiameter() + b.getDiameter()) / 2.0));
+			a.weight++;
+			b.weight++;
+		}
+	}
+
+	/**
+	 * The nodes that are placed for a node: itself, or for a group all those within it.
+	 */
+	private List leaves(Object node) {
+		List leaves = new ArrayList();
+		if (members.containsKey(node)) {
+			for (Object member : (List) members.get(node)) {
+				leaves.addAll(leaves(member));
+			}
+		} else {
+			leaves.add(particleOf.get(node));
+		}
+		return leaves;
 	}
 
 	/**
@@ -193,90 +228,116 @@ public final class SpringLayouter implements LayoutAlgorithm {
 	}
 
 	/**
-	 * Pushes apart, along one axis, the nodes that stand closer than the minimal distance, until
-	 * none does or the passes run out. Fixed nodes stay where they are.
+	 * Pushes apart, along one axis, the nodes of one level that stand closer than the minimal
+	 * distance, until none does or the passes run out. The members of each group are spread first,
+	 * then the group moves as a whole. Fixed nodes, and groups that hold one, stay where they are.
 	 */
-	private void separate(List particles) {
+	private void separate(List nodes) {
+		for (Object n : nodes) {
+			if (members.containsKey(n)) {
+				separate((List) members.get(n));
+			}
+		}
 		boolean moved = true;
 		for (int pass = 0; moved && pass < 1000; pass++) {
 			moved = false;
-			for (int i = 0; i < particles.size(); i++) {
-				Particle a = (Particle) particles.get(i);
-				for (int j = i + 1; j < particles.size(); j++) {
-					Particle b = (Particle) particles.get(j);
-					if (!(a.fixed && b.fixed)) {
-						moved |= nodeOverlapsAllowed ? spreadCenters(a, b, i) : spreadBoxes(a, b);
-					}
+			for (int i = 0; i < nodes.size(); i++) {
+				for (int j = i + 1; j < nodes.size(); j++) {
+					moved |= spread(nodes.get(i), nodes.get(j), i);
 				}
 			}
 		}
 	}
 
-	private boolean spreadCenters(Particle a, Particle b, int index) {
-		double dx = b.position.getX() - a.position.getX();
-		double dy = b.position.getY() - a.position.getY();
-		double d = Math.sqrt(dx * dx + dy * dy);
-		if (d >= minimalNodeDistance) {
-			return false;
+	/**
+	 * Moves two nodes apart where they stand too close: by their centers where overlaps are
+	 * allowed, else by their boxes along the axis where they overlap least.
+	 */
+	private boolean spread(Object a, Object b, int index) {
+		double[] r = box(a);
+		double[] s = box(b);
+		double dx = (s[0] + s[2] - r[0] - r[2]) / 2.0;
+		double dy = (s[1] + s[3] - r[1] - r[3]) / 2.0;
+		if (nodeOverlapsAllowed) {
+			double d = Math.sqrt(dx * dx + dy * dy);
+			if (d >= minimalNodeDistance) {
+				return false;
+			}
+			double push = minimalNodeDistance - d + 1e-6;
+			if (d == 0.0) {
+				dx = Math.cos(index);
+				dy = Math.sin(index);
+				d = 1.0;
+			}
+			return shift(a, b, dx / d * push, dy / d * push);
 		}
-		double push = minimalNodeDistance - d + 1e-6;
-		if (d == 0.0) {
-			dx = Math.cos(index);
-			dy = Math.sin(index);
-			d = 1.0;
-		}
-		shift(a, b, dx / d * push, dy / d * push);
-		return true;
-	}
-
-	private boolean spreadBoxes(Particle a, Particle b) {
-		double dx = b.position.getX() - a.position.getX();
-		double dy = b.position.getY() - a.position.getY();
-		double overlapX = (a.width + b.width) / 2.0 + minimalNodeDistance - Math.abs(dx);
-		double overlapY = (a.height + b.height) / 2.0 + minimalNodeDistance - Math.abs(dy);
+		double overlapX = (r[2] - r[0] + s[2] - s[0]) / 2.0 + minimalNodeDistance - Math.abs(dx);
+		double overlapY = (r[3] - r[1] + s[3] - s[1]) / 2.0 + minimalNodeDistance - Math.abs(dy);
 		if (overlapX <= 0.0 || overlapY <= 0.0) {
 			return false;
 		}
 		if (overlapX <= overlapY) {
-			shift(a, b, (dx < 0.0 ? -1.0 : 1.0) * (overlapX + 1e-6), 0.0);
-		} else {
-			shift(a, b, 0.0, (dy < 0.0 ? -1.0 : 1.0) * (overlapY + 1e-6));
+			return shift(a, b, (dx < 0.0 ? -1.0 : 1.0) * (overlapX + 1e-6), 0.0);
 		}
-		return true;
+		return shift(a, b, 0.0, (dy < 0.0 ? -1.0 : 1.0) * (overlapY + 1e-6));
 	}
 
 	/**
 	 * Moves b by (dx, dy) away from a, shared between the two unless one is fixed.
 	 */
-	private static void shift(Particle a, Particle b, double dx, double dy) {
-		double share = a.fixed ? 0.0 : b.fixed ? 1.0 : 0.5;
-		a.position.addComponents(-dx * share, -dy * share, 0.0);
-		b.position.addComponents(dx * (1.0 - share), dy * (1.0 - share), 0.0);
+	private boolean shift(Object a, Object b, double dx, double dy) {
+		List la = leaves(a);
+		List lb = leaves(b);
+		boolean fa = fixed(la);
+		boolean fb = fixed(lb);
+		if (fa && fb) {
+			return false;
+		}
+		double share = fa ? 0.0 : fb ? 1.0 : 0.5;
+		for (Object p : la) {
+			((Particle) p).position.addComponents(-dx * share, -dy * share, 0.0);
+		}
+		for (Object p : lb) {
+			((Particle) p).position.addComponents(dx * (1.0 - share), dy * (1.0 - share), 0.0);
+		}
+		return true;
+	}
+
+	private static boolean fixed(List leaves) {
+		for (Object p : leaves) {
+			if (((Particle) p).fixed) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
-	 * Sizes a group to the box around its members, nested groups first, widened by its insets.
+	 * The box {x1, y1, x2, y2} of a node as placed now; for a group the box around its members
+	 * widened by its insets, which is also where the group goes.
 	 */
-	private static void enclose(AbstractGeometryHelper graph, Node2 group, Map members) {
-		double x1 = Double.MAX_VALUE;
-		double y1 = Double.MAX_VALUE;
-		double x2 = -Double.MAX_VALUE;
-		double y2 = -Double.MAX_VALUE;
-		for (Object o : (List) members.get(group)) {
-			Node2 n = (Node2) o;
-			if (members.containsKey(n)) {
-				enclose(graph, n, members);
+	private double[] box(Object node) {
+		if (!members.containsKey(node)) {
+			Particle p = (Particle) particleOf.get(node);
+			return new double[] { p.position.getX() - p.width / 2.0, p.position.getY() - p.height / 2.0,
+					p.position.getX() + p.width / 2.0, p.position.getY() + p.height / 2.0 };
+		}
+		double[] box = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
+		for (Object member : (List) members.get(node)) {
+			double[] r = box(member);
+			box[0] = Math.min(box[0], r[0]);
+			box[1] = Math.min(box[1], r[1]);
+			box[2] = Math.max(box[2], r[2]);
+			box[3] = Math.max(box[3], r[3]);
+			if (members.containsKey(member)) {
+				graph.setNodeLocation((Node2) member, r[0], r[1]);
+				graph.setNodeSize((Node2) member, r[2] - r[0], r[3] - r[1]);
 			}
-			x1 = Math.min(x1, graph.getNodeX(n));
-			y1 = Math.min(y1, graph.getNodeY(n));
-			x2 = Math.max(x2, graph.getNodeX(n) + graph.getNodeWidth(n));
-			y2 = Math.max(y2, graph.getNodeY(n) + graph.getNodeHeight(n));
 		}
 		DataMap insets = graph.getDataProvider(LayoutMarkerKeys.INSETS_KEY);
-		Object value = insets == null ? null : insets.get(group);
+		Object value = insets == null ? null : insets.get(node);
 		Insets in = value instanceof Insets ? (Insets) value : new Insets(0, 0, 0, 0);
-		graph.setNodeLocation(group, x1 - in.left, y1 - in.top);
-		graph.setNodeSize(group, x2 - x1 + in.left + in.right, y2 - y1 + in.top + in.bottom);
+		return new double[] { box[0] - in.left, box[1] - in.top, box[2] + in.right, box[3] + in.bottom };
 	}
 
 	/**

@@ -85,6 +85,33 @@ class SpringLayouterTest
 		}
 
 	@Test
+	void groupsEncloseTheirMembersAndOverlapNoOtherNode()
+		{
+		StyleCache graph = graph(null);
+		DataMap2 parents = graph.createNodeMap();
+		DataMap2 insets = graph.createNodeMap();
+		graph.addDataProvider(LabelTracker.PARENT_ID_KEY, parents);
+		graph.addDataProvider(LayoutMarkerKeys.INSETS_KEY, insets);
+		Node2[] n = graph.getNodeArray();
+		Node2 group = graph.createNode();
+		insets.set(group, new java.awt.Insets(20, 5, 5, 5));
+		for (int i : new int[] { 4, 7, 12 })
+			parents.set(n[i], group);
+		layout(graph);
+		Node2[] all = graph.getNodeArray();
+		for (Node2 a : all)
+			for (Node2 b : all)
+				{
+				java.awt.geom.Rectangle2D ra = new java.awt.geom.Rectangle2D.Double(graph.getNodeX(a), graph.getNodeY(a), graph.getNodeWidth(a), graph.getNodeHeight(a));
+				java.awt.geom.Rectangle2D rb = new java.awt.geom.Rectangle2D.Double(graph.getNodeX(b), graph.getNodeY(b), graph.getNodeWidth(b), graph.getNodeHeight(b));
+				if (a == group && parents.get(b) == group)
+					assertTrue(ra.contains(rb.getX() - 5, rb.getY() - 20) && ra.contains(rb.getMaxX() + 4.9, rb.getMaxY() + 4.9));
+				else if (a != b && !(b == group && parents.get(a) == group))
+					assertTrue(!ra.intersects(rb), a + " overlaps " + b);
+				}
+		}
+
+	@Test
 	void nodesThatAreNotAffectedKeepTheirPlaces()
 		{
 		DataMap2 affected = new MapDataMap(new java.util.IdentityHashMap());
