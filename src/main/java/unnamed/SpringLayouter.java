@@ -30,11 +30,11 @@ public final class SpringLayouter implements LayoutAlgorithm {
 	private double minimalNodeDistance = 10.0;
 	private boolean nodeOverlapsAllowed = true;
 	private final ForceModel attraction = new DistanceForce();
+	private final ForceModel damping = new ScaledDampingForce();
 	private AbstractGeometryHelper graph;
 	/** The members of each group that has any, and the placed body of each other node. */
 	private Map members;
 	private Map particleOf;
-	private final ForceModel damping = new ScaledDampingForce();
 	private double progress;
 	private final ForceContext context = new ForceContext() {
 		public double getProgress() {
