@@ -8,8 +8,7 @@ import com.lorrerel.graph.Vertex;
 import org.junit.jupiter.api.Test;
 
 /**
- * The schedulers as DecisionGraph.recalculate runs them: initialize with the graph, then schedule
- * each task, predecessors first going forward and successors first going back. 2026-12-21 is a
+ * The schedulers as the document runs them, through DecisionGraph.recalculate. 2026-12-21 is a
  * Monday, and the standard calendar has 2026-12-25 off.
  */
 class SchedulerTest
@@ -31,28 +30,14 @@ class SchedulerTest
 	/**
 	 * A task of the hours of effort (none when negative), after its predecessors.
 	 */
-	private Vertex task(int effortHours, String resources, Vertex... predecessors)
+	private Vertex task(int effortHours, Vertex... predecessors)
 		{
 		Vertex v = project.createEntity(null, null, null, null);
 		if (effortHours >= 0)
 			project.setEffort(v, new FLTimeInterval(effortHours * 3600), null);
-		project.setResource(v, resources, null);
 		for (Vertex p : predecessors)
 			project.addEdge(p, v, null, null);
 		return v;
-		}
-
-	private void schedule(Scheduler scheduler, Vertex... tasks)
-		{
-		scheduler.initialize(project);
-		for (Vertex v : tasks)
-			scheduler.schedule(project.getGraph(), v, null);
-		}
-
-	private void forward(FLDate start, Vertex... tasks)
-		{
-		project.setProjectStartDate(start, null);
-		schedule(new BasicForwardScheduler(node -> node instanceof Vertex), tasks);
 		}
 
 	private String dates(Vertex v)
@@ -69,9 +54,10 @@ class SchedulerTest
 	@Test
 	void forwardFromTheStartSkipsTheWeekendAndTheHoliday()
 		{
-		Vertex a = task(24, null);
-		Vertex b = task(16, null, a);
-		forward(day(21), a, b);
+		Vertex a = task(24);
+		Vertex b = task(16, a);
+		project.setProjectStartDate(day(21), null);
+		project.recalculate(null);
 		assertEquals("2026-12-21 0h - 2026-12-23 8h", dates(a));
 		assertEquals("2026-12-24 0h - 2026-12-28 8h", dates(b));
 		}
@@ -79,10 +65,12 @@ class SchedulerTest
 	@Test
 	void reverseFromTheEndSkipsTheHolidayAndTheWeekend()
 		{
-		Vertex a = task(24, null);
-		Vertex b = task(16, null, a);
+		Vertex a = task(24);
+		Vertex b = task(16, a);
+		project.setProjectStartDate(day(1), null);
 		project.setProjectEndDate(day(31), null);
-		schedule(new BasicReverseScheduler(node -> node instanceof Vertex), b, a);
+		project.setGraphProperty("schedulebasis", ScheduleBasis.END_DATE.getKey(), null);
+		project.recalculate(null);
 		assertEquals("2026-12-30 0h - 2026-12-31 8h", dates(b));
 		assertEquals("2026-12-24 0h - 2026-12-29 8h", dates(a));
 		}
@@ -92,20 +80,23 @@ class SchedulerTest
 		{
 		project.addResource(new Resource(1, "Ann"), null);
 		project.addResource(new Resource(2, "Bob"), null);
-		Vertex one = task(32, "1");
-		Vertex two = task(32, "1,2");
-		forward(day(14), one);
-		forward(day(14), two);
-		assertEquals("2026-12-14 0h - 2026-12-17 8h", dates(one));
-		assertEquals("2026-12-14 0h - 2026-12-15 8h", dates(two));
+		Vertex v = task(32);
+		project.setProjectStartDate(day(14), null);
+		project.setResource(v, "1", null);
+		project.recalculate(null);
+		assertEquals("2026-12-14 0h - 2026-12-17 8h", dates(v));
+		project.setResource(v, "1,2", null);
+		project.recalculate(null);
+		assertEquals("2026-12-14 0h - 2026-12-15 8h", dates(v));
 		}
 
 	@Test
 	void aTaskWithoutEffortTakesADayAndOneWithZeroEffortIsAPoint()
 		{
-		Vertex none = task(-1, null);
-		Vertex zero = task(0, null, none);
-		forward(day(21), none, zero);
+		Vertex none = task(-1);
+		Vertex zero = task(0, none);
+		project.setProjectStartDate(day(21), null);
+		project.recalculate(null);
 		assertEquals("2026-12-21 0h - 2026-12-21 8h", dates(none));
 		assertEquals("2026-12-21 8h - 2026-12-21 8h", dates(zero));
 		}
