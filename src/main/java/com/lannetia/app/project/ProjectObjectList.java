@@ -65,9 +65,8 @@ public class ProjectObjectList implements Cloneable {
         }
       }
       items.set(index, value);
-    } else if (index < items.size()) {
-      // The slot is emptied, not removed, so the items after it keep their IDs.
-      items.set(index, null);
+    } else {
+      removeAt(index);
     }
 
     if (edit != null) {
@@ -82,7 +81,11 @@ public class ProjectObjectList implements Cloneable {
   public final void removeAt(int index) {
     if (index >= items.size())
       return;
+    // The slot is emptied, not removed, so the items after it keep their IDs. Empty slots at the
+    // end go, so a list equals one built with the same items.
     items.set(index, null);
+    while (items.size() > 0 && items.get(items.size() - 1) == null)
+      items.remove(items.size() - 1);
     nonNullItems = null;
   }
 

@@ -100,5 +100,9 @@ class CalendarTest
 		assertArrayEquals(new Object[] { weeks[3] }, calendars.getNonNullItems().toArray());
 		edit.undo();
 		assertSame(weeks[2], calendars.get(2));
+		calendars.removeItem(3);
+		ProjectObjectList expected = new ProjectObjectList();
+		expected.setElement(2, weeks[2], null);
+		assertEquals(expected, calendars);
 		}
 	}
