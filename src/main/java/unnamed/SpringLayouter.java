@@ -17,7 +17,7 @@ import java.util.Random;
 public final class SpringLayouter implements LayoutAlgorithm {
 	/**
 	 * Key of the data that tells for each node whether it is placed anew (true) or keeps its place
-	 * (false). Without this data every node is placed.
+	 * (false). Nodes without a value, such as a hub that the caller adds, are placed.
 	 */
 	public static final Object AFFECTED_NODES_KEY = "SpringLayouter#AFFECTED_NODES_KEY";
 
@@ -88,7 +88,7 @@ public final class SpringLayouter implements LayoutAlgorithm {
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Node2 n = nc.node();
 			if (!members.containsKey(n)) {
-				Particle p = new Particle(n, graph, affected != null && !affected.getBool(n));
+				Particle p = new Particle(n, graph, affected != null && affected.get(n) != null && !affected.getBool(n));
 				particles.add(p);
 				particleOf.put(n, p);
 			}
