@@ -7663,7 +7663,7 @@ public class FLDocument extends AppDocument {
                 }
             }
             documentElement.appendChild(symbolManager.toXml(document, symbolNames));
-            String path = com.lorrerel.ui.AppFolders.getInstance().getDataFolder() + File.separator
+            String path = com.lorrerel.ui.AppContext.getInstance().getDataDirectory() + File.separator
                     + FLRes.INSTANCE.getString("fl.default.domains.file");
             FileWriter writer = new FileWriter(path);
             writer.write(XmlUtils.toXmlString(document));
@@ -7679,7 +7679,7 @@ public class FLDocument extends AppDocument {
      * use the saved defaults.
      */
     public static void resetDomainDefaults() {
-        String path = com.lorrerel.ui.AppFolders.getInstance().getDataFolder() + File.separator
+        String path = com.lorrerel.ui.AppContext.getInstance().getDataDirectory() + File.separator
                 + FLRes.INSTANCE.getString("fl.default.domains.file");
         File file = new File(path);
         file.delete();
