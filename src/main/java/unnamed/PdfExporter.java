@@ -56,7 +56,7 @@ public final class PdfExporter implements Exporter {
         try {
             Vector2 pageSize = null;
             Vector2 pageOffset = null;
-            ViewBounds pageBounds = null;
+            Rect2i pageBounds = null;
             final boolean shadowsEnabled = (Boolean) this.options
                     .get("ExportDrawSelection");
             this.view.setRenderLevel(-2);

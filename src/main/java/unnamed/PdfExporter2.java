@@ -85,7 +85,7 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
 				// The label is trimmed so leading or trailing blank lines do not push the
 				// paragraph apart.
 				TextChunk chk3 = new TextChunk(gee.getLabel().trim(), bodyFont);
-				TextBlock para = new TextBlock(chk3);
+				PdfParagraph para = new PdfParagraph(chk3);
 				para.setSpacingBefore(0f);
 				para.setSpacingAfter(20f);
 				// justified

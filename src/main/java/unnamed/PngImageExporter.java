@@ -39,7 +39,7 @@ public final class PngImageExporter implements Exporter {
         try {
             Vector2i pageSize = null;
             Vector2i pageOffset = null;
-            ViewBounds pageBounds = null;
+            Rect2i pageBounds = null;
             final int exportWidth = (Integer) this.options.get("Width");
             final int exportHeight = (Integer) this.options.get("Height");
             final boolean shadowsEnabled = (Boolean) this.options.get("ExportDrawSelection");

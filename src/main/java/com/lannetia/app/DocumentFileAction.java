@@ -21,6 +21,6 @@ final class DocumentFileAction extends com.lorrerel.ui.UnimplementedAction
     {
         FLDocumentController ctrl = (FLDocumentController)app.controller.getController(); 
 		// The casts choose the File and OpmlExportOptions overload; both arguments are null.
-		ctrl.importOpml((File) null, (OpmlExportOptions) null);
+		ctrl.exportOpml((File) null, (OpmlExportOptions) null);
 	}
 }

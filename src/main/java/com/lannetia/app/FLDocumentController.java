@@ -547,14 +547,14 @@ public class FLDocumentController extends Document2 implements TabItem {
 		return this.importSettings;
 	}
 	
-	public final void exportProject(File file, ExportOptions exportOptions) {
+	public final void exportPdf(File file, ExportOptions exportOptions) {
 		String[] headerLeft = ((FLDocument)this.getModel()).getExpandedHeaders(1, 1);
 		String[] headerRight = ((FLDocument)this.getModel()).getExpandedFooters(1, 1);
 		if (exportOptions != null) {
 			if (exportOptions == null) {
 				exportOptions = this.getExportSettings();
 			}
-			this.writeWithWriter(new PdfExporter(this.getViewSettings(), exportOptions, headerLeft, headerRight), pdfFileType, null);
+			this.writeWithWriter(new PdfExporter(this.getViewSettings(), exportOptions, headerLeft, headerRight), pdfFileType, file);
 			return;
 		}
 		ExportSettingsDialog2 settingsDialog = new ExportSettingsDialog2(this);
@@ -570,7 +570,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		this.writeWithWriter(new PdfExporter(this.getViewSettings(), this.exportSettings, headerLeft, headerRight), pdfFileType, file);
 	}
 	
-	public final void exportXml(File file, ExportOptions exportOptions) {
+	public final void exportJpeg(File file, ExportOptions exportOptions) {
 		if (exportOptions == null) {
 			ExportSettingsDialog settingsDialog = new ExportSettingsDialog(this);
 			settingsDialog.setVisible(true);
@@ -605,7 +605,7 @@ public class FLDocumentController extends Document2 implements TabItem {
         this.writeWithWriter(new GraphvizExporter((FLDocument)this.getModel()), dotFileType, file);
     }
 	
-	public final void importOpml(File file, OpmlExportOptions exportOptions) {
+	public final void exportOpml(File file, OpmlExportOptions exportOptions) {
 		File file2 = file;
 		if (exportOptions == null) {
 			OpmlExportDialog opmlExportDialog;

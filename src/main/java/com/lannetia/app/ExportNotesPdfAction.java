@@ -4,21 +4,20 @@ import java.awt.event.ActionEvent;
 
 import com.lorrerel.ui.ActionResource;
 
-final class DocumentHAction extends com.lorrerel.ui.UnimplementedAction
+final class ExportNotesPdfAction extends com.lorrerel.ui.UnimplementedAction
 {
     private ViewActionMenus app;
     
-    DocumentHAction(ViewActionMenus a, ActionResource ar)
+    ExportNotesPdfAction(ViewActionMenus a, ActionResource ar)
     {
         super(ar);
         app = a;
     }
     
-    @Override
 	public void actionPerformed(ActionEvent e) 
     {
 		FLDocumentController ctrl = (FLDocumentController)app.controller.getController(); 
-		// No target is supplied from this action; the argument is always null.
-		ctrl.exportText(null);
+		// No target is supplied; the argument is always null here.
+		ctrl.exportPdf(null);
 	}
 }

@@ -1,23 +1,27 @@
 package com.lannetia.app;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 
 import com.lorrerel.ui.ActionResource;
 
-final class DocumentGAction extends com.lorrerel.ui.UnimplementedAction
+import unnamed.ExportOptions;
+
+final class ImportDiagramAction extends com.lorrerel.ui.UnimplementedAction
 {
     private ViewActionMenus app;
     
-    DocumentGAction(ViewActionMenus a, ActionResource ar)
+    ImportDiagramAction(ViewActionMenus a, ActionResource ar)
     {
         super(ar);
         app = a;
     }
     
+    @Override
 	public void actionPerformed(ActionEvent e) 
     {
 		FLDocumentController ctrl = (FLDocumentController)app.controller.getController(); 
-		// No target is supplied; the argument is always null here.
-		ctrl.exportPdf(null);
+		// The diagram as PDF: the settings dialog, then a file chooser.
+		ctrl.exportPdf((File) null, (ExportOptions) null);
 	}
 }
