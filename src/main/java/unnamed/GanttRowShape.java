@@ -18,6 +18,7 @@ import com.lannetia.app.project.FLTimeIntervalFormat;
 import com.lannetia.app.project.Resource;
 import com.lannetia.app.project.Workweek;
 import com.lannetia.logicgraph.entityclass.EntityClass;
+import com.lannetia.logicgraph.operator.VertexOperator;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -347,7 +348,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 			// Whenever the effort column is shown for a selectable item, _effortValue must be an
 			// FLTimeInterval, or the cast throws ClassCastException.
 			int seconds = ((FLTimeInterval)_effortValue).totalSeconds();
-			Workweek wk = (Workweek)_document.getWorkweek();
+			Workweek wk = (Workweek)_document.getDefaultWorkweek();
 			result = TIME_FORMAT.format(seconds, wk.getHoursPerDay());
 			Rectangle2D boundsRect = font.getStringBounds(result, frc);
 			// Allows 4 units of overflow before switching to the form chosen by the extra true
@@ -1129,7 +1130,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 																							{
 																								boolean result22 = result21;
 																								boolean value6 = _document.hasNodeFor(graphItem1)
-																									? _document.isDatesHighlighted(graphItem1)
+																									? _document.hasPreferDateError(graphItem1)
 																									: false;
 																								result22 = result22 | setDatesHighlighted(value6);
 
@@ -1146,7 +1147,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 																									{
 																										boolean result24 = result23;
 																										Object value7 = _document.hasNodeFor(_graphItem)
-																											? _document.getResources(graphItem1)
+																											? _document.getAssignedResources(graphItem1)
 																											: null;
 																										result24 = result24 | setResources(value7);
 

@@ -37,8 +37,8 @@ final class PercentFocusListener implements FocusListener {
 		owner.percentField
 		.setText(String.format("%d%%", (int) Math.round(p * 100.0)));
 
-		((InspectorContainer2)owner.container).getProject().getDocument()
-		.setSelectionCompletion(Double.valueOf(p));
+		((InspectorContainer2)owner.container).getProject().getFLDocument()
+		.setCompletionOfSelection(Double.valueOf(p));
 
 		owner.updating = false;
 	}

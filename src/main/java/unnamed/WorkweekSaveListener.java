@@ -15,8 +15,8 @@ final class WorkweekSaveListener implements WorkweekChangeListener {
     @Override
     public final void workweekChanged(Workweek workweek) {
         // The document is looked up when the save happens, not when the dialog opened.
-        FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getDocument();
-        document.setWorkweek(workweek);
+        FLDocument document = ((InspectorContainer2)owner.panel.container).getProject().getFLDocument();
+        document.setDefaultWorkweek(workweek);
     }
     
 }

@@ -36,12 +36,12 @@ final class SaveDomainDefaultsAction extends com.lorrerel.ui.UnimplementedAction
 						0);
 		if (choice == 1)	// save
 		{
-			app.document.saveDefaultDomains();
+			app.document.saveDomainDefaults();
 		}
 		else if (choice == 2)	// restore 
 		{
 			FLDocument doc = app.document;
-			doc.deleteDefaultDomains();
+			doc.resetDomainDefaults();
 		}
 		
 	}
