@@ -21,6 +21,11 @@ public final class Encoder extends PdfWriter {
         return new PdfContentStream(this.writer.getDirectContentUnder());
     }
 
+    /** Writes the dictionary to the body of the PDF as an indirect object. */
+    public final IndirectObject encode(DictNode dict) throws IOException {
+        return new IndirectObject(this.writer.addToBody(dict.toPdfObject()));
+    }
+
     /** The layer above everything else on the page. */
     public final PdfContentStream getOverlayStream() {
         return new PdfContentStream(this.writer.getDirectContent());

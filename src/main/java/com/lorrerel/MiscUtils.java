@@ -49,7 +49,6 @@ import unnamed.BezierPath;
 import unnamed.Line2;
 import unnamed.Point2;
 import unnamed.PathBuilder;
-import unnamed.WrappedException;
 import unnamed.Section;
 import unnamed.StandardSection;
 import unnamed.NodeList2;
@@ -789,8 +788,8 @@ public class MiscUtils {
 			return new StandardSection(fieldInfo.id, fieldInfo.type,
 					fieldInfo.getData(true), reader.getData(true));
 		} catch (Exception ex) {
-			// Any failure is rethrown wrapped in WrappedException.
-			throw new WrappedException(ex);
+			// Any failure is rethrown wrapped in UncheckedException.
+			throw new UncheckedException(ex);
 		}
 	}
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A part of a stream that MiscUtils.readStream reads.
+ */
+public interface Section {
+}
