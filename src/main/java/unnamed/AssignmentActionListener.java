@@ -31,7 +31,7 @@ final class AssignmentActionListener implements ActionListener
 
 			ec = classNode.getEntityClass();
 
-			ResourceAssignment oldAssignment = ec.getDefaultResourceAssignment();
+			ResourceAssignment oldAssignment = ec.getAssignment();
 			int comboIndex = dialog.assignmentCombo.getSelectedIndex();
 			// Index 0, or any other index such as -1 when nothing is selected, maps to fixed
 			// effort. Indexes 1 and 2 follow the combo's order.

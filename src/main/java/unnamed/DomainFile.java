@@ -75,8 +75,7 @@ public final class DomainFile implements Persistable
         Integer.valueOf(0));
 
       domain.getDomainManager();
-      DocumentFragment domain_fragment = DomainManager.buildFragment(
-        dom, entityClassModel);
+      DocumentFragment domain_fragment = entityClassModel.toFragment(dom);
 
       SymbolManager symbolManager = domain.getSymbolManager();
       HashSet symbolIds = new HashSet();
@@ -223,7 +222,7 @@ public final class DomainFile implements Persistable
       {
         // Symbols without a source are linked to the symbol manager's symbol with the same id
         // code. This happens before the symbol edit is recorded.
-        for (EntityClass ec : (Set<EntityClass>) domainManager.getAllEntityClasses())
+        for (EntityClass ec : (Set<EntityClass>) domainManager.getEntityClasses())
         {
           Symbol symbol = ec.getSymbol();
 

@@ -91,7 +91,7 @@ public class MpxjProjectImporter implements DocumentTransform
 
 			if ((Boolean)_settings.get("ImportPMDomain"))
 				{
-				EntityClass domain = _document.getDomainManager().findEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8"));
+				EntityClass domain = _document.getDomainManager().getEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8"));
 				if (domain == null)
 					{
 					final String relFileName = "Examples/Project Management/Project Management.xlogic-d";  
@@ -122,7 +122,7 @@ public class MpxjProjectImporter implements DocumentTransform
 			
 			// This is rechecked after the import attempt, whose exceptions are swallowed. It is
 			// true only if the domain is actually present.
-			boolean usePMDomain = _document.getDomainManager().findEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8")) != null;
+			boolean usePMDomain = _document.getDomainManager().getEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8")) != null;
 			
 			/*******************************************************************************************************
 			 * Make sure the project has a date basis and determine schedule basis (start or end).
@@ -488,13 +488,13 @@ public class MpxjProjectImporter implements DocumentTransform
 							if (entityClass == null && usePMDomain)
 								{
 								if (effort == 0)
-									entityClass = _document.getDomainManager().findEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8"));
+									entityClass = _document.getDomainManager().getEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8"));
 								else if (assignment.equals(ResourceAssignment.ASSIGN_FIXED_EFFORT))
-									entityClass = _document.getDomainManager().findEntityClass(UUID.fromString("894276d2-0f81-4c97-a32f-5bb4a4cede5a"));	// Default assignment.
+									entityClass = _document.getDomainManager().getEntityClass(UUID.fromString("894276d2-0f81-4c97-a32f-5bb4a4cede5a"));	// Default assignment.
 								else if (assignment.equals(ResourceAssignment.ASSIGN_FIXED_DURATION))
-									entityClass = _document.getDomainManager().findEntityClass(UUID.fromString("3c9fcd61-cdf6-426a-b942-6869a5a42135"));
+									entityClass = _document.getDomainManager().getEntityClass(UUID.fromString("3c9fcd61-cdf6-426a-b942-6869a5a42135"));
 								else if (assignment.equals(ResourceAssignment.ASSIGN_FIXED_EFFORT_DURATION))
-									entityClass = _document.getDomainManager().findEntityClass(UUID.fromString("e1e48d76-08e0-4c8e-b9b5-e82a6c249a02"));
+									entityClass = _document.getDomainManager().getEntityClass(UUID.fromString("e1e48d76-08e0-4c8e-b9b5-e82a6c249a02"));
 		
 								if (entityClass != null)
 									_document.applyEntityClass(thisVertex, false, entityClass);
@@ -816,7 +816,7 @@ public class MpxjProjectImporter implements DocumentTransform
 
 				if (usePMDomain)
 					{
-					EntityClass entityClass = _document.getDomainManager().findEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8"));
+					EntityClass entityClass = _document.getDomainManager().getEntityClass(UUID.fromString("46f07b2d-c1a8-493a-92af-357783e700f8"));
 					if (entityClass != null)
 						_document.applyEntityClass(selected_vertices, false, entityClass);
 					}

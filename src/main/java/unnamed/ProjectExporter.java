@@ -390,7 +390,7 @@ public final class ProjectExporter implements Exporter {
 						FuzzyBoolean.coerceToDouble(graph
 								.getAttribute(node, "confidence")));
 				newTask.setText(1, "Entity");
-				newTask.setText(2, graph.getEntityClass(node).getKey());
+				newTask.setText(2, graph.getEntityClass(node).getName());
 				if (projectStart != null) {
 					applyEntityDates(node, newTask);
 				} else {

@@ -784,7 +784,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final ColorRGB fillColor = EntityClass.colorOf(entityClass);
 		changed |= setFillColor4(fillColor);
 
-		changed |= setCountColor(EntityClass.textColorOf(entityClass));
+		changed |= setCountColor(EntityClass.displayColor(entityClass));
 
 		final boolean showName = EntityClass.showsNameOf(entityClass);
 		// Completion is 1.0 when the class shows its name and 0.0 otherwise. drawText uses it as
@@ -1080,7 +1080,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final double completion = this.layout.getCompletion();
 		if (completion > 0.0) {
 			final Rect2d outlineBounds = this.layout.getBarBounds();
-			GraphicsUtils.applyColor(g, displayColor(EntityClass.barColorFor(this.fillColor4)));
+			GraphicsUtils.applyColor(g, displayColor(EntityClass.nonNullColor(this.fillColor4)));
 
 			final Rect2d barBounds = outlineBounds.insetBy(outlineInsets).roundOutward();
 			// Both paths limit the bar to the fill shape. The cached path intersects areas and
@@ -1143,7 +1143,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			GraphicsUtils.applyColor(g, textColor);
 			g.setFont(this.layout.getTextFont());
 			final Point2 pointInModel = this.layout.getClassNamePoint();
-			g.drawString(EntityClass.displayNameOf(this.caption2), (float) pointInModel.x, (float) pointInModel.y);
+			g.drawString(EntityClass.stringOrNull(this.caption2), (float) pointInModel.x, (float) pointInModel.y);
 		}
 
 		if (this.count != 0) {

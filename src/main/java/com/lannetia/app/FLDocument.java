@@ -613,7 +613,7 @@ public class FLDocument extends AppDocument {
 				// Reads GENERIC_ENTITY_CLASS_COLOR, so that static must already be assigned when
 				// this runs; otherwise the generic class gets a null color.
 				EntityClass entityClass = new EntityClass(UUID.fromString("cf3b2595-f1eb-39fa-9809-078a5fd682f3"), FLDocument.GENERIC_ENTITY_CLASS_COLOR, Symbol.NONE, 1.0, false, false, null, "com.lannetia.class.generic");
-	            entityClass.setStyle("default", null);
+	            entityClass.setTag("default", null);
 	            domain.addEntityClass(entityClass, null);
 	        }
 			{
@@ -627,7 +627,7 @@ public class FLDocument extends AppDocument {
 			EntityClassDomain domain = new EntityClassDomain(bundle.getString("com.lannetia.domain.effects.based"), true);
    	        {
    	            EntityClass entityClass = new EntityClass(UUID.fromString("449b3c66-cda0-34fd-8366-a6542df979ae"), new ColorRGB(0.2, 1.0, 0.2), Symbol.NONE, 1.0, false, true, null, "com.lannetia.class.goal");
-   	            entityClass.setStyle("preview", null);
+   	            entityClass.setTag("preview", null);
    	            domain.addEntityClass(entityClass, null);
    	        }
    	        {
@@ -2547,7 +2547,7 @@ public class FLDocument extends AppDocument {
         if (this.groupMenuObserver == null)
         {
             this.groupMenuObserver = new ClearEventHandler(this);
-            this.domainManager.addListener(this.groupMenuObserver);
+            this.domainManager.addObserver(this.groupMenuObserver);
         }
 
         if (this.groupMenu == null)
@@ -2571,7 +2571,7 @@ public class FLDocument extends AppDocument {
             groupMenu.add(colorMenu);
 
             // Domain-specific items are added after the hoist and color items.
-            domainManager.addMenu(groupMenu, true);
+            domainManager.populateMenu(groupMenu, true);
         }
         return groupMenu;
     }
@@ -5126,7 +5126,7 @@ public class FLDocument extends AppDocument {
 
       edgeMenu.addSeparator();
 
-      domainManager.buildMenu(edgeMenu, false);
+      domainManager.populateMenu(edgeMenu, false);
 
       edgeMenu.addSeparator();
 
@@ -6649,7 +6649,7 @@ public class FLDocument extends AppDocument {
 		// effort reports null, so callers can tell the two apart.
 		if (effort == null) {
 			EntityClass entityClass = graph.getEntityClassOf(vertex);
-			if (entityClass.hasEffort()) {
+			if (!entityClass.isMilestone()) {
 				effort = new FLTimeInterval(0);
 			}
 		}
@@ -6766,7 +6766,7 @@ public class FLDocument extends AppDocument {
 		Object itemValue = graph.getAssignment((GraphNode) vertex);
 		if (itemValue == null) {
 			EntityClass entityClass = graph.getEntityClassOf(vertex);
-			itemValue = entityClass.getDefaultAssignment();
+			itemValue = entityClass.getAssignment();
 			if (itemValue == null) {
 				itemValue = ResourceAssignment.ASSIGN_FIXED_EFFORT;
 			}
@@ -7641,7 +7641,7 @@ public class FLDocument extends AppDocument {
             Element documentElement = document.getDocumentElement();
             XmlUtils.writeValue(documentElement, "majorVersion", Integer.valueOf(4));
             XmlUtils.writeValue(documentElement, "minorVersion", Integer.valueOf(0));
-            documentElement.appendChild(domainManager.toXml(document, false));
+            documentElement.appendChild(domainManager.toElement(document, false));
             // names of the symbols in use
             HashSet symbolNames = new HashSet();
             for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) graph.getEntityNodes()) {

@@ -256,7 +256,7 @@ public class Document {
 		} else if (nameOfAttribute.equals("operator")) {
 			document.applyJunctorOperator(eIds, true, ((VertexOperator) val).getOperator_());
 		} else if (nameOfAttribute.equals("entityClass")) {
-			document.applyEntityClass(eIds, true, document.getDomainManager().findEntityClass(((EntityClass) val).getUUID()));
+			document.applyEntityClass(eIds, true, document.getDomainManager().getEntityClass(((EntityClass) val).getUUID()));
 		} else if (nameOfAttribute.equals("symbol")) {
 			final Symbol symbol = (Symbol) val;
 			// A null symbol maps to INHERITED, which makes the elements use the inherited symbol
@@ -663,7 +663,7 @@ public class Document {
 	 */
 	public void setSelectedEntityClass(final EntityClass entityClass) throws ScriptingException {
 		final com.lannetia.logicgraph.entityclass.EntityClass myEntityClass = document.getDomainManager()
-				.findEntityClass(entityClass.getUUID());
+				.getEntityClass(entityClass.getUUID());
 		if (myEntityClass == null) {
 			throw new ScriptingException("EntityClass not in document");
 		}
@@ -1042,7 +1042,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.addEntityOptions(document.getDomainManager().findEntityClass(entityClass.getUUID()),
+		document.addEntityOptions(document.getDomainManager().getEntityClass(entityClass.getUUID()),
 				document.isAddEntityAsSuccessor(), true);
 		selection = null;
 		all = null;
@@ -1087,7 +1087,7 @@ public class Document {
 		} else {
 			document.clearSelection();
 		}
-		document.addEntityOptions(document.getDomainManager().findEntityClass(entityClass.getUUID()),
+		document.addEntityOptions(document.getDomainManager().getEntityClass(entityClass.getUUID()),
 				document.isAddEntityAsSuccessor(), true);
 		selection = null;
 		all = null;
@@ -1120,7 +1120,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.insertEntity(document.getDomainManager().findEntityClass(entityClass.getUUID()), true);
+		document.insertEntity(document.getDomainManager().getEntityClass(entityClass.getUUID()), true);
 		selection = null;
 		all = null;
 
@@ -1161,7 +1161,7 @@ public class Document {
 			throw new ScriptingException("Requires valid edge");
 		}
 		document.selectOnly(edge.getEIDObj());
-		document.insertEntity(document.getDomainManager().findEntityClass(entityClass.getUUID()), true);
+		document.insertEntity(document.getDomainManager().getEntityClass(entityClass.getUUID()), true);
 		selection = null;
 		all = null;
 
@@ -1258,7 +1258,7 @@ public class Document {
 
 	public void deleteDomain(final Domain domain) {
 		final EntityClassDomain d;
-		if ((d = document.getDomainManager().findDomain(domain.getUUID())) != null) {
+		if ((d = document.getDomainManager().getDomain(domain.getUUID())) != null) {
 			((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassPanel()
 					.deleteDomain(d, false);
 		}
@@ -2410,7 +2410,7 @@ public class Document {
 					for (iter2 = domain.getEntityClasses().iterator(); iter2.hasNext();) {
 						if ((ecls = (com.lannetia.logicgraph.entityclass.EntityClass) iter2.next()).getName().equals(
 								classname)) {
-							if (domainname == null && ecls.isPrimary()) {
+							if (domainname == null && ecls.isBuiltIn()) {
 								primaryclass = ecls;
 								continue;
 							}

@@ -445,7 +445,7 @@ public class Entity extends VertexElem
 			ents.add(eid);
 			// The class is resolved by UUID in this document's domain manager; klass must not be
 			// null.
-			document.applyEntityClass(ents, false, document.getDomainManager().getEntityClassByUUID(klass.getUUID()));
+			document.applyEntityClass(ents, false, document.getDomainManager().getEntityClass(klass.getUUID()));
 		}
 		catch (NoSuchAttributeException e)
 		{
@@ -576,7 +576,7 @@ public class Entity extends VertexElem
 				TaskShape task = (TaskShape)shape;
 				frames.put("title", makePyTupleFromRect2(task.getEffortBounds()));
 
-				if (document.getEntityClass(eid).isNameVisible())
+				if (document.getEntityClass(eid).isShowName())
 				{
 					frames.put("class", makePyTupleFromRect2(task.getSymbolBounds()));
 					frames.put("classbkgd", makePyTupleFromRect2(task.getBarBounds()));
