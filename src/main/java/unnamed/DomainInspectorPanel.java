@@ -111,7 +111,7 @@ public final class DomainInspectorPanel extends InspectorBase {
 	public final EntityTree getTree() {
 		if (tree == null) {
 			final DocumentEditor fc = ((InspectorContainer2)container).getProject();
-			tree = new EntityTree(fc, fc.getEntityModel());
+			tree = new EntityTree(fc, fc.getCommandSet());
 			tree.getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler3(this));
 			installDropTargets();
 			

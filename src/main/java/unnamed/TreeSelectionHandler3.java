@@ -19,6 +19,6 @@ final class TreeSelectionHandler3 implements TreeSelectionListener {
 	@Override
 	public final void valueChanged(TreeSelectionEvent e) {
 		final DocumentEditor fc = ((InspectorContainer2)owner.container).getProject();
-		fc.getEntityModel().onSelectionChanged(e);
+		fc.getCommandSet().onSelectionChanged(e);
 	}
 }

@@ -997,6 +997,10 @@ public class DocumentEditor extends DocumentWindow {
 	public final CommandSet getCommandSet() {
 		return commandSet;
 	}
+
+	public final ViewActionMenus getViewActionMenus() {
+		return menuItems;
+	}
 	
 	public static boolean isFocusSuppressed() {
 		return focusSuppressed;

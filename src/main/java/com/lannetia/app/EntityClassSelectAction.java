@@ -20,7 +20,7 @@ final class EntityClassSelectAction extends com.lorrerel.ui.ToggleAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-		// The action command carries the name of the domain to select.
+		// The action command carries the name of the domain to show or hide.
 		String eventName = e.getActionCommand();
 		DomainManager manager = app.document.getDomainManager();
 		List ecdl = manager.getDomains();
@@ -28,10 +28,14 @@ final class EntityClassSelectAction extends com.lorrerel.ui.ToggleAction
 		while (i.hasNext())
 		{
 			EntityClassDomain ecd = (EntityClassDomain)i.next();
-			// The first domain with an equal name wins. With no match, nothing is selected.
+			// The first domain with an equal name wins: a checked item shows its classes, an
+			// unchecked one hides them.
 			if (ecd.getName().equals(eventName)) 
 			{
-				app.diagramView.selectDomain(ecd);
+				if (getToggleModel().isSelected())
+					app.diagramView.showDomain(ecd);
+				else
+					app.diagramView.hideDomain(ecd);
 				break;
 			}
 		}

@@ -5579,7 +5579,7 @@ public class FLDocument extends AppDocument {
     }
   }
 
-  private Runnable createRefreshTask(final Object obj) {
+  public final Runnable createRefreshTask(final Object obj) {
     return new ClassChangedRunnable(this, obj);
   }
 

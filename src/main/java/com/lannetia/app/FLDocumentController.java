@@ -126,7 +126,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	protected final boolean readFile(File file) throws GraphLoadException, GraphVersionException, GraphException, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException {
 		// Files the filter does not accept are read natively. Their exceptions propagate to the
 		// caller, while the DomainFile branch below catches everything and reports it in a dialog.
-		if (!CommandSet.fileFilter.accepts(file)) {
+		if (!CommandSet.fileFilter.matchesFile(file)) {
 			initModel(this);
 			InputStream fileInputStream = null;
 			try {

@@ -49,9 +49,9 @@ public class Domain {
 		EntityClassDomain domain = document.getDomainManager().getDomain(uuid);
 		if (domain != null) {
 			if (hidden)
-				((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().hideDomain(domain);
+				((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().hideDomain(domain);
 			else
-				((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().showDomain(domain);
+				((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().showDomain(domain);
 		}
 	}
 	public boolean getHidden() {
@@ -98,7 +98,7 @@ public class Domain {
 	 */
 	public EntityClass newEntityClass(String name) {
 		EntityClass newEC = null;
-		com.lannetia.logicgraph.entityclass.EntityClass createdEC = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().newEntityClass();
+		com.lannetia.logicgraph.entityclass.EntityClass createdEC = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().newEntityClass();
 		if (createdEC != null) {
 			newEC = new EntityClass(document, createdEC);
 			if (name != null) {
@@ -113,7 +113,7 @@ public class Domain {
 			// domain.
 			com.lannetia.logicgraph.entityclass.EntityClass ec = document.getDomainManager().getEntityClass(entityClass.getUUID());
 			if (ec != null) {
-				((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().deleteEntityClass(ec);
+				((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().deleteEntityClass(ec);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class Domain {
 		EntityClassDomain domain = document.getDomainManager().getDomain(uuid);
 		if (domain == null)
 			return false;
-		return ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().exportDomain(domain, filename);
+		return ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().exportDomain(domain, filename);
 	}
 	/**
 	 * Returns a wrapper for the copy, or null when the domain is gone or nothing was duplicated.
@@ -129,7 +129,7 @@ public class Domain {
 	public Domain duplicate() {
 		EntityClassDomain sourceDomain = document.getDomainManager().getDomain(uuid);
 		if (sourceDomain != null) {
-			EntityClassDomain duplicateDomain = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().duplicateDomain(sourceDomain);
+			EntityClassDomain duplicateDomain = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().duplicateDomain(sourceDomain);
 			if (duplicateDomain != null) {
 				return new Domain(document, duplicateDomain);
 			}

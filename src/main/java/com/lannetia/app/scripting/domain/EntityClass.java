@@ -138,7 +138,7 @@ public class EntityClass {
 		com.lannetia.logicgraph.entityclass.EntityClass sourceEC = document.getDomainManager().getEntityClass(uuid);
 		if (sourceEC != null) {
 			if (!sourceEC.isBuiltIn()) {
-				com.lannetia.logicgraph.entityclass.EntityClass duplicateEC = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassActions().duplicateEntityClass(sourceEC);
+				com.lannetia.logicgraph.entityclass.EntityClass duplicateEC = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getCommandSet().duplicateEntityClass(sourceEC);
 				if (duplicateEC != null) {
 					return new EntityClass(document, duplicateEC);
 				}

@@ -1,0 +1,25 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that asks the owner's diagram view to add a class to the selected domain; it starts disabled.
+ */
+final class NewClassAction
+  extends com.lorrerel.ui.UnimplementedAction
+{
+  private ViewActionMenus owner;
+
+  NewClassAction( final ViewActionMenus owner,
+        final com.lorrerel.ui.ActionResource resource )
+  {
+    super( resource );
+    this.owner = owner;
+  }
+
+  @Override
+  public final void actionPerformed( final ActionEvent actionevent )
+  {
+    owner.diagramView.newEntityClass();
+  }
+}
