@@ -64,6 +64,7 @@ public final class ViewActionMenus
   private Action                     duplicateClassAction;
   private Action                     exportDomainAction;
   private Action                     importDomainAction;
+  Action                             saveDomainDefaultsAction;
   private com.lorrerel.ui.FormattedAction      inspectNodeAction;
   private com.lorrerel.ui.FormattedAction      deleteNodeAction;
   private com.lorrerel.ui.FormattedAction      duplicateNodeAction;
@@ -506,9 +507,11 @@ public final class ViewActionMenus
   public final void rebuildDomainVisibilityMenu( final boolean force )
   {
     com.lorrerel.ui.ActionMenu m = getDomainVisibilityMenu();
-    // A null array means the menu was never filled, so it is rebuilt even without force. A rebuild
-    // clears every existing item first.
-    if ( force || domainVisibilityActions == null )
+    // A null array means the menu was never filled, and a different count means a domain was
+    // added or deleted, so it is rebuilt even without force. A rebuild clears every existing item
+    // first.
+    if ( force || domainVisibilityActions == null
+        || domainVisibilityActions.length != document.getDomainManager().getDomains().size() )
     {
       m.removeAll();
       ArrayList actions = new ArrayList();
@@ -538,9 +541,8 @@ public final class ViewActionMenus
       // Existing items only get their names and selection refreshed
       DomainManager dm = document.getDomainManager();
       int i = 0;
-      // Precondition: the domain list has the same length and order as when the actions were
-      // built. Only names and selection are refreshed here, so a change in domain count needs
-      // force set to true.
+      // The domain list has the same length as when the actions were built; only names and
+      // selection are refreshed here.
       for ( Iterator it = dm.getDomains().iterator();; )
       {
         if ( !it.hasNext() )
