@@ -117,12 +117,13 @@ public final class DomainManager implements ElementProvider {
 
   /**
    * Looks the class up by its tag ("default", "preview"), then by name, then by UUID string.
+   * Copies keep the tag, so only a built-in class answers to it.
    */
   public EntityClass getEntityClass(String key) {
     Set entityClasses = getEntityClasses();
     for (Iterator it = entityClasses.iterator(); it.hasNext();) {
       EntityClass entityClass = (EntityClass) it.next();
-      if (key.equals(entityClass.getAttribute("tag"))) {
+      if (entityClass.isBuiltIn() && key.equals(entityClass.getAttribute("tag"))) {
         return entityClass;
       }
     }
