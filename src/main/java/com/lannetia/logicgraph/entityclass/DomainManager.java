@@ -2,6 +2,7 @@ package com.lannetia.logicgraph.entityclass;
 
 import com.lorrerel.UndoableList;
 import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.symbol.Symbol;
 import com.lorrerel.ui.AntialiasedPopupMenu;
 import com.lannetia.app.FLDocument;
@@ -9,6 +10,7 @@ import com.lannetia.app.FLRes;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -240,7 +242,7 @@ public final class DomainManager implements ElementProvider {
     for (Iterator it = visibleDomains().iterator(); it.hasNext();) {
       for (Iterator classes = ((EntityClassDomain) it.next()).getEntityClasses().iterator(); classes.hasNext();) {
         JMenuItem item = createItem((EntityClass) classes.next(), 0);
-        item.setBorder(new javax.swing.border.EmptyBorder(0, 10, 0, 0));
+        GraphicsUtils.setMenuItemIndent(item, 1);
         menu.add(item);
       }
     }
@@ -271,7 +273,7 @@ public final class DomainManager implements ElementProvider {
   }
 
   private List visibleDomains() {
-    List visible = new java.util.ArrayList();
+    List visible = new ArrayList();
     for (Iterator it = domainList.iterator(); it.hasNext();) {
       EntityClassDomain domain = (EntityClassDomain) it.next();
       if (!domain.isHidden()) {
