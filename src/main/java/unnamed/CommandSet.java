@@ -201,7 +201,7 @@ public final class CommandSet {
   public boolean exportDomain(EntityClassDomain domain, String filename) {
     try {
       OutputStream out = new FileOutputStream(filename);
-      new DomainFile(getDocument(), domain).write(out);
+      new DomainFile(getDocument(), domain).write3(out);
       return true;
     } catch (Exception e) {
       e.printStackTrace();

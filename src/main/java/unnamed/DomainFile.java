@@ -58,10 +58,10 @@ public final class DomainFile implements Persistable
   }
 
   /* (non-Javadoc)
-   * @see com.lorrerel.ui.Persistable#write(java.io.OutputStream)
+   * @see com.lorrerel.ui.Persistable#write3(java.io.OutputStream)
    */
   @Override
-  public void write(OutputStream out)
+  public void write3(OutputStream out)
   {
     try
     {

@@ -42,7 +42,7 @@ final class OpenDocumentAction extends com.lorrerel.ui.UnimplementedAction
 					// Read before loading and passed to addDomain as its position argument.
 					int childCount = rootNode.getChildCount();
 					DomainFile domainFile = new DomainFile(app.document);
-					domainFile.load(new FileInputStream(openExampleFile));
+					domainFile.read(new FileInputStream(openExampleFile));
 
 					app.diagramView.addDomain(domainFile, app.document, childCount);
 					return;

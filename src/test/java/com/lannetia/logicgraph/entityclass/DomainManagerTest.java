@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannetia.app.FLDocument;
 import com.lorrerel.graphics.ColorRGB;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import unnamed.DomainFile;
 import unnamed.XmlUtils;
 
 /**
@@ -27,7 +30,8 @@ import unnamed.XmlUtils;
  * through a caller's edit, as the document's commands pass theirs.
  */
 class DomainManagerTest {
-  private final DomainManager domains = new FLDocument(null).getDomainManager();
+  private final FLDocument document = new FLDocument(null);
+  private final DomainManager domains = document.getDomainManager();
 
   private EntityClassDomain domain(int index) {
     return (EntityClassDomain) domains.getDomains().get(index);
@@ -122,9 +126,11 @@ class DomainManagerTest {
   }
 
   @Test
-  void anImportedDomainIsOneUndoableStepAndItsNamesAreReported() throws Exception {
+  void anExportedDomainFileImportsAsOneUndoableStepAndItsNamesAreReported() throws Exception {
     EntityClassDomain copy = domain(2).copy();
-    Element element = copy.toElement(XmlUtils.newDocument("domain"), false);
+    ByteArrayOutputStream file = new ByteArrayOutputStream();
+    new DomainFile(document, copy).write3(file);
+    Element element = XmlUtils.parseStream(new ByteArrayInputStream(file.toByteArray())).getDocumentElement();
     Set domainNames = new HashSet();
     Set symbolNames = new HashSet();
     Set entityNames = new HashSet();
