@@ -66,8 +66,8 @@ public final class TailShape extends ConfidenceShapeBase {
   
   private void buildEllipse() {
     Point2 tail = this.getTail();
-    this.ellipse = new Ellipse2D.Double(tail.x - this.getRadius(), tail.y - this.getRadius(), 
-        2*this.getRadius(), 2*this.getRadius());
+    this.ellipse = new Ellipse2D.Double(tail.x - this.getHeadSize(), tail.y - this.getHeadSize(), 
+        2*this.getHeadSize(), 2*this.getHeadSize());
   }
   
   @Override

@@ -183,9 +183,9 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
     // points.
     Bezier2 segment = this.segment(this.segmentCount() - 1);
     result[0] = segment.end;
-    double angle = segment.tangentAt(1.0, this.offset).angle();
+    double angle = segment.tangentAt(1.0, this._offset).angle();
     // Barb length is 10 × scale × stroke width. For example, scale 1 and width 1.3 give 13.
-    double D = 2.0 * this.scale * 5 * lineWidth;
+    double D = 2.0 * this._scale * 5 * lineWidth;
     // the two barbs point back along the tangent, 16 degrees to either side
     double a = angle + (3.141592653589793) 
         + 0.2792526803190927;
@@ -312,7 +312,7 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
         double dx;
         double dy;
         Point2 center = this.getCenter();
-        Vector2 dir = this.segments.getDirection();
+        Vector2 dir = this._segments.tangentAtNearest();
         dx = point.x - (center.x - dir.x*12);
         dy = point.y - (center.y - dir.y*12);
         if (dx*dx + dy*dy <= 144) {
@@ -355,7 +355,7 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
     double dx;
     double dy;
     Point2 center = this.getCenter();
-    Vector2 dir = this.segments.getDirection();
+    Vector2 dir = this._segments.tangentAtNearest();
     GeneralPath path = new GeneralPath();
     dx = dir.x*6.0;
     dy = dir.y*6.0;
@@ -380,10 +380,10 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
     path.lineTo((float)(center.x + dx + ox), (float)(center.y + dy + oy));
     this.successorShape = path;
     center = this.getHead();
-    this.headShape = new Ellipse2D.Double(center.x - this.getRadius(), center.y - this.getRadius(), 2*this.getRadius(), 2*this.getRadius());
+    this.headShape = new Ellipse2D.Double(center.x - this.getHeadSize(), center.y - this.getHeadSize(), 2*this.getHeadSize(), 2*this.getHeadSize());
     center = this.getTail();
-    this.tailShape = new Ellipse2D.Double(center.x - this.getRadius(), 
-        center.y - this.getRadius(), 2*this.getRadius(), 2*this.getRadius());
+    this.tailShape = new Ellipse2D.Double(center.x - this.getHeadSize(), 
+        center.y - this.getHeadSize(), 2*this.getHeadSize(), 2*this.getHeadSize());
   }
   
   @Override
