@@ -179,14 +179,14 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
         if (this.integerField)
         {
           kschedule = ((InspectorContainer2)this.owner.container).getProject();
-          FLDocument doc = kschedule.getDocument();
-          success = doc.setSelectionDates(flDate, flDate, true);
+          FLDocument doc = kschedule.getFLDocument();
+          success = doc.setDatesOfSelection(flDate, flDate, true);
         }
         else
         {
           kschedule = ((InspectorContainer2)this.owner.container).getProject();
-          FLDocument doc = kschedule.getDocument();
-          success = doc.setSelectionDates(flDate, flDate, false);
+          FLDocument doc = kschedule.getFLDocument();
+          success = doc.setDatesOfSelection(flDate, flDate, false);
         }
         
         if (success)
@@ -221,18 +221,18 @@ final class DateFieldHandler implements ActionListener, FocusListener, KeyListen
       if (this.integerField)
       {
         kschedule = ((InspectorContainer2)this.owner.container).getProject();
-        FLDocument doc = kschedule.getDocument();
+        FLDocument doc = kschedule.getFLDocument();
         notSetDate = new FLDate();
         FLDate nullDate = null;
-        doc.setSelectionDates(notSetDate, nullDate, true);
+        doc.setDatesOfSelection(notSetDate, nullDate, true);
       }
       else
       {
         kschedule = ((InspectorContainer2)this.owner.container).getProject();
-        FLDocument doc = kschedule.getDocument();
+        FLDocument doc = kschedule.getFLDocument();
         notSetDate = new FLDate();
         FLDate nullDate = null;
-        doc.setSelectionDates(notSetDate, nullDate, false);
+        doc.setDatesOfSelection(notSetDate, nullDate, false);
       }
     }
     

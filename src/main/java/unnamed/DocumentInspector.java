@@ -339,7 +339,7 @@ public final class DocumentInspector extends InspectorBase {
     add(tabs, BorderLayout.CENTER);
     // The document is assigned only after every observer is registered, so the first notification
     // reaches all of them.
-    document = ((InspectorContainer2) container).getProject().getDocument();
+    document = ((InspectorContainer2) container).getProject().getFLDocument();
     ObserverRegistry.notifyObservers(listeners, document);
     DocumentChangeListener documentChangeListener = new DocumentChangeListener(this);
     // Replaces the inspected document when the project's selected document changes.
@@ -370,7 +370,7 @@ public final class DocumentInspector extends InspectorBase {
 
   final void updateInfoFields() {
     if(container.isUpdateSuspended()) return;
-    FLDocument document = ((InspectorContainer2) container).getProject().getDocument();
+    FLDocument document = ((InspectorContainer2) container).getProject().getFLDocument();
     {
       String s = document.getAuthor();
       authorField.setText(s);
@@ -391,7 +391,7 @@ public final class DocumentInspector extends InspectorBase {
 
   final void updateHeaderFooterFields() {
     if(container.isUpdateSuspended()) return;
-    FLDocument document = ((InspectorContainer2) container).getProject().getDocument();
+    FLDocument document = ((InspectorContainer2) container).getProject().getFLDocument();
     {
       // getHeaders and getFooters must return at least three entries; entry i goes to the left,
       // middle or right field in that order.
@@ -513,7 +513,7 @@ public final class DocumentInspector extends InspectorBase {
     Workweek workweek;
     DocumentEditor editor;
     FLDocument document;
-    if((document = (editor = ((InspectorContainer2) container).getProject()).getDocument()).isProjectManagementVisible()) {
+    if((document = (editor = ((InspectorContainer2) container).getProject()).getFLDocument()).isProjectManagementVisible()) {
       if(pmPanel.getParent() == null) {
         tabs.addTab(null, res.loadIcon("DocumentPM-16.png"),
             pmPanel, res.getString("fl.inspector.pm.tip"));
@@ -523,7 +523,7 @@ public final class DocumentInspector extends InspectorBase {
       updating = true;
       // With no workweek the limit is 8 * 24 = 192; it is used only for the end-time test further
       // down.
-      int hadsec = (workweek = (Workweek)document.getWorkweek()) != null ?
+      int hadsec = (workweek = (Workweek)document.getDefaultWorkweek()) != null ?
           workweek.getHoursPerDayInSeconds() : 8 * 24;
       ScheduleBasis v = document.getScheduleBasis();
       Action action=scheduleBasisButton.getAction();
@@ -566,7 +566,7 @@ public final class DocumentInspector extends InspectorBase {
       endExceptionsButton.setToolTipText(formatIntervalTip(ft, true, enb));
 
       // This fallback is only displayed and is never stored on the document.
-      if((workweek = (Workweek) document.getWorkweek()) == null) {
+      if((workweek = (Workweek) document.getDefaultWorkweek()) == null) {
         // calendar id 1, work days 1-5 as a bit mask
         workweek = new Workweek(1,
             62,
@@ -649,16 +649,16 @@ public final class DocumentInspector extends InspectorBase {
     }
     // At least one workday is required; the document is left untouched otherwise.
     if(days == 0) return false;
-    FLDocument document = ((InspectorContainer2) container).getProject().getDocument();
+    FLDocument document = ((InspectorContainer2) container).getProject().getFLDocument();
     Object value = hoursSpinner.getValue();
     // If the spinner value matches no option, nothing is stored but true is still returned.
     for(int i = 0; i < hourOptions.length; i++) {
       if(hourOptions[i].equals(value)) {
         double hours = i * 0.25 + 1.0;
-        Workweek workweek = (Workweek) document.getWorkweek();
+        Workweek workweek = (Workweek) document.getDefaultWorkweek();
         // The calendar ID and name come from the existing workweek, so the document must already
         // hold one.
-        document.setWorkweek(new Workweek(workweek.getCalendarID(), days, hours, events, workweek.getName()));
+        document.setDefaultWorkweek(new Workweek(workweek.getCalendarID(), days, hours, events, workweek.getName()));
         break;
       }
     }

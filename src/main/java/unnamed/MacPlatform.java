@@ -3,6 +3,7 @@ package unnamed;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.app.DocumentWindow;
+import com.lorrerel.ui.Platform;
 
 import java.awt.Window;
 import java.io.File;
@@ -22,7 +23,7 @@ import javax.swing.plaf.basic.BasicSliderUI;
  */
 public final class MacPlatform extends Platform {
 
-  private ResourceBundle bundle = AppRes.instance.resourceBundle;
+  private ResourceBundle bundle = AppRes.INSTANCE.bundle;
 
   private boolean useBullets;
 
@@ -232,7 +233,7 @@ public final class MacPlatform extends Platform {
 
   @Override
   public final void setMenuIcon(JMenu menu) {
-    menu.setIcon(AppRes.instance.getIcon("MenuSpacer-16.png"));
+    menu.setIcon(AppRes.INSTANCE.loadIcon("MenuSpacer-16.png"));
   }
 
   @Override

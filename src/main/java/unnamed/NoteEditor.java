@@ -61,7 +61,7 @@ public final class NoteEditor {
                                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, 
                                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       textView = scroller;
-      compressed = AppContext.getInstance().compressScrollPane(scroller);
+      compressed = AppContext.getInstance().configureScrollPane(scroller);
       // When the scroll pane is compressed, a text area gets one more row.
       if (compressed) {
         if (textComponent instanceof JTextArea) {
@@ -174,7 +174,7 @@ public final class NoteEditor {
       if (tc instanceof JTextField) {
         tc.setText(noteText);
       } else {
-        Font docFont = noteEditor.document.getFontSpec().createFont();
+        Font docFont = noteEditor.document.getDefaultNoteFont().createFont();
         // Any component that is not a JTextField must be a JTextPane here.
         EditorKit editorKit = ((JTextPane)tc).getEditorKit();
         // caretAttached keeps the caret listener from being added twice.

@@ -28,8 +28,8 @@ final class PercentActionListener implements ActionListener {
 
 		owner.updating = true;
 
-		((InspectorContainer2)owner.container).getProject().getDocument()
-		.setSelectionCompletion(Double.valueOf(p));
+		((InspectorContainer2)owner.container).getProject().getFLDocument()
+		.setCompletionOfSelection(Double.valueOf(p));
 
 		owner.updating = false;
 	}

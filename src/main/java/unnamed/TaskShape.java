@@ -441,7 +441,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			FLTimeInterval time = (FLTimeInterval) effortValue;
 			int effort = time.totalSeconds();
 
-			Workweek ww = (Workweek) document.getWorkweek();
+			Workweek ww = (Workweek) document.getDefaultWorkweek();
 			final double d8 = ww.getHoursPerDay();
 
 			sb.append(effortFormat.formatEffort(effort, d8));
@@ -569,7 +569,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	private FLTimeInterval getFinishTime() {
 		if (this.finishTime == null) {
-			Workweek ww = (Workweek) document.getWorkweek();
+			Workweek ww = (Workweek) document.getDefaultWorkweek();
 			finishTime = new FLTimeInterval(ww.getHoursPerDayInSeconds());
 		}
 
@@ -835,7 +835,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		changed |= setCount(externalNumber);
 		changed |= setStartLevel(this.document.getConfidence(idObject));
-		changed |= setStartMarkerOn(this.document.isConfidenceAdjustable(idObject));
+		changed |= setStartMarkerOn(this.document.isConfidenceUnset(idObject));
 		changed |= setStartVisible(this.document.isConfidenceVisible());
 
 		final SpinnerMode startLevelPolicy = FLApplication.getInstance().symbolMode;
@@ -856,11 +856,11 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		changed |= setFinishDate((FLDate) this.document.getEndDate(idObject));
 		changed |= setFinishTime((FLTimeInterval) this.document.getEndTime(idObject));
 		changed |= setActualFinishDate((FLDate) this.document.getPreferEndDate(idObject));
-		changed |= setHighlighted(this.document.isDateHighlighted(idObject));
+		changed |= setHighlighted(this.document.hasPreferDateError(idObject));
 
 		changed |= setEffortValue(this.document.getEffort(idObject));
 
-		final Resource[] resources = this.document.getResources(idObject);
+		final Resource[] resources = this.document.getAssignedResources(idObject);
 		final Object utilization = this.document.getUtilization2(idObject);
 		changed |= setLabel(formatResources(resources, utilization));
 		changed |= setResourceSpec(this.document.getAssignment(idObject));
@@ -1048,7 +1048,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final Object effort = document.getEffort(elementId);
 		// Unlike safeMilestone, a missing effort is sized as a non-milestone here.
 		final boolean milestone = effort != null ? safeMilestone(effort) : false;
-		Resource[] resources = document.getResources(elementId);
+		Resource[] resources = document.getAssignedResources(elementId);
 		double utilization = 1.0D;
 		final int count = document.isEntityIDVisible() ? document.getEntityIndex(elementId) : 0;
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.app.DocumentWindow;
+import com.lorrerel.ui.Platform;
 import com.sun.java.swing.plaf.windows.WindowsSliderUI;
 
 import java.awt.Component;
@@ -22,7 +23,7 @@ import javax.swing.plaf.basic.BasicSliderUI;
  */
 public final class WindowsPlatform extends Platform {
 
-  private ResourceBundle bundle = AppRes.instance.resourceBundle;
+  private ResourceBundle bundle = AppRes.INSTANCE.bundle;
 
   WindowsPlatform() {
     // Every tree created after this point uses CustomTreeUI.

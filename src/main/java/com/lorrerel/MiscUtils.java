@@ -218,7 +218,7 @@ public class MiscUtils {
 			return null;
 		reporting = true;
 		emailAddress = null;
-		ResourceHelper resourceHelper = AppRes.resources;
+		ResourceHelper resourceHelper = AppRes.INSTANCE;
 		StringBuilder reportMessage = describeThrowable(error);
 		// The stored throwable is consumed, so it appears in at most one report.
 		Throwable tmp = lastThrowable;
@@ -289,7 +289,7 @@ public class MiscUtils {
 							writer.print("Exception in ");
 							writer.print(reportProgramName);
 							writer.print(" for ");
-							writer.print(AppContext.getInstance().getPlatformName());
+							writer.print(AppContext.getInstance().getDisplayName());
 							writer.print(" on ");
 							writer.println((new Date()).toString());
 							writer.print(result);
@@ -381,7 +381,7 @@ public class MiscUtils {
 					writer.write("program=");
 					writer.write(URLEncoder.encode(reportProgramName, "UTF-8"));
 					writer.write("&platform=");
-					writer.write(URLEncoder.encode(AppContext.getInstance().getPlatformName(), "UTF-8"));
+					writer.write(URLEncoder.encode(AppContext.getInstance().getDisplayName(), "UTF-8"));
 					writer.write("&date=");
 					writer.write(URLEncoder.encode((new Date()).toString(),
 							"UTF-8"));

@@ -36,7 +36,7 @@ public final class LicenseDialog extends JDialog {
 
 		this.getContentPane().setLayout(new BorderLayout(8, 8));
 
-		MiscUtils.addEmptyBorder((JComponent) this.getContentPane(), 16);
+		MiscUtils.setUniformPadding((JComponent) this.getContentPane(), 16);
 
 		// Must run before the default-button check, because buildContent creates okButton.
 		JComponent content = this.buildContent();
@@ -69,7 +69,7 @@ public final class LicenseDialog extends JDialog {
 
 		// If the localized file is missing or unreadable, a message goes to stderr and the pane
 		// stays empty.
-		URL url = AbstractApplication.findLocalizedResource("license", "html");
+		URL url = AbstractApplication.findLocalizedFile("license", "html");
 		if (url != null) {
 			try {
 				editorPane.setPage(url);
@@ -85,7 +85,7 @@ public final class LicenseDialog extends JDialog {
 		editorScrollPane.setPreferredSize(new Dimension(640, 480));
 		editorScrollPane.setMinimumSize(new Dimension(10, 10));
 
-		UiUtils.addToBox(contentBox, editorScrollPane);
+		UiUtils.addCentered(contentBox, editorScrollPane);
 
 		JComponent buttons = null;
 
@@ -94,11 +94,11 @@ public final class LicenseDialog extends JDialog {
 		// Modal is the first-run agreement: Accept closes the dialog and Decline exits. Non-modal
 		// only views the text.
 		if (isModal()) {
-			acceptButton = new JButton(AppRes.resources.getString("app.accept"));
+			acceptButton = new JButton(AppRes.INSTANCE.getString("app.accept"));
 			ActionListener acceptListener = new AcceptListener(this);
 			acceptButton.addActionListener(acceptListener);
 
-			declineButton = new JButton(AppRes.resources.getString("app.decline"));
+			declineButton = new JButton(AppRes.INSTANCE.getString("app.decline"));
 			ActionListener declineListener = new DeclineListener(this);
 			declineButton.addActionListener(declineListener);
 
@@ -108,7 +108,7 @@ public final class LicenseDialog extends JDialog {
 			buttonsBox.add(declineButton);
 			buttonsBox.add(Box.createHorizontalGlue());
 		} else {
-			okButton = new JButton(AppRes.resources.getString("app.ok"));
+			okButton = new JButton(AppRes.INSTANCE.getString("app.ok"));
 			ActionListener okListener = new CloseEventListener(this);
 			okButton.addActionListener(okListener);
 
@@ -118,11 +118,11 @@ public final class LicenseDialog extends JDialog {
 		}
 		buttons = buttonsBox;
 
-		MiscUtils.addEmptyBorder(buttons, 8, 0, 0, 0);
+		MiscUtils.setPadding(buttons, 8, 0, 0, 0);
 
-		UiUtils.addToBox(contentBox, buttons);
+		UiUtils.addCentered(contentBox, buttons);
 
-		this.setTitle(AppRes.resources.getString("app.license.agreement.title"));
+		this.setTitle(AppRes.INSTANCE.getString("app.license.agreement.title"));
 
 		return contentBox;
 	}
