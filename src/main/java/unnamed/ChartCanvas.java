@@ -851,7 +851,7 @@ public class ChartCanvas extends BaseCanvas {
 
             if (description != null)
             {
-                PluginMarker result = shape.getAttribute(description);
+                PluginMarker result = shape.getAttribute2(description);
 
                 if (result != null)
                 {
@@ -2371,13 +2371,13 @@ public class ChartCanvas extends BaseCanvas {
                     double zw = 1.0 / getZoomFactor();
                     g2d.scale(zw, 1.0);
                     
-                    hoverShape.draw(g2d, true);
+                    hoverShape.paint(g2d, true);
 
                     g2d.setTransform(t);
                 }
                 else
                 {
-                    hoverShape.draw(g2d, true);
+                    hoverShape.paint(g2d, true);
                 }
             }
 

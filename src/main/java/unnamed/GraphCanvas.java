@@ -825,11 +825,11 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         g2.scale(scale, scale);
         // Halo and save-ink settings apply only to this paint and are then reset to their
         // defaults.
-        AbstractShape.setSelectionHaloEnabled(selectionHalo);
+        AbstractShape.setShadowsEnabled(selectionHalo);
         setPrintSaveInk(drawWhite);
         paintShapes(g2);
         setPrintSaveInk(false);
-        AbstractShape.setSelectionHaloEnabled(true);
+        AbstractShape.setShadowsEnabled(true);
         g2.setClip(clip);
         return 0;
     }
@@ -878,10 +878,10 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             if (label != null)
             {
                 PluginMarker cached;
-                if ((cached = shape.getCachedKey(label)) != null)
+                if ((cached = shape.getAttribute2(label)) != null)
                     return cached;
                 NodeHolder key = new NodeHolder(MiscUtils.unwrapGraphNode(shape.getScene()), label);
-                shape.putCachedKey(label, key);
+                shape.setAttribute(label, key);
                 return key;
             }
             result = MiscUtils.unwrapGraphNode(shape.getScene());
@@ -979,7 +979,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                     shape.setShadowColor(highlightColor);
                 else
                     shape.setShadowColor((ColorRGB)null);
-                repaintRegion(shape.getDirtyBounds());
+                repaintRegion(shape.getTransform());
             }
         }
 
@@ -995,7 +995,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         {
             selectedKey = key;
             shape.setTag(value, markColor);
-            repaintRegion(shape.getDirtyBounds());
+            repaintRegion(shape.getTransform());
         }
     }
 
@@ -1008,7 +1008,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             if ((shape = getShapeForKey(selectedKey)) != null)
             {
                 shape.setTag((Object)null, (ColorRGB)null);
-                repaintRegion(shape.getDirtyBounds());
+                repaintRegion(shape.getTransform());
             }
             selectedKey = null;
         }
@@ -1056,7 +1056,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                     shape.setTag((Object)null, (ColorRGB)null);
                 else
                     shape.setShadowColor((ColorRGB)null);
-                repaintRegion(shape.getDirtyBounds());
+                repaintRegion(shape.getTransform());
             }
         }
 
@@ -1080,7 +1080,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                         shape.setHighlightColor(clearColor);
                 else
                     shape.setHighlightColor(null);
-                repaintRegion(shape.getDirtyBounds());
+                repaintRegion(shape.getTransform());
             }
         }
 
@@ -1100,7 +1100,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 modified = ((Modifiable)shape).isModified();
         }
         if (modified)
-            repaintRegion(shape.getDirtyBounds());
+            repaintRegion(shape.getTransform());
     }
 
     @Override

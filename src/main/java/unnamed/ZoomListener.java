@@ -39,14 +39,14 @@ final class ZoomListener
     view.zoomFactor = newZoom;
     if (view.hoverShape != null)
     {
-      com.lorrerel.graph.ElementId node = com.lorrerel.MiscUtils.unwrapGraphNode(view.hoverShape.getModel());
+      com.lorrerel.graph.ElementId node = com.lorrerel.MiscUtils.unwrapGraphNode(view.hoverShape.getScene());
       AbstractShape pShape = view.getShapeFor((com.lorrerel.PluginMarker)node);
       // Keeps the hover shape anchored 8 units to the right of its node's origin, in view
       // coordinates.
-      Point2 pAnchor = view.toViewPoint(pShape.getFrame().getOrigin()).offset(8.0, 0.0);
-      ((WeightEdgeShape)view.hoverShape).setFrame(new Rect2d(pAnchor, view.hoverShape.getFrame().size));
-      System.out.println("zoom move mOverlayShape: " + view.hoverShape.getFrame());
-      view.hoverBounds = view.toViewBounds(view.hoverShape.getFrame());
+      Point2 pAnchor = view.toViewPoint(pShape.getBounds().origin).offset(8.0, 0.0);
+      ((WeightEdgeShape)view.hoverShape).setFrame(new Rect2d(pAnchor, view.hoverShape.getBounds().size));
+      System.out.println("zoom move mOverlayShape: " + view.hoverShape.getBounds());
+      view.hoverBounds = view.toViewBounds(view.hoverShape.getBounds());
       view.repaint(view.hoverShape.getTotalBounds().toAwtRectangle());
     }
   }

@@ -4356,7 +4356,7 @@ public class FLDocument extends AppDocument {
   public final ColorRGB getColor(ElementId elementId) {
     assert isSymbolTarget((Identifier) elementId);
     // DEFAULT_COLOR is returned when no vertex matches the id.
-    ColorRGB color = ColorRGB.DEFAULT_COLOR;
+    ColorRGB color = GraphNodeShape2.DEFAULT_COLOR;
     Vertex vertex = graph.findVertexFor(elementId);
     if (vertex != null) {
       color = graph.getColor(vertex);
@@ -7314,8 +7314,8 @@ public class FLDocument extends AppDocument {
 
 				// Each dimension gets 36.0 added to the visible rect, so a visible width of 800 is
 				// written as 836.0.
-				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenWidth", Double.valueOf(size2.size.width + 36.0));
-				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenHeight", Double.valueOf(size2.size.height + 36.0));
+				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenWidth", Double.valueOf(size2.size.x + 36.0));
+				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenHeight", Double.valueOf(size2.size.y + 36.0));
 
 				if (hoistKey != null) {
 					XmlUtils.setAttributeValue(extendedDocumentInfo, "hoistKey", Integer.valueOf(hoistKey.getValue()));
