@@ -107,7 +107,7 @@ public final class BiasedLayout extends LayoutNode {
 		for(com.lorrerel.graph.Vertex vertex : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getGroupVertices()) {
 			Node2 parentNode = (Node2)this.nodeMap.get(vertex.getId());
 			this.nodeFlag.setBool(parentNode, true);
-			this.nodeOffset.set(parentNode, this.getInsets(vertex).value());
+			this.nodeOffset.set(parentNode, this.getInsets(vertex).toInsets());
 			try {
 				for(com.lorrerel.graph.Vertex childV : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getChildren(vertex)) {
 					Node2 childNode = (Node2)this.nodeMap.get(childV.getId());

@@ -121,7 +121,7 @@ public final class InnerOuterLayout extends ModeRectProvider {
 		for(com.lorrerel.graph.Vertex vertex : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getGroupVertices()) {
 			Node2 ixNode = (Node2)this.vertexNodes.get(vertex.getId());
 			this.nodeFlag.setBool(ixNode, true);
-			this.nodeOffset.set(ixNode, this.delegate.getInsets(vertex).value());
+			this.nodeOffset.set(ixNode, this.delegate.getInsets(vertex).toInsets());
 			try {
 				for(com.lorrerel.graph.Vertex childVertex : (Iterable<com.lorrerel.graph.Vertex>)this.graphView.getChildren(vertex)) {
 					Node2 childIxNode = (Node2)this.vertexNodes.get(childVertex.getId());
