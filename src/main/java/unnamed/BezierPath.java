@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Elements are expected to be Bezier2; the methods below throw ClassCastException on any other
  * element.
  */
-public final class BezierPath extends ArrayList
+public final class BezierPath extends ArrayList<Bezier2>
 {
 	public BezierPath()
 	{

@@ -787,7 +787,7 @@ extends LayeredShapes
 			
 			Point2dList mleRawPath = this.layout.getPolyline(gldEdge);
 			
-			BezierPath qtPath = MiscUtils.toBezierPath(mleRawPath);
+			BezierPath qtPath = MiscUtils.pathFromPoints(mleRawPath);
 			
 			// A plain ElementId key marks the segment that reaches the real target, or the only
 			// segment, and becomes a TransitionShape. "tail" and "middle" segments become

@@ -100,7 +100,7 @@ public class Edge extends GraphElem {
 			ArrayList<AbstractShape> shapes = new ArrayList<AbstractShape>(v);
 			for (AbstractShape s : shapes) {
 				if (s instanceof ConfidenceShapeBase) {
-					BezierPath bezPath = ((ConfidenceShapeBase) s).getBezierPath();
+					BezierPath bezPath = ((ConfidenceShapeBase) s).segments();
 					for (Bezier2 bez : bezPath) {
 						PyTuple bezt = new PyTuple(new PyObject[]{
 								makePyTupleFromPoint2(bez.start), makePyTupleFromPoint2(bez.control1),
@@ -123,7 +123,7 @@ public class Edge extends GraphElem {
 			for (AbstractShape s : shapes) {
 				if (s instanceof ConfidenceShapeBase) {
 					PyList l = new PyList();
-					BezierPath bezPath = ((ConfidenceShapeBase)s).getBezierPath();
+					BezierPath bezPath = ((ConfidenceShapeBase)s).segments();
 					for (Bezier2 bez : bezPath) {
 						PyTuple bezt = new PyTuple(new PyObject[]{
 								makePyTupleFromPoint2(bez.start), makePyTupleFromPoint2(bez.control1),
