@@ -52,7 +52,7 @@ public final class JpegImageExporter implements Exporter {
             // Adds 18 on each side. For bounds at (100,50) of size 600x400, the page is 636x436
             // and the offset is (-82,-32).
             pageSize = pageBounds.size.plus(36, 36);
-            pageOffset = new Vector2i(18 - pageBounds.origin.x, 18 - pageBounds.origin.y);
+            pageOffset = new Vector2i(18 - pageBounds.origin.pointX, 18 - pageBounds.origin.pointY);
             // JPEG has no alpha, so the whole image is filled before anything is drawn.
             BufferedImage bufferedImage = new BufferedImage(exportWidth,
                     exportHeight, BufferedImage.TYPE_3BYTE_BGR);

@@ -100,8 +100,8 @@ public final class PdfExporter implements Exporter {
             }
             // The offset is applied before the scale, so it is divided too. The bounds origin then
             // lands at 18/scaleFactor across and (topMargin+18)/scaleFactor down.
-            pageOffset = new Vector2((18 - pageBounds.origin.x) / scaleFactor,
-                    (topMargin + 18 - pageBounds.origin.y) / scaleFactor);
+            pageOffset = new Vector2((18 - pageBounds.origin.pointX) / scaleFactor,
+                    (topMargin + 18 - pageBounds.origin.pointY) / scaleFactor);
             FloatSize scaledSize = new FloatSize((float) pageSize.x
                             / scaleFactor, (float) pageSize.y / scaleFactor);
             // The PDF margins are zero because all margins are already part of scaledSize.
@@ -147,17 +147,17 @@ public final class PdfExporter implements Exporter {
                 // the top of the 16-unit band above the bounds. Left text starts at the left edge,
                 // centre text is centred, and right text ends at the right edge.
                 float startY = -topMargin + fontMetrics.getAscent()
-                        + pageBounds.origin.y;
+                        + pageBounds.origin.pointY;
                 if (this.headerTexts[0].length() > 0) {
                     text = this.headerTexts[0];
-                    g2.drawString(text, pageBounds.origin.x, startY);
+                    g2.drawString(text, pageBounds.origin.pointX, startY);
                 }
                 if (this.headerTexts[1].length() > 0) {
                     text = this.headerTexts[1];
                     Rectangle2D bounds = fontMetrics.getStringBounds(text, g2);
                     g2.drawString(text,
                             (float) ((pageBounds.size.x - bounds
-                                    .getWidth()) / 2 + pageBounds.origin.x),
+                                    .getWidth()) / 2 + pageBounds.origin.pointX),
                             startY);
                 }
                 if (this.headerTexts[2].length() > 0) {
@@ -165,7 +165,7 @@ public final class PdfExporter implements Exporter {
                     Rectangle2D bounds = fontMetrics.getStringBounds(text, g2);
                     g2.drawString(text,
                             (float) (pageBounds.size.x - bounds.getWidth()
-                                    + pageBounds.origin.x), startY);
+                                    + pageBounds.origin.pointX), startY);
                 }
             }
             if (bottomMargin != 0) {
@@ -177,20 +177,20 @@ public final class PdfExporter implements Exporter {
                 FontMetrics fontMetrics = g2.getFontMetrics();
                 // The baseline sits one descent above the bottom of the 16-unit band below the
                 // bounds.
-                float startY = pageBounds.origin.y
+                float startY = pageBounds.origin.pointY
                         + pageBounds.size.y
                         + bottomMargin
                         - fontMetrics.getDescent();
                 if (this.footerTexts[0].length() > 0) {
                     text = this.footerTexts[0];
-                    g2.drawString(text, pageBounds.origin.x, startY);
+                    g2.drawString(text, pageBounds.origin.pointX, startY);
                 }
                 if (this.footerTexts[1].length() > 0) {
                     text = this.footerTexts[1];
                     Rectangle2D bounds = fontMetrics.getStringBounds(text, g2);
                     g2.drawString(text,
                             (float) ((pageBounds.size.x - bounds
-                                    .getWidth()) / 2 + pageBounds.origin.x),
+                                    .getWidth()) / 2 + pageBounds.origin.pointX),
                             startY);
                 }
                 if (this.footerTexts[2].length() > 0) {
@@ -198,7 +198,7 @@ public final class PdfExporter implements Exporter {
                     Rectangle2D bounds = fontMetrics.getStringBounds(text, g2);
                     g2.drawString(text,
                             (float) (pageBounds.size.x - bounds.getWidth()
-                                    + pageBounds.origin.x), startY);
+                                    + pageBounds.origin.pointX), startY);
                 }
             }
             // Shadows and save-ink are static settings. They are reset after painting so later

@@ -50,7 +50,7 @@ public final class PngImageExporter implements Exporter {
             // Adds 18 on each side. For bounds at (100,50) of size 600x400, the page is 636x436
             // and the offset is (-82,-32).
             pageSize = pageBounds.size.plus(36, 36);
-            pageOffset = new Vector2i(18 - pageBounds.origin.x, 18 - pageBounds.origin.y);
+            pageOffset = new Vector2i(18 - pageBounds.origin.pointX, 18 - pageBounds.origin.pointY);
             // ABGR with no background fill, so areas the view does not paint stay transparent.
             BufferedImage bufferedImage = new BufferedImage(exportWidth,
                     exportHeight, BufferedImage.TYPE_4BYTE_ABGR);
