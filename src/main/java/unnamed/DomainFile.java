@@ -58,10 +58,10 @@ public final class DomainFile implements Persistable
   }
 
   /* (non-Javadoc)
-   * @see com.lorrerel.ui.Persistable#write(java.io.OutputStream)
+   * @see com.lorrerel.ui.Persistable#write3(java.io.OutputStream)
    */
   @Override
-  public void write(OutputStream out)
+  public void write3(OutputStream out)
   {
     try
     {
@@ -75,8 +75,7 @@ public final class DomainFile implements Persistable
         Integer.valueOf(0));
 
       domain.getDomainManager();
-      DocumentFragment domain_fragment = DomainManager.buildFragment(
-        dom, entityClassModel);
+      DocumentFragment domain_fragment = entityClassModel.toFragment(dom);
 
       SymbolManager symbolManager = domain.getSymbolManager();
       HashSet symbolIds = new HashSet();
@@ -223,7 +222,7 @@ public final class DomainFile implements Persistable
       {
         // Symbols without a source are linked to the symbol manager's symbol with the same id
         // code. This happens before the symbol edit is recorded.
-        for (EntityClass ec : (Set<EntityClass>) domainManager.getAllEntityClasses())
+        for (EntityClass ec : (Set<EntityClass>) domainManager.getEntityClasses())
         {
           Symbol symbol = ec.getSymbol();
 
