@@ -1508,7 +1508,7 @@ public class ChartCanvas extends BaseCanvas {
         switch (AnimationStyleSwitch.styleMap[animeMode - 1])
         {
             case 2:
-                unitTime = MiscUtils.zoomOutSine(unitTime);
+                unitTime = MiscUtils.easeInSine(unitTime);
                 break;
             case 3:
                 unitTime = MiscUtils.easeOutSine(unitTime);

@@ -431,7 +431,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 		if (iconName != null)
 		{
 			FLRes res = FLRes.INSTANCE;
-			icon = res.getIcon(iconName);
+			icon = res.loadIcon(iconName);
 		}
 
 		getIconLabel().setIcon(icon);
@@ -508,7 +508,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 			if (selectedNode == null)
 			{
 				FLRes res = FLRes.INSTANCE;
-				setIconAndText(null, res.getText("fl.nothing.selected"));
+				setIconAndText(null, res.getString("fl.nothing.selected"));
 			}
 			else
 			{
@@ -516,11 +516,11 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 
 				if (selectedNode instanceof ClassNode)
 				{
-					setIconAndText("Class-Locked-32.png", res.getText("fl.class.builtin"));
+					setIconAndText("Class-Locked-32.png", res.getString("fl.class.builtin"));
 				}
 				else if (selectedNode instanceof EntityClassNode)
 				{
-					setIconAndText("Domain-Locked-32.png", res.getText("fl.domain.builtin"));
+					setIconAndText("Domain-Locked-32.png", res.getString("fl.domain.builtin"));
 				}
 				else
 				{
@@ -537,14 +537,14 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 			currentEditor = classEditor;
 			classEditor.setNode((ClassNode) node);
 			FLRes res = FLRes.INSTANCE;
-			setIconAndText("Class-32.png", res.getText("fl.class.edit"));
+			setIconAndText("Class-32.png", res.getString("fl.class.edit"));
 		}
 		else if (selectedNode instanceof EntityClassNode)
 		{
 			currentEditor = domainEditor;
 			domainEditor.setNode((EntityClassNode) node);
 			FLRes res = FLRes.INSTANCE;
-			setIconAndText("Domain-32.png", res.getText("fl.domain.edit"));
+			setIconAndText("Domain-32.png", res.getString("fl.domain.edit"));
 		}
 		else
 		{

@@ -999,7 +999,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// alpha. At alpha 1.0, or with equal symbols, the target symbol is drawn at opacity 1.0.
 		if (alpha < 1.0 && MiscUtils.safeNotEquals(symbolFrom, symbolTo)) {
 			if (hasSymbolFrom && hasSymbolTo) {
-				completionOrWeight = MiscUtils.pow2(alpha);
+				completionOrWeight = MathUtil.pow(alpha, 2);
 				symbol = fromCaption ? symbolFrom : symbolTo;
 			} else if (hasSymbolTo) {
 				completionOrWeight = alpha;

@@ -1114,7 +1114,7 @@ public class DocumentEditor extends DocumentWindow {
 	private JLabel getCautionLabel() {
 		if (cautionLabel == null) {
 			JLabel label = new JLabel();
-			this.cautionIcon = FLRes.describeCaller().getIcon("Caution16.png");
+			this.cautionIcon = FLRes.describeCaller().loadIcon("Caution16.png");
 			MiscUtils.setPadding(label, 0, 12, 0, 12);
 			label.setVisible(false);
 			MousePressAdapter mousePressAdapter = new MousePressAdapter(this);

@@ -153,7 +153,7 @@ public class PrintPreview extends JDialog {
     previewBox.add(Box.createHorizontalStrut(40));
     JPanel previewPanel = new JPanel(new BorderLayout());
     previewLabel = new PreviewPanel(this, PREVIEW_SIZE_PIXELS, PREVIEW_SIZE_PIXELS);
-    MiscUtils.setDefaultBorder(previewLabel);
+    MiscUtils.setBlackBorder(previewLabel);
     previewPanel.add(previewLabel, BorderLayout.NORTH);
     previewPanel.add(Box.createVerticalStrut(6), BorderLayout.CENTER);
     Box spinnerBox = new Box(BoxLayout.X_AXIS);
@@ -711,13 +711,13 @@ public class PrintPreview extends JDialog {
 
   void showMarginsReducedWarning() {
     JOptionPane.showMessageDialog(this,
-                 FLRes.INSTANCE.getString("fl.warning.margins.reduces",
+                 FLRes.INSTANCE.getStringOr("fl.warning.margins.reduces",
                  "Warning: Margins were too large for new paper size and have been changed."));
   }
 
   void showMarginsTooLargeError() {
     JOptionPane.showMessageDialog(this,
-                 FLRes.INSTANCE.getString("fl.error.margins.too.large", "Error: Margins too large!"));
+                 FLRes.INSTANCE.getStringOr("fl.error.margins.too.large", "Error: Margins too large!"));
   }
 
   // --- Moves the margin field texts to match the changed orientation.
@@ -752,13 +752,13 @@ public class PrintPreview extends JDialog {
 
   void showPaperTooSmallError() {
     JOptionPane.showMessageDialog(this,
-                 FLRes.INSTANCE.getString("fl.error.paper.too.small", "Error: Paper size too small!"));
+                 FLRes.INSTANCE.getStringOr("fl.error.paper.too.small", "Error: Paper size too small!"));
   }
 
   /**
    * Being static, this is initialised when the class loads, so the constructor can use it even
    * though it is declared last.
    */
-  static ResourceBundle strings = FLRes.getInstance().bundle;
+  static ResourceBundle strings = FLRes.describeCaller().bundle;
 
 }
