@@ -151,7 +151,7 @@ public final class MacPlatform extends Platform {
     JMenuBar menuBar = new JMenuBar();
     frame.setJMenuBar(menuBar);
 
-    com.lorrerel.app.FileMenu fileMenu = new com.lorrerel.app.FileMenu(null);
+    com.lorrerel.app.DocumentMenu fileMenu = new com.lorrerel.app.DocumentMenu(null);
     com.lorrerel.app.EditMenu editMenu = new com.lorrerel.app.EditMenu(null);
 
     menuBar.add(fileMenu);

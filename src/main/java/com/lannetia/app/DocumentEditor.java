@@ -601,11 +601,11 @@ public class DocumentEditor extends DocumentWindow {
 			// Undo and redo come from the preferences first; updateUndoActions later rebinds them
 			// to a document's undo support. All edit buttons start disabled.
 			undoButton = getToolBar().addDisabledAction(undoAction);
-			getPreferences().addUndoButton(undoButton);
+			getPreferences().bindUndoButton(undoButton);
 			
 			Action redoAction = getPreferences().getRedoAction();
 			redoButton = getToolBar().addDisabledAction(redoAction);
-			getPreferences().addRedoButton(redoButton);
+			getPreferences().bindRedoButton(redoButton);
 			
 			getToolBar().addSeparator();
 			cutButton = getToolBar().addDisabledAction(EditMenu.cutAction);
@@ -1669,9 +1669,9 @@ public class DocumentEditor extends DocumentWindow {
 		// Each button gets its action first and is then registered with the same undo support.
 		// updateActions then syncs the enabled states.
 		redoButton.setAction(document.getUndoSupport().getRedoAction());
-		document.getUndoSupport().addRedoButton(redoButton);
+		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());
-		document.getUndoSupport().addUndoButton(undoButton);
+		document.getUndoSupport().bindUndoButton(undoButton);
 		FLApplication.getInstance().getUndoController().setUndoSupport(document.getUndoSupport());
 		document.getUndoSupport().updateActions();
 	}

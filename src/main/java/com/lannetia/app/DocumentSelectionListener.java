@@ -32,7 +32,7 @@ final class DocumentSelectionListener implements ActionListener {
                 	// becomes current.
                 	DocumentEditor.stopCurrentDocument(owner);
                     FLDocumentController oldDocController = oldController;
-                    ((FLDocument)oldController.getDocument()).getUndoManager().clear();
+                    ((FLDocument)oldController.getDocument()).getUndoSupport().clearHistory();
                     owner.setCurrentDocument(newController);
                 }
                 owner.getCanvas().layoutAfterSelection();

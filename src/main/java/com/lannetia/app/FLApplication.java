@@ -20,7 +20,7 @@ import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.DocumentInfo;
 import com.lorrerel.ui.MetaAction;
 import com.lorrerel.ui.Platform;
-import com.lorrerel.ui.ResourceMenu;
+import com.lorrerel.ui.ActionMenu;
 import com.lorrerel.ui.UnimplementedAction;
 import com.lannetia.app.scripting.RunScriptMenu;
 
@@ -845,7 +845,7 @@ public class FLApplication extends AbstractApplication {
         DocumentModel selectedDocument = getFrontDocument(true);
         if (selectedDocument != null) {
             Document2 controller = selectedDocument.getController();
-            DocumentWindow ed = controller.getCurrentWindow();
+            DocumentWindow ed = controller.getWindow();
             JFrame ownerFrame = ed.getFrame();
             Window activeWindow = getActiveWindow();
             if (activeWindow instanceof JFrame) {
@@ -866,7 +866,7 @@ public class FLApplication extends AbstractApplication {
         // The debug menu is added only when the lorrerel.debug system property is set, with any
         // value.
         if (System.getProperty("lorrerel.debug") != null) {
-            ResourceMenu debugMenu = new ResourceMenu(new ActionResource("fl.menu.debug", FLRes.INSTANCE));
+            ActionMenu debugMenu = new ActionMenu(new ActionResource("fl.menu.debug", FLRes.INSTANCE));
 
             // Created once and reused by the debug menus of all windows.
             if (monkeyToggleAction == null) {
@@ -882,7 +882,7 @@ public class FLApplication extends AbstractApplication {
                         List<DocumentModel> selectedDocuments = FLApplication.this.getDocuments();
                         for (DocumentModel selectedDocument: selectedDocuments) {
                             Document2 controller = selectedDocument.getController();
-                            Iterator iter = controller.getWindows();
+                            Iterator iter = controller.iterateWindows();
                             while (iter.hasNext()) {
                                 DocumentEditor de = (DocumentEditor) iter.next();
                                 Box box = null;
@@ -931,7 +931,7 @@ public class FLApplication extends AbstractApplication {
      */
     public final void closeActiveDocument() {
         if (activeDocument != null) {
-            activeDocument.onDeactivated();
+            activeDocument.onDeactivate();
             activeDocument = null;
             selectedItems = null;
         }
@@ -982,7 +982,7 @@ public class FLApplication extends AbstractApplication {
         DocumentWindow docEditor = null;
         if (selectedDocument != null) {
             Document2 controller = selectedDocument.getController();
-            docEditor = controller.getCurrentWindow();
+            docEditor = controller.getWindow();
         }
         boolean documentWindowIsVisible = docEditor != null;
         boolean mdi = isTabbedMode();
@@ -991,7 +991,7 @@ public class FLApplication extends AbstractApplication {
         // document opens in a window. Short-circuiting keeps docEditor from being dereferenced
         // when it is null.
         boolean canOpenTab = mdi && documentWindowIsVisible
-        && ((docEditor.getTabCount() != 1) || !docEditor.getDocument().isEmpty());
+        && ((docEditor.getTabCount() != 1) || !docEditor.getDocument().isUntitled());
         OpenMode openMode = ((FLApplication) getApplication()).helpActions.getDocumentOpenMode();
         if (canOpenTab) {
             if (openMode == OpenMode.ASK) {
@@ -1035,7 +1035,7 @@ public class FLApplication extends AbstractApplication {
         } else if (openMode == OpenMode.TAB) {
             DocumentModel selectedDocument = getFrontDocument(true);
             Document2 controller = selectedDocument.getController();
-            DocumentEditor ed = (DocumentEditor) controller.getCurrentWindow();
+            DocumentEditor ed = (DocumentEditor) controller.getWindow();
             ed.addController(doc);
             doc.setWindow(ed);
         }
@@ -1097,14 +1097,14 @@ public class FLApplication extends AbstractApplication {
             addSeparator();
 
             // Import menu
-            ResourceMenu importMenu = new ResourceMenu(new ActionResource("fl.menu.import", FLRes.INSTANCE));
+            ActionMenu importMenu = new ActionMenu(new ActionResource("fl.menu.import", FLRes.INSTANCE));
             importMenu.add(actions.getImportDiagramCsvAction());
             importMenu.addSeparator();
             importMenu.add(new RunScriptMenu("fl.menu.import.via.script", "importscript", "importDocument", new RunScriptMenu.FunctionCallParametersForAskFile(false), "importItemLabel", null, "importer"));
             add(importMenu);
 
             // Export menu
-            ResourceMenu exportMenu = new ResourceMenu(new ActionResource("fl.menu.export", FLRes.INSTANCE));
+            ActionMenu exportMenu = new ActionMenu(new ActionResource("fl.menu.export", FLRes.INSTANCE));
             exportMenu.add(actions.getExportDiagramPdfAction());
             exportMenu.add(actions.getExportDiagramJpegAction());
             exportMenu.add(actions.getExportDiagramPngAction());

@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 import com.lorrerel.PluginMarker;
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.app.Document2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
@@ -134,7 +134,7 @@ import unnamed.XmlUtils;
  * The document for a decision graph. Holds the DecisionGraph model, the current
  * selection, and the document's display, chart and print settings.
  */
-public class FLDocument extends AppDocument {
+public class FLDocument extends DocumentModel {
     // Document notifications
     public static final String SELECTION_CHANGED = "SELECTION_CHANGED";
     /**
@@ -842,7 +842,7 @@ public class FLDocument extends AppDocument {
     public final boolean isModified()
     {
         FLDocument document = this;
-        if(document.getUndoManager().hasUnsavedChanges())
+        if(document.getUndoSupport().isModified())
             return true;
         else
             return false;
@@ -1187,7 +1187,7 @@ public class FLDocument extends AppDocument {
         if(pendingUndoableEdits != null)
             pendingUndoableEdits.add(pEdit);
         else
-            getUndoManager().undoableEditHappened(new UndoableEditEvent(this, pEdit));
+            getUndoSupport().undoableEditHappened(new UndoableEditEvent(this, pEdit));
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class FLDocument extends AppDocument {
         if(pendingUndoableEdits != null)
             pendingUndoableEdits.add(edit);
         else
-            getUndoManager().undoableEditHappened(new UndoableEditEvent(source, edit));
+            getUndoSupport().undoableEditHappened(new UndoableEditEvent(source, edit));
     }
 
     public final Edge2 getGraphEdge(PluginMarker element)
@@ -6017,7 +6017,7 @@ public class FLDocument extends AppDocument {
         Vector edits;
         SetElementEdit elementEdit;
         // A new workweek edit for the same calendar replaces the last one instead of stacking up.
-        if ((lastEdit = this.getUndoManager().lastUndoableEdit()) instanceof DocumentUndoableEdit
+        if ((lastEdit = this.getUndoSupport().peekUndoEdit()) instanceof DocumentUndoableEdit
                 && ((DocumentUndoableEdit) lastEdit).getCommandTitle().equals(title)
                 && (edits = ((DocumentUndoableEdit) lastEdit).getEdits()).elementAt(0) instanceof SetElementEdit
                 && (elementEdit = (SetElementEdit) edits.elementAt(0)).getValueClass().equals(Workweek.class)) {
@@ -6035,7 +6035,7 @@ public class FLDocument extends AppDocument {
                 // The series has come back to where it started, so nothing is posted. The redo
                 // entry left by the undo is dropped so it cannot be redone.
                 if (MiscUtils.safeEquals(previous, workweek)) {
-                    this.getUndoManager().discardRedoableEdits();
+                    this.getUndoSupport().redoLast();
                     return;
                 }
             }

@@ -88,7 +88,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		FLPreferenceData.MakeBackupOnSave.addListener(listener, false);
 		// parseBoolean yields false for null or for anything but "true" in any case, so backup
 		// stays off unless the preference reads true.
-		getDataFile().setMakeBackup(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.getValue()));
+		getDataFile().setKeepBackup(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.getValue()));
 		this.makeBackupListener = listener;
 		this.busy2 = false;
 	}
@@ -114,7 +114,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			// In tab mode a window is taken from a freshly created document and rebound to this
 			// controller.
 			DocumentModel newDocumentModel = FLApplication.getInstance().createDocument(true);
-			DocumentEditor newWin = (DocumentEditor)newDocumentModel.getWindowSet().getWindow();
+			DocumentEditor newWin = (DocumentEditor)newDocumentModel.getController().getWindow();
 			newWin.setController(this);
 			super.addWindow(newWin);
 		} else {
@@ -263,9 +263,9 @@ public class FLDocumentController extends Document2 implements TabItem {
 			}
 			File oldFile = dataFile.getFile();
 			dataFile.setFile(newFile);
-			documentModel.prepareSave();
-			if ((retValue = dataFile.saveDocument(documentModel.getWindowSet().getWindow().getRootPaneContainer(), false, documentModel))) {
-				documentModel.getUndoSupport().clearDirty();
+			documentModel.flush();
+			if ((retValue = dataFile.saveDocument(documentModel.getController().getWindow().getRootPaneContainer(), false, documentModel))) {
+				documentModel.getUndoSupport().resetEditDepth();
 				notifyWindowsSaved();
 				RecentFilesMenu.addRecentFile(this);
 				setBusy(false);
@@ -319,7 +319,7 @@ public class FLDocumentController extends Document2 implements TabItem {
     }
 	
 	public final boolean openNamedFile(String string) {
-		((FLDocument)getModel()).prepareSave();
+		((FLDocument)getModel()).flush();
 		DocumentWindow win = this.getWindow();
 		RootPaneContainer _rootPane = win.getRootPaneContainer();
 		FLDocument flDocument = (FLDocument)getModel();
@@ -338,7 +338,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		flDocument.setProperty("regenDocumentUUID", Boolean.TRUE);
 		boolean retFlag;
 		if ((retFlag = dataFile.saveDocument(_rootPane, false, flDocument))) {
-            ((FLDocument)getModel()).getUndoSupport().clearDirty();
+            ((FLDocument)getModel()).getUndoSupport().resetEditDepth();
         }
 		return retFlag;
 	}

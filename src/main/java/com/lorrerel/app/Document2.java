@@ -368,7 +368,7 @@ public abstract class Document2 {
     if (success) {
       // Only after a successful save are undo changes flushed, titles refreshed and recent files
       // updated.
-      this.model.getUndoSupport().flushChanges();
+      this.model.getUndoSupport().resetEditDepth();
       notifyWindowsSaved();
       RecentFilesMenu.addRecentFile(this);
     }
@@ -399,7 +399,7 @@ public abstract class Document2 {
     success = dataFile.saveDocument(container, true, modelforSaving);
 
     if (success) {
-      this.model.getUndoSupport().flushChanges();
+      this.model.getUndoSupport().resetEditDepth();
     }
 
     return success;
@@ -512,6 +512,10 @@ public abstract class Document2 {
   protected final void markSaved(boolean markClean) {
     this.fresh = false;
     this.modified = true;
+  }
+
+  public final void setModified(boolean modified) {
+    this.modified = modified;
   }
 
   public final boolean isBusy() {

@@ -402,7 +402,7 @@ public abstract class DocumentWindow {
   public void onShow() {
   }
 
-  public ViewState getDocumentPanel() {
+  public DocumentMenu getDocumentPanel() {
     return null;
   }
 

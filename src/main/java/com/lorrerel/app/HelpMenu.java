@@ -16,7 +16,7 @@ public class HelpMenu extends ActionMenu {
     public HelpMenu(String appName) {
         super("app.menu.help", AppRes.INSTANCE);
         this.appName = appName;
-        for (Action action : noActions) {
+        for (Action action : getMenuActions()) {
             add(action);
         }
     }
@@ -25,7 +25,7 @@ public class HelpMenu extends ActionMenu {
      * Check for Updates appears only when the application has an update checker. About appears
      * when the context wants it in Help or when running under Web Start.
      */
-    public Action[] createActions() {
+    public Action[] getMenuActions() {
         List<Action> list = new LinkedList<Action>();
         if (AbstractApplication.getInstance().hasUpdateChecker()) {
             list.add(new CheckUpdatesAction(this, new ActionResource("app.menu.check.for.updates", AppRes.INSTANCE)));

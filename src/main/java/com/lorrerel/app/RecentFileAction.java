@@ -5,7 +5,7 @@ import java.io.File;
 
 import javax.swing.AbstractAction;
 
-import com.lorrerel.ui.AlertDialogs;
+import com.lorrerel.ui.UiUtils;
 
 final class RecentFileAction extends AbstractAction {
     RecentFileAction(RecentFilesMenu menu, String name) {
@@ -21,17 +21,17 @@ final class RecentFileAction extends AbstractAction {
         File file = new File(node.path);
         if (file.exists()) {
             // Looked up before openFile, so an already open document is not reordered.
-            DocumentController existingDoc = RecentFilesMenu.app.findDocument(file);
+            Document2 existingDoc = RecentFilesMenu.app.findDocument(file);
             RecentFilesMenu.app.openFile(file);
             if (node.index != 0 && existingDoc == null) {
-                DocumentController newDoc = RecentFilesMenu.app.findDocument(file);
+                Document2 newDoc = RecentFilesMenu.app.findDocument(file);
                 if (newDoc != null) {
-                    RecentFilesMenu.addRecentFile(newDoc.getDocument());
+                    RecentFilesMenu.addRecentFile(newDoc);
                 }
             }
         } else {
             RecentFilesMenu.removeRecentFile(node);
-            AlertDialogs.showSuppressibleMessage(RecentFilesMenu.app.getFrame(),
+            UiUtils.showSuppressibleMessage(RecentFilesMenu.app.getOwnerFrame(),
                     RecentFilesMenu.bundle.getString("app.title.error"), RecentFilesMenu.bundle
                     .getString("app.message.cannot.open.recent.file"), null, RecentFilesMenu.bundle
                     .getString("app.open.recent.alert.key"), RecentFilesMenu.app.getClass());

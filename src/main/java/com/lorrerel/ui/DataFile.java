@@ -516,7 +516,7 @@ public class DataFile {
 
 					try {
 						os = new BufferedOutputStream(new FileOutputStream(tempFile));
-						serializable.write(os);
+						serializable.write3(os);
 						// An empty target was not moved aside and still exists, so the rename can
 						// fail. The target is deleted and the rename retried once.
 						boolean result = tempFile.renameTo(targetFile);

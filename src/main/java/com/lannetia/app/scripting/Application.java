@@ -1,6 +1,6 @@
 package com.lannetia.app.scripting;
 
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.app.OpenMode;
 import com.lorrerel.app.IntRect;
 import com.lorrerel.shape.ConnectionTarget;
@@ -467,7 +467,7 @@ public class Application {
     public Document findDocument(String name) {
     	// Returns None when no open document matches the file. A None name throws
     	// NullPointerException from the File constructor.
-    	AppDocument doc = app.findOpenDocument(new File(name));
+    	DocumentModel doc = app.findOpenDocument(new File(name));
     	if (doc != null) 
     		return Document.getDocument((FLDocument)doc);
     	return null;
@@ -1015,7 +1015,7 @@ public class Application {
 		JRootPane parent = null;
 
 		// With no front document the dialog has no parent window.
-		AppDocument appDoc = app.getFrontDocument();
+		DocumentModel appDoc = app.getFrontDocument();
 		if (appDoc != null)
 			parent = appDoc.getController().getFrame().getRootPane();
 

@@ -1,7 +1,7 @@
 package com.lannetia.app.scripting;
 
 import com.lorrerel.ResourceHelper;
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.UnimplementedAction;
 import com.lannetia.app.FLDocument;
@@ -33,7 +33,7 @@ class OpenScriptAction extends UnimplementedAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppDocument doc = RunScriptMenu.mApp.getActiveDocument();
+		DocumentModel doc = RunScriptMenu.mApp.getActiveDocument();
 	
 		// Does nothing unless the active document is an FLDocument.
 		if(doc instanceof FLDocument) {

@@ -1,6 +1,6 @@
 package com.lannetia.app.scripting;
 
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.ui.UiUtils;
 import com.lannetia.app.FLDocument;
@@ -39,7 +39,7 @@ class RecentScriptAction extends AbstractAction {
 			UiUtils.showSuppressibleMessage(RunScriptMenu.mApp.getMainFrame(), title, msg, null, AppRes.INSTANCE.bundle.getString("app.open.recent.alert.key"), RunScriptMenu.mApp.getClass());
 		}
 		else {
-			AppDocument doc = RunScriptMenu.mApp.getActiveDocument();
+			DocumentModel doc = RunScriptMenu.mApp.getActiveDocument();
 			
 			if(doc instanceof FLDocument) {
 				try {

@@ -1,6 +1,6 @@
 package com.lannetia.app.scripting;
 
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.ui.AppContext;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
@@ -21,7 +21,7 @@ class RunScriptMenu$GetFile {
 
 		public String askForFile(boolean save) {
 			String filePath = null;
-			AppDocument document = FLApplication.getInstance().getActiveDocument();
+			DocumentModel document = FLApplication.getInstance().getActiveDocument();
 			JRootPane rootPane = null;
 			
 			if(document != null) {

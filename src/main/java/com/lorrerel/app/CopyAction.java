@@ -1,0 +1,18 @@
+package com.lorrerel.app;
+
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
+final class CopyAction extends EditAction {
+    CopyAction(String key) {
+        super(key);
+    }
+
+    public boolean isEnabledFor(TransferHandler handler, JComponent component) {
+        return handler != null && (handler.getSourceActions(component) & TransferHandler.COPY) != 0;
+    }
+
+    void perform(TransferHandler handler, JComponent component) {
+        handler.exportToClipboard(component, clipboard(), TransferHandler.COPY);
+    }
+}

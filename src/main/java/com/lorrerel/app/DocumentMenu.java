@@ -1,0 +1,60 @@
+package com.lorrerel.app;
+
+import java.awt.event.ActionEvent;
+
+import com.lorrerel.ui.ActionMenu;
+import com.lorrerel.ui.UnimplementedAction;
+
+/**
+ * The File menu of a document window: New, Open, Open Recent, then Close, Save, Save As and Save
+ * as Template for the window's active document. Without a window (the menu bar shown when no
+ * document is open) only the first three are there. Subclasses add items in buildMenu;
+ * insertIndex is the place for more ways to open a document.
+ */
+public class DocumentMenu extends ActionMenu {
+    protected int insertIndex;
+
+    public DocumentMenu(DocumentWindow window) {
+        this(window, false);
+    }
+
+    public DocumentMenu(DocumentWindow window, boolean listenForUpdate) {
+        super("app.menu.file", AppRes.INSTANCE);
+        buildMenu(window, listenForUpdate);
+    }
+
+    public void buildMenu(final DocumentWindow window, boolean listenForUpdate) {
+        addAction(new UnimplementedAction("app.menu.new", AppRes.INSTANCE) {
+            public void actionPerformed(ActionEvent e) {
+                AbstractApplication.getInstance().newDocument();
+            }
+        });
+        addAction(new OpenDocumentAction());
+        insertIndex = getMenuComponentCount();
+        add(new RecentFilesMenu());
+        if (window == null) {
+            return;
+        }
+        addSeparator();
+        addAction(new UnimplementedAction("app.menu.close", AppRes.INSTANCE) {
+            public void actionPerformed(ActionEvent e) {
+                window.closeWithPrompt();
+            }
+        });
+        addAction(new UnimplementedAction("app.menu.save", AppRes.INSTANCE) {
+            public void actionPerformed(ActionEvent e) {
+                window.getDocument().save();
+            }
+        });
+        addAction(new UnimplementedAction("app.menu.save.as", AppRes.INSTANCE) {
+            public void actionPerformed(ActionEvent e) {
+                window.getDocument().saveDocument(true);
+            }
+        });
+        addAction(new UnimplementedAction("app.menu.save.as.template", AppRes.INSTANCE) {
+            public void actionPerformed(ActionEvent e) {
+                window.getDocument().saveAsTemplate();
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorrerel.ui;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import com.lorrerel.ResourceHelper;
+
+/**
+ * A menu whose title and mnemonic come from an ActionResource, filled with actions.
+ */
+public class ActionMenu extends JMenu {
+    public ActionMenu(ActionResource resource) {
+        resource.applyToMenu(this);
+    }
+
+    public ActionMenu(String key, ResourceHelper resources) {
+        this(new ActionResource(key, resources));
+    }
+
+    public JMenuItem addAction(Action action) {
+        return add(action);
+    }
+
+    public void addActions(Action[] actions) {
+        for (Action action : actions) {
+            addAction(action);
+        }
+    }
+}
