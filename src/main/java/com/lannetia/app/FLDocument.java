@@ -11,7 +11,7 @@ import com.lannetia.logicgraph.entityclass.DomainManager;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.app.project.FLDate;
 import com.lannetia.app.project.FLTimeInterval;
-import com.lannetia.app.project.ProjectObjectList.SetElementEdit;
+import com.lannetia.app.project.ProjectObjectList$SetElementEdit;
 import com.lannetia.app.project.ProjectObjectList;
 import com.lannetia.app.project.Resource;
 import com.lannetia.app.project.ResourceAssignment;
@@ -6015,12 +6015,12 @@ public class FLDocument extends DocumentModel {
         String title = this.bndl.getString("fl.command.set.workweek");
         UndoableEdit lastEdit;
         Vector edits;
-        SetElementEdit elementEdit;
+        ProjectObjectList$SetElementEdit elementEdit;
         // A new workweek edit for the same calendar replaces the last one instead of stacking up.
         if ((lastEdit = this.getUndoSupport().peekUndoEdit()) instanceof DocumentUndoableEdit
                 && ((DocumentUndoableEdit) lastEdit).getCommandTitle().equals(title)
-                && (edits = ((DocumentUndoableEdit) lastEdit).getEdits()).elementAt(0) instanceof SetElementEdit
-                && (elementEdit = (SetElementEdit) edits.elementAt(0)).getValueClass().equals(Workweek.class)) {
+                && (edits = ((DocumentUndoableEdit) lastEdit).getEdits()).elementAt(0) instanceof ProjectObjectList$SetElementEdit
+                && (elementEdit = (ProjectObjectList$SetElementEdit) edits.elementAt(0)).getValueClass().equals(Workweek.class)) {
             if (MiscUtils.safeEquals(elementEdit.getNewValue(), workweek)) {
                 return;
             }
