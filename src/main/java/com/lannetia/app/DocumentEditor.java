@@ -1372,7 +1372,7 @@ public class DocumentEditor extends DocumentWindow {
 		if (AppContext.getInstance().isMac()) {
 			windowMenu.add(placeholderAction);
 		}
-		addWindow(windowMenu);
+		setMenu(windowMenu);
 		result[5] = windowMenu;
 		
 		return result;
