@@ -30,6 +30,13 @@ public abstract class DocumentModel implements Persistable {
         return controller;
     }
 
+    /**
+     * The window the document's commands act on.
+     */
+    public final DocumentWindow getFrame() {
+        return controller.getWindow();
+    }
+
     public final UndoSupport getUndoSupport() {
         return undoSupport;
     }

@@ -1017,7 +1017,7 @@ public class Application {
 		// With no front document the dialog has no parent window.
 		DocumentModel appDoc = app.getFrontDocument();
 		if (appDoc != null)
-			parent = appDoc.getController().getFrame().getRootPane();
+			parent = appDoc.getFrame().getFrame().getRootPane();
 
     	FileChooser chooser;
 		if (isSave) {

@@ -37,7 +37,7 @@ class OpenScriptAction extends UnimplementedAction {
 	
 		// Does nothing unless the active document is an FLDocument.
 		if(doc instanceof FLDocument) {
-			JRootPane rootPane = (doc.getFrame()).getRootContainer().getRootPane();
+			JRootPane rootPane = (doc.getFrame()).getRootPaneContainer().getRootPane();
 			FileChooser fd = AppContext.getInstance().createOpenChooser(rootPane, System.getProperty("user.home"));
 			
 			// The last directory is shared by every menu with the same token.

@@ -25,7 +25,7 @@ class RunScriptMenu$GetFile {
 			JRootPane rootPane = null;
 			
 			if(document != null) {
-				rootPane = (document.getFrame()).getRootContainer().getRootPane();
+				rootPane = (document.getFrame()).getRootPaneContainer().getRootPane();
 			}
 			
 			if(save) {
