@@ -1050,7 +1050,7 @@ public class FLApplication extends AbstractApplication {
         // for converted documents.
         if (doc.wasConverted()) {
             doc.setConverted(false);
-            String path = doc.getPath();
+            String path = doc.getFilePath();
             if (!path.endsWith(FLRes.INSTANCE.getString("fl.default.ext"))) {
                 doc.setSaveAsRequired(true);
             }

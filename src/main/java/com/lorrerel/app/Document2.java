@@ -161,6 +161,13 @@ public abstract class Document2 {
     return window;
   }
 
+  /**
+   * Makes the window the one that getWindow gives, such as a tabbed window the document joined.
+   */
+  public final void setWindow(DocumentWindow window) {
+    this.mainWindow = window;
+  }
+
   public final Iterator iterateWindows() {
     if (!assertionsDisabled && (this.destroyed))
       throw new AssertionError(
