@@ -7,9 +7,9 @@ import com.lorrerel.ui.UnimplementedAction;
 
 /**
  * The File menu of a document window: New, Open, Open Recent, then Close, Save, Save As and Save
- * as Template for the window's active document. Without a window (the menu bar shown when no
- * document is open) only the first three are there. Subclasses add items in buildMenu;
- * insertIndex is the place for more ways to open a document.
+ * as Template for the window's active document, which may be one tab of several. Without a
+ * window (the menu bar shown when no document is open) only the first three are there.
+ * Subclasses add items in buildMenu; insertIndex is the place for more ways to open a document.
  */
 public class DocumentMenu extends ActionMenu {
     protected int insertIndex;
@@ -38,7 +38,7 @@ public class DocumentMenu extends ActionMenu {
         addSeparator();
         addAction(new UnimplementedAction("app.menu.close", AppRes.INSTANCE) {
             public void actionPerformed(ActionEvent e) {
-                window.closeWithPrompt();
+                window.closeDocuments(true, window.getDocument().getModel());
             }
         });
         addAction(new UnimplementedAction("app.menu.save", AppRes.INSTANCE) {
