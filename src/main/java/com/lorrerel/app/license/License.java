@@ -159,7 +159,7 @@ public final class License {
 		finishRemoval(this, null);
 		if (callback != null)
 			callback.removalFailed();
-		int reply = JOptionPane.showConfirmDialog(dialog, AppRes.resources.getString("app.unable.to.remove.reg.from.server"), "", JOptionPane.OK_CANCEL_OPTION);
+		int reply = JOptionPane.showConfirmDialog(dialog, AppRes.INSTANCE.getString("app.unable.to.remove.reg.from.server"), "", JOptionPane.OK_CANCEL_OPTION);
 		if (reply == JOptionPane.OK_OPTION)
 			clearRegistration();
 	}
@@ -176,7 +176,7 @@ public final class License {
 	}
 
 	final JButton createPurchaseButton(RegistrationDialog dialog) {
-		JButton button = new JButton(AppRes.resources.getString("app.purchase"));
+		JButton button = new JButton(AppRes.INSTANCE.getString("app.purchase"));
 		button.addActionListener(new BuyLinkListener(this, dialog));
 		return button;
 	}
