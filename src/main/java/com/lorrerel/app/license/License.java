@@ -111,7 +111,7 @@ public final class License {
 		if (info == null || !info.isVerified() || info.getProductId() != kind || info.getVersion() < oldestKeyVersion || info.getVersion() > version)
 			return LicenseStatus.invalid;
 		Calendar expiry = null;
-		// A key without an expiry day never expires.
+		// A key without an expiry day never expires; one with it is expired once that day is past.
 		if (info.getExpiryDay() != 0) {
 			expiry = Calendar.getInstance();
 			expiry.clear();
