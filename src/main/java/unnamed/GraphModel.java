@@ -299,6 +299,18 @@ public class GraphModel {
 		return getElementProperty(node, key);
 	}
 
+	public final Object getProperty(GraphNode node, String key) {
+		return getElementProperty(node, key);
+	}
+
+	public final void setAttribute(GraphNode node, String key, Object value, UndoableEdit edit) {
+		setElementProperty(node, key, value, edit);
+	}
+
+	public final void setNodeAttribute(GraphNode node, String key, Object value, UndoableEdit edit) {
+		setElementProperty(node, key, value, edit);
+	}
+
 	public final void setVertexConfidence(Vertex vertex, Object value, UndoableEdit edit) {
 		setElementProperty(vertex, "confidence", value, edit);
 	}
@@ -317,6 +329,18 @@ public class GraphModel {
 	}
 
 	public final void setProperty(String key, Object value, UndoableEdit edit) {
+		setGraphProperty(key, value, edit);
+	}
+
+	public final Object getAttribute(String key) {
+		return getGraphProperty(key);
+	}
+
+	public final Object getDocumentAttribute(String key) {
+		return getGraphProperty(key);
+	}
+
+	public final void setDocumentAttribute(String key, Object value, UndoableEdit edit) {
 		setGraphProperty(key, value, edit);
 	}
 
@@ -385,6 +409,10 @@ public class GraphModel {
 		return editor.getNodes();
 	}
 
+	public final LinkedList getElements() {
+		return getNodes();
+	}
+
 	public final LinkedList getEntityVertices() {
 		LinkedList entities = new LinkedList();
 		for (Object vertex : getVertices()) {
@@ -451,6 +479,41 @@ public class GraphModel {
 		return getVertex(id);
 	}
 
+	public final Vertex findVertexFor(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Vertex getVertexFor(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Vertex getNodeVertex(ElementId id) {
+		return getVertex(id);
+	}
+
+	/**
+	 * The group vertex with the id, or null when there is none.
+	 */
+	public final Vertex getGroup(ElementId id) {
+		Vertex vertex = getVertex(id);
+		return vertex != null && isGroup(vertex) ? vertex : null;
+	}
+
+	public final Vertex getGroupVertex(ElementId id) {
+		return getGroup(id);
+	}
+
+	/**
+	 * The group that holds the vertex, or null at the top level.
+	 */
+	public final Vertex getGroup(Vertex vertex) {
+		return getParent(vertex);
+	}
+
+	public final Vertex parentOf(Vertex vertex) {
+		return getParent(vertex);
+	}
+
 	public final Edge2 getEdge(ElementId id) {
 		for (Object edge : getEdges()) {
 			if (((Edge2) edge).getId().equals(id)) {
@@ -469,6 +532,10 @@ public class GraphModel {
 	}
 
 	public final GraphNode findNode(ElementId id) {
+		return getNode(id);
+	}
+
+	public final GraphNode getElement(ElementId id) {
 		return getNode(id);
 	}
 
@@ -504,6 +571,22 @@ public class GraphModel {
 		return getTarget(edge);
 	}
 
+	public final Vertex getSourceVertex(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getTargetVertex(Edge2 edge) {
+		return getTarget(edge);
+	}
+
+	public final Vertex getSourceNode(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getTargetNode(Edge2 edge) {
+		return getTarget(edge);
+	}
+
 	/**
 	 * The incoming edges; without includeHidden, only those not hidden in a collapsed group.
 	 */
@@ -520,6 +603,14 @@ public class GraphModel {
 	}
 
 	public final LinkedList getOutEdges(Vertex vertex) {
+		return getOutEdges(vertex, true);
+	}
+
+	public final LinkedList incomingEdges(Vertex vertex) {
+		return getInEdges(vertex, true);
+	}
+
+	public final LinkedList outgoingEdges(Vertex vertex) {
 		return getOutEdges(vertex, true);
 	}
 
