@@ -642,6 +642,14 @@ public class GraphModel {
 	}
 
 	/**
+	 * The number of incoming (else outgoing) edges; a vertex without incoming ones takes its value
+	 * from the user.
+	 */
+	public final int countLinks(Vertex vertex, boolean incoming) {
+		return incoming ? editor.getInDegree(vertex) : editor.getOutDegree(vertex);
+	}
+
+	/**
 	 * Only edges into an entity must carry a weight; on the others it may be left out.
 	 */
 	public final boolean hasOptionalWeight(Edge2 edge) {
@@ -654,6 +662,21 @@ public class GraphModel {
 
 	public final boolean isJunctor(Vertex vertex) {
 		return "junctor".equals(getElementProperty(vertex, KIND_KEY));
+	}
+
+	/**
+	 * Junctors are the vertices drawn as their operator.
+	 */
+	public final boolean isOperator(Vertex vertex) {
+		return isJunctor(vertex);
+	}
+
+	/**
+	 * The junctor with the id, or null when there is none.
+	 */
+	public final Vertex getJunctorNode(ElementId id) {
+		Vertex vertex = getVertex(id);
+		return vertex != null && isJunctor(vertex) ? vertex : null;
 	}
 
 	public final boolean isGroup(Vertex vertex) {
