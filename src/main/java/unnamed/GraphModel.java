@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.operator.EdgeOperator;
 import com.lannetia.logicgraph.operator.Operator;
 import com.lannetia.logicgraph.operator.OperatorFamily;
@@ -18,6 +19,7 @@ import com.lorrerel.graph.Vertex;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
@@ -43,8 +45,7 @@ public class GraphModel {
 
 	private final OperatorFamily operatorFamily;
 	private final GraphEditor editor = new GraphEditor();
-	/** The keys set through this model, which toElement writes. */
-	private final Set<String> elementKeys = new LinkedHashSet<String>();
+	/** The graph property keys set through this model, which toElement writes. */
 	private final Set<String> graphKeys = new LinkedHashSet<String>();
 	private CompoundEdit overlay;
 
@@ -148,9 +149,7 @@ public class GraphModel {
 		Element element = XmlUtils.createElement(doc, name);
 		XmlUtils.setAttributeValue(element, "id", Integer.valueOf(node.getId().getId()));
 		AttributeSet2 attributes = new AttributeSet2();
-		for (String key : elementKeys) {
-			attributes.setAttribute(key, node.getAttribute(key));
-		}
+		attributes.getAttributes().putAll(node.getAttributes());
 		element.appendChild(attributes.toElement(doc, true));
 		return element;
 	}
@@ -283,7 +282,6 @@ public class GraphModel {
 	}
 
 	public final void setElementProperty(GraphNode node, String key, Object value, UndoableEdit edit) {
-		elementKeys.add(key);
 		editor.setAttribute(node, key, value, editOrOverlay(edit));
 	}
 
@@ -297,6 +295,23 @@ public class GraphModel {
 
 	public final Object getValue(GraphNode node, String key) {
 		return getElementProperty(node, key);
+	}
+
+	public final Map getNodeAttributes(GraphNode node) {
+		return node.getAttributes();
+	}
+
+	/**
+	 * The node's user attributes (named "user.…"), as a new map.
+	 */
+	public final Map getUserAttributes(GraphNode node) {
+		Map result = new LinkedHashMap();
+		for (Object key : node.getAttributes().keySet()) {
+			if (DecisionGraphOperatorFamily.isUserAttributeName((String) key)) {
+				result.put(key, node.getAttribute((String) key));
+			}
+		}
+		return result;
 	}
 
 	public final Object getProperty(GraphNode node, String key) {
@@ -334,6 +349,19 @@ public class GraphModel {
 
 	public final Object getAttribute(String key) {
 		return getGraphProperty(key);
+	}
+
+	/**
+	 * The graph's properties, as a new map.
+	 */
+	public final Map getDocumentAttributes() {
+		Map result = new LinkedHashMap();
+		for (String key : graphKeys) {
+			if (getGraphProperty(key) != null) {
+				result.put(key, getGraphProperty(key));
+			}
+		}
+		return result;
 	}
 
 	public final Object getDocumentAttribute(String key) {

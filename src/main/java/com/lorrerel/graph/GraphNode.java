@@ -1,6 +1,8 @@
 package com.lorrerel.graph;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base of Vertex and Edge2: an element with a fixed id and its own attributes. Setting an
@@ -29,6 +31,11 @@ public class GraphNode {
 
 	public final Object getAttribute(String key) {
 		return attributes.get(key);
+	}
+
+	/** The attributes in the order they were first set; read-only. */
+	public final Map getAttributes() {
+		return Collections.unmodifiableMap(attributes);
 	}
 
 	public final void setAttribute(String key, Object value) {
