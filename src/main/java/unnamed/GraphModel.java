@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
@@ -55,7 +56,8 @@ public class GraphModel {
 
 	/**
 	 * Reads a "logicGraph" element written by toElement. The operator family is built from its
-	 * class name; vertices and edges get new ids in the saved order.
+	 * class name. Elements are made in the order of their saved ids, with stand-ins taking the ids
+	 * in between, so that each element gets its saved id back.
 	 */
 	public GraphModel(Element element)
 		throws ReadException, GraphException, ClassNotFoundException, IllegalAccessException, InstantiationException
@@ -65,29 +67,66 @@ public class GraphModel {
 		}
 		operatorFamily = (OperatorFamily) Class.forName(XmlUtils.getAttributeValue(element, "operatorFamily")).newInstance();
 		readAttributes(null, XmlUtils.getFirstChildElement(element, "attributes"));
+		TreeMap<Integer, Element> byId = new TreeMap<Integer, Element>();
+		for (Element child : XmlUtils.getChildElements(element)) {
+			if (child.getNodeName().equals("vertex") || child.getNodeName().equals("edge")) {
+				byId.put(Integer.valueOf(XmlUtils.getAttributeValue(child, "id")), child);
+			}
+		}
 		Map<String, Vertex> vertices = new HashMap<String, Vertex>();
-		Map<Vertex, String> parents = new HashMap<Vertex, String>();
-		for (Element vertexElement : XmlUtils.getChildElements(element, "vertex")) {
-			Vertex vertex = editor.addVertex(null);
-			vertices.put(XmlUtils.getAttributeValue(vertexElement, "id"), vertex);
+		Map<Edge2, Element> edges = new LinkedHashMap<Edge2, Element>();
+		LinkedList<GraphNode> standIns = new LinkedList<GraphNode>();
+		Vertex anchor = null;
+		for (Map.Entry<Integer, Element> entry : byId.entrySet()) {
+			boolean isVertex = entry.getValue().getNodeName().equals("vertex");
+			GraphNode node;
+			while (true) {
+				if (!isVertex && anchor == null) {
+					anchor = editor.addVertex(null);
+					standIns.addLast(anchor);
+				}
+				node = isVertex ? editor.addVertex(null) : editor.addEdge(anchor, anchor, null);
+				if (node.getId().getId() >= entry.getKey().intValue()) {
+					break;
+				}
+				// edges first, so they are removed before the vertices
+				standIns.addFirst(node);
+			}
+			if (isVertex) {
+				anchor = (Vertex) node;
+				vertices.put(String.valueOf(entry.getKey()), anchor);
+			} else {
+				edges.put((Edge2) node, entry.getValue());
+			}
+		}
+		for (Map.Entry<String, Vertex> entry : vertices.entrySet()) {
+			Element vertexElement = (Element) byId.get(Integer.valueOf(entry.getKey()));
+			Vertex vertex = entry.getValue();
 			readAttributes(vertex, XmlUtils.getFirstChildElement(vertexElement, "attributes"));
 			if (Boolean.parseBoolean(XmlUtils.getAttributeValue(vertexElement, "group"))) {
 				editor.makeGroup(vertex, null);
 				editor.setCollapsed(vertex, Boolean.parseBoolean(XmlUtils.getAttributeValue(vertexElement, "collapsed")), null);
 			}
+		}
+		for (Map.Entry<String, Vertex> entry : vertices.entrySet()) {
+			Element vertexElement = (Element) byId.get(Integer.valueOf(entry.getKey()));
 			if (vertexElement.hasAttribute("parent")) {
-				parents.put(vertex, XmlUtils.getAttributeValue(vertexElement, "parent"));
+				editor.setParent(entry.getValue(), vertexOf(vertices, XmlUtils.getAttributeValue(vertexElement, "parent")), null);
 			}
 		}
-		for (Map.Entry<Vertex, String> entry : parents.entrySet()) {
-			editor.setParent(entry.getKey(), vertexOf(vertices, entry.getValue()), null);
-		}
-		for (Element edgeElement : XmlUtils.getChildElements(element, "edge")) {
-			Edge2 edge = editor.addEdge(
-				vertexOf(vertices, XmlUtils.getAttributeValue(edgeElement, "source")),
-				vertexOf(vertices, XmlUtils.getAttributeValue(edgeElement, "target")),
+		for (Map.Entry<Edge2, Element> entry : edges.entrySet()) {
+			editor.moveEdge(entry.getKey(),
+				vertexOf(vertices, XmlUtils.getAttributeValue(entry.getValue(), "source")),
+				vertexOf(vertices, XmlUtils.getAttributeValue(entry.getValue(), "target")),
 				null);
-			readAttributes(edge, XmlUtils.getFirstChildElement(edgeElement, "attributes"));
+			readAttributes(entry.getKey(), XmlUtils.getFirstChildElement(entry.getValue(), "attributes"));
+		}
+		for (GraphNode standIn : standIns) {
+			if (standIn instanceof Edge2) {
+				editor.removeEdge((Edge2) standIn, null);
+			} else {
+				editor.removeVertex((Vertex) standIn, null);
+			}
 		}
 	}
 

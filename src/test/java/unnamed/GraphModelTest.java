@@ -75,13 +75,20 @@ class GraphModelTest
 		{
 		model.setOperator(junctor, DecisionGraphOperatorFamily.findByName("SUMPROB", false), null);
 		model.postEdit(null);
+		CompoundEdit undone = new CompoundEdit();
+		model.createJunctor(null, undone);
+		undone.end();
+		undone.undo();
+		Edge2 late = model.addEdge(effect, model.createJunctor(null, null), null, null);
 		Document document = XmlUtils.createDocument("decisionGraph");
 		document.getDocumentElement().appendChild(model.toElement(document, false));
 		Document read = XmlUtils.parseString(XmlUtils.toXmlString(document));
 
 		GraphModel copy = new GraphModel(XmlUtils.getFirstChildElement(read.getDocumentElement(), "logicGraph"));
 		assertTrue(copy.getOperatorFamily() instanceof DecisionGraphOperatorFamily);
-		assertEquals(4, copy.getVertices().size());
+		assertEquals(5, copy.getVertices().size());
+		assertEquals(effect.getId(), copy.getSource(copy.getEdge(late.getId())).getId());
+		assertTrue(copy.isJunctor(copy.getTarget(copy.getEdge(late.getId()))));
 		Vertex copiedJunctor = (Vertex) copy.getVertices().get(2);
 		Vertex copiedEffect = (Vertex) copy.getVertices().get(3);
 		assertTrue(copy.isJunctor(copiedJunctor) && copy.isEntity(copiedEffect));
