@@ -232,7 +232,8 @@ public final class XmlUtils {
 
 	private static String write(Node node, boolean omitDeclaration) throws IOException {
 		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			// the JDK's own serializer, not the one a library on the class path brings
+			Transformer transformer = TransformerFactory.newDefaultInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitDeclaration ? "yes" : "no");
 			StringWriter writer = new StringWriter();
