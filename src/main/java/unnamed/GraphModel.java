@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.operator.EdgeOperator;
 import com.lannetia.logicgraph.operator.Operator;
 import com.lannetia.logicgraph.operator.OperatorFamily;
@@ -18,10 +19,12 @@ import com.lorrerel.graph.Vertex;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
@@ -43,8 +46,7 @@ public class GraphModel {
 
 	private final OperatorFamily operatorFamily;
 	private final GraphEditor editor = new GraphEditor();
-	/** The keys set through this model, which toElement writes. */
-	private final Set<String> elementKeys = new LinkedHashSet<String>();
+	/** The graph property keys set through this model, which toElement writes. */
 	private final Set<String> graphKeys = new LinkedHashSet<String>();
 	private CompoundEdit overlay;
 
@@ -54,7 +56,8 @@ public class GraphModel {
 
 	/**
 	 * Reads a "logicGraph" element written by toElement. The operator family is built from its
-	 * class name; vertices and edges get new ids in the saved order.
+	 * class name. Elements are made in the order of their saved ids, with stand-ins taking the ids
+	 * in between, so that each element gets its saved id back.
 	 */
 	public GraphModel(Element element)
 		throws ReadException, GraphException, ClassNotFoundException, IllegalAccessException, InstantiationException
@@ -64,29 +67,66 @@ public class GraphModel {
 		}
 		operatorFamily = (OperatorFamily) Class.forName(XmlUtils.getAttributeValue(element, "operatorFamily")).newInstance();
 		readAttributes(null, XmlUtils.getFirstChildElement(element, "attributes"));
+		TreeMap<Integer, Element> byId = new TreeMap<Integer, Element>();
+		for (Element child : XmlUtils.getChildElements(element)) {
+			if (child.getNodeName().equals("vertex") || child.getNodeName().equals("edge")) {
+				byId.put(Integer.valueOf(XmlUtils.getAttributeValue(child, "id")), child);
+			}
+		}
 		Map<String, Vertex> vertices = new HashMap<String, Vertex>();
-		Map<Vertex, String> parents = new HashMap<Vertex, String>();
-		for (Element vertexElement : XmlUtils.getChildElements(element, "vertex")) {
-			Vertex vertex = editor.addVertex(null);
-			vertices.put(XmlUtils.getAttributeValue(vertexElement, "id"), vertex);
+		Map<Edge2, Element> edges = new LinkedHashMap<Edge2, Element>();
+		LinkedList<GraphNode> standIns = new LinkedList<GraphNode>();
+		Vertex anchor = null;
+		for (Map.Entry<Integer, Element> entry : byId.entrySet()) {
+			boolean isVertex = entry.getValue().getNodeName().equals("vertex");
+			GraphNode node;
+			while (true) {
+				if (!isVertex && anchor == null) {
+					anchor = editor.addVertex(null);
+					standIns.addLast(anchor);
+				}
+				node = isVertex ? editor.addVertex(null) : editor.addEdge(anchor, anchor, null);
+				if (node.getId().getId() >= entry.getKey().intValue()) {
+					break;
+				}
+				// edges first, so they are removed before the vertices
+				standIns.addFirst(node);
+			}
+			if (isVertex) {
+				anchor = (Vertex) node;
+				vertices.put(String.valueOf(entry.getKey()), anchor);
+			} else {
+				edges.put((Edge2) node, entry.getValue());
+			}
+		}
+		for (Map.Entry<String, Vertex> entry : vertices.entrySet()) {
+			Element vertexElement = (Element) byId.get(Integer.valueOf(entry.getKey()));
+			Vertex vertex = entry.getValue();
 			readAttributes(vertex, XmlUtils.getFirstChildElement(vertexElement, "attributes"));
 			if (Boolean.parseBoolean(XmlUtils.getAttributeValue(vertexElement, "group"))) {
 				editor.makeGroup(vertex, null);
 				editor.setCollapsed(vertex, Boolean.parseBoolean(XmlUtils.getAttributeValue(vertexElement, "collapsed")), null);
 			}
+		}
+		for (Map.Entry<String, Vertex> entry : vertices.entrySet()) {
+			Element vertexElement = (Element) byId.get(Integer.valueOf(entry.getKey()));
 			if (vertexElement.hasAttribute("parent")) {
-				parents.put(vertex, XmlUtils.getAttributeValue(vertexElement, "parent"));
+				editor.setParent(entry.getValue(), vertexOf(vertices, XmlUtils.getAttributeValue(vertexElement, "parent")), null);
 			}
 		}
-		for (Map.Entry<Vertex, String> entry : parents.entrySet()) {
-			editor.setParent(entry.getKey(), vertexOf(vertices, entry.getValue()), null);
-		}
-		for (Element edgeElement : XmlUtils.getChildElements(element, "edge")) {
-			Edge2 edge = editor.addEdge(
-				vertexOf(vertices, XmlUtils.getAttributeValue(edgeElement, "source")),
-				vertexOf(vertices, XmlUtils.getAttributeValue(edgeElement, "target")),
+		for (Map.Entry<Edge2, Element> entry : edges.entrySet()) {
+			editor.moveEdge(entry.getKey(),
+				vertexOf(vertices, XmlUtils.getAttributeValue(entry.getValue(), "source")),
+				vertexOf(vertices, XmlUtils.getAttributeValue(entry.getValue(), "target")),
 				null);
-			readAttributes(edge, XmlUtils.getFirstChildElement(edgeElement, "attributes"));
+			readAttributes(entry.getKey(), XmlUtils.getFirstChildElement(entry.getValue(), "attributes"));
+		}
+		for (GraphNode standIn : standIns) {
+			if (standIn instanceof Edge2) {
+				editor.removeEdge((Edge2) standIn, null);
+			} else {
+				editor.removeVertex((Vertex) standIn, null);
+			}
 		}
 	}
 
@@ -148,9 +188,7 @@ public class GraphModel {
 		Element element = XmlUtils.createElement(doc, name);
 		XmlUtils.setAttributeValue(element, "id", Integer.valueOf(node.getId().getId()));
 		AttributeSet2 attributes = new AttributeSet2();
-		for (String key : elementKeys) {
-			attributes.setAttribute(key, node.getAttribute(key));
-		}
+		attributes.getAttributes().putAll(node.getAttributes());
 		element.appendChild(attributes.toElement(doc, true));
 		return element;
 	}
@@ -283,7 +321,6 @@ public class GraphModel {
 	}
 
 	public final void setElementProperty(GraphNode node, String key, Object value, UndoableEdit edit) {
-		elementKeys.add(key);
 		editor.setAttribute(node, key, value, editOrOverlay(edit));
 	}
 
@@ -297,6 +334,35 @@ public class GraphModel {
 
 	public final Object getValue(GraphNode node, String key) {
 		return getElementProperty(node, key);
+	}
+
+	public final Map getNodeAttributes(GraphNode node) {
+		return node.getAttributes();
+	}
+
+	/**
+	 * The node's user attributes (named "user.…"), as a new map.
+	 */
+	public final Map getUserAttributes(GraphNode node) {
+		Map result = new LinkedHashMap();
+		for (Object key : node.getAttributes().keySet()) {
+			if (DecisionGraphOperatorFamily.isUserAttributeName((String) key)) {
+				result.put(key, node.getAttribute((String) key));
+			}
+		}
+		return result;
+	}
+
+	public final Object getProperty(GraphNode node, String key) {
+		return getElementProperty(node, key);
+	}
+
+	public final void setAttribute(GraphNode node, String key, Object value, UndoableEdit edit) {
+		setElementProperty(node, key, value, edit);
+	}
+
+	public final void setNodeAttribute(GraphNode node, String key, Object value, UndoableEdit edit) {
+		setElementProperty(node, key, value, edit);
 	}
 
 	public final void setVertexConfidence(Vertex vertex, Object value, UndoableEdit edit) {
@@ -317,6 +383,31 @@ public class GraphModel {
 	}
 
 	public final void setProperty(String key, Object value, UndoableEdit edit) {
+		setGraphProperty(key, value, edit);
+	}
+
+	public final Object getAttribute(String key) {
+		return getGraphProperty(key);
+	}
+
+	/**
+	 * The graph's properties, as a new map.
+	 */
+	public final Map getDocumentAttributes() {
+		Map result = new LinkedHashMap();
+		for (String key : graphKeys) {
+			if (getGraphProperty(key) != null) {
+				result.put(key, getGraphProperty(key));
+			}
+		}
+		return result;
+	}
+
+	public final Object getDocumentAttribute(String key) {
+		return getGraphProperty(key);
+	}
+
+	public final void setDocumentAttribute(String key, Object value, UndoableEdit edit) {
 		setGraphProperty(key, value, edit);
 	}
 
@@ -385,6 +476,10 @@ public class GraphModel {
 		return editor.getNodes();
 	}
 
+	public final LinkedList getElements() {
+		return getNodes();
+	}
+
 	public final LinkedList getEntityVertices() {
 		LinkedList entities = new LinkedList();
 		for (Object vertex : getVertices()) {
@@ -451,6 +546,41 @@ public class GraphModel {
 		return getVertex(id);
 	}
 
+	public final Vertex findVertexFor(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Vertex getVertexFor(ElementId id) {
+		return getVertex(id);
+	}
+
+	public final Vertex getNodeVertex(ElementId id) {
+		return getVertex(id);
+	}
+
+	/**
+	 * The group vertex with the id, or null when there is none.
+	 */
+	public final Vertex getGroup(ElementId id) {
+		Vertex vertex = getVertex(id);
+		return vertex != null && isGroup(vertex) ? vertex : null;
+	}
+
+	public final Vertex getGroupVertex(ElementId id) {
+		return getGroup(id);
+	}
+
+	/**
+	 * The group that holds the vertex, or null at the top level.
+	 */
+	public final Vertex getGroup(Vertex vertex) {
+		return getParent(vertex);
+	}
+
+	public final Vertex parentOf(Vertex vertex) {
+		return getParent(vertex);
+	}
+
 	public final Edge2 getEdge(ElementId id) {
 		for (Object edge : getEdges()) {
 			if (((Edge2) edge).getId().equals(id)) {
@@ -469,6 +599,10 @@ public class GraphModel {
 	}
 
 	public final GraphNode findNode(ElementId id) {
+		return getNode(id);
+	}
+
+	public final GraphNode getElement(ElementId id) {
 		return getNode(id);
 	}
 
@@ -504,6 +638,22 @@ public class GraphModel {
 		return getTarget(edge);
 	}
 
+	public final Vertex getSourceVertex(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getTargetVertex(Edge2 edge) {
+		return getTarget(edge);
+	}
+
+	public final Vertex getSourceNode(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getTargetNode(Edge2 edge) {
+		return getTarget(edge);
+	}
+
 	/**
 	 * The incoming edges; without includeHidden, only those not hidden in a collapsed group.
 	 */
@@ -520,6 +670,14 @@ public class GraphModel {
 	}
 
 	public final LinkedList getOutEdges(Vertex vertex) {
+		return getOutEdges(vertex, true);
+	}
+
+	public final LinkedList incomingEdges(Vertex vertex) {
+		return getInEdges(vertex, true);
+	}
+
+	public final LinkedList outgoingEdges(Vertex vertex) {
 		return getOutEdges(vertex, true);
 	}
 
@@ -551,6 +709,14 @@ public class GraphModel {
 	}
 
 	/**
+	 * The number of incoming (else outgoing) edges; a vertex without incoming ones takes its value
+	 * from the user.
+	 */
+	public final int countLinks(Vertex vertex, boolean incoming) {
+		return incoming ? editor.getInDegree(vertex) : editor.getOutDegree(vertex);
+	}
+
+	/**
 	 * Only edges into an entity must carry a weight; on the others it may be left out.
 	 */
 	public final boolean hasOptionalWeight(Edge2 edge) {
@@ -563,6 +729,21 @@ public class GraphModel {
 
 	public final boolean isJunctor(Vertex vertex) {
 		return "junctor".equals(getElementProperty(vertex, KIND_KEY));
+	}
+
+	/**
+	 * Junctors are the vertices drawn as their operator.
+	 */
+	public final boolean isOperator(Vertex vertex) {
+		return isJunctor(vertex);
+	}
+
+	/**
+	 * The junctor with the id, or null when there is none.
+	 */
+	public final Vertex getJunctorNode(ElementId id) {
+		Vertex vertex = getVertex(id);
+		return vertex != null && isJunctor(vertex) ? vertex : null;
 	}
 
 	public final boolean isGroup(Vertex vertex) {
