@@ -19,6 +19,58 @@ import unnamed.Rect2d;
 public class FlowchartSymbolGenerator extends SymbolGenerator {
 
   /**
+   * The flowchart symbols in menu order. Their names are the id codes that documents save.
+   */
+  public static enum SymbolType implements SymbolSpec {
+    RECTANGLE("rectangle", getFrameShape()),
+    RECTANGLE_LINED("rectangle.lined", getFrameWithSideLinesShape()),
+    RECTANGLE_ROUND("rectangle.round", getRoundedFrameShape()),
+    CIRCLE("circle", getCircleShape()),
+    CIRCLE_DOUBLE("circle.double", getDoubleCircleShape()),
+    LOZENGE("lozenge", getDiamondShape()),
+    HEXAGON("hexagon", getHexagonShape()),
+    OVAL("oval", getPillShape()),
+    PARALLELOGRAM("parallelogram", getParallelogramShape()),
+    TRAPEZOID_DOWN("trapezoid.down", getTrapezoidShape()),
+    SQUARE("square", getSquareShape()),
+    SQUARE_LINED("square.lined", getSquareWithInnerLinesShape()),
+    CRYSTAL("crystal", getSmallDiamondShape()),
+    PENTAGON("pentagon", getPentagonShape()),
+    OCTAGON("octagon", getOctagonShape()),
+    TRIANGLE_UP("triangle.up", getUpTriangleShape()),
+    TRIANGLE_DOWN("triangle.down", getDownTriangleShape()),
+    DISPLAY("display", getLeftPointedShape()),
+    DOCUMENT("document", getWavyBottomShape()),
+    RECTANGLE_BOW_LEFT("rectangle.bow.left", getOpposedCurvesShape()),
+    RECTANGLE_BOW_OUT("rectangle.bow.out", getParallelCurvesShape()),
+    SLANT("slant", getSlantedTopShape()),
+    SQUARE_CIRCLE("square.circle", getHalfRoundShape()),
+    CYLINDER("cylinder", getHorizontalCylinderShape()),
+    CARD("card", getClippedCornerShape()),
+    TAPE("tape", getWavyBandShape()),
+    STRIP("strip", getCircleWithBarShape()),
+    CONNECTOR_OFF_PAGE("connector.off.page", getDownPointerShape()),
+    CONNECTOR_ON_PAGE("connector.on.page", getSmallCircleShape());
+
+    private String name;
+    private Shape shape;
+
+    private SymbolType(String symbolName, Shape symbolShape) {
+      name = symbolName;
+      shape = symbolShape;
+    }
+
+    @Override
+    public final String getName() {
+      return name;
+    }
+
+    public final Shape getShape() {
+      return shape;
+    }
+  }
+
+  /**
    * Filled once when the class loads. If two types share an id code, the later enum constant
    * replaces the earlier one.
    */
@@ -175,6 +227,10 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
         new Point2[] { new Point2(-0.775, -0.475), new Point2(0.775, -0.475), new Point2(0.47500000000000003, 0.475),
             new Point2(-0.47500000000000003, 0.475) });
     return gp;
+  }
+
+  static Shape getSquareShape() {
+    return new Rectangle2D.Double(-0.5, -0.5, 1.0, 1.0);
   }
 
   static Shape getSquareWithInnerLinesShape() {

@@ -37,7 +37,7 @@ class SVGSymbolGenerator$SVGSymbolLayer extends SymbolLayer {
 
 	public SVGSymbolGenerator$SVGSymbolLayer(Symbol symbol, String svgData, boolean normalized,
 			Rectangle clip) {
-		super(symbol, SymbolLayer$Color.FILL);
+		super(symbol, SymbolLayer.Color.FILL);
 
 		try {
 			String parser = XMLResourceDescriptor.getXMLParserClassName();

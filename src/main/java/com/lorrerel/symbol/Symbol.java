@@ -55,6 +55,9 @@ public class Symbol implements XmlSerializable, ElementProvider {
 
 	public static final Symbol ADD = new Symbol("add");
 
+	/** The symbol an entity class falls back to. */
+	public static final Symbol DEFAULT = NONE;
+
 	private SymbolGenerator generator;
 	private String idCode;
 	private Object source;
@@ -106,6 +109,10 @@ public class Symbol implements XmlSerializable, ElementProvider {
 		return idCode;
 	}
 
+	public final String getName() {
+		return getIdCode();
+	}
+
 	/**
 	 * The Symbol's fill color.
 	 * 
@@ -140,6 +147,14 @@ public class Symbol implements XmlSerializable, ElementProvider {
 	 */
 	public final Object getSource() {
 		return source;
+	}
+
+	public final Object getImage() {
+		return getSource();
+	}
+
+	public final void setImage(Object image) {
+		setSource(image);
 	}
 
 	/**
