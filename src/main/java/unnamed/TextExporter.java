@@ -10,6 +10,7 @@ import com.lannetia.app.FLRes;
 import com.lannetia.app.GraphElementEntry;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +35,8 @@ public final class TextExporter implements Exporter {
 	@Override
 	public final void write2(OutputStreamSource out) {
 		try {
-            PrintWriter textStream = new PrintWriter(out.openOutputStream());
+            // Written as UTF-8, like the DOT and OPML files.
+            PrintWriter textStream = new PrintWriter(new OutputStreamWriter(out.openOutputStream(), "UTF-8"));
 			textStream.print(document.getController().getName());
 			Edition.getInstance();
 			boolean licensed = AbstractApplication.getInstance().isLicensed();
