@@ -8,6 +8,7 @@ import java.util.prefs.Preferences;
 import com.lorrerel.Labeled;
 import com.lorrerel.app.OpenMode;
 
+import unnamed.BindingOwner;
 import unnamed.ColorScheme;
 import unnamed.SpinnerMode;
 
@@ -16,7 +17,7 @@ import unnamed.SpinnerMode;
  * package, under its name; its default gives its type. Listeners get the typed value: a Boolean,
  * Integer, Double, String, or the enum constant whose label is stored.
  */
-public enum FLPreferenceData {
+public enum FLPreferenceData implements BindingOwner {
     AdaptiveAnimation(Boolean.TRUE),
     AdaptiveSpeed(250.0),
     AnimationSpeed(1.0),
@@ -44,6 +45,7 @@ public enum FLPreferenceData {
     private final String label;
     private final Object defaultValue;
     private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+    private Object target;
 
     FLPreferenceData(Object defaultValue) {
         this.label = FLRes.INSTANCE.getString("fl.pref." + name());
@@ -54,8 +56,32 @@ public enum FLPreferenceData {
         return Preferences.userNodeForPackage(FLPreferenceData.class);
     }
 
+    @Override
     public String getLabel() {
         return label;
+    }
+
+    @Override
+    public String getValueText() {
+        return getValue();
+    }
+
+    @Override
+    public Object getDefaultValue() {
+        return defaultValue;
+    }
+
+    /**
+     * The control last bound to this preference.
+     */
+    @Override
+    public Object getTarget() {
+        return target;
+    }
+
+    @Override
+    public void setTarget(Object target) {
+        this.target = target;
     }
 
     /**
@@ -68,6 +94,7 @@ public enum FLPreferenceData {
     /**
      * Stores the value and tells the listeners when its text changed.
      */
+    @Override
     public void setValue(Object value) {
         Object oldValue = parse(getValue());
         node().put(name(), toText(value));

@@ -1,6 +1,6 @@
 package com.lannetia.app;
 
-import com.lorrerel.ComponentUtil;
+import com.lorrerel.MiscUtils;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.ControlBinder;
 import com.lorrerel.app.Titled;
@@ -169,8 +169,8 @@ public final class Preferences2 extends PreferencesBase
       FLPreferenceData data = FLPreferenceData.Animation_Style;
       this.animationStyle = new ChoiceBinding(data, AnimationStyle.values());
       speedForm.addLabeledRow("", this.animationStyle.getComponent());
-      ComponentUtil.setTitle(this.animationStyle.getComponent(), data.getLabel());
-      ComponentUtil.setTitle(speedForm, resources.getString("fl.animation"));
+      MiscUtils.setTitle(this.animationStyle.getComponent(), data.getLabel());
+      MiscUtils.setTitle(speedForm, resources.getString("fl.animation"));
 
       box.add(speedForm);
 
@@ -198,12 +198,12 @@ public final class Preferences2 extends PreferencesBase
       layoutBox.add(Box.createVerticalStrut(8));
       biasSetting.setFont(labelFont);
       layoutBox.add(labeledOption(biasSetting));
-      ComponentUtil.setTitle(layoutBox, FLRes.INSTANCE.getString("fl.layout"));
+      MiscUtils.setTitle(layoutBox, FLRes.INSTANCE.getString("fl.layout"));
       panel.add(layoutBox);
       panel.add(Box.createGlue());
       box.add(panel);
 
-      ComponentUtil.setMargin(displayPanel, 8);
+      MiscUtils.setUniformPadding(displayPanel, 8);
 
       PreferenceTab displayTab = new PreferenceTab(title, icon, displayPanel);
 
@@ -223,7 +223,7 @@ public final class Preferences2 extends PreferencesBase
       data = FLPreferenceData.MakeBackupOnSave;
       this.makeBackupOnSave = new CheckBoxBinding(data);
       boxForFiles.add(this.makeBackupOnSave.getComponent());
-      ComponentUtil.setTitle(boxForFiles, resources.getString("fl.saving.files"));
+      MiscUtils.setTitle(boxForFiles, resources.getString("fl.saving.files"));
       savingPanel.add(boxForFiles);
 
       boxForFiles = new Box(1);
@@ -298,7 +298,7 @@ public final class Preferences2 extends PreferencesBase
 
       updatePanel.add(p, "Center");
 
-      ComponentUtil.setTitle(autoUpdatePanel, resources.getString("fl.auto.update.title"));
+      MiscUtils.setTitle(autoUpdatePanel, resources.getString("fl.auto.update.title"));
 
       // The schedule label is filled in only once it is inside a window.
       l.addAncestorListener(new ScheduleLabelAncestorListener(this, l));
@@ -319,7 +319,7 @@ public final class Preferences2 extends PreferencesBase
       JPanel undoPanel2 = new JPanel(new BorderLayout());
       undoPanel2.add(undoPanel, "Before");
 
-      ComponentUtil.setTitle(undoPanel2, resources.getString("fl.undo"));
+      MiscUtils.setTitle(undoPanel2, resources.getString("fl.undo"));
       top.add(undoPanel2);
 
       undoPanel2 = new JPanel(new BorderLayout(8, 8));
@@ -332,7 +332,7 @@ public final class Preferences2 extends PreferencesBase
       JPanel recentDocPanel = new JPanel(new BorderLayout());
       recentDocPanel.add(undoPanel2, "Before");
 
-      ComponentUtil.setTitle(recentDocPanel, resources.getString("fl.recent.documents"));
+      MiscUtils.setTitle(recentDocPanel, resources.getString("fl.recent.documents"));
       top.add(recentDocPanel);
 
       box.add(top);
@@ -345,7 +345,7 @@ public final class Preferences2 extends PreferencesBase
       data = FLPreferenceData.AutoeditNewEntityTitles;
       this.autoeditNewEntityTitles = new CheckBoxBinding(data);
       boxForFiles.add(this.autoeditNewEntityTitles.getComponent());
-      ComponentUtil.setTitle(boxForFiles, resources.getString("fl.autoedit"));
+      MiscUtils.setTitle(boxForFiles, resources.getString("fl.autoedit"));
       savingPanel.add(boxForFiles);
 
       // The check box is created only on platforms that support these shortcuts. Elsewhere
@@ -358,7 +358,7 @@ public final class Preferences2 extends PreferencesBase
         boxForFiles.add(this.disableControlAltShortcuts.getComponent());
         // The leading spaces indent the note under the check box text.
         boxForFiles.add(new JLabel("       " + FLRes.INSTANCE.getString("fl.takes.effect.on.program.restart")));
-        ComponentUtil.setTitle(boxForFiles, resources.getString("fl.keyboard.shortcuts"));
+        MiscUtils.setTitle(boxForFiles, resources.getString("fl.keyboard.shortcuts"));
         savingPanel.add(boxForFiles);
       }
 
@@ -396,12 +396,12 @@ public final class Preferences2 extends PreferencesBase
       JPanel recentScriptsPanel2 = new JPanel(new BorderLayout());
       recentScriptsPanel2.add(recentScriptsPanel, "Before");
 
-      ComponentUtil.setTitle(recentScriptsPanel2, resources.getString("fl.recent.scripts"));
+      MiscUtils.setTitle(recentScriptsPanel2, resources.getString("fl.recent.scripts"));
       top.add(recentScriptsPanel2);
 
       box.add(top);
 
-      ComponentUtil.setMargin(generalPanel, 8);
+      MiscUtils.setUniformPadding(generalPanel, 8);
 
       PreferenceTab generalTab = new PreferenceTab(title, icon, generalPanel);
 
@@ -421,14 +421,14 @@ public final class Preferences2 extends PreferencesBase
       workingTimePanel.add(new JLabel(resources.getString("fl.default.work.hours") + ":"), "Before");
       JPanel workingTimePanel2 = new JPanel(new BorderLayout());
       workingTimePanel2.add(workingTimePanel, "Before");
-      ComponentUtil.setTitle(workingTimePanel2, resources.getString("fl.default.standard.calender"));
+      MiscUtils.setTitle(workingTimePanel2, resources.getString("fl.default.standard.calender"));
       generalPanel.add(workingTimePanel2);
 
       generalPanel.add(Box.createRigidArea(new Dimension(10, 10)));
 
       box.add(generalPanel);
 
-      ComponentUtil.setMargin(projectPanel, 8);
+      MiscUtils.setUniformPadding(projectPanel, 8);
 
       PreferenceTab projectTab = new PreferenceTab(title, icon, projectPanel);
 
@@ -473,7 +473,7 @@ public final class Preferences2 extends PreferencesBase
   {
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(p.getComponent(), "Before");
-    ComponentUtil.setTitle(panel, p.getData().getLabel());
+    MiscUtils.setTitle(panel, p.getData().getLabel());
     return panel;
   }
 

@@ -6,6 +6,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import unnamed.IconNode;
+import unnamed.PreferencesBase;
 
 /**
  * Tree cell renderer that shows the icon supplied by each node.
@@ -14,10 +15,10 @@ final class TreeIconRenderer extends DefaultTreeCellRenderer {
 
 // METHODS
 
-private TreeIconRenderer(IconTreePanel owner) {}
+private TreeIconRenderer(PreferencesBase owner) {}
 
 
-TreeIconRenderer(IconTreePanel owner, byte marker) {
+TreeIconRenderer(PreferencesBase owner, byte marker) {
     this(owner);
 }
 

@@ -26,9 +26,11 @@ import com.lorrerel.ResourceHelper;
 import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.DocumentInfo;
 
+import unnamed.BindingOwner;
 import unnamed.ConfigSource;
 import unnamed.FileChooser;
 import unnamed.UndoSupport;
+import unnamed.UpdateCheckPanel;
 
 /**
  * The running program: one instance, registered as it is built, that opens documents, keeps the
@@ -50,6 +52,7 @@ public abstract class AbstractApplication {
     private final WindowTracker windowTracker = new WindowTracker(this);
 
     private UpdateChecker updateChecker;
+    private final ControlBinder controlBinder = new ControlBinder(this);
 
     /**
      * Registers this as the application before anything else, since menus and controllers read
@@ -133,12 +136,19 @@ public abstract class AbstractApplication {
 
     /**
      * Sets up the update checker: it reads the newest version from the PAD URL, compares it with
-     * this version, and offers the download URL. The two settings are the preferences that turn
-     * the checks on and schedule them.
+     * this version, and offers the download URL. The schedule setting keeps the time of the next
+     * check, through the label bound to it; the enabled setting is kept by its check box.
      */
     protected final void configureAutoUpdate(URL padUrl, URL downloadUrl, String version, boolean enabled,
-            Calendar schedule, Object enabledSetting, Object scheduleSetting) {
-        updateChecker = new UpdateChecker(padUrl, downloadUrl, version, enabled, schedule);
+            Calendar schedule, BindingOwner enabledSetting, BindingOwner scheduleSetting) {
+        updateChecker = new UpdateChecker(padUrl, downloadUrl, version, false, schedule);
+        new UpdateCheckPanel(scheduleSetting);
+        updateChecker.addPropertyChangeListener(new CheckTimeListener(this, scheduleSetting));
+        updateChecker.setEnabled(enabled);
+    }
+
+    public final ControlBinder getControlBinder() {
+        return controlBinder;
     }
 
     public final boolean hasUpdateChecker() {

@@ -47,10 +47,11 @@ public class Platform extends AppContext {
     }
 
     /**
-     * Where the notes on the newest version of the program are read.
+     * Where the notes on the newest version of the program are read; the system property
+     * lorrerel.pad.url points elsewhere, such as at a file on this machine.
      */
     public URL getPadUrl() throws MalformedURLException {
-        return new URL("http://vendor.example/pad/" + getId() + ".xml");
+        return new URL(System.getProperty("lorrerel.pad.url", "http://vendor.example/pad/" + getId() + ".xml"));
     }
 
     public String getAltName() {
