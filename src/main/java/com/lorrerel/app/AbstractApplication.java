@@ -200,6 +200,7 @@ public abstract class AbstractApplication {
         }
         Document2 controller = createDocumentController();
         controller.initModel(controller);
+        controller.setInputFile(file);
         if (!controller.loadFile(info, file) || !activate(controller)) {
             controller.getModel().destroy();
             return null;
@@ -369,26 +370,32 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * The document window most recently in front other than the one given, or null. The window
-     * tracker keeps the windows in that order.
+     * The window that a document's new window takes the place of: the document window most
+     * recently in front other than the one given, when it shows an untitled document; else null.
+     * The window tracker keeps the windows in that order.
      */
     public final DocumentWindow getLastWindow(DocumentWindow except) {
         for (Iterator i = windows.keySet().iterator(); i.hasNext();) {
             DocumentWindow window = (DocumentWindow) i.next();
             if (window != except) {
-                return window;
+                Document2 document = window.getDocument();
+                return document != null && document.isUntitled() ? window : null;
             }
         }
         return null;
     }
 
+    private DocumentWindow getFrontDocumentWindow() {
+        return windows.isEmpty() ? null : (DocumentWindow) windows.keySet().iterator().next();
+    }
+
     public final Window getFrontWindow() {
-        DocumentWindow window = getLastWindow(null);
+        DocumentWindow window = getFrontDocumentWindow();
         return window != null ? window.getWindow() : null;
     }
 
     public final JFrame getOwnerFrame() {
-        DocumentWindow window = getLastWindow(null);
+        DocumentWindow window = getFrontDocumentWindow();
         return window != null ? window.getFrame() : AppContext.getInstance().getHiddenFrame();
     }
 
