@@ -36,7 +36,7 @@ public class CanvasView extends ZoomableCanvas
 {
   /**
    * Static, so one flag is shared by every CanvasView. It is read and written only through
-   * isSuppressed and setSuppressed.
+   * isSuppressed and setSaveInk.
    */
   private static boolean suppressed = false;
   
@@ -128,7 +128,7 @@ public class CanvasView extends ZoomableCanvas
   /**
    * Returns null when the scroll pane has no row header viewport.
    */
-  public final Component getRowHeaderView()
+  public final Component getContentCanvas()
   {
     JViewport viewport = getScrollPane().getRowHeader();  
     if (viewport != null)
@@ -186,6 +186,17 @@ public class CanvasView extends ZoomableCanvas
   
   public void onDocumentLoaded()
   {
+  }
+  
+  /** A point of this component, such as a mouse event's, in model units. */
+  public Point2 toModelPoint(Point2 pp)
+  {
+    return toViewSize(pp);
+  }
+  
+  public void paintTo(Graphics2D g)
+  {
+    paintItems(g, false);
   }
   
   public com.lorrerel.PluginMarker findItemFor(Point2 pp)
@@ -253,7 +264,7 @@ public class CanvasView extends ZoomableCanvas
     return suppressed;
   }
   
-  public static void setSuppressed(boolean b)
+  public static void setSaveInk(boolean b)
   {
     suppressed = b;
   }

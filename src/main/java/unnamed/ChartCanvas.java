@@ -271,7 +271,7 @@ public class ChartCanvas extends BaseCanvas {
      * needsResize makes the next updatePreferredWidth recompute the preferred size once.
      */
     @Override
-    public final void refreshDocument() {
+    public final void onDocumentLoaded() {
         this.document = this.documentEditor.getFLDocument();
         decisionGraph = document.getGraph();
         ChartTransferHandler transfer =
@@ -302,7 +302,7 @@ public class ChartCanvas extends BaseCanvas {
      * The arguments are ignored; the slider always spans 0..1000.
      */
     @Override
-    protected final JSlider createZoomSlider(int min, int max, int value, int step) {
+    protected final JSlider createSlider(int min, int max, int value, int step) {
         return (new ZoomSlider(0, 0, 1000, 0, 20, document));
     }
 
@@ -465,7 +465,7 @@ public class ChartCanvas extends BaseCanvas {
      * Passing false clears the color.
      */
     @Override
-    public final void highlightEntity(ElementId entityId, boolean highlight, boolean cutOperation) {
+    public final void setShapeState(ElementId entityId, boolean highlight, boolean cutOperation) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return;
@@ -504,7 +504,7 @@ public class ChartCanvas extends BaseCanvas {
     public String getToolTipText(MouseEvent event) {
         Point2 eventPoint = new Point2(event.getPoint());
         Point2 graphPoint = toModelPoint(eventPoint);
-        PluginMarker shapeFor = getShapeAt(graphPoint);
+        PluginMarker shapeFor = findItemFor(graphPoint);
         
         if (shapeFor != null)
         {
@@ -552,7 +552,7 @@ public class ChartCanvas extends BaseCanvas {
                     // The hover label was placed with toViewPoint, so the raw event point is
                     // tested rather than the model point.
                     if (holder.getKey().equals(edgeInfoKey) &&
-                        ((Highlightable) hoverShape).hitsLabel(eventPoint))
+                        ((Highlightable) hoverShape).containsHotspot(eventPoint))
                     {
                         ElementId id = ((NodeHolder) shapeFor).getNode();
                         String text = getEdgeText(document, decisionGraph, id);
@@ -567,7 +567,7 @@ public class ChartCanvas extends BaseCanvas {
                 AbstractShape shape = getShapeFor((PluginMarker) id);
                 
                 if (shape instanceof Highlightable &&
-                    (((Highlightable) shape).hitsLabel(graphPoint)))
+                    (((Highlightable) shape).containsHotspot(graphPoint)))
                 {
                     String edgeText = getEdgeText(document, decisionGraph, id);
                     return edgeText;
@@ -621,7 +621,7 @@ public class ChartCanvas extends BaseCanvas {
      * including the hover label.
      */
     @Override
-    public final void updateShape(PluginMarker shapeScene) {
+    public final void onItemChanged(PluginMarker shapeScene) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return;
@@ -717,8 +717,8 @@ public class ChartCanvas extends BaseCanvas {
      * Only one entity carries a value tag at a time; the previous one is cleared first.
      */
     @Override
-    public final void setShapeValue(PluginMarker shapeScene, Object value) {
-        clearHighlight();
+    public final void setItemValue(PluginMarker shapeScene, Object value) {
+        onSelectionCleared();
         
         AbstractShape shape = getShapeFor(shapeScene);
         
@@ -732,7 +732,7 @@ public class ChartCanvas extends BaseCanvas {
     }
     
     @Override
-    public final void clearHighlight() {
+    public final void onSelectionCleared() {
         if (highlightedEntity != null)
         {
             AbstractShape shape = getShapeFor(highlightedEntity);
@@ -747,7 +747,7 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final PluginMarker getShapeAt(Point2 point) {
+    public final PluginMarker findItemFor(Point2 point) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return null;
@@ -775,7 +775,7 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final ElementId getEntityAt(Point2 point) {
+    public final ElementId findShapeFor(Point2 point) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return null;
@@ -806,7 +806,7 @@ public class ChartCanvas extends BaseCanvas {
      * an empty set.
      */
     @Override
-    public final Set getEntitiesIn(Rect2d rect) {
+    public final Set getItemsIn(Rect2d rect) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return null;
@@ -831,7 +831,7 @@ public class ChartCanvas extends BaseCanvas {
      * holder. Otherwise the unwrapped entity is returned.
      */
     @Override
-    public final PluginMarker getGraphAt(Point2 point) {
+    public final PluginMarker findItemAt(Point2 point) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return null;
@@ -879,7 +879,7 @@ public class ChartCanvas extends BaseCanvas {
      * exactly one selection.
      */
     @Override
-    public final void highlightShape(ElementId entityId, boolean highlight) {
+    public final void setShapeSelected(ElementId entityId, boolean highlight) {
         AbstractShape shape = rowShapes.getShape(entityId);
         
         if (shape != null)
@@ -913,7 +913,7 @@ public class ChartCanvas extends BaseCanvas {
                 shape2.setStrokeColor((highlight ? ChartCanvas.selectionColor : null));
             }
         }
-        rowHeader.setEntityHighlight(entityId, highlight);
+        rowHeader.highlightShape(entityId, highlight);
     }
 
     /**
@@ -922,7 +922,7 @@ public class ChartCanvas extends BaseCanvas {
      * dimSelectionColor for a cut, dimHighlightColor otherwise.
      */
     @Override
-    public final void setEntityHighlight(PluginMarker entityId, boolean on, boolean cutOperation) {
+    public final void setItemSelected(PluginMarker entityId, boolean on, boolean cutOperation) {
         if (!(mainShapes instanceof ChartShapes))
         {
             return;
@@ -988,7 +988,7 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final Set getSelectedEntities() {
+    public final Set getSelection() {
         if (!(mainShapes instanceof ChartShapes))
         {
             return new HashSet();
@@ -1623,7 +1623,7 @@ public class ChartCanvas extends BaseCanvas {
      * it.
      */
     @Override
-    public final void computePrintSize(Dimension retd, PageFormat pageFormat, String[] headerText,
+    public final void configure(Dimension retd, PageFormat pageFormat, String[] headerText,
                                        String[] footerText) {
         Vector2 imageSize = getImageableSize(pageFormat);
         
@@ -1668,7 +1668,7 @@ public class ChartCanvas extends BaseCanvas {
      * Across stays ceil(1000/500) = 2 and down drops to ceil(500/668) = 1.
      */
     @Override
-    public final Vector2i getPageCountAcross(PageFormat pageFormat, int pagesAcross,
+    public final Vector2i paginate(PageFormat pageFormat, int pagesAcross,
                                              int pagesDown, String[] headerText,
                                              String[] footerText) {
         Vector2 imageSize = getImageableSize(pageFormat);
@@ -1743,7 +1743,7 @@ public class ChartCanvas extends BaseCanvas {
      * needs.
      */
     @Override
-    public final int getPageCountDown(PageFormat pageFormat,
+    public final int countPages(PageFormat pageFormat,
                                       int pagesAcross, String[] headerText,
                                       String[] footerText) {
         Vector2 imageSize = getImageableSize(pageFormat);
@@ -1800,7 +1800,7 @@ public class ChartCanvas extends BaseCanvas {
      * the pages across it needs.
      */
     @Override
-    public final int getPrintPageSize(PageFormat pageFormat, int pagesDown,
+    public final int countRows(PageFormat pageFormat, int pagesDown,
                                       String[] headerText, String[] footerText) {
         Vector2 imageSize = getImageableSize(pageFormat);
         
@@ -2114,7 +2114,7 @@ public class ChartCanvas extends BaseCanvas {
         
         setHighQuality(highQuality);
         
-        paintContent(g);
+        paintTo(g);
         setHighQuality(false);
         AbstractShape.setShadowsEnabled(true);
 
@@ -2209,8 +2209,8 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final void paintContent(Graphics2D g2d) {
-        this.paintContentWithMode(g2d, false);
+    public final void paintTo(Graphics2D g2d) {
+        this.paintItems(g2d, false);
     }
 
     /**
@@ -2219,7 +2219,7 @@ public class ChartCanvas extends BaseCanvas {
      * than -2, -1 and 0 paint nothing here.
      */
     @Override
-    public final void paintContentWithMode(Graphics2D g2d, boolean mode) {
+    public final void paintItems(Graphics2D g2d, boolean mode) {
         if (mainShapes == null)
         {
             return;

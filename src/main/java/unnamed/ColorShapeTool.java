@@ -11,30 +11,30 @@ public class ColorShapeTool extends ShapeTool
     
 
     setShape((Arrowhead)null);
-    getTarget().getColorShape().setEndShape((Arrowhead)null);
+    getTarget().getShapeOverlay().setPendingShape((Arrowhead)null);
   }
   
   @Override
   protected final void update()
   {
     Point2 startPointModel = getStartPoint();
-    getTarget().getColorShape().setStartPoint(startPointModel.toIntPoint());
+    getTarget().getShapeOverlay().setStartPoint(startPointModel.toIntPoint());
     updateFrom(startPointModel);
   }
   
   @Override
   protected final SelectionTracker getTracker()
   {
-    return getTarget().getColorShape();
+    return getTarget().getShapeOverlay();
   }
   
   public final void setColor(ColorRGB color)
   {
-    getTarget().getColorShape().setColor(color);
+    getTarget().getShapeOverlay().setLineColor(color);
   }
   
   public final void setShape(Arrowhead shape)
   {
-    getTarget().getColorShape().setShape(shape);
+    getTarget().getShapeOverlay().setShapeStyle(shape);
   }
 }

@@ -14,7 +14,7 @@ final class CompletionSlider extends ArrowDragTool {
 	private Runnable refreshNotifier;
 
 	public CompletionSlider(final TaskShape owner, final EventDispatcher dispatcher, final Point2 point, final int mouseButton) {
-		super(dispatcher, point, mouseButton, owner.finishMarker, owner.coordinates.toViewBounds(owner.getFinishMarkerBounds()), 0.0, 1.0, 0.05);
+		super(dispatcher, point, mouseButton, owner.finishMarker, owner.coordinates.toModelRect(owner.getFinishMarkerBounds()), 0.0, 1.0, 0.05);
 		refreshNotifier = new CompletionChangedNotifier(this);
 		this.owner = owner;
 	}

@@ -15,7 +15,7 @@ final class ConfidenceSlider extends ArrowDragTool {
 	private Runnable refreshNotifier;
 
 	public ConfidenceSlider(final TaskShape owner, final EventDispatcher dispatcher, final Point2 point, final int mouseButton) {
-		super(dispatcher, point, mouseButton, owner.startMarker, owner.coordinates.toViewBounds(owner.getStartMarkerBounds()), 0.0, 1.0, 0.05);
+		super(dispatcher, point, mouseButton, owner.startMarker, owner.coordinates.toModelRect(owner.getStartMarkerBounds()), 0.0, 1.0, 0.05);
 		refreshNotifier = new ConfidenceChangedNotifier2(this);
 		this.owner = owner;
 	}

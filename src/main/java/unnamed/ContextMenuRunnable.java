@@ -19,7 +19,7 @@ final class ContextMenuRunnable implements Runnable {
    public final void run() {
       // The lookup uses model coordinates, but the popup is placed in component coordinates below.
       Point2 modelPoint = owner.host.toModelPoint(owner.point);
-      ElementId element = owner.host.findGraphElement(modelPoint);
+      ElementId element = owner.host.findShapeFor(modelPoint);
       JPopupMenu menu = null;
       FLDocumentController controller = owner.document;
       FLDocument document = (FLDocument) controller.getDocument();

@@ -45,7 +45,7 @@ public final class DefaultTool extends SelectionTool {
       Edition.getInstance();
       enabled = true;
       if (globalListener == null) {
-         globalListener = new GlobalListener();
+         globalListener = new SpaceBarListener();
          Toolkit.getDefaultToolkit().addAWTEventListener(globalListener, AWTEvent.KEY_EVENT_MASK);
       }
 
@@ -77,12 +77,12 @@ public final class DefaultTool extends SelectionTool {
          FLDocument document = (FLDocument) controller.getDocument();
          boolean toggle = (mods & MouseEvent.SHIFT_DOWN_MASK) != 0;
          Point2 modelPoint = host.toModelPoint(start);
-         PluginMarker element = host.findElement(modelPoint);
+         PluginMarker element = host.findItemFor(modelPoint);
          ElementId elementId = MiscUtils.unwrapGraphNode(element);
          // Order matters. Edge end handles come first, then multi-select on a group, then the
          // connect drag. Empty space gives a rubberband or a pan.
          if (enabled && elementId != null && !suppressed) {
-            AbstractShape shape = host.findShape(element);
+            AbstractShape shape = host.getShapeFor(element);
             if (shape instanceof EndedShape) {
                modelPoint = host.toModelPoint(start);
                ConnectionTarget target = ((EndedShape) shape).hitTest(modelPoint);

@@ -91,7 +91,7 @@ public final class EdgeConnectTool extends ColorShapeTool {
       FLDocumentController controller = documentSource;
       FLDocument document = (FLDocument) controller.getDocument();
       Point2 modelPoint = host.toModelPoint(point);
-      target = host.findGraphElement(modelPoint);
+      target = host.findShapeFor(modelPoint);
       if (target == null) {
          // Empty space falls back to the document's default target, which may still be null.
          target = document.getDefaultTarget();

@@ -72,7 +72,7 @@ public final class EdgeEndpointTool extends ColorShapeTool {
       Point2 modelPoint = host.toModelPoint(point);
       // endpoint is null when no element is under the pointer. canConnect then decides the colour
       // for null.
-      endpoint = host.findGraphElement(modelPoint);
+      endpoint = host.findShapeFor(modelPoint);
       boolean connectable = document.canConnect(edge, endShape, endpoint);
       document.setConnectTargetKey((PluginMarker) endpoint, connectable);
       setColor(connectable ? EdgeConnectTool.validColor : EdgeConnectTool.invalidColor);

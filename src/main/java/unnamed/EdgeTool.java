@@ -36,7 +36,7 @@ public final class EdgeTool extends ToggleTool {
             return newToolTask;
         } else {
             Point2 modelPoint = host.toModelPoint(point);
-            PluginMarker element = host.findElement(modelPoint);
+            PluginMarker element = host.findItemFor(modelPoint);
             ElementId elementId = MiscUtils.unwrapGraphNode(element);
             final int clickCount = ev.getClickCount();
             if (clickCount == 1) {

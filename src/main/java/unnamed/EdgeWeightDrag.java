@@ -16,7 +16,7 @@ final class EdgeWeightDrag extends ArrowDragTool {
   public EdgeWeightDrag(EdgeWeightShape edge, EventDispatcher eventDispatcher, 
       Point2 startPoint, int mod) {
     super(eventDispatcher, startPoint, mod, edge.weightModel, 
-        edge.canvas.getShapeForKey(edge.getBounds()), -1, 1, 0.05);
+        edge.canvas.toModelRect(edge.getBounds()), -1, 1, 0.05);
     this.edge = edge;
   }
   
@@ -35,7 +35,7 @@ final class EdgeWeightDrag extends ArrowDragTool {
   @Override
   protected final void onChange() {
     // Each change refreshes the key area at the edge's transform.
-    this.edge.canvas.refreshKey(this.edge.getTransform());
+    this.edge.canvas.repaintRegion(this.edge.getTransform());
   }
   
   @Override

@@ -57,12 +57,12 @@ public class EdgeWeightShape extends EllipseShape implements Modifiable, Clickab
   }
   
   @Override
-  public final ToolTask createDragTool(EventDispatcher eventDispatcher, Point2 startPoint, 
+  public final ToolTask createTool(EventDispatcher eventDispatcher, Point2 startPoint, 
       int flags, int mod) {
     EdgeWeightDrag tool = null;
     // The start point is converted to canvas-local coordinates before the bounds test. A point
     // outside the bounds gives no tool (null).
-    if (this.getBounds().containsPoint(this.canvas.toLocalPoint(startPoint))) {
+    if (this.getBounds().containsPoint(this.canvas.toModelPoint(startPoint))) {
       tool = new EdgeWeightDrag(this, eventDispatcher, startPoint, mod);
     }
     return tool;

@@ -406,7 +406,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 	}
 
 	@Override
-	public boolean hitsNote(Point2 point)
+	public boolean containsHotspot(Point2 point)
 	{
 		boolean result = false;
 

@@ -125,7 +125,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void updateDocument()
+    public final void onDocumentLoaded()
     {
         document = owner.getFLDocument();
         graph = document.getGraph();
@@ -236,11 +236,11 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         Vector2 visibleSize = Vector2.ZERO;
         JViewport parent;
         if ((parent = (JViewport) getParent()) != null)
-            visibleSize = toContentSize(new Vector2(parent.getSize()));
+            visibleSize = toViewSizeOf(new Vector2(parent.getSize()));
         double width = MathUtil.clampDouble(size.x + 20, visibleSize.x, defaultSize.x);
         double height = MathUtil.clampDouble(size.y + 20, visibleSize.y, defaultSize.y);
         Vector2 visibleSize2 = new Vector2(width, height);
-        scrollToPosition(visibleSize2);
+        setUserSize(visibleSize2);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 catch (Exception ex) { }
             } else
             {
-                SwingUtilities.invokeLater(new DeferredToggleLater(this, enable, fromScratch));
+                SwingUtilities.invokeLater(new DeferredToggle(this, enable, fromScratch));
             }
             return;
         }
@@ -530,7 +530,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         if (isOpaque())
         {
             g2.setColor(FLDocument.getBackgroundColor());
-            GraphicsUtils.fillRect((Graphics) g2, new Rect2d(0.0D, 0.0D, getViewSize()));
+            GraphicsUtils.fillRect((Graphics) g2, new Rect2d(0.0D, 0.0D, toViewSizeOf(new Vector2(getSize()))));
         }
         // A shape saved by animateTransition is restored at the next paint.
         if (savedShape != null)
@@ -550,13 +550,13 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void paintShapes(Graphics2D g2)
+    public final void paintTo(Graphics2D g2)
     {
-        paintShapes(g2, false);
+        paintItems(g2, false);
     }
 
     @Override
-    public final void paintShapes(Graphics2D g2, boolean enabled)
+    public final void paintItems(Graphics2D g2, boolean enabled)
     {
         if (currentShape == null)
             return;
@@ -826,16 +826,16 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         // Halo and save-ink settings apply only to this paint and are then reset to their
         // defaults.
         AbstractShape.setSelectionHaloEnabled(selectionHalo);
-        setPrintSaveInk(drawWhite);
-        paintShapes(g2);
-        setPrintSaveInk(false);
+        setSaveInk(drawWhite);
+        paintTo(g2);
+        setSaveInk(false);
         AbstractShape.setSelectionHaloEnabled(true);
         g2.setClip(clip);
         return 0;
     }
 
     @Override
-    public final PluginMarker getKeyAt(Point2 at)
+    public final PluginMarker findItemFor(Point2 at)
     {
         PluginMarker result = null;
         // Hit testing works only on a finished DecisionGraphView; during an animation this returns
@@ -850,7 +850,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final ElementId getGraphElementAt(Point2 at)
+    public final ElementId findShapeFor(Point2 at)
     {
         ElementId result = null;
         if (!(currentShape instanceof DecisionGraphView))
@@ -863,7 +863,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final PluginMarker getLabelKeyAt(Point2 at)
+    public final PluginMarker findItemAt(Point2 at)
     {
         ElementId result = null;
         if (!(currentShape instanceof DecisionGraphView))
@@ -890,7 +890,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final Set getElementsInBounds(Rect2d area)
+    public final Set getItemsIn(Rect2d area)
     {
         // Returns null, not an empty set, when no view is installed. Shapes of the same element
         // collapse into one entry.
@@ -910,7 +910,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final Set getSelectedElements()
+    public final Set getSelection()
     {
         if (!(currentShape instanceof DecisionGraphView))
             return new HashSet<>();
@@ -918,7 +918,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final AbstractShape getShapeForKey(PluginMarker key)
+    public final AbstractShape getShapeFor(PluginMarker key)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return null;
@@ -926,7 +926,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final AbstractShape getShapeForElement(ElementId edge)
+    public final AbstractShape getShapeOf(ElementId edge)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return null;
@@ -934,7 +934,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final Vector getRelatedShapes(ElementId edge)
+    public final Vector getShapesFor(ElementId edge)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return null;
@@ -965,7 +965,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void setElementHighlight(ElementId edge, boolean enabled)
+    public final void setShapeSelected(ElementId edge, boolean enabled)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
@@ -986,12 +986,12 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void setKeyValue(PluginMarker key, Object value)
+    public final void setItemValue(PluginMarker key, Object value)
     {
         // Only one key is tagged at a time, and selectedKey is recorded only if a shape was found.
-        clearKeyValue();
+        onSelectionCleared();
         AbstractShape shape;
-        if ((shape = getShapeForKey(key)) != null)
+        if ((shape = getShapeFor(key)) != null)
         {
             selectedKey = key;
             shape.setTag(value, markColor);
@@ -1000,12 +1000,12 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void clearKeyValue()
+    public final void onSelectionCleared()
     {
         if (selectedKey != null)
         {
             AbstractShape shape;
-            if ((shape = getShapeForKey(selectedKey)) != null)
+            if ((shape = getShapeFor(selectedKey)) != null)
             {
                 shape.setTag((Object)null, (ColorRGB)null);
                 repaintRegion(shape.getDirtyBounds());
@@ -1028,7 +1028,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void setKeyHighlight(PluginMarker key, boolean enabled, boolean followsSource)
+    public final void setItemSelected(PluginMarker key, boolean enabled, boolean followsSource)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
@@ -1063,7 +1063,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void setElementEmphasis(ElementId edge, boolean enabled, boolean keyboard)
+    public final void setShapeState(ElementId edge, boolean enabled, boolean keyboard)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
@@ -1104,7 +1104,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    public final void refreshKey(PluginMarker key)
+    public final void onItemChanged(PluginMarker key)
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
@@ -1191,7 +1191,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     @Override
-    protected final JSlider createZoomSlider(int min, int max, int value, int major)
+    protected final JSlider createSlider(int min, int max, int value, int major)
     {
         // The slider arguments are ignored and fixed values are used.
         return new BoundedPanel(0, 0, 1000, 0, 20, document);
@@ -1200,8 +1200,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public String getToolTipText(MouseEvent event)
     {
-        Point2 p = toCanvasPoint(new Point2(event.getPoint()));
-        PluginMarker key = getKeyAt(p);
+        Point2 p = toModelPoint(new Point2(event.getPoint()));
+        PluginMarker key = findItemFor(p);
         if (key != null)
         {
             if (key instanceof NodeHolder)
@@ -1211,13 +1211,13 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 // shape's label.
                 if (holderx.getValue().equals("entityhoistcap"))
                 {
-                    AbstractShape shape = getShapeForKey(holderx);
+                    AbstractShape shape = getShapeFor(holderx);
                     if (shape != null)
                         return TaskShape.labelOf(shape);
                 } else
                 if (holderx.getValue().equals("junctorhoistcap"))
                 {
-                    AbstractShape shape = getShapeForKey(holderx);
+                    AbstractShape shape = getShapeFor(holderx);
                     if (shape != null)
                         return JunctorShape.labelOf(shape);
                 }
@@ -1225,12 +1225,12 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             if (key instanceof ElementId)
             {
                 ElementId edge = (ElementId)key;
-                AbstractShape shape = getShapeForKey(edge);
+                AbstractShape shape = getShapeFor(edge);
                 // Highlightable is checked first, so a shape that is both gets the annotation
                 // tooltip.
                 if (shape instanceof Highlightable && ((Highlightable)shape).containsHotspot(p))
                     return buildAnnotationToolTip(document, graph, edge);
-                if (shape instanceof Clickable && ((Clickable)shape).containsHotspot(p))
+                if (shape instanceof Clickable && ((Clickable)shape).hitLabel(p))
                     return ((Clickable)shape).getToolTip();
             }
         }

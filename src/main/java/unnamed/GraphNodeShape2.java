@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
  * invalidates on change. isModified refreshes every property from the document.
  */
 public class GraphNodeShape2 extends RectangleShape implements 
-Modifiable, Highlightable, Clickable, Captioned {
+Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 	public static final Vector2 DEFAULT_SIZE = new Vector2(80.0, 80.0);
 	static final Insets2 DEFAULT_PADDING = new Insets2(20.0);
 	// Insets of the label text within the anchor bounds
@@ -245,7 +245,7 @@ Modifiable, Highlightable, Clickable, Captioned {
 	}
 	
 	public final Rect2d getIconBounds() {
-		return NoteBadge.bounds(iconIndex).alignTo(getBounds(), 292);
+		return NoteRenderer.boundsFor(iconIndex).alignTo(getBounds(), 292);
 	}
 	
 	@Override 
@@ -275,8 +275,8 @@ Modifiable, Highlightable, Clickable, Captioned {
 			(float)($startArea.origin.y + $metrics.getAscent()));
 		}
 		if (hasIcon()) {
-			NoteBadge.paint($g, 
-			NoteBadge.bounds(iconIndex).alignTo(getBounds(), 292), 
+			NoteRenderer.drawNote($g, 
+			NoteRenderer.boundsFor(iconIndex).alignTo(getBounds(), 292), 
 			iconIndex);
 		}
 	}
@@ -368,11 +368,11 @@ Modifiable, Highlightable, Clickable, Captioned {
 	}
 	
 	@Override 
-	public final MouseTool createHandle(EventDispatcher $view, 
+	public final ToolTask createTool(EventDispatcher $view, 
 	Point2 $hitPoint, int $hitTest, int $flags) {
 		NodeInteraction $tool = null;
 		// Returns null when the point, converted by getKeyAt, falls outside the hit square.
-		Point2 $worldPoint = graphPanel.getKeyAt($hitPoint);
+		Point2 $worldPoint = graphPanel.toModelPoint($hitPoint);
 		if (getHitBounds().containsPoint($worldPoint)) {
 			$tool = new NodeInteraction(this, $view, $hitTest, $flags);
 		}
@@ -387,9 +387,9 @@ Modifiable, Highlightable, Clickable, Captioned {
 	}
 	
 	@Override 
-	public final boolean hitIcon(Point2 $point) {
+	public final boolean containsHotspot(Point2 $point) {
 		if (hasIcon()) {
-			return NoteBadge.bounds(iconIndex)
+			return NoteRenderer.boundsFor(iconIndex)
 			.alignTo(getBounds(), 292)
 			.containsPoint($point);
 		} else {
@@ -421,6 +421,11 @@ Modifiable, Highlightable, Clickable, Captioned {
 	@Override 
 	public final String getName() {
 		return getCaption();
+	}
+	
+	@Override 
+	public final String getToolTip() {
+		return getName();
 	}
 	
 	private boolean setName(String $value) {

@@ -77,7 +77,7 @@ public final class MultiMoveTool extends SimpleShapeTool {
       if (!point.equals(lastPoint)) {
          FLDocumentController controller = documentSource;
          FLDocument document = (FLDocument) controller.getDocument();
-         Set hits = host.findElementsIn(new Rect2d(startPoint, point));
+         Set hits = host.getItemsIn(new Rect2d(startPoint, point));
          // With an anchor, only hits connected to it are kept. Edges must be drawable between
          // themselves and the anchor, and other elements need an edge to it.
          if (anchor != null) {

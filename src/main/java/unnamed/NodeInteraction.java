@@ -11,7 +11,7 @@ final class NodeInteraction extends ClickTool {
 	
 	public NodeInteraction(GraphNodeShape2 $shape, EventDispatcher $view, 
 	int $hitTest, int $flags) {
-		super($view, $shape.graphPanel.toViewBounds($shape.getHitBounds()), 
+		super($view, $shape.graphPanel.toModelRect($shape.getHitBounds()), 
 		$hitTest, $flags);
 		shape = $shape;
 	}

@@ -12,6 +12,6 @@ final class PanelRefreshListener implements Observer
     @Override
     public final void onNotification(Notification notification) {
         // Every notification triggers a document update regardless of its content.
-        canvas.updateDocument();
+        canvas.onDocumentLoaded();
     }
 }

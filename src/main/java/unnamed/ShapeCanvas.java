@@ -88,7 +88,7 @@ public final class ShapeCanvas extends JPanel {
 
     }
 
-    public final MouseTool createGraphShape(EventDispatcher handler, PluginMarker target,
+    public final ToolTask createGraphShape(EventDispatcher handler, PluginMarker target,
             Object data) {
         // An action is made only when target is the document's single selection, and it is then
         // cast to ElementId; otherwise null.
@@ -110,7 +110,7 @@ public final class ShapeCanvas extends JPanel {
             ElementId element = (ElementId) hit;
             AbstractShape shape;
             if ((shape = this.findShapeFor(element)) instanceof Highlightable
-                    && ((Highlightable) shape).hitsPoint(point)) {
+                    && ((Highlightable) shape).containsHotspot(point)) {
                 return this.config.getTooltipText(this.config.document,
                         this.config.decisionGraph,
                         element);

@@ -12,13 +12,13 @@ public class SimpleShapeTool
   protected final void update()
   {
     Point2 startPointModel = getStartPoint();
-    getTarget().getShape().setStartPoint(startPointModel.toIntPoint());
+    getTarget().getHighlight().setStartPoint(startPointModel.toIntPoint());
     updateFrom(startPointModel);
   }
   
   @Override
   protected final SelectionTracker getTracker()
   {
-    return getTarget().getShape();
+    return getTarget().getHighlight();
   }
 }

@@ -289,9 +289,9 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	@Override
-	public final ToolTask createInteraction(final EventDispatcher controller, final Point2 pointInCanvas, int modifierFlags, final int colorPolicy) {
+	public final ToolTask createTool(final EventDispatcher controller, final Point2 pointInCanvas, int modifierFlags, final int colorPolicy) {
 		ToolTask interaction = null;
-		final Point2 pointInModel = this.coordinates.toModel(pointInCanvas);
+		final Point2 pointInModel = this.coordinates.toModelPoint(pointInCanvas);
 
 		// The start marker is tested first, so a point inside both marker bounds goes to it.
 		// Editable markers get a slider, and others get a ClickTool given the marker bounds in
@@ -300,13 +300,13 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			if (this.startMarker.isEditable()) {
 				interaction = new ConfidenceSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
-				interaction = new ClickTool(controller, this.coordinates.toView(this.getStartMarkerBounds()), modifierFlags, colorPolicy);
+				interaction = new ClickTool(controller, this.coordinates.toModelRect(this.getStartMarkerBounds()), modifierFlags, colorPolicy);
 			}
 		} else if (this.showFinishMarker && this.getFinishMarkerBounds().containsPoint(pointInModel)) {
 			if (this.finishMarker.isEditable()) {
 				interaction = new CompletionSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
-				interaction = new ClickTool(controller, this.coordinates.toView(this.getFinishMarkerBounds()), modifierFlags, colorPolicy);
+				interaction = new ClickTool(controller, this.coordinates.toModelRect(this.getFinishMarkerBounds()), modifierFlags, colorPolicy);
 			}
 		}
 
@@ -387,7 +387,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	@Override
-	public final boolean hitsDateLabel(final Point2 pointInCanvas) {
+	public final boolean containsHotspot(final Point2 pointInCanvas) {
 		// Date and resource labels are hit-tested only while the finish marker row is shown. A
 		// milestone has no finish date to hit.
 		if (this.showFinishMarker) {

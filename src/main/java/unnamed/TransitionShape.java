@@ -122,7 +122,7 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
   }
   
   @Override
-  public final boolean hitsMarker(Point2 p) {
+  public final boolean containsHotspot(Point2 p) {
     if (!this.showsMarker()) {
       return false;
     } else {

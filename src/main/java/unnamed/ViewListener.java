@@ -44,7 +44,7 @@ public final class ViewListener extends SimpleClickTool
                 if (shape instanceof Clickable)
                 {
                     Clickable factory = (Clickable) shape;
-                    event = factory.createTask(getOwner(), point, ev.getModifiers(), clickCount);
+                    event = factory.createTool(getOwner(), point, ev.getModifiers(), clickCount);
                 }
             }
         }

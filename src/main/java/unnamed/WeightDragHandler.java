@@ -16,7 +16,7 @@ final class WeightDragHandler
 		EventDispatcher lphDispatcher, Point2 lqtPtInt, int dub)
 	{
 		super(lphDispatcher, lqtPtInt, dub, lqtEdge.painter,
-			lqtEdge.graphModel.modelToView(lqtEdge.getBounds()),
+			lqtEdge.graphModel.toModelRect(lqtEdge.getBounds()),
 			-1.0, 1.0, 0.05);
 		
 		// Initialize this.

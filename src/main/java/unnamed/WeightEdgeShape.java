@@ -44,7 +44,7 @@ public final class WeightEdgeShape
 	}
 	
 	@Override
-	public final boolean hitTest(Point2 lqtPt)
+	public final boolean containsHotspot(Point2 lqtPt)
 	{
 		// Only the note badge area answers hits, and only while a badge is shown.
 		if (this.hasEntity())
@@ -55,17 +55,17 @@ public final class WeightEdgeShape
 	
 	public final Rect2d getBounds5()
 	{
-		return NoteBadge.boundsFor(this.entityIndex).alignTo(
+		return NoteRenderer.boundsFor(this.entityIndex).alignTo(
 			this.getBounds().insetXY(3.0, 3.0), 20);
 	}
 	
 	@Override
-	public final ToolTask createDragHandler(EventDispatcher lphDispatcher,
+	public final ToolTask createTool(EventDispatcher lphDispatcher,
 		Point2 lqtPt, int dub, int dub2)
 	{
 		// The view point is converted to model space before the bounds test. A press outside the
 		// bounds returns null, so no drag starts.
-		if (this.getBounds().containsPoint(this.graphModel.viewToModel(lqtPt)))
+		if (this.getBounds().containsPoint(this.graphModel.toModelPoint(lqtPt)))
 			return new WeightDragHandler(this, lphDispatcher, lqtPt, dub2);
 		else
 			return null;
@@ -93,7 +93,7 @@ public final class WeightEdgeShape
 		
 		if (sth2.hasEntity())
 		{
-			NoteBadge.draw(gag2, sth2.getBounds5(),
+			NoteRenderer.drawNote(gag2, sth2.getBounds5(),
 				sth2.entityIndex);
 		}
 	}
@@ -181,7 +181,7 @@ public final class WeightEdgeShape
 			Rect2d qtLabelBounds = Rect2d.EMPTY;
 			
 			if (lgcVisibleNoteNumber != null)
-				qtLabelBounds = NoteBadge.boundsFor(lgcVisibleNoteNumber);
+				qtLabelBounds = NoteRenderer.boundsFor(lgcVisibleNoteNumber);
 			
 			double height = 
 				Math.max(

@@ -46,7 +46,7 @@ final class ZoomListener
       Point2 pAnchor = view.toViewPoint(pShape.getFrame().getOrigin()).offset(8.0, 0.0);
       ((WeightEdgeShape)view.hoverShape).setFrame(new Rect2d(pAnchor, view.hoverShape.getFrame().size));
       System.out.println("zoom move mOverlayShape: " + view.hoverShape.getFrame());
-      view.hoverBounds = view.toViewBounds(view.hoverShape.getFrame());
+      view.hoverBounds = view.toModelRect(view.hoverShape.getFrame());
       view.repaint(view.hoverShape.getTotalBounds().toAwtRectangle());
     }
   }

@@ -82,7 +82,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
      * Detaches the previous handler from mouse, motion and key events before attaching the new
      * one. Passing null only detaches.
      */
-    public void setInputHandler(EventDispatcher input) {
+    public void setEventDispatcher(EventDispatcher input) {
         ZoomableCanvas viewPane = this;
         if (inputHandler != null) {
             viewPane.removeMouseListener(inputHandler);

@@ -1158,7 +1158,7 @@ public class FLDocument extends AppDocument {
         }
         DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
         if(documentView != null)
-            documentView.getGraphCanvasView().refreshKey(element);
+            documentView.getGraphCanvasView().onItemChanged(element);
     }
 
     /**

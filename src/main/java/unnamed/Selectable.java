@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Marks a shape that stands for a selectable element. */
+public interface Selectable
+{
+}
