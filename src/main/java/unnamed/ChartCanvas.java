@@ -188,16 +188,16 @@ public class ChartCanvas extends BaseCanvas {
         
         scrollHeader = new TimeRuler(this);
         
-        AnimationSpeedListener obs3 = new AnimationSpeedListener(this);
+        ScaleValueListener obs3 = new ScaleValueListener(this);
         FLPreferenceData.AnimationSpeed.addListener(obs3, true);
         
         AnimationStyleListener obs4 = new AnimationStyleListener(this);
         FLPreferenceData.Animation_Style.addListener(obs4, true);
 
-        AdaptiveAnimationListener obs5 = new AdaptiveAnimationListener(this);
+        FlagListener obs5 = new FlagListener(this);
         FLPreferenceData.AdaptiveAnimation.addListener(obs5, true);
         
-        AdaptiveSpeedListener obs6 = new AdaptiveSpeedListener(this);
+        NumericValueListener obs6 = new NumericValueListener(this);
         FLPreferenceData.AdaptiveSpeed.addListener(obs6);
         
         columnsChangeListener = new ColumnsChangeObserver(this);

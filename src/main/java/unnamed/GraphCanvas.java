@@ -15,7 +15,7 @@ import com.lorrerel.shape.AbstractShape;
 import com.lorrerel.shape.LayeredShapes;
 import com.lorrerel.shape.ShapeContainer;
 import com.lorrerel.ui.TransferSettings;
-import com.lannetia.app.BoundedPanel;
+import com.lannetia.app.ZoomSlider;
 import com.lannetia.app.Edition;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
@@ -113,13 +113,13 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         componentAdapter = new PanelResizeAdapter(this);
         addAncestorListener(new AncestorTracker(this));
         setEnabled(true);
-        AnimationSpeedListener speedListener = new AnimationSpeedListener(this);
+        DoubleValueListener speedListener = new DoubleValueListener(this);
         FLPreferenceData.AnimationSpeed.addListener(speedListener, true);
         FrameRateListener frameRateListener = new FrameRateListener(this);
         FLPreferenceData.Animation_Style.addListener(frameRateListener, true);
-        AdaptiveAnimationListener adaptiveAnimationListener = new AdaptiveAnimationListener(this);
+        BooleanValueListener adaptiveAnimationListener = new BooleanValueListener(this);
         FLPreferenceData.AdaptiveAnimation.addListener(adaptiveAnimationListener, true);
-        AdaptiveSpeedListener adaptiveSpeedListener = new AdaptiveSpeedListener(this);
+        DoubleValueListenerCopy adaptiveSpeedListener = new DoubleValueListenerCopy(this);
         FLPreferenceData.AdaptiveSpeed.addListener(adaptiveSpeedListener);
         updater = new PanelRefreshListener(this);
     }
@@ -1194,7 +1194,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     protected final JSlider createSlider(int min, int max, int value, int major)
     {
         // The slider arguments are ignored and fixed values are used.
-        return new BoundedPanel(0, 0, 1000, 0, 20, document);
+        return new ZoomSlider(0, 0, 1000, 0, 20, document);
     }
 
     @Override
