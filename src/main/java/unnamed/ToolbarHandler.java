@@ -17,7 +17,7 @@ import java.util.Set;
  * Keyboard shortcuts for the canvas. Most keys act on the document directly and return null. A
  * task is returned only for delete, Escape and inline editing by Tab.
  */
-public final class ToolbarHandler extends ToolbarBase
+public final class ToolbarHandler extends BaseTool
 {
     public ToolbarHandler(EventDispatcher root, FLDocumentController app)
     {
@@ -114,7 +114,7 @@ public final class ToolbarHandler extends ToolbarBase
             // including those handled above. Keys in neither switch are ignored.
             if ((modifier & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0)
             {
-                boolean altDown = ((modifier & KeyEvent.ALT_DOWN_MASK) != 0);
+                boolean altDown = ev.isAltDown();
 
                 switch (keyCode)
                 {
@@ -214,7 +214,7 @@ public final class ToolbarHandler extends ToolbarBase
             KeyEvent ev = (KeyEvent) e;
             char keyChar = ev.getKeyChar();
             int modifier = ev.getModifiers();
-            boolean altDown = ((modifier & KeyEvent.ALT_DOWN_MASK) != 0);
+            boolean altDown = ev.isAltDown();
 
             switch (keyChar)
             {
@@ -236,7 +236,7 @@ public final class ToolbarHandler extends ToolbarBase
                 if (!altDown)
                 {
                     FLDocumentController docHolder = app_;
-                    docHolder.getEditor().decreaseLevel();
+                    docHolder.getEditor().zoomOut();
                 }
             }
                 break;
@@ -245,7 +245,7 @@ public final class ToolbarHandler extends ToolbarBase
                 if (!altDown)
                 {
                     FLDocumentController docHolder = app_;
-                    docHolder.getEditor().increaseLevel();
+                    docHolder.getEditor().zoomIn();
                 }
             }
                 break;

@@ -24,7 +24,7 @@ import java.awt.geom.Rectangle2D;
  * centre. It also has five handle shapes (split, predecessor, successor, head, tail) that are
  * built lazily and dropped on invalidate.
  */
-public final class TransitionShape extends ConfidenceShapeBase implements Highlightable {
+public final class TransitionShape extends ConfidenceShapeBase implements Highlightable, EntityShape {
   private Integer markerIndex;
   private String hitPart;
   private ColorRGB highlightColor3;

@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.lorrerel.MiscUtils;
+import com.lorrerel.PluginMarker;
+import com.lorrerel.graph.ElementId;
+import com.lorrerel.graph.NodeHolder;
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.shape.AbstractShape;
+import com.lorrerel.shape.EllipseShape;
+import com.lannetia.app.FLDocument;
+import com.lannetia.logicgraph.operator.Operator;
+
+import java.awt.Font;
+
+/**
+ * A junctor of the graph: a disc with its operator's abbreviation. A hoist cap shows the same for
+ * a junctor outside the hoisted group, at a smaller size.
+ */
+public final class JunctorShape extends EllipseShape implements Modifiable
+{
+  private static final Vector2 SIZE = new Vector2(36.0, 36.0);
+  private static final Vector2 CAP_SIZE = new Vector2(24.0, 24.0);
+  private FLDocument document;
+  private ElementId junctor;
+  private Operator operator;
+
+  private JunctorShape(PluginMarker scene, ElementId junctor, Rect2d bounds, FLDocument document)
+  {
+    super(scene, bounds);
+    this.junctor = junctor;
+    this.document = document;
+    setStrokeWidth(1.5);
+    setFontName("SansSerif");
+    setFontStyle(Font.BOLD);
+    setFontSize(12.0);
+  }
+
+  public static AbstractShape createShape(ElementId junctor, Rect2d bounds, FLDocument document)
+  {
+    return new JunctorShape(junctor, junctor, bounds, document);
+  }
+
+  public static AbstractShape createHoistCap(NodeHolder cap, ElementId junctor, Rect2d bounds, FLDocument document)
+  {
+    JunctorShape shape = new JunctorShape(cap, junctor, bounds, document);
+    shape.isModified();
+    return shape;
+  }
+
+  public static Vector2 computeSize()
+  {
+    return SIZE;
+  }
+
+  public static Vector2 getCapSize()
+  {
+    return CAP_SIZE;
+  }
+
+  /** The operator's name, or null when the shape is no junctor. */
+  public static String labelOf(AbstractShape shape)
+  {
+    if (shape instanceof JunctorShape && ((JunctorShape)shape).operator != null)
+      return ((JunctorShape)shape).operator.getName();
+    return null;
+  }
+
+  public final void setColor(ColorRGB color)
+  {
+    setFillColor(color);
+  }
+
+  /** Takes the operator from the document, and reports whether it changed. */
+  @Override
+  public final boolean isModified()
+  {
+    Operator current = document.getVertexOperator(junctor);
+    if (MiscUtils.safeEquals(current, operator))
+      return false;
+    operator = current;
+    setCaption(operator == null ? null : operator.getAbbreviation());
+    return true;
+  }
+}
