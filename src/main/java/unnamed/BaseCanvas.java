@@ -5,23 +5,6 @@ package unnamed;
  */
 public abstract class BaseCanvas extends CanvasView
 {
-  /** The whole model area. */
-  public Rect2d getContentBounds()
-  {
-    return getModelBounds();
-  }
-
-  public Rect2i getSelectionBounds()
-  {
-    return null;
-  }
-
-  /** Marks the view for painting again. */
-  public void invalidateView()
-  {
-    repaint();
-  }
-
   public void scrollToSelection()
   {
   }

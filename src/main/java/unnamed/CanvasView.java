@@ -188,6 +188,61 @@ public class CanvasView extends ZoomableCanvas
   {
   }
   
+  /** The whole model area; a canvas gives the selection's area when there is one. */
+  public Rect2d getContentBounds()
+  {
+    return getModelBounds();
+  }
+  
+  /** The bounds of all that the canvas draws, for export and printing. */
+  public Rect2i getViewBounds()
+  {
+    return null;
+  }
+  
+  public void setRenderLevel(int level)
+  {
+  }
+  
+  public void endRender()
+  {
+  }
+  
+  public void endEditing()
+  {
+  }
+  
+  public void refresh()
+  {
+    repaint();
+  }
+  
+  /** Scrolls the given view position to the top left corner. */
+  public void scrollTo(Vector2i position)
+  {
+    getScrollPane().getViewport().setViewPosition(new java.awt.Point(position.x, position.y));
+  }
+  
+  /** Brings the selection into view; with zoom set, the zoom changes so all of it fits. */
+  public void showSelection(boolean zoom)
+  {
+    zoomToRect(getContentBounds(), zoom);
+  }
+  
+  /** Scrolls the center of the selection to the center of the view, where the view allows. */
+  public void centerSelection()
+  {
+    JViewport viewport = getScrollPane().getViewport();
+    Rect2d area = toModelRect(getContentBounds());
+    Dimension extent = viewport.getExtentSize();
+    Dimension size = viewport.getViewSize();
+    int x = (int)Math.round(area.origin.x + area.size.x / 2 - extent.width / 2.0);
+    int y = (int)Math.round(area.origin.y + area.size.y / 2 - extent.height / 2.0);
+    x = Math.max(0, Math.min(x, size.width - extent.width));
+    y = Math.max(0, Math.min(y, size.height - extent.height));
+    viewport.setViewPosition(new java.awt.Point(x, y));
+  }
+  
   /** A point of this component, such as a mouse event's, in model units. */
   public Point2 toModelPoint(Point2 pp)
   {

@@ -1644,7 +1644,7 @@ public class ChartCanvas extends BaseCanvas {
         {
             footerSize = 16;
         }
-        Rect2i bounds = getPrintBounds();
+        Rect2i bounds = getViewBounds();
         double pagesAcross = Math.ceil(bounds.size.x / imageSize.x);
         double pagesDown = Math.ceil(bounds.size.y / (imageSize.y - headerSize - footerSize));
         if (pagesAcross == 0.0)
@@ -1689,7 +1689,7 @@ public class ChartCanvas extends BaseCanvas {
             footerSize = 16;
         }
         
-        Rect2i bounds = getPrintBounds();
+        Rect2i bounds = getViewBounds();
         
         // An empty chart prints on one page at full scale, and this return keeps the ratios below
         // from dividing by zero.
@@ -1764,7 +1764,7 @@ public class ChartCanvas extends BaseCanvas {
             footerSize = 16;
         }
 
-        Rect2i bounds = getPrintBounds();
+        Rect2i bounds = getViewBounds();
         
         if (bounds.size.x == 0 ||
             bounds.size.y == 0)
@@ -1820,7 +1820,7 @@ public class ChartCanvas extends BaseCanvas {
             footerSize = 16;
         }
         
-        Rect2i bounds = getPrintBounds();
+        Rect2i bounds = getViewBounds();
         
         if (bounds.size.x == 0 ||
             bounds.size.y == 0)
@@ -1854,7 +1854,7 @@ public class ChartCanvas extends BaseCanvas {
      * Mode -1 and all others are the chart alone.
      */
     @Override
-    public final Rect2i getPrintBounds() {
+    public final Rect2i getViewBounds() {
         Rect2i bounds;
         switch (layoutMode) {
             case -2:
@@ -1924,7 +1924,7 @@ public class ChartCanvas extends BaseCanvas {
     public final int printPage(Graphics graphics, PageFormat pageFormat, int pageIndex,
                                String[] headerText, String[] footerText,
                                boolean printShadows, boolean highQuality) {
-        Rect2i printBounds = this.getPrintBounds();
+        Rect2i printBounds = this.getViewBounds();
 
         Vector2 imageSize = getImageableSize(pageFormat);
 

@@ -163,7 +163,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
      * never receives null.
      */
     @Override
-    public final Rect2i getSelectionBounds()
+    public final Rect2i getViewBounds()
     {
         Rect2i bounds = null;
         if (currentShape != null)
@@ -315,7 +315,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             if (isRoot)
             {
                 scrollToSize(inflateBounds(currentShape.getBounds()).size);
-                invalidateView();
+                refresh();
                 repaint();
             }
             return;
@@ -370,7 +370,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 // Each frame paints the union of the previous and current bounds, so the area a
                 // shape just left is cleared too.
                 Rect2i combined = previousBounds.union(stepBounds);
-                invalidateView();
+                refresh();
                 // paintImmediately is used because this loop holds the event thread. A queued
                 // repaint would not show until the whole animation ended.
                 paintRegionNow(combined);
@@ -404,7 +404,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 resolver.setFraction(t2);
                 Rect2i stepBounds = inflateBounds(resolver.getBounds());
                 Rect2i combined = previousBounds.union(stepBounds);
-                invalidateView();
+                refresh();
                 paintRegionNow(combined);
                 previousBounds = stepBounds;
                 // The step moves ahead by whatever waitForNextFrame returns, so late frames are
@@ -591,7 +591,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             headerHeight = 16;
         if (footer[0].length() > 0 || footer[1].length() > 0 || footer[2].length() > 0)
             footerHeight = 16;
-        Rect2i selectionBounds = getSelectionBounds();
+        Rect2i selectionBounds = getViewBounds();
         double dx = Math.ceil(selectionBounds.size.x / imageableSize.x);
         double dy = Math.ceil(selectionBounds.size.y / (imageableSize.y - headerHeight - footerHeight));
         if (dx == 0.0D)
@@ -612,7 +612,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             headerHeight = 16;
         if (footer[0].length() > 0 || footer[1].length() > 0 || footer[2].length() > 0)
             footerHeight = 16;
-        Rect2i selectionBounds = getSelectionBounds();
+        Rect2i selectionBounds = getViewBounds();
         Vector2i result;
         if (selectionBounds.size.x == 0 || selectionBounds.size.y == 0)
         {
@@ -656,7 +656,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             headerHeight = 16;
         if (footer[0].length() > 0 || footer[1].length() > 0 || footer[2].length() > 0)
             footerHeight = 16;
-        Rect2i selectionBounds = getSelectionBounds();
+        Rect2i selectionBounds = getViewBounds();
         int result;
         if (selectionBounds.size.x == 0 || selectionBounds.size.y == 0)
         {
@@ -687,7 +687,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             headerHeight = 16;
         if (footer[0].length() > 0 || footer[1].length() > 0 || footer[2].length() > 0)
             footerHeight = 16;
-        Rect2i selectionBounds = getSelectionBounds();
+        Rect2i selectionBounds = getViewBounds();
         int result;
         if (selectionBounds.size.x == 0 || selectionBounds.size.y == 0)
         {
@@ -717,7 +717,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final int printPage(Graphics gc, PageFormat pf, int pageIndex, String header[], String footer[], boolean selectionHalo, boolean drawWhite)
     {
-        Rect2i selectionBounds = getSelectionBounds();
+        Rect2i selectionBounds = getViewBounds();
         Vector2 imageableSize = imageableSize(pf);
         int headerHeight = 0;
         int footerHeight = 0;

@@ -90,6 +90,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.SelectionTool2;
 import unnamed.EdgeTool;
 import unnamed.DefaultTool;
+import unnamed.BaseCanvas;
 import unnamed.DropHandler;
 import unnamed.ToolbarHandler;
 import unnamed.ViewListener;
@@ -709,8 +710,8 @@ public class DocumentEditor extends DocumentWindow {
 		canvas.setEventDispatcher(this.eventDispatcher);
 		final FLDocumentController document = (FLDocumentController)getDocument();
 		this.eventDispatcher.addHandler(new ViewListener(this.eventDispatcher, document, canvas));
-		this.eventDispatcher.addHandler(new EdgeTool(this.eventDispatcher, document, canvas));
-		this.eventDispatcher.addHandler(new DefaultTool(this.eventDispatcher, document, canvas));
+		this.eventDispatcher.addHandler(new EdgeTool(this.eventDispatcher, document, (BaseCanvas)canvas));
+		this.eventDispatcher.addHandler(new DefaultTool(this.eventDispatcher, document, (BaseCanvas)canvas));
 		
 		if (canvas instanceof ChartCanvas) {
 			ShapeCanvas shapeCanvas = (ShapeCanvas)canvas.getContentCanvas();
