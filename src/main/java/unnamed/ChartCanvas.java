@@ -555,7 +555,7 @@ public class ChartCanvas extends BaseCanvas {
                         ((Highlightable) hoverShape).containsHotspot(eventPoint))
                     {
                         ElementId id = ((NodeHolder) shapeFor).getNode();
-                        String text = getEdgeText(document, decisionGraph, id);
+                        String text = renderItemText(document, decisionGraph, id);
                         
                         return text;
                     }
@@ -569,7 +569,7 @@ public class ChartCanvas extends BaseCanvas {
                 if (shape instanceof Highlightable &&
                     (((Highlightable) shape).containsHotspot(graphPoint)))
                 {
-                    String edgeText = getEdgeText(document, decisionGraph, id);
+                    String edgeText = renderItemText(document, decisionGraph, id);
                     return edgeText;
                 }
                 else if (shape instanceof TooltipShape &&

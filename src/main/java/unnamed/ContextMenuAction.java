@@ -12,9 +12,9 @@ public final class ContextMenuAction extends ToolTask {
    boolean enabled;
    final Point2 point;
    final FLDocumentController document;
-   final BaseCanvas host;
+   final CanvasView host;
 
-   public ContextMenuAction(EventDispatcher dispatcher, Point2 point, FLDocumentController document, BaseCanvas host) {
+   public ContextMenuAction(EventDispatcher dispatcher, Point2 point, FLDocumentController document, CanvasView host) {
       super(dispatcher);
       this.point = point;
       this.document = document;

@@ -1229,7 +1229,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 // Highlightable is checked first, so a shape that is both gets the annotation
                 // tooltip.
                 if (shape instanceof Highlightable && ((Highlightable)shape).containsHotspot(p))
-                    return buildAnnotationToolTip(document, graph, edge);
+                    return renderItemText(document, graph, edge);
                 if (shape instanceof Clickable && ((Clickable)shape).hitLabel(p))
                     return ((Clickable)shape).getToolTip();
             }

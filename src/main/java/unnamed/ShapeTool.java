@@ -8,26 +8,19 @@ import java.awt.event.MouseEvent;
  * Drag tool that shows its feedback in an overlay of the scroll pane, from the press point to the
  * pointer. Subclasses act on the press, each drag, the release, and Escape.
  */
-public abstract class ShapeTool extends ToolTask
+public abstract class ShapeTool extends TrackTool
 {
   private final PanningScrollPane target;
   private final ZoomableCanvas canvas;
-  private final Point2 startPoint;
-  private Point2 currentPoint;
+  private Point2 pointer;
+  private boolean pressed;
 
   public ShapeTool(EventDispatcher source, PanningScrollPane target, ZoomableCanvas canvas, Point2 startPoint, Point2 currentPoint)
   {
-    super(source);
+    super(source, startPoint, currentPoint, 30.0);
     this.target = target;
     this.canvas = canvas;
-    this.startPoint = startPoint;
-    this.currentPoint = currentPoint;
-  }
-
-  /** The press point, in canvas coordinates. */
-  public final Point2 getStartPoint()
-  {
-    return startPoint;
+    this.pointer = currentPoint;
   }
 
   public final PanningScrollPane getTarget()
@@ -39,10 +32,8 @@ public abstract class ShapeTool extends ToolTask
   protected final void updateFrom(Point2 start)
   {
     getTracker().setStartPoint(start.toIntPoint());
-    getTracker().setEndPoint(canvas.viewToModelPoint(currentPoint.toIntPoint().toAwtPoint()));
+    getTracker().setEndPoint(canvas.viewToModelPoint(pointer.toIntPoint().toAwtPoint()));
   }
-
-  protected abstract void update();
 
   protected abstract SelectionTracker getTracker();
 
@@ -62,42 +53,52 @@ public abstract class ShapeTool extends ToolTask
   {
   }
 
+  /** The first call reports the press; each later one takes the next event, if any, and waits. */
   @Override
-  public final void execute()
+  protected final boolean processEvent()
   {
-    onPress(startPoint);
-    onDrag(currentPoint);
-    update();
-    try
+    if (!pressed)
     {
-      while (!isFinished())
+      pressed = true;
+      onPress(getStartPoint());
+      onDrag(pointer);
+      return false;
+    }
+    if (peekEvent() == null)
+      return false;
+    AWTEvent event = nextEvent();
+    if (event instanceof MouseEvent)
+    {
+      MouseEvent mouseEvent = (MouseEvent)event;
+      pointer = new Point2(mouseEvent.getPoint());
+      if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED)
       {
-        AWTEvent event = nextEvent();
-        if (event instanceof MouseEvent)
-        {
-          MouseEvent mouseEvent = (MouseEvent)event;
-          currentPoint = new Point2(mouseEvent.getPoint());
-          if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED)
-          {
-            onRelease(currentPoint);
-            return;
-          }
-          if (mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED)
-          {
-            onDrag(currentPoint);
-            update();
-          }
-        }
-        else if (event instanceof KeyEvent && ((KeyEvent)event).getKeyCode() == KeyEvent.VK_ESCAPE)
-        {
-          onCancel();
-          return;
-        }
+        onRelease(pointer);
+        return true;
+      }
+      if (mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED)
+      {
+        onDrag(pointer);
+        update();
       }
     }
-    finally
+    else if (event instanceof KeyEvent && ((KeyEvent)event).getKeyCode() == KeyEvent.VK_ESCAPE)
     {
-      getTracker().setEndPoint(null);
+      onCancel();
+      return true;
     }
+    return false;
+  }
+
+  @Override
+  protected final void end()
+  {
+    getTracker().setEndPoint(null);
+  }
+
+  @Override
+  protected final ZoomableCanvas getCanvas()
+  {
+    return canvas;
   }
 }

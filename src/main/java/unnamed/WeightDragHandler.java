@@ -47,7 +47,7 @@ final class WeightDragHandler
 	@Override
 	protected final void onChange()
 	{
-		this.edge.graphModel.refresh(this.edge.getTransform());
+		this.edge.graphModel.repaintRegion(this.edge.getTransform());
 	}
 	
 	@Override
