@@ -36,7 +36,7 @@ public class CanvasView extends ZoomableCanvas
 {
   /**
    * Static, so one flag is shared by every CanvasView. It is read and written only through
-   * isSuppressed and setSaveInk.
+   * isOutlineMode and setSaveInk.
    */
   private static boolean suppressed = false;
   
@@ -314,7 +314,7 @@ public class CanvasView extends ZoomableCanvas
     return null;
   }
   
-  public static boolean isSuppressed()
+  public static boolean isOutlineMode()
   {
     return suppressed;
   }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.lorrerel.MathUtil;
-import com.lorrerel.ObjectUtils;
 import com.lorrerel.MiscUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graphics.ColorGradient;
@@ -78,7 +77,7 @@ public abstract class ConfidenceShapeBase extends PathShape implements Modifiabl
     }
     ColorRGB newStrokeColor = strokeColor;
     boolean result = false;
-    if (ObjectUtils.safeNotEquals(newStrokeColor, this.getStrokeColor())) {
+    if (MiscUtils.safeNotEquals(newStrokeColor, this.getStrokeColor())) {
       this.setStrokeColor(newStrokeColor);
       result = true;
     }

@@ -589,7 +589,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 		FLDocumentController $documentController = (FLDocumentController)
 		$document2.getController();
 		DocumentEditor $docEditor = (DocumentEditor)$documentController.getEditor();
-		GraphCanvas $graphPanel = $docEditor.getGraphCanvas();
+		GraphCanvas $graphPanel = $docEditor.getGraphCanvasView();
 		String $title = $doc.getEntityTitle($nodeID);
 		double $scale = $doc.isProjectManagementVisible() ? 1.0 : 0.0;
 		FontSpec2 $fontSpec = $doc.getGroupTitleFont();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.lorrerel.IterableWrapper;
-import com.lorrerel.ModelUtils;
 import com.lorrerel.MiscUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.ElementId;
@@ -92,7 +91,7 @@ public final class ShapeCanvas extends JPanel {
             Object data) {
         // An action is made only when target is the document's single selection, and it is then
         // cast to ElementId; otherwise null.
-        if (ModelUtils.safeEquals(target,
+        if (MiscUtils.safeEquals(target,
                 this.config.document.getSingleSelected()))
             return new SelectionAction(handler,
                     new NodeHolder((ElementId) target, data),

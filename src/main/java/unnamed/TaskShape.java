@@ -410,7 +410,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	@Override
-	public final String getTooltip() {
+	public final String getToolTip() {
 		final ResourceHelper res = FLRes.INSTANCE;
 		final StringBuffer sb = new StringBuffer();
 		final boolean isMilestone = safeMilestone(this.effortValue);

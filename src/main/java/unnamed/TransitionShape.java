@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.ObjectUtils;
+import com.lorrerel.MiscUtils;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
@@ -210,7 +210,7 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
     ElementId id = (ElementId) this.getScene();
     FLDocument document = this.getDocument();
     Integer noteNumber = document.getVisibleNoteNumber(id);
-    if (ObjectUtils.safeNotEquals(noteNumber, this.markerIndex)) {
+    if (MiscUtils.safeNotEquals(noteNumber, this.markerIndex)) {
       this.markerIndex = noteNumber;
       // A new note number changes the fill area and bounds, so the shape is invalidated as a
       // reshape.
@@ -424,7 +424,7 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
     if (color != null && DocumentEditor.isHighContrast()) {
       highlight = color.darken(0.5D);
     }
-    if (ObjectUtils.safeNotEquals(highlight, this.highlightColor3)) {
+    if (MiscUtils.safeNotEquals(highlight, this.highlightColor3)) {
       this.highlightColor3 = highlight;
     }
   }
