@@ -851,7 +851,7 @@ public class ChartCanvas extends BaseCanvas {
 
             if (description != null)
             {
-                PluginMarker result = shape.getAttribute(description);
+                PluginMarker result = shape.getAttribute2(description);
 
                 if (result != null)
                 {
@@ -1508,7 +1508,7 @@ public class ChartCanvas extends BaseCanvas {
         switch (AnimationStyleSwitch.styleMap[animeMode - 1])
         {
             case 2:
-                unitTime = MiscUtils.zoomOutSine(unitTime);
+                unitTime = MiscUtils.easeInSine(unitTime);
                 break;
             case 3:
                 unitTime = MiscUtils.easeOutSine(unitTime);
@@ -2371,13 +2371,13 @@ public class ChartCanvas extends BaseCanvas {
                     double zw = 1.0 / getZoomFactor();
                     g2d.scale(zw, 1.0);
                     
-                    hoverShape.draw(g2d, true);
+                    hoverShape.paint(g2d, true);
 
                     g2d.setTransform(t);
                 }
                 else
                 {
-                    hoverShape.draw(g2d, true);
+                    hoverShape.paint(g2d, true);
                 }
             }
 

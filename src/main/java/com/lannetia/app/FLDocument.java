@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 import com.lorrerel.PluginMarker;
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.app.Document2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
@@ -11,7 +11,7 @@ import com.lannetia.logicgraph.entityclass.DomainManager;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.app.project.FLDate;
 import com.lannetia.app.project.FLTimeInterval;
-import com.lannetia.app.project.ProjectObjectList.SetElementEdit;
+import com.lannetia.app.project.ProjectObjectList$SetElementEdit;
 import com.lannetia.app.project.ProjectObjectList;
 import com.lannetia.app.project.Resource;
 import com.lannetia.app.project.ResourceAssignment;
@@ -134,7 +134,7 @@ import unnamed.XmlUtils;
  * The document for a decision graph. Holds the DecisionGraph model, the current
  * selection, and the document's display, chart and print settings.
  */
-public class FLDocument extends AppDocument {
+public class FLDocument extends DocumentModel {
     // Document notifications
     public static final String SELECTION_CHANGED = "SELECTION_CHANGED";
     /**
@@ -613,7 +613,7 @@ public class FLDocument extends AppDocument {
 				// Reads GENERIC_ENTITY_CLASS_COLOR, so that static must already be assigned when
 				// this runs; otherwise the generic class gets a null color.
 				EntityClass entityClass = new EntityClass(UUID.fromString("cf3b2595-f1eb-39fa-9809-078a5fd682f3"), FLDocument.GENERIC_ENTITY_CLASS_COLOR, Symbol.NONE, 1.0, false, false, null, "com.lannetia.class.generic");
-	            entityClass.setStyle("default", null);
+	            entityClass.setTag("default", null);
 	            domain.addEntityClass(entityClass, null);
 	        }
 			{
@@ -627,7 +627,7 @@ public class FLDocument extends AppDocument {
 			EntityClassDomain domain = new EntityClassDomain(bundle.getString("com.lannetia.domain.effects.based"), true);
    	        {
    	            EntityClass entityClass = new EntityClass(UUID.fromString("449b3c66-cda0-34fd-8366-a6542df979ae"), new ColorRGB(0.2, 1.0, 0.2), Symbol.NONE, 1.0, false, true, null, "com.lannetia.class.goal");
-   	            entityClass.setStyle("preview", null);
+   	            entityClass.setTag("preview", null);
    	            domain.addEntityClass(entityClass, null);
    	        }
    	        {
@@ -842,7 +842,7 @@ public class FLDocument extends AppDocument {
     public final boolean isModified()
     {
         FLDocument document = this;
-        if(document.getUndoManager().hasUnsavedChanges())
+        if(document.getUndoSupport().isModified())
             return true;
         else
             return false;
@@ -1187,7 +1187,7 @@ public class FLDocument extends AppDocument {
         if(pendingUndoableEdits != null)
             pendingUndoableEdits.add(pEdit);
         else
-            getUndoManager().undoableEditHappened(new UndoableEditEvent(this, pEdit));
+            getUndoSupport().undoableEditHappened(new UndoableEditEvent(this, pEdit));
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class FLDocument extends AppDocument {
         if(pendingUndoableEdits != null)
             pendingUndoableEdits.add(edit);
         else
-            getUndoManager().undoableEditHappened(new UndoableEditEvent(source, edit));
+            getUndoSupport().undoableEditHappened(new UndoableEditEvent(source, edit));
     }
 
     public final Edge2 getGraphEdge(PluginMarker element)
@@ -2547,7 +2547,7 @@ public class FLDocument extends AppDocument {
         if (this.groupMenuObserver == null)
         {
             this.groupMenuObserver = new ClearEventHandler(this);
-            this.domainManager.addListener(this.groupMenuObserver);
+            this.domainManager.addObserver(this.groupMenuObserver);
         }
 
         if (this.groupMenu == null)
@@ -2571,7 +2571,7 @@ public class FLDocument extends AppDocument {
             groupMenu.add(colorMenu);
 
             // Domain-specific items are added after the hoist and color items.
-            domainManager.addMenu(groupMenu, true);
+            domainManager.populateMenu(groupMenu, true);
         }
         return groupMenu;
     }
@@ -4356,7 +4356,7 @@ public class FLDocument extends AppDocument {
   public final ColorRGB getColor(ElementId elementId) {
     assert isSymbolTarget((Identifier) elementId);
     // DEFAULT_COLOR is returned when no vertex matches the id.
-    ColorRGB color = ColorRGB.DEFAULT_COLOR;
+    ColorRGB color = GraphNodeShape2.DEFAULT_COLOR;
     Vertex vertex = graph.findVertexFor(elementId);
     if (vertex != null) {
       color = graph.getColor(vertex);
@@ -5126,7 +5126,7 @@ public class FLDocument extends AppDocument {
 
       edgeMenu.addSeparator();
 
-      domainManager.buildMenu(edgeMenu, false);
+      domainManager.populateMenu(edgeMenu, false);
 
       edgeMenu.addSeparator();
 
@@ -5579,7 +5579,7 @@ public class FLDocument extends AppDocument {
     }
   }
 
-  private Runnable createRefreshTask(final Object obj) {
+  public final Runnable createRefreshTask(final Object obj) {
     return new ClassChangedRunnable(this, obj);
   }
 
@@ -6015,12 +6015,12 @@ public class FLDocument extends AppDocument {
         String title = this.bndl.getString("fl.command.set.workweek");
         UndoableEdit lastEdit;
         Vector edits;
-        SetElementEdit elementEdit;
+        ProjectObjectList$SetElementEdit elementEdit;
         // A new workweek edit for the same calendar replaces the last one instead of stacking up.
-        if ((lastEdit = this.getUndoManager().lastUndoableEdit()) instanceof DocumentUndoableEdit
+        if ((lastEdit = this.getUndoSupport().peekUndoEdit()) instanceof DocumentUndoableEdit
                 && ((DocumentUndoableEdit) lastEdit).getCommandTitle().equals(title)
-                && (edits = ((DocumentUndoableEdit) lastEdit).getEdits()).elementAt(0) instanceof SetElementEdit
-                && (elementEdit = (SetElementEdit) edits.elementAt(0)).getValueClass().equals(Workweek.class)) {
+                && (edits = ((DocumentUndoableEdit) lastEdit).getEdits()).elementAt(0) instanceof ProjectObjectList$SetElementEdit
+                && (elementEdit = (ProjectObjectList$SetElementEdit) edits.elementAt(0)).getValueClass().equals(Workweek.class)) {
             if (MiscUtils.safeEquals(elementEdit.getNewValue(), workweek)) {
                 return;
             }
@@ -6035,7 +6035,7 @@ public class FLDocument extends AppDocument {
                 // The series has come back to where it started, so nothing is posted. The redo
                 // entry left by the undo is dropped so it cannot be redone.
                 if (MiscUtils.safeEquals(previous, workweek)) {
-                    this.getUndoManager().discardRedoableEdits();
+                    this.getUndoSupport().redoLast();
                     return;
                 }
             }
@@ -6649,7 +6649,7 @@ public class FLDocument extends AppDocument {
 		// effort reports null, so callers can tell the two apart.
 		if (effort == null) {
 			EntityClass entityClass = graph.getEntityClassOf(vertex);
-			if (entityClass.hasEffort()) {
+			if (!entityClass.isMilestone()) {
 				effort = new FLTimeInterval(0);
 			}
 		}
@@ -6766,7 +6766,7 @@ public class FLDocument extends AppDocument {
 		Object itemValue = graph.getAssignment((GraphNode) vertex);
 		if (itemValue == null) {
 			EntityClass entityClass = graph.getEntityClassOf(vertex);
-			itemValue = entityClass.getDefaultAssignment();
+			itemValue = entityClass.getAssignment();
 			if (itemValue == null) {
 				itemValue = ResourceAssignment.ASSIGN_FIXED_EFFORT;
 			}
@@ -7314,8 +7314,8 @@ public class FLDocument extends AppDocument {
 
 				// Each dimension gets 36.0 added to the visible rect, so a visible width of 800 is
 				// written as 836.0.
-				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenWidth", Double.valueOf(size2.size.width + 36.0));
-				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenHeight", Double.valueOf(size2.size.height + 36.0));
+				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenWidth", Double.valueOf(size2.size.x + 36.0));
+				XmlUtils.setAttributeValue(extendedDocumentInfo, "screenHeight", Double.valueOf(size2.size.y + 36.0));
 
 				if (hoistKey != null) {
 					XmlUtils.setAttributeValue(extendedDocumentInfo, "hoistKey", Integer.valueOf(hoistKey.getValue()));
@@ -7641,7 +7641,7 @@ public class FLDocument extends AppDocument {
             Element documentElement = document.getDocumentElement();
             XmlUtils.writeValue(documentElement, "majorVersion", Integer.valueOf(4));
             XmlUtils.writeValue(documentElement, "minorVersion", Integer.valueOf(0));
-            documentElement.appendChild(domainManager.toXml(document, false));
+            documentElement.appendChild(domainManager.toElement(document, false));
             // names of the symbols in use
             HashSet symbolNames = new HashSet();
             for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) graph.getEntityNodes()) {
