@@ -209,10 +209,10 @@ public class ChartCanvas extends BaseCanvas {
      * While printing the factor is 1, so printed output does not depend on the screen zoom.
      */
     @Override
-    public final double getZoomFactor() {
+    public final double getZoom() {
         return (printingNow ?
             1.0 :
-            super.getZoomFactor());
+            super.getZoom());
     }
     
     /**
@@ -1067,7 +1067,7 @@ public class ChartCanvas extends BaseCanvas {
      * receives updateView = !holdShapes, so held rebuilds neither animate nor resize the view.
      */
     @Override
-    public final void setEntitySelected(boolean animate, boolean holdShapes) {
+    public final void animateTransition(boolean animate, boolean holdShapes) {
         if (holdShapes && savedShapes == null)
         {
             savedShapes = mainShapes;
@@ -1141,7 +1141,7 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final void clearShapes() {
+    public final void clearSelection() {
         mainShapes = null;
         savedShapes = null;
         rowShapes = null;
@@ -1494,7 +1494,7 @@ public class ChartCanvas extends BaseCanvas {
         if (height != 0)
         {
             Vector2 maxSize = getSize2();
-            int maxWidth = (int) (maxSize.x / getZoomFactor());
+            int maxWidth = (int) (maxSize.x / getZoom());
             
             paintImmediately(0, y, maxWidth, height + 1);
         }
@@ -1551,7 +1551,7 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final void fitToContent() {
+    public final void scrollToSelection() {
         if (mainShapes != null)
         {
             Rect2i bounds = mainShapes.getBounds();
@@ -2364,11 +2364,11 @@ public class ChartCanvas extends BaseCanvas {
             {
                 // The hover label's position comes from toViewPoint, and it is drawn with x scaled
                 // by 1 / zoom. At zoom 2 the x scale is 0.5.
-                if (getZoomFactor() != 1.0)
+                if (getZoom() != 1.0)
                 {
                     AffineTransform t = g2d.getTransform();
 
-                    double zw = 1.0 / getZoomFactor();
+                    double zw = 1.0 / getZoom();
                     g2d.scale(zw, 1.0);
                     
                     hoverShape.paint(g2d, true);
