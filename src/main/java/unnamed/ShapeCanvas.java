@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.lorrerel.IterableWrapper;
-import com.lorrerel.ModelUtils;
 import com.lorrerel.MiscUtils;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.ElementId;
@@ -88,11 +87,11 @@ public final class ShapeCanvas extends JPanel {
 
     }
 
-    public final MouseTool createGraphShape(EventDispatcher handler, PluginMarker target,
+    public final ToolTask createGraphShape(EventDispatcher handler, PluginMarker target,
             Object data) {
         // An action is made only when target is the document's single selection, and it is then
         // cast to ElementId; otherwise null.
-        if (ModelUtils.safeEquals(target,
+        if (MiscUtils.safeEquals(target,
                 this.config.document.getSingleSelected()))
             return new SelectionAction(handler,
                     new NodeHolder((ElementId) target, data),
@@ -110,7 +109,7 @@ public final class ShapeCanvas extends JPanel {
             ElementId element = (ElementId) hit;
             AbstractShape shape;
             if ((shape = this.findShapeFor(element)) instanceof Highlightable
-                    && ((Highlightable) shape).hitsPoint(point)) {
+                    && ((Highlightable) shape).containsHotspot(point)) {
                 return this.config.getTooltipText(this.config.document,
                         this.config.decisionGraph,
                         element);

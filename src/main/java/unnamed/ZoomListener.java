@@ -46,7 +46,7 @@ final class ZoomListener
       Point2 pAnchor = view.toViewPoint(pShape.getBounds().origin).offset(8.0, 0.0);
       ((WeightEdgeShape)view.hoverShape).setFrame(new Rect2d(pAnchor, view.hoverShape.getBounds().size));
       System.out.println("zoom move mOverlayShape: " + view.hoverShape.getBounds());
-      view.hoverBounds = view.toViewBounds(view.hoverShape.getBounds());
+      view.hoverBounds = view.toModelRect(view.hoverShape.getBounds());
       view.repaint(view.hoverShape.getTotalBounds().toAwtRectangle());
     }
   }
