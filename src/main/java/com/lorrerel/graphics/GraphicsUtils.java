@@ -374,6 +374,10 @@ public class GraphicsUtils {
     addPolygonPoints(path, points, clockwise);
   }
 
+  public static void addRegularPolygon(GeneralPath path, int sides, double sizeX, double sizeY, boolean clockwise) {
+    addRegularPolygon(path, sides, sizeX, sizeY, clockwise, Point2.ORIGIN);
+  }
+
   public static void addOctagon(GeneralPath path, int sides, double w, double h, boolean clockwise) {
     addRegularPolygon(path, 8, 0.55, -22.5, true, Point2.ORIGIN);
   }

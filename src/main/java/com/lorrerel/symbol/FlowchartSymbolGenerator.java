@@ -12,6 +12,7 @@ import java.awt.geom.RoundRectangle2D;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Supplier;
 
 import unnamed.Point2;
 import unnamed.Rect2d;
@@ -19,43 +20,44 @@ import unnamed.Rect2d;
 public class FlowchartSymbolGenerator extends SymbolGenerator {
 
   /**
-   * The flowchart symbols in menu order. Their names are the id codes that documents save.
+   * The flowchart symbols in menu order. Their names are the id codes that documents save. Each
+   * shape is built when asked for, so either class may be loaded first.
    */
   public static enum SymbolType implements SymbolSpec {
-    RECTANGLE("rectangle", getFrameShape()),
-    RECTANGLE_LINED("rectangle.lined", getFrameWithSideLinesShape()),
-    RECTANGLE_ROUND("rectangle.round", getRoundedFrameShape()),
-    CIRCLE("circle", getCircleShape()),
-    CIRCLE_DOUBLE("circle.double", getDoubleCircleShape()),
-    LOZENGE("lozenge", getDiamondShape()),
-    HEXAGON("hexagon", getHexagonShape()),
-    OVAL("oval", getPillShape()),
-    PARALLELOGRAM("parallelogram", getParallelogramShape()),
-    TRAPEZOID_DOWN("trapezoid.down", getTrapezoidShape()),
-    SQUARE("square", getSquareShape()),
-    SQUARE_LINED("square.lined", getSquareWithInnerLinesShape()),
-    CRYSTAL("crystal", getSmallDiamondShape()),
-    PENTAGON("pentagon", getPentagonShape()),
-    OCTAGON("octagon", getOctagonShape()),
-    TRIANGLE_UP("triangle.up", getUpTriangleShape()),
-    TRIANGLE_DOWN("triangle.down", getDownTriangleShape()),
-    DISPLAY("display", getLeftPointedShape()),
-    DOCUMENT("document", getWavyBottomShape()),
-    RECTANGLE_BOW_LEFT("rectangle.bow.left", getOpposedCurvesShape()),
-    RECTANGLE_BOW_OUT("rectangle.bow.out", getParallelCurvesShape()),
-    SLANT("slant", getSlantedTopShape()),
-    SQUARE_CIRCLE("square.circle", getHalfRoundShape()),
-    CYLINDER("cylinder", getHorizontalCylinderShape()),
-    CARD("card", getClippedCornerShape()),
-    TAPE("tape", getWavyBandShape()),
-    STRIP("strip", getCircleWithBarShape()),
-    CONNECTOR_OFF_PAGE("connector.off.page", getDownPointerShape()),
-    CONNECTOR_ON_PAGE("connector.on.page", getSmallCircleShape());
+    RECTANGLE("rectangle", FlowchartSymbolGenerator::getFrameShape),
+    RECTANGLE_LINED("rectangle.lined", FlowchartSymbolGenerator::getFrameWithSideLinesShape),
+    RECTANGLE_ROUND("rectangle.round", FlowchartSymbolGenerator::getRoundedFrameShape),
+    CIRCLE("circle", FlowchartSymbolGenerator::getCircleShape),
+    CIRCLE_DOUBLE("circle.double", FlowchartSymbolGenerator::getDoubleCircleShape),
+    LOZENGE("lozenge", FlowchartSymbolGenerator::getDiamondShape),
+    HEXAGON("hexagon", FlowchartSymbolGenerator::getHexagonShape),
+    OVAL("oval", FlowchartSymbolGenerator::getPillShape),
+    PARALLELOGRAM("parallelogram", FlowchartSymbolGenerator::getParallelogramShape),
+    TRAPEZOID_DOWN("trapezoid.down", FlowchartSymbolGenerator::getTrapezoidShape),
+    SQUARE("square", FlowchartSymbolGenerator::getSquareShape),
+    SQUARE_LINED("square.lined", FlowchartSymbolGenerator::getSquareWithInnerLinesShape),
+    CRYSTAL("crystal", FlowchartSymbolGenerator::getSmallDiamondShape),
+    PENTAGON("pentagon", FlowchartSymbolGenerator::getPentagonShape),
+    OCTAGON("octagon", FlowchartSymbolGenerator::getOctagonShape),
+    TRIANGLE_UP("triangle.up", FlowchartSymbolGenerator::getUpTriangleShape),
+    TRIANGLE_DOWN("triangle.down", FlowchartSymbolGenerator::getDownTriangleShape),
+    DISPLAY("display", FlowchartSymbolGenerator::getLeftPointedShape),
+    DOCUMENT("document", FlowchartSymbolGenerator::getWavyBottomShape),
+    RECTANGLE_BOW_LEFT("rectangle.bow.left", FlowchartSymbolGenerator::getOpposedCurvesShape),
+    RECTANGLE_BOW_OUT("rectangle.bow.out", FlowchartSymbolGenerator::getParallelCurvesShape),
+    SLANT("slant", FlowchartSymbolGenerator::getSlantedTopShape),
+    SQUARE_CIRCLE("square.circle", FlowchartSymbolGenerator::getHalfRoundShape),
+    CYLINDER("cylinder", FlowchartSymbolGenerator::getHorizontalCylinderShape),
+    CARD("card", FlowchartSymbolGenerator::getClippedCornerShape),
+    TAPE("tape", FlowchartSymbolGenerator::getWavyBandShape),
+    STRIP("strip", FlowchartSymbolGenerator::getCircleWithBarShape),
+    CONNECTOR_OFF_PAGE("connector.off.page", FlowchartSymbolGenerator::getDownPointerShape),
+    CONNECTOR_ON_PAGE("connector.on.page", FlowchartSymbolGenerator::getSmallCircleShape);
 
     private String name;
-    private Shape shape;
+    private Supplier<Shape> shape;
 
-    private SymbolType(String symbolName, Shape symbolShape) {
+    private SymbolType(String symbolName, Supplier<Shape> symbolShape) {
       name = symbolName;
       shape = symbolShape;
     }
@@ -66,7 +68,7 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
     }
 
     public final Shape getShape() {
-      return shape;
+      return shape.get();
     }
   }
 
@@ -388,8 +390,8 @@ public class FlowchartSymbolGenerator extends SymbolGenerator {
     // circle.
     double width = bounds.size.x + 0.1;
     double height = bounds.size.y;
-    double y = height - 0.2;
-    Rect2d bar = new Rect2d(x, y, width, height, (byte) 0);
+    double y = bounds.origin.y + height - 0.2;
+    Rect2d bar = new Rect2d(x, y, x + width, bounds.origin.y + height, (byte) 0);
     area.add(new Area(bar.toRectangle2D()));
     return area;
   }
