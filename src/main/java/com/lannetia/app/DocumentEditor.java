@@ -601,11 +601,11 @@ public class DocumentEditor extends DocumentWindow {
 			// Undo and redo come from the preferences first; updateUndoActions later rebinds them
 			// to a document's undo support. All edit buttons start disabled.
 			undoButton = getToolBar().addDisabledAction(undoAction);
-			getPreferences().addUndoButton(undoButton);
+			getPreferences().bindUndoButton(undoButton);
 			
 			Action redoAction = getPreferences().getRedoAction();
 			redoButton = getToolBar().addDisabledAction(redoAction);
-			getPreferences().addRedoButton(redoButton);
+			getPreferences().bindRedoButton(redoButton);
 			
 			getToolBar().addSeparator();
 			cutButton = getToolBar().addDisabledAction(EditMenu.cutAction);
@@ -1114,7 +1114,7 @@ public class DocumentEditor extends DocumentWindow {
 	private JLabel getCautionLabel() {
 		if (cautionLabel == null) {
 			JLabel label = new JLabel();
-			this.cautionIcon = FLRes.describeCaller().getIcon("Caution16.png");
+			this.cautionIcon = FLRes.describeCaller().loadIcon("Caution16.png");
 			MiscUtils.setPadding(label, 0, 12, 0, 12);
 			label.setVisible(false);
 			MousePressAdapter mousePressAdapter = new MousePressAdapter(this);
@@ -1376,7 +1376,7 @@ public class DocumentEditor extends DocumentWindow {
 		if (AppContext.getInstance().isMac()) {
 			windowMenu.add(placeholderAction);
 		}
-		addWindow(windowMenu);
+		setMenu(windowMenu);
 		result[5] = windowMenu;
 		
 		return result;
@@ -1673,9 +1673,9 @@ public class DocumentEditor extends DocumentWindow {
 		// Each button gets its action first and is then registered with the same undo support.
 		// updateActions then syncs the enabled states.
 		redoButton.setAction(document.getUndoSupport().getRedoAction());
-		document.getUndoSupport().addRedoButton(redoButton);
+		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());
-		document.getUndoSupport().addUndoButton(undoButton);
+		document.getUndoSupport().bindUndoButton(undoButton);
 		FLApplication.getInstance().getUndoController().setUndoSupport(document.getUndoSupport());
 		document.getUndoSupport().updateActions();
 	}

@@ -1,7 +1,7 @@
 package com.lannetia.app.scripting;
 
 import com.lorrerel.ResourceHelper;
-import com.lorrerel.app.AppDocument;
+import com.lorrerel.app.DocumentModel;
 import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.UnimplementedAction;
 import com.lannetia.app.FLDocument;
@@ -33,11 +33,11 @@ class OpenScriptAction extends UnimplementedAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppDocument doc = RunScriptMenu.mApp.getActiveDocument();
+		DocumentModel doc = RunScriptMenu.mApp.getActiveDocument();
 	
 		// Does nothing unless the active document is an FLDocument.
 		if(doc instanceof FLDocument) {
-			JRootPane rootPane = (doc.getFrame()).getRootContainer().getRootPane();
+			JRootPane rootPane = (doc.getFrame()).getRootPaneContainer().getRootPane();
 			FileChooser fd = AppContext.getInstance().createOpenChooser(rootPane, System.getProperty("user.home"));
 			
 			// The last directory is shared by every menu with the same token.
