@@ -200,6 +200,7 @@ public abstract class AbstractApplication {
         }
         Document2 controller = createDocumentController();
         controller.initModel(controller);
+        controller.setInputFile(file);
         if (!controller.loadFile(info, file) || !activate(controller)) {
             controller.getModel().destroy();
             return null;
@@ -223,7 +224,7 @@ public abstract class AbstractApplication {
     public final Document2 findDocument(File file) {
         for (Iterator i = documents.iterator(); i.hasNext();) {
             Document2 document = (Document2) i.next();
-            if (document.isFileOpen(file)) {
+            if (document.isInputFile(file)) {
                 return document;
             }
         }
@@ -313,7 +314,7 @@ public abstract class AbstractApplication {
     public final DocumentModel getFrontDocument(boolean anyWindow) {
         DocumentWindow window = findDocumentWindow(getActiveWindow());
         if (window == null && anyWindow) {
-            window = getLastWindow(null);
+            window = frontWindow();
         }
         return window != null ? window.getDocument().getModel() : null;
     }
@@ -369,26 +370,32 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * The document window most recently in front other than the one given, or null. The window
-     * tracker keeps the windows in that order.
+     * The window that a newly opened file takes the place of: the only document window besides
+     * the one given, while its document is untitled and unchanged; else null.
      */
     public final DocumentWindow getLastWindow(DocumentWindow except) {
-        for (Iterator i = windows.keySet().iterator(); i.hasNext();) {
-            DocumentWindow window = (DocumentWindow) i.next();
-            if (window != except) {
-                return window;
-            }
-        }
-        return null;
+        List others = new ArrayList(windows.keySet());
+        others.remove(except);
+        DocumentWindow window = others.size() == 1 ? (DocumentWindow) others.get(0) : null;
+        return window != null && window.getDocument().isUntitled() ? window : null;
+    }
+
+    /**
+     * The document window most recently in front, or null. The window tracker keeps the windows
+     * in that order.
+     */
+    private DocumentWindow frontWindow() {
+        Iterator i = windows.keySet().iterator();
+        return i.hasNext() ? (DocumentWindow) i.next() : null;
     }
 
     public final Window getFrontWindow() {
-        DocumentWindow window = getLastWindow(null);
+        DocumentWindow window = frontWindow();
         return window != null ? window.getWindow() : null;
     }
 
     public final JFrame getOwnerFrame() {
-        DocumentWindow window = getLastWindow(null);
+        DocumentWindow window = frontWindow();
         return window != null ? window.getFrame() : AppContext.getInstance().getHiddenFrame();
     }
 
