@@ -224,7 +224,7 @@ public abstract class AbstractApplication {
     public final Document2 findDocument(File file) {
         for (Iterator i = documents.iterator(); i.hasNext();) {
             Document2 document = (Document2) i.next();
-            if (document.isFileOpen(file)) {
+            if (document.isInputFile(file)) {
                 return document;
             }
         }
@@ -314,7 +314,7 @@ public abstract class AbstractApplication {
     public final DocumentModel getFrontDocument(boolean anyWindow) {
         DocumentWindow window = findDocumentWindow(getActiveWindow());
         if (window == null && anyWindow) {
-            window = getLastWindow(null);
+            window = getFrontDocumentWindow();
         }
         return window != null ? window.getDocument().getModel() : null;
     }
