@@ -216,12 +216,12 @@ public final class CommandSet {
     if (selectedDomain == null) {
       return;
     }
-    FileChooser chooser = AppContext.getInstance().createSaveChooser(editor.getRootPane(), System.getProperty("user.home"));
+    FileChooser chooser = AppContext.getInstance().createSaveChooser(editor.getRootPane2(), System.getProperty("user.home"));
     if (getDocument().getDomainPath() != null) {
       chooser.setDirectory(getDocument().getDomainPath());
     }
     chooser.setFile(new File(selectedDomain.getName() + fileFilter.getPrimaryExtension()));
-    chooser.showSave(editor.getRootPane());
+    chooser.showSave(editor.getRootPane2());
     File file = chooser.getFile();
     if (file != null && exportDomain(selectedDomain, file.getPath())) {
       getDocument().setDomainPath(file.getParent());
@@ -234,11 +234,11 @@ public final class CommandSet {
    */
   public void open(File file) {
     if (file == null) {
-      FileChooser chooser = AppContext.getInstance().createOpenChooser(editor.getRootPane(), System.getProperty("user.home"));
+      FileChooser chooser = AppContext.getInstance().createOpenChooser(editor.getRootPane2(), System.getProperty("user.home"));
       if (getDocument().getDomainPath() != null) {
         chooser.setDirectory(getDocument().getDomainPath());
       }
-      chooser.showOpen(editor.getRootPane());
+      chooser.showOpen(editor.getRootPane2());
       file = chooser.getFile();
     }
     if (file != null) {

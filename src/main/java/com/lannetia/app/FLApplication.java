@@ -991,7 +991,7 @@ public class FLApplication extends AbstractApplication {
         // document opens in a window. Short-circuiting keeps docEditor from being dereferenced
         // when it is null.
         boolean canOpenTab = mdi && documentWindowIsVisible
-        && ((docEditor.getTabCount() != 1) || !docEditor.getDocument().isUntitled());
+        && ((docEditor.getDocumentCount() != 1) || !docEditor.getDocument().isUntitled());
         OpenMode openMode = ((FLApplication) getApplication()).helpActions.getDocumentOpenMode();
         if (canOpenTab) {
             if (openMode == OpenMode.ASK) {
@@ -1036,7 +1036,7 @@ public class FLApplication extends AbstractApplication {
             DocumentModel selectedDocument = getFrontDocument(true);
             Document2 controller = selectedDocument.getController();
             DocumentEditor ed = (DocumentEditor) controller.getWindow();
-            ed.addController(doc);
+            ed.addDocument(doc);
             doc.setWindow(ed);
         }
 
@@ -1052,7 +1052,7 @@ public class FLApplication extends AbstractApplication {
             doc.setConverted(false);
             String path = doc.getFilePath();
             if (!path.endsWith(FLRes.INSTANCE.getString("fl.default.ext"))) {
-                doc.setSaveAsRequired(true);
+                doc.setBusy(true);
             }
             DocumentEditor ed = (DocumentEditor) document.getWindow();
             JFrame frame = ed.getFrame();

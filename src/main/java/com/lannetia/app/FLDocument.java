@@ -7600,7 +7600,7 @@ public class FLDocument extends DocumentModel {
             afterLoad();
             // the file was converted from an older format
             if (upgrader.wasUpgraded()) {
-                getController().setModified(true);
+                ((FLDocumentController) getController()).setConverted(true);
             }
             if (zoom != 1.0 || horizScroll != 0.0 || vertScroll != 0.0 || !canvasMode.equals("graph")) {
                 deferredOpenRuunables.add(new CanvasStateRunnable(this, horizScroll, vertScroll, zoom, canvasMode));

@@ -79,6 +79,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	private static DocumentInfo allProjectFileType = new DocumentInfo("fl.filetype.project.all", FLRes.INSTANCE);
 	private PropertyChangeListener makeBackupListener;
 	private boolean busy2;
+	private boolean converted;
 	private ExportOptions exportSettings;
 	private OpmlExportOptions importSettings;
 
@@ -132,7 +133,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			try {
 				fileInputStream = new BufferedInputStream(new FileInputStream(file));
 				FLDocument flDocument = (FLDocument)getModel();
-				flDocument.setProperty("regenDocumentUUID", Boolean.valueOf(needsNewUUID(file)));
+				flDocument.setProperty("regenDocumentUUID", Boolean.valueOf(isFileOpen(file)));
 				flDocument.read(fileInputStream);
 				return true;
 			} finally {
@@ -476,9 +477,20 @@ public class FLDocumentController extends Document2 implements TabItem {
 	
 	@Override
 	public final String getTitle2() {
-		return getDocumentTitle();
+		return getFileName();
 	}
 	
+	/**
+	 * True once the file read was converted from an older format, until its notice is shown.
+	 */
+	public final boolean wasConverted() {
+		return this.converted;
+	}
+
+	public final void setConverted(boolean converted) {
+		this.converted = converted;
+	}
+
 	public final void setTitleText(String title) {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		// The first window is dereferenced unchecked. When it belongs to another controller, the
@@ -661,10 +673,10 @@ public class FLDocumentController extends Document2 implements TabItem {
 			// the per-document export path.
 			if (defaultFile != null && saveAsInfo.matchesFile(defaultFile)) {
 				fileInfo = saveAsInfo;
-				file = DataFile.chooseOpenFileAt(((DocumentEditor)getFirstWindow()).getRootPane(), fileInfo, defaultFile);
+				file = DataFile.chooseOpenFileAt(((DocumentEditor)getFirstWindow()).getRootPane2(), fileInfo, defaultFile);
 			} else {
 				fileInfo = saveAsInfo;
-				file = DataFile.chooseOpenFile(((DocumentEditor)getFirstWindow()).getRootPane(), fileInfo);
+				file = DataFile.chooseOpenFile(((DocumentEditor)getFirstWindow()).getRootPane2(), fileInfo);
 			}
 		}
 		if (file != null) {
@@ -696,12 +708,12 @@ public class FLDocumentController extends Document2 implements TabItem {
 		// With no file given, a chooser opens at the home folder, or at the last shared path if
 		// there is one. Cancelling returns null.
 		if (file == null) {
-			FileChooser openChooser = AppContext.getInstance().createOpenChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
+			FileChooser openChooser = AppContext.getInstance().createOpenChooser(((DocumentEditor)this.getFirstWindow()).getRootPane2(), System.getProperty("user.home"));
 			String path = FLApplication.getInstance().getFilePath();
 			if (path != null) {
 				openChooser.setDirectory(path);
 			}
-			openChooser.showOpen(((DocumentEditor)this.getFirstWindow()).getRootPane());
+			openChooser.showOpen(((DocumentEditor)this.getFirstWindow()).getRootPane2());
 			file = openChooser.getFile();
 		}
 		if (file != null) {
@@ -731,7 +743,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	
 	public final void exportMpxWithAlert(File file) {
         // The suppressible alert is shown before the save, keyed so the user can turn it off.
-        UiUtils.showSuppressibleMessage(((DocumentEditor)this.getFirstWindow()).getRootPane(), FLRes.INSTANCE.getString("fl.export"), FLRes.INSTANCE.getString("fl.mpx.export.alert.message"), FLRes.loadIcon("AppIcon-64.png", FLRes.class), FLRes.INSTANCE.getString("fl.mpx.export.alert.key"), FLPreferenceData.class);
+        UiUtils.showSuppressibleMessage(((DocumentEditor)this.getFirstWindow()).getRootPane2(), FLRes.INSTANCE.getString("fl.export"), FLRes.INSTANCE.getString("fl.mpx.export.alert.message"), FLRes.loadIcon("AppIcon-64.png", FLRes.class), FLRes.INSTANCE.getString("fl.mpx.export.alert.key"), FLPreferenceData.class);
         BinarySaveHandler handler = new BinarySaveHandler(this);
         handler.save(this, file);
     }
@@ -756,12 +768,12 @@ public class FLDocumentController extends Document2 implements TabItem {
 			this.exportSettings = exportOptions2;
 			ExportOptions.savePreferences(AbstractApplication.getApplication().getPreferences(), this.exportSettings);
 		}
-		FileChooser saveChooser = AppContext.getInstance().createSaveChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
+		FileChooser saveChooser = AppContext.getInstance().createSaveChooser(((DocumentEditor)this.getFirstWindow()).getRootPane2(), System.getProperty("user.home"));
 		String path = ((FLDocument)this.getModel()).getExportPath();
 		if (path != null) {
 			saveChooser.setDirectory(path);
 		}
-		saveChooser.showSave(((DocumentEditor)this.getFirstWindow()).getRootPane());
+		saveChooser.showSave(((DocumentEditor)this.getFirstWindow()).getRootPane2());
 		File file = saveChooser.getFile();
 		if (file != null) {
 			try {

@@ -521,10 +521,6 @@ public abstract class Document2 {
     this.modified = true;
   }
 
-  public final void setModified(boolean modified) {
-    this.modified = modified;
-  }
-
   public final boolean isBusy() {
     return this.busy;
   }
