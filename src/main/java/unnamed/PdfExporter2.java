@@ -54,7 +54,7 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
 			pdfDoc.open();
 		}
 		catch (java.io.IOException e) {
-			JOptionPane.showMessageDialog(((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getParentComponent(), FLRes.INSTANCE.getStringOr("fl.file.error.export.pdf", "There was a file-related error while exporting to PDF."));
+			JOptionPane.showMessageDialog(((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getFrame(), FLRes.INSTANCE.getStringOr("fl.file.error.export.pdf", "There was a file-related error while exporting to PDF."));
 			return;
 		}
 		try {
@@ -128,7 +128,7 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
 			titleTable.setSpacingBefore(0f);
 			titleTable.setSpacingAfter(20f);
 			titleTable.getDefaultCell().setPadding(0f);
-			TextChunk chk = new TextChunk(document.getController().getName(), pageNumberFont);
+			TextChunk chk = new TextChunk(document.getController().getFileName(), pageNumberFont);
 			titleTable.add(new PdfElementWrapper(chk));
 			// right-align the page number cell
 			titleTable.getDefaultCell().setAlignment(2);

@@ -37,7 +37,7 @@ public final class TextExporter implements Exporter {
 		try {
             // Written as UTF-8, like the DOT and OPML files.
             PrintWriter textStream = new PrintWriter(new OutputStreamWriter(out.openOutputStream(), "UTF-8"));
-			textStream.print(document.getController().getName());
+			textStream.print(document.getController().getFileName());
 			Edition.getInstance();
 			boolean licensed = AbstractApplication.getInstance().isLicensed();
             if (!licensed) {
@@ -59,7 +59,7 @@ public final class TextExporter implements Exporter {
 			textStream.flush();
 		}
 		catch (IOException e) {
-			JOptionPane.showMessageDialog(((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getParentComponent(), FLRes.INSTANCE.getStringOr("fl.file.error.export.text", "There was a file-related error while exporting text."));
+			JOptionPane.showMessageDialog(((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getFrame(), FLRes.INSTANCE.getStringOr("fl.file.error.export.text", "There was a file-related error while exporting text."));
 		}
 	}
 }

@@ -438,6 +438,17 @@ public class DocumentEditor extends DocumentWindow {
 		getFrame().addComponentListener(positionListener);
 	}
 
+	/**
+	 * The controller of the document in front, the selected tab's when there are several.
+	 */
+	public final FLDocumentController getController() {
+		return (FLDocumentController) getDocument();
+	}
+
+	public final void setTitle(String title) {
+		getFrame().setTitle(title);
+	}
+
 	public final FLDocument getFLDocument() {
 		return (FLDocument) ((FLDocumentController) getDocument()).getFLDocument();
 	}

@@ -173,7 +173,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		try {
 			// A false result from the transform returns before the model is reinitialised, so the
 			// current content is kept.
-			if (!xsltTransform.transform2(null)) {
+			if (!xsltTransform.transform(null)) {
 				return retValue;
 			}
 			initModel(this);
@@ -302,7 +302,7 @@ public class FLDocumentController extends Document2 implements TabItem {
                 // reference is applied there instead of to this one. If openFile returns null, the
                 // result is false.
                 if (file != null && file.endsWith("." + FLRes.INSTANCE.getString("fl.default.ext"))) {
-                    flDoc = (FLDocument)FLApplication.getInstance().openFile(HtmlEditorKit.toFile(file));
+                    flDoc = (FLDocument)FLApplication.getInstance().openFile(HtmlEditorKit.unescapeFully(file));
                 }
                 if (flDoc != null) {
                     if (ref != null) {
@@ -374,7 +374,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	public final void showViewMessageWithFlag(String string, int position, boolean showMsg) {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		assert docEditor != null;
-		docEditor.showMessageWithFlag(string, 0, false);
+		docEditor.queueMessage(string, 0, false);
 	}
 	
 	public final void setViewMode(int viewModeFlag) {
@@ -683,7 +683,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			FileInputStreamSource fileInputStreamSource = null;
 			try {
 				fileInputStreamSource = new FileInputStreamSource(this, file);
-				documentTransform.transform2(fileInputStreamSource);
+				documentTransform.transform(fileInputStreamSource);
 				// The shared path is updated only when the transform completes.
 				FLApplication.getInstance().setFilePath(file.getPath());
 				retValue = true;
