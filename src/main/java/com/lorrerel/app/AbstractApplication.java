@@ -314,7 +314,7 @@ public abstract class AbstractApplication {
     public final DocumentModel getFrontDocument(boolean anyWindow) {
         DocumentWindow window = findDocumentWindow(getActiveWindow());
         if (window == null && anyWindow) {
-            window = frontWindow();
+            window = getFrontDocumentWindow();
         }
         return window != null ? window.getDocument().getModel() : null;
     }
@@ -370,32 +370,32 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * The window that a newly opened file takes the place of: the only document window besides
-     * the one given, while its document is untitled and unchanged; else null.
+     * The window that a document's new window takes the place of: the document window most
+     * recently in front other than the one given, when it shows an untitled document; else null.
+     * The window tracker keeps the windows in that order.
      */
     public final DocumentWindow getLastWindow(DocumentWindow except) {
-        List others = new ArrayList(windows.keySet());
-        others.remove(except);
-        DocumentWindow window = others.size() == 1 ? (DocumentWindow) others.get(0) : null;
-        return window != null && window.getDocument().isUntitled() ? window : null;
+        for (Iterator i = windows.keySet().iterator(); i.hasNext();) {
+            DocumentWindow window = (DocumentWindow) i.next();
+            if (window != except) {
+                Document2 document = window.getDocument();
+                return document != null && document.isUntitled() ? window : null;
+            }
+        }
+        return null;
     }
 
-    /**
-     * The document window most recently in front, or null. The window tracker keeps the windows
-     * in that order.
-     */
-    private DocumentWindow frontWindow() {
-        Iterator i = windows.keySet().iterator();
-        return i.hasNext() ? (DocumentWindow) i.next() : null;
+    private DocumentWindow getFrontDocumentWindow() {
+        return windows.isEmpty() ? null : (DocumentWindow) windows.keySet().iterator().next();
     }
 
     public final Window getFrontWindow() {
-        DocumentWindow window = frontWindow();
+        DocumentWindow window = getFrontDocumentWindow();
         return window != null ? window.getWindow() : null;
     }
 
     public final JFrame getOwnerFrame() {
-        DocumentWindow window = frontWindow();
+        DocumentWindow window = getFrontDocumentWindow();
         return window != null ? window.getFrame() : AppContext.getInstance().getHiddenFrame();
     }
 
