@@ -269,10 +269,11 @@ public abstract class AbstractApplication {
     }
 
     /**
-     * Opens a window for the controller unless it has one; false keeps it hidden.
+     * Opens a window for the controller unless it has one or joined one as a tab; false keeps it
+     * hidden.
      */
     protected boolean showDocument(Document2 controller) {
-        if (controller.getWindowCount() == 0) {
+        if (controller.getWindowCount() == 0 && controller.mainWindow == null) {
             controller.openWindow();
         } else {
             controller.getWindow().bringToFront();
