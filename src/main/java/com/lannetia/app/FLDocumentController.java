@@ -79,6 +79,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	private static DocumentInfo allProjectFileType = new DocumentInfo("fl.filetype.project.all", FLRes.INSTANCE);
 	private PropertyChangeListener makeBackupListener;
 	private boolean busy2;
+	private boolean converted;
 	private ExportOptions exportSettings;
 	private OpmlExportOptions importSettings;
 
@@ -132,7 +133,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			try {
 				fileInputStream = new BufferedInputStream(new FileInputStream(file));
 				FLDocument flDocument = (FLDocument)getModel();
-				flDocument.setProperty("regenDocumentUUID", Boolean.valueOf(needsNewUUID(file)));
+				flDocument.setProperty("regenDocumentUUID", Boolean.valueOf(isFileOpen(file)));
 				flDocument.read(fileInputStream);
 				return true;
 			} finally {
@@ -172,7 +173,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		try {
 			// A false result from the transform returns before the model is reinitialised, so the
 			// current content is kept.
-			if (!xsltTransform.transform2(null)) {
+			if (!xsltTransform.transform(null)) {
 				return retValue;
 			}
 			initModel(this);
@@ -301,7 +302,7 @@ public class FLDocumentController extends Document2 implements TabItem {
                 // reference is applied there instead of to this one. If openFile returns null, the
                 // result is false.
                 if (file != null && file.endsWith("." + FLRes.INSTANCE.getString("fl.default.ext"))) {
-                    flDoc = (FLDocument)FLApplication.getInstance().openFile(HtmlEditorKit.toFile(file));
+                    flDoc = (FLDocument)FLApplication.getInstance().openFile(HtmlEditorKit.unescapeFully(file));
                 }
                 if (flDoc != null) {
                     if (ref != null) {
@@ -373,7 +374,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	public final void showViewMessageWithFlag(String string, int position, boolean showMsg) {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		assert docEditor != null;
-		docEditor.showMessageWithFlag(string, 0, false);
+		docEditor.queueMessage(string, 0, false);
 	}
 	
 	public final void setViewMode(int viewModeFlag) {
@@ -476,9 +477,20 @@ public class FLDocumentController extends Document2 implements TabItem {
 	
 	@Override
 	public final String getTitle2() {
-		return getDocumentTitle();
+		return getFileName();
 	}
 	
+	/**
+	 * True once the file read was converted from an older format, until its notice is shown.
+	 */
+	public final boolean wasConverted() {
+		return this.converted;
+	}
+
+	public final void setConverted(boolean converted) {
+		this.converted = converted;
+	}
+
 	public final void setTitleText(String title) {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		// The first window is dereferenced unchecked. When it belongs to another controller, the
@@ -661,17 +673,17 @@ public class FLDocumentController extends Document2 implements TabItem {
 			// the per-document export path.
 			if (defaultFile != null && saveAsInfo.matchesFile(defaultFile)) {
 				fileInfo = saveAsInfo;
-				file = DataFile.chooseOpenFileAt(((DocumentEditor)getFirstWindow()).getRootPane(), fileInfo, defaultFile);
+				file = DataFile.chooseOpenFileAt(((DocumentEditor)getFirstWindow()).getRootPane2(), fileInfo, defaultFile);
 			} else {
 				fileInfo = saveAsInfo;
-				file = DataFile.chooseOpenFile(((DocumentEditor)getFirstWindow()).getRootPane(), fileInfo);
+				file = DataFile.chooseOpenFile(((DocumentEditor)getFirstWindow()).getRootPane2(), fileInfo);
 			}
 		}
 		if (file != null) {
 			FileInputStreamSource fileInputStreamSource = null;
 			try {
 				fileInputStreamSource = new FileInputStreamSource(this, file);
-				documentTransform.transform2(fileInputStreamSource);
+				documentTransform.transform(fileInputStreamSource);
 				// The shared path is updated only when the transform completes.
 				FLApplication.getInstance().setFilePath(file.getPath());
 				retValue = true;
@@ -696,12 +708,12 @@ public class FLDocumentController extends Document2 implements TabItem {
 		// With no file given, a chooser opens at the home folder, or at the last shared path if
 		// there is one. Cancelling returns null.
 		if (file == null) {
-			FileChooser openChooser = AppContext.getInstance().createOpenChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
+			FileChooser openChooser = AppContext.getInstance().createOpenChooser(((DocumentEditor)this.getFirstWindow()).getRootPane2(), System.getProperty("user.home"));
 			String path = FLApplication.getInstance().getFilePath();
 			if (path != null) {
 				openChooser.setDirectory(path);
 			}
-			openChooser.showOpen(((DocumentEditor)this.getFirstWindow()).getRootPane());
+			openChooser.showOpen(((DocumentEditor)this.getFirstWindow()).getRootPane2());
 			file = openChooser.getFile();
 		}
 		if (file != null) {
@@ -731,7 +743,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	
 	public final void exportMpxWithAlert(File file) {
         // The suppressible alert is shown before the save, keyed so the user can turn it off.
-        UiUtils.showSuppressibleMessage(((DocumentEditor)this.getFirstWindow()).getRootPane(), FLRes.INSTANCE.getString("fl.export"), FLRes.INSTANCE.getString("fl.mpx.export.alert.message"), FLRes.loadIcon("AppIcon-64.png", FLRes.class), FLRes.INSTANCE.getString("fl.mpx.export.alert.key"), FLPreferenceData.class);
+        UiUtils.showSuppressibleMessage(((DocumentEditor)this.getFirstWindow()).getRootPane2(), FLRes.INSTANCE.getString("fl.export"), FLRes.INSTANCE.getString("fl.mpx.export.alert.message"), FLRes.loadIcon("AppIcon-64.png", FLRes.class), FLRes.INSTANCE.getString("fl.mpx.export.alert.key"), FLPreferenceData.class);
         BinarySaveHandler handler = new BinarySaveHandler(this);
         handler.save(this, file);
     }
@@ -756,12 +768,12 @@ public class FLDocumentController extends Document2 implements TabItem {
 			this.exportSettings = exportOptions2;
 			ExportOptions.savePreferences(AbstractApplication.getApplication().getPreferences(), this.exportSettings);
 		}
-		FileChooser saveChooser = AppContext.getInstance().createSaveChooser(((DocumentEditor)this.getFirstWindow()).getRootPane(), System.getProperty("user.home"));
+		FileChooser saveChooser = AppContext.getInstance().createSaveChooser(((DocumentEditor)this.getFirstWindow()).getRootPane2(), System.getProperty("user.home"));
 		String path = ((FLDocument)this.getModel()).getExportPath();
 		if (path != null) {
 			saveChooser.setDirectory(path);
 		}
-		saveChooser.showSave(((DocumentEditor)this.getFirstWindow()).getRootPane());
+		saveChooser.showSave(((DocumentEditor)this.getFirstWindow()).getRootPane2());
 		File file = saveChooser.getFile();
 		if (file != null) {
 			try {
