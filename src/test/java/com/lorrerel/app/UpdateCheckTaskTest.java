@@ -73,6 +73,27 @@ class UpdateCheckTaskTest {
     }
 
     @Test
+    void dueCheckRunsOnItsOwnAndSetsTheNext() throws Exception {
+        URL url = Paths.get("stubs/pad/pad.xml").toUri().toURL();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MINUTE, -1);
+        BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
+        Observer observer = results::add;
+        NotificationCenter.getDefault().addObserver(observer, "No Update Needed", null, true);
+        try {
+            checker = new UpdateChecker(url, url, "1.0", true, due);
+            assertEquals("No Update Needed", results.poll(10, TimeUnit.SECONDS).getName());
+            checker.setEnabled(false);
+            for (int i = 0; i < 100 && hoursToNextCheck() != 7 * 24; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(7 * 24, hoursToNextCheck());
+        } finally {
+            NotificationCenter.getDefault().removeObserver(observer, "No Update Needed", null);
+        }
+    }
+
+    @Test
     void unreachableServerIsReportedAndRetriedInAnHour() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
