@@ -1583,25 +1583,25 @@ public class Document {
 		} else if ("export.disgram.jpeg".equals(type)) {
 			docCont.exportJpeg(file, toImageExportAttributes(attributes));
 		} else if ("export.disgram.png".equals(type)) {
-			docCont.exportPng(file, toImageExportAttributes(attributes));
+			docCont.exportImage(file, toImageExportAttributes(attributes));
 		} else if ("export.disgram.svg".equals(type)) {
 			// With anything selected, a different flag value is passed to the SVG export than with
 			// an empty selection.
 			final int flags = (que.myDocument().getSelection().size() > 0) ? 65537 : 0;
-			docCont.exportSvg(null, FLRes.INSTANCE.getString("fl.menu.import.diagram.svg.script"), flags,
+			docCont.exportWithScript(null, FLRes.INSTANCE.getString("fl.menu.import.diagram.svg.script"), flags,
 					toImageExportAttributes(attributes));
 		} else if ("export.disgram.dot".equals(type)) {
 			docCont.exportDot(file);
 		} else if ("export.annotations.pdf".equals(type)) {
-			docCont.exportAnnotationsPdf(file);
+			docCont.exportPdf(file);
 		} else if ("export.annotations.text".equals(type)) {
-			docCont.exportAnnotationsText(file);
+			docCont.exportText(file);
 		} else if ("export.outline.opml".equals(type)) {
 			docCont.exportOpml(file, toOPMLExportAttributes(attributes));
 		} else if ("export.diagram.project.xml".equals(type)) {
-			docCont.exportProjectXml(file);
+			docCont.exportToFormat(file);
 		} else if ("export.diagram.project.mpx".equals(type)) {
-			docCont.exportProjectMpx(file);
+			docCont.exportMpxWithAlert(file);
 		} else if ("export.diagram.xslt".equals(type)) {
 			transformDocument(filepath, attributes);
 		} else {
@@ -1696,7 +1696,7 @@ public class Document {
 
 		if ("import.disgram.csv".equals(type)) {
 			final FLDocument doc2;
-			if ((doc2 = ((FLDocumentController) document.getController()).importCsv(
+			if ((doc2 = ((FLDocumentController) document.getController()).importWithScript(
 					(filepath != null) ? new File(filepath) : null, FLRes.INSTANCE
 							.getString("fl.menu.import.diagram.csv.script"))) != null) {
 				return Document.getDocument(doc2);
@@ -1719,7 +1719,7 @@ public class Document {
 					prefs.put("IncludeImplicitTopGroup", convertToBoolean(val));
 				}
 			}
-			if ((doc2 = ((FLDocumentController) document.getController()).importProject(
+			if ((doc2 = ((FLDocumentController) document.getController()).openDocument(
 					(filepath != null) ? new File(filepath) : null, prefs)) != null) {
 				return Document.getDocument(doc2);
 			}

@@ -389,4 +389,27 @@ public class RunScriptMenu extends ActionMenu {
 			// Well, no biggy
 		}
 	} 
+
+	/**
+	 * Asks the user for the file an import or export script works on; cancelling cancels the call.
+	 */
+	public static class FunctionCallParametersForAskFile implements FunctionCallParameters {
+		private final boolean save;
+
+		public FunctionCallParametersForAskFile(boolean save) {
+			this.save = save;
+		}
+
+		@Override
+		public Object[] collectParameters() {
+			Application app = ScriptingManager.getManager().getApplication();
+			String key = save ? "app.export" : "app.import";
+			String path = app.askForFile(app.getAskDirectory(key), save);
+			if (path == null) {
+				return null;
+			}
+			app.setAskDirectory(key, app.getLastAskDirectory());
+			return new Object[] { path };
+		}
+	}
 }

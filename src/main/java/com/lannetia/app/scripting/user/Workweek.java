@@ -45,7 +45,7 @@ public class Workweek extends com.lannetia.app.project.Workweek
     // Never returns null. It is an empty array when the base class has no events, and each event
     // is wrapped with this workweek.
     Workweek.CalendarEvent exceptions[] = null;
-    CalendarEvent sourceExceptions[] = super.getEvents();
+    com.lannetia.app.project.CalendarEvent sourceExceptions[] = super.getEvents();
 
     if((sourceExceptions != null))
     {
@@ -75,5 +75,19 @@ public class Workweek extends com.lannetia.app.project.Workweek
     // Removal passes a new event built from the same date, not a stored event instance.
     com.lannetia.app.project.CalendarEvent doomedEvent = new com.lannetia.app.project.CalendarEvent(dateVal);
     this.removeEvent(doomedEvent);
+  }
+
+  /**
+   * An exception day of a workweek as scripts see it: a copy of the event.
+   */
+  public static class CalendarEvent extends com.lannetia.app.project.CalendarEvent
+  {
+    public CalendarEvent(Workweek workweek, com.lannetia.app.project.CalendarEvent event)
+    {
+      super(event.getStartDate());
+      setRepeat(event.getRepeat());
+      setInterval(event.getInterval());
+      setEndsValue(event.getEndsValue());
+    }
   }
 }

@@ -1,0 +1,220 @@
+package com.lannetia.app.scripting;
+
+import com.lannetia.app.FLDocument;
+import com.lannetia.app.FLRes;
+import com.lorrerel.graph.ElementId;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.InputStream;
+import java.io.Writer;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.python.core.Py;
+import org.python.core.PyException;
+import org.python.core.PyObject;
+import org.python.core.PySystemState;
+import org.python.util.InteractiveConsole;
+import org.python.util.PythonInterpreter;
+
+/**
+ * Runs Jython scripts against documents. A script sees the variables "app" (the Application) and
+ * "document" (the document it runs on). The run data may name a setup function, a function to call
+ * with collected parameters, and the variable whose value is returned.
+ */
+public class ScriptingManager {
+	private static ScriptingManager manager;
+	private Application application;
+	private final List<URL> classPath = new ArrayList<URL>();
+	private ClassLoader classLoader;
+	private final Map<ElementId, TextEditor> textEditors = new HashMap<ElementId, TextEditor>();
+	private JFrame console;
+
+	public static synchronized ScriptingManager getManager() {
+		if (manager == null) {
+			manager = new ScriptingManager();
+		}
+		return manager;
+	}
+
+	public synchronized Application getApplication() {
+		if (application == null) {
+			application = new Application();
+		}
+		return application;
+	}
+
+	private PythonInterpreter createInterpreter() {
+		PySystemState state = new PySystemState();
+		state.setClassLoader(getInterpreterClassLoader());
+		PythonInterpreter interpreter = new PythonInterpreter(null, state);
+		interpreter.set("app", getApplication());
+		return interpreter;
+	}
+
+	/**
+	 * Runs the script on doc. A Python error, a syntax error included, ends the run with a
+	 * ScriptingException that carries the Python message.
+	 */
+	public PyObject executeScript(FLDocument doc, InputStream stream, String name, Map runData) {
+		PythonInterpreter interpreter = createInterpreter();
+		try {
+			Object path = runData.get("scriptpath");
+			if (path != null) {
+				interpreter.getSystemState().path.append(Py.newString(path.toString()));
+			}
+			Object mode = runData.get("scriptmode");
+			interpreter.set("scriptmode", mode);
+			if (doc != null) {
+				interpreter.set("document", Document.getDocument(doc));
+			}
+			interpreter.execfile(stream, name);
+			Object setup = runData.get("setuptocall");
+			if (setup != null) {
+				PyObject setupFunction = interpreter.get(setup.toString());
+				if (setupFunction != null) {
+					setupFunction.__call__();
+				}
+			}
+			PyObject result = null;
+			Object function = runData.get("functiontocall");
+			PyObject callable = (function != null) ? interpreter.get(function.toString()) : null;
+			FunctionCallParameters parameters = (FunctionCallParameters) runData.get("functionparameters");
+			Object[] arguments = (parameters != null) ? parameters.collectParameters() : new Object[0];
+			if ((callable != null) && (arguments != null)) {
+				PyObject[] pyArguments = new PyObject[arguments.length];
+				for (int i = 0; i < arguments.length; i++) {
+					pyArguments[i] = Py.java2py(arguments[i]);
+				}
+				PyObject value = callable.__call__(pyArguments);
+				if (Boolean.TRUE.equals(runData.get("functionreturn"))) {
+					result = value;
+				}
+			}
+			Object variable = runData.get("variableToReturn");
+			if ((result == null) && (variable != null)) {
+				result = interpreter.get(variable.toString());
+			}
+			return result;
+		} catch (PyException e) {
+			throw new ScriptingException(e.toString());
+		} finally {
+			Document.wrapAll();
+			textEditors.clear();
+			interpreter.cleanup();
+		}
+	}
+
+	/**
+	 * The FLDocument behind a script's Document, or null when the value is none.
+	 */
+	public FLDocument toFLDocument(PyObject value) {
+		if (value == null) {
+			return null;
+		}
+		Object doc = value.__tojava__(Document.class);
+		return (doc instanceof Document) ? ((Document) doc).myDocument() : null;
+	}
+
+	/**
+	 * Runs a document load script on an XML document held in the variable "document", and returns
+	 * that variable's value afterwards, so the script may replace it.
+	 */
+	public Object invoke(String script, org.w3c.dom.Document document) {
+		PythonInterpreter interpreter = createInterpreter();
+		try {
+			interpreter.set("document", document);
+			interpreter.exec(script);
+			return interpreter.get("document", Object.class);
+		} catch (PyException e) {
+			throw new ScriptingException(e.toString());
+		} finally {
+			interpreter.cleanup();
+		}
+	}
+
+	public synchronized void appendClassPath(String[] paths) {
+		for (String path : paths) {
+			try {
+				classPath.add(new File(path).toURI().toURL());
+			} catch (MalformedURLException e) {
+				throw new ScriptingException(e.getMessage());
+			}
+		}
+		classLoader = null;
+	}
+
+	public synchronized ClassLoader getInterpreterClassLoader() {
+		if (classLoader == null) {
+			classLoader = new URLClassLoader(classPath.toArray(new URL[0]), ScriptingManager.class.getClassLoader());
+		}
+		return classLoader;
+	}
+
+	public TextEditor getTextEditor(ElementId eid) {
+		return textEditors.get(eid);
+	}
+
+	public void addTextEditor(ElementId eid, TextEditor editor) {
+		textEditors.put(eid, editor);
+	}
+
+	/**
+	 * Shows the interactive console: each line typed is evaluated and its output shown.
+	 */
+	public void showConsole() {
+		if (console == null) {
+			final JTextArea output = new JTextArea(20, 80);
+			output.setEditable(false);
+			final JTextField input = new JTextField();
+			final InteractiveConsole interpreter = new InteractiveConsole();
+			interpreter.getSystemState().setClassLoader(getInterpreterClassLoader());
+			interpreter.set("app", getApplication());
+			Writer writer = new Writer() {
+				@Override
+				public void write(char[] buf, int off, int len) {
+					output.append(new String(buf, off, len));
+				}
+
+				@Override
+				public void flush() {
+				}
+
+				@Override
+				public void close() {
+				}
+			};
+			interpreter.setOut(writer);
+			interpreter.setErr(writer);
+			input.addActionListener(new ActionListener() {
+				private boolean more;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					String line = input.getText();
+					input.setText("");
+					output.append((more ? "... " : ">>> ") + line + "\n");
+					more = interpreter.push(line);
+				}
+			});
+			console = new JFrame(FLRes.INSTANCE.getString("fl.menu.show.console"));
+			console.getContentPane().add(new JScrollPane(output), BorderLayout.CENTER);
+			console.getContentPane().add(input, BorderLayout.SOUTH);
+			console.pack();
+		}
+		console.setVisible(true);
+	}
+}
