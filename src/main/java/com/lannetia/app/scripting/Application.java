@@ -554,12 +554,12 @@ public class Application {
 		}
 		
 		// With a transform, dom.modify.function is ignored. A document is taken from the
-		// controller only when importXml reports success.
+		// controller only when runDocumentAction reports success.
 		if (xsltInputStream != null) { 
 			XsltTransform xslt = new XsltTransform(xsltInputStream, new File(name));
 			FLDocumentController docController = FLApplication.getDocumentController();
 			FLDocument doc = null;
-			if (docController.importXml(xslt)) {
+			if (docController.runDocumentAction(xslt)) {
 				doc = (FLDocument)docController.getDocument();
 			}
 			if (doc != null)

@@ -803,7 +803,7 @@ public class Document {
 	}
 
 	public String getDocumentPath() {
-		return ((FLDocumentController) document.getController()).getPath();
+		return ((FLDocumentController) document.getController()).getFilePath();
 	}
 
 	public Group getHoistedGroup() {
@@ -1195,7 +1195,7 @@ public class Document {
 	}
 
 	public void focusCanvas() {
-		((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).focusCanvas();
+		((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).requestCanvasFocus();
 	}
 
 	public void cut() throws ScriptingException {
@@ -1420,8 +1420,8 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		// prepareForSave runs before every save path.
-		document.prepareForSave();
+		// flush runs before every save path.
+		document.flush();
 		return ((FLDocumentController) document.getController()).save();
 
 	}
@@ -1431,11 +1431,11 @@ public class Document {
 			throw new ScriptingException("Document closed");
 		}
 		final FLDocumentController docCont = (FLDocumentController) document.getController();
-		document.prepareForSave();
+		document.flush();
 		if (filepath == null) {
-			return docCont.saveAs(true);
+			return docCont.saveDocument(true);
 		}
-		return docCont.saveAsFile(document, filepath);
+		return docCont.saveDocumentAs(document, filepath);
 	}
 
 	public boolean saveDocumentAsTemplate(String filepath) throws ScriptingException {
@@ -1443,7 +1443,7 @@ public class Document {
 			throw new ScriptingException("Document closed");
 		}
 		final FLDocumentController docCont = (FLDocumentController) document.getController();
-		document.prepareForSave();
+		document.flush();
 		if (filepath == null) {
 			docCont.askSaveAsTemplate();
 		}
@@ -1507,7 +1507,7 @@ public class Document {
 	public PyDictionary getImageExportAttributes() {
 		document.commitEditing();
 		final Vector2i pageSize = document.getViewLayout().getPageBounds().size.offset(36, 36);
-		final ExportOptions eAtt = ((FLDocumentController) document.getController()).getImageExportAttributes();
+		final ExportOptions eAtt = ((FLDocumentController) document.getController()).getExportSettings();
 		final PyDictionary dict = new PyDictionary();
 
 		Object val;
@@ -2332,7 +2332,7 @@ public class Document {
 			endCoalesceUndo();
 		}
 		final Action undoAction;
-		if (document.getUndoController().canUndo() && (undoAction = document.getUndoController().getUndoAction()).isEnabled()) {
+		if (document.getUndoSupport().canUndo2() && (undoAction = document.getUndoSupport().getUndoAction()).isEnabled()) {
 			undoAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "undo"));
 		}
 	}
@@ -2343,8 +2343,8 @@ public class Document {
 	 */
 	public void redo() {
 		final Action redoAction;
-		if (!document.isCompoundEditPending() && document.getUndoController().canRedo()
-				&& (redoAction = document.getUndoController().getRedoAction()).isEnabled()) {
+		if (!document.isCompoundEditPending() && document.getUndoSupport().canRedo2()
+				&& (redoAction = document.getUndoSupport().getRedoAction()).isEnabled()) {
 			redoAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "redo"));
 		}
 	}
@@ -2481,7 +2481,7 @@ public class Document {
 		if (!canvasView.equals("graph") && !canvasView.equals("chart")) {
 			throw new ScriptingException("Unknown canvas mode '" + canvasView + "'");
 		}
-		((FLDocumentController) document.getController()).setCanvasView(canvasView);
+		((FLDocumentController) document.getController()).getView().switchView(canvasView);
 	}
 
 	/**
