@@ -458,7 +458,7 @@ public class Application {
     	FLDocument doc = null;
     	// A None name returns None here without asking the user.
     	if (docName != null)
-    		doc = app.openFileWithFunction(docName, functionName); 
+    		doc = app.openDocument(docName, functionName); 
     	if (doc != null)
     		return Document.getDocument(doc);
     	return null;
@@ -557,7 +557,7 @@ public class Application {
 		// controller only when runDocumentAction reports success.
 		if (xsltInputStream != null) { 
 			XsltTransform xslt = new XsltTransform(xsltInputStream, new File(name));
-			FLDocumentController docController = FLApplication.getDocumentController();
+			FLDocumentController docController = (FLDocumentController) app.createDocumentController();
 			FLDocument doc = null;
 			if (docController.runDocumentAction(xslt)) {
 				doc = (FLDocument)docController.getDocument();
@@ -578,7 +578,7 @@ public class Application {
 	}
 	
 	public void showQuickCapture(){
-		FLApplication.showQuickCapture();
+		FLApplication.showAboutDialog();
 	}
 	
     public String exporterLabel(String exporterId) {
@@ -855,7 +855,7 @@ public class Application {
 	}
  
     public void alert(String message) {
-        JOptionPane.showMessageDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.alert.title", "Message"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(app.getOwnerFrame(), message, FLRes.INSTANCE.getStringOr("fl.scripting.alert.title", "Message"), JOptionPane.INFORMATION_MESSAGE);
     }
     
 	/**
@@ -869,7 +869,7 @@ public class Application {
 	public int request(Object message, PyTuple choices) {
 		Object[] options = choices.toArray();
 		int selectedValue = JOptionPane.showOptionDialog(
-					app.getMainWindow(),
+					app.getOwnerFrame(),
 					message,
 					FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"),
 					JOptionPane.DEFAULT_OPTION,
@@ -891,7 +891,7 @@ public class Application {
 	public int request(String title, Object message, PyTuple choices) {
 		Object[] options = choices.toArray();
 		int selectedValue = JOptionPane.showOptionDialog(
-					app.getMainWindow(),
+					app.getOwnerFrame(),
 					message,
 					title != null ? title : FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"),
 					JOptionPane.DEFAULT_OPTION,
@@ -915,7 +915,7 @@ public class Application {
         boolean isError = false;
 
         do {
-	        answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
+	        answer = JOptionPane.showInputDialog(app.getOwnerFrame(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
 	        
 	        // Cancel and an empty entry both return defaultValue. Only non-empty, unparsable text
 	        // loops.
@@ -951,7 +951,7 @@ public class Application {
 	    boolean isError = false;
 
 	    do {
-		    answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
+		    answer = JOptionPane.showInputDialog(app.getOwnerFrame(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
 		    
 		    if (answer == null || answer.length() == 0) {
 		    	return defaultValue;
@@ -979,7 +979,7 @@ public class Application {
 	 */
 	public String askForString(String message, String defaultValue) {
 	    String answer = null;
-	    answer = JOptionPane.showInputDialog(app.getMainWindow(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
+	    answer = JOptionPane.showInputDialog(app.getOwnerFrame(), message, FLRes.INSTANCE.getStringOr("fl.scripting.request.title", "Request"), JOptionPane.QUESTION_MESSAGE);
 	    // Only cancel returns defaultValue. An empty entry is returned as "", unlike askForInteger
 	    // and askForDouble.
 	    if (answer == null) {

@@ -1778,7 +1778,7 @@ public class Document {
 	 */
 	public PyList find(final String str, final PyDictionary attributes) {
 
-		ConfigSource configSource = FLApplication.getInstance().getFindOptions();
+		ConfigSource configSource = FLApplication.getInstance().getPrefTree();
 
 		if (attributes != null) {
 			configSource = new ConfigSource(configSource);
@@ -2132,7 +2132,7 @@ public class Document {
 			} else {
 				final Workweek newWorkweek;
 				(newWorkweek = new Workweek(document.getGraph().newCalendarId(), name))
-						.setHoursPerDay(FLApplication.getInstance().getProjectSettings().getDefaultHoursPerDay());
+						.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay());
 				calendars.putItem(newWorkweek.getCalendarID(), newWorkweek, null);
 				document.setCalendars(calendars, (Map) null);
 				return new com.lannetia.app.scripting.user.Workweek(newWorkweek);

@@ -36,7 +36,7 @@ class RecentScriptAction extends AbstractAction {
 			RunScriptMenu.removeRecentScript(menu.mMenuData.token, node);
 			String title = AppRes.INSTANCE.bundle.getString("app.title.error");
 			String msg = AppRes.INSTANCE.bundle.getString("app.message.cannot.open.recent.file");
-			UiUtils.showSuppressibleMessage(RunScriptMenu.mApp.getMainFrame(), title, msg, null, AppRes.INSTANCE.bundle.getString("app.open.recent.alert.key"), RunScriptMenu.mApp.getClass());
+			UiUtils.showSuppressibleMessage(RunScriptMenu.mApp.getOwnerFrame(), title, msg, null, AppRes.INSTANCE.bundle.getString("app.open.recent.alert.key"), RunScriptMenu.mApp.getClass());
 		}
 		else {
 			DocumentModel doc = RunScriptMenu.mApp.getActiveDocument();

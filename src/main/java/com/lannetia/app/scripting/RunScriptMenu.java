@@ -163,7 +163,7 @@ public class RunScriptMenu extends ActionMenu {
 	} 
 	
 	private void addClearMenuAction() {
-		ClearMenuAction clearAction = new ClearMenuAction(this, "app.menu.clear.menu", AppRes.INSTANCE.bundle);
+		ClearMenuAction clearAction = new ClearMenuAction(this, "app.menu.clear.menu", AppRes.INSTANCE);
 		// Disabled while the list is empty. addRecentScript enables it again when the first entry
 		// arrives.
 		clearAction.setEnabled(mMenuData.nodes.size() > 0);
