@@ -1015,7 +1015,7 @@ public class Application {
 		JRootPane parent = null;
 
 		// With no front document the dialog has no parent window.
-		DocumentModel appDoc = app.getFrontDocument();
+		DocumentModel appDoc = app.getCurrentDocument();
 		if (appDoc != null)
 			parent = appDoc.getFrame().getFrame().getRootPane();
 
