@@ -93,8 +93,8 @@ public class ScriptingManager {
 			Object function = runData.get("functiontocall");
 			PyObject callable = (function != null) ? interpreter.get(function.toString()) : null;
 			FunctionCallParameters parameters = (FunctionCallParameters) runData.get("functionparameters");
-			Object[] arguments = (parameters != null) ? parameters.collectParameters() : new Object[0];
-			if ((callable != null) && (arguments != null)) {
+			Object[] arguments = (callable == null) ? null : (parameters != null) ? parameters.collectParameters() : new Object[0];
+			if (arguments != null) {
 				PyObject[] pyArguments = new PyObject[arguments.length];
 				for (int i = 0; i < arguments.length; i++) {
 					pyArguments[i] = Py.java2py(arguments[i]);
