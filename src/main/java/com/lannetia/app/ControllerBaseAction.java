@@ -17,7 +17,11 @@ final class ControllerBaseAction extends com.lorrerel.ui.FormattedAction
     @Override
 	public void actionPerformed(ActionEvent e) 
     {	
-		// Cut reaches the diagram view the menus hold at the moment it fires.
-		app.diagramView.cut(); 
+		// Duplicates the class selected in the domain tree, else its domain, in the diagram view the
+		// menus hold at the moment it fires.
+		if (app.diagramView.getSelectedEntityClass() != null)
+			app.diagramView.duplicateEntityClass(app.diagramView.getSelectedEntityClass());
+		else
+			app.diagramView.duplicateDomain(app.diagramView.getSelectedDomain());
 	}
 }

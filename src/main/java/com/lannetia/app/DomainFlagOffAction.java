@@ -16,7 +16,7 @@ final class DomainFlagOffAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-		// Only hides the toolbar; DomainFlagOnAction shows it again.
-		app.document.setToolbarVisible(false);
+		// Collapses the selected groups one level; DomainFlagOnAction collapses them all the way.
+		app.document.collapseSelectedGroups(false);
 	}
 }

@@ -16,7 +16,7 @@ final class DomainFlagOnAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-		// Only shows the toolbar; DomainFlagOffAction hides it again.
-		app.document.setToolbarVisible(true);
+		// Collapses the selected groups and the groups inside them; DomainFlagOffAction collapses one level.
+		app.document.collapseSelectedGroups(true);
 	}
 }

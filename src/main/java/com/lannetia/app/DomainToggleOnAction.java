@@ -16,7 +16,7 @@ final class DomainToggleOnAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-		// Only shows the inspector; DomainToggleOffAction hides it again.
-		app.document.setInspectorVisible(true);
+		// Expands the selected groups and the groups inside them; ExpandGroupsAction expands one level.
+		app.document.expandSelectedGroups(true);
 	}
 }

@@ -17,7 +17,7 @@ final class GraphLayoutAction extends com.lorrerel.ui.UnimplementedAction
     @Override
 	public void actionPerformed(ActionEvent e) 
     {
-        // The editor does the toggle; this action holds no state.
-        app.controller.toggleView();
+        // The editor prints through its preview; this action holds no state.
+        app.controller.print();
     }
 }

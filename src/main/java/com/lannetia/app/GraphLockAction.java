@@ -16,7 +16,7 @@ final class GraphLockAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-        // The action keeps no lock state of its own; the canvas holds it.
-        app.controller.getCanvas().toggleLock();
+        // The action keeps no zoom of its own; the canvas holds it.
+        app.controller.getCanvas().zoomToFit();
     }
 }

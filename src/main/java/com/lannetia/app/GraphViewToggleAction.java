@@ -29,10 +29,10 @@ final class GraphViewToggleAction extends com.lorrerel.ui.UnimplementedAction
     {
         DocumentEditor view = app.controller;
         
-        view.refreshLayout();
+        view.toggleView();
         FLDocument document = (FLDocument)view.getController().getDocument();
-        // Read after refreshLayout, so the document stores the mode as refreshed.
-        document.setCanvasMode(view.getCanvasModeName());
+        // Read after toggleView, so the document stores the view now shown.
+        document.setCanvasMode(view.getViewName());
         // A GraphCanvas shows the default name; any other canvas shows the show-graph label.
         putValue(
             Action.NAME, 

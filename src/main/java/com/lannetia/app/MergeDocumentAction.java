@@ -20,8 +20,8 @@ final class MergeDocumentAction extends com.lorrerel.ui.UnimplementedAction
         // Without a selection, nothing is imported.
         if (current.hasSelection())
         {
-            // The target is the application's active document; a null one is skipped.
-            FLDocument main = (FLDocument)FLApplication.getInstance().getActiveDocument();
+            // The target is a new document; a null one is skipped.
+            FLDocument main = (FLDocument)FLApplication.getInstance().newDocument();
             if (main != null)
                 main.importFromDocument(current, true);
         }		

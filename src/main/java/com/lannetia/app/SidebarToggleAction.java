@@ -23,6 +23,7 @@ final class SidebarToggleAction extends com.lorrerel.ui.UnimplementedAction
 	public void actionPerformed(ActionEvent e) 
     {
         DocumentEditor view = app.controller;
+        view.toggleSidebar();
 
         putValue(
             Action.NAME, 

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import com.lorrerel.ui.ActionResource;
 
-final class DocumentAjAction extends com.lorrerel.ui.UnimplementedAction
+final class RedactSelectionAction extends com.lorrerel.ui.UnimplementedAction
 {
     private ViewActionMenus app;
     
-    DocumentAjAction(ViewActionMenus a, ActionResource ar)
+    RedactSelectionAction(ViewActionMenus a, ActionResource ar)
     {
         super(ar);
         app = a;
@@ -16,7 +16,7 @@ final class DocumentAjAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-        // Affects only the selection; DocumentAkAction redacts the whole document.
+        // Affects only the selection; RedactAllAction redacts the whole document.
         app.document.redactSelection();
 	}
 }

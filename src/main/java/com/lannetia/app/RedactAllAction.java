@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import com.lorrerel.ui.ActionResource;
 
-final class DocumentAkAction extends com.lorrerel.ui.UnimplementedAction
+final class RedactAllAction extends com.lorrerel.ui.UnimplementedAction
 {
     private ViewActionMenus app;
     
-    DocumentAkAction(ViewActionMenus a, ActionResource ar)
+    RedactAllAction(ViewActionMenus a, ActionResource ar)
     {
         super(ar);
         app = a;
@@ -16,7 +16,7 @@ final class DocumentAkAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-        // Affects the whole document; DocumentAjAction redacts only the selection.
+        // Affects the whole document; RedactSelectionAction redacts only the selection.
         app.document.redactDocument();
 	}
 }
