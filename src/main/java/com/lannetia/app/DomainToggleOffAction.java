@@ -16,7 +16,7 @@ final class DomainToggleOffAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-        // Only hides the inspector; DomainToggleOnAction shows it again.
+        // Only hides the inspector.
         app.document.setInspectorVisible(false);
 	}
 }
