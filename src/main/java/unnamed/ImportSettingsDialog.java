@@ -44,7 +44,7 @@ public final class ImportSettingsDialog extends JDialog {
     public ImportSettingsDialog(Frame frame, boolean modal) {
         super(frame, true);
         FLApplication.getInstance();
-        prefs = PreferenceStore.of(Preferences.userNodeForPackage(FLPreferenceData.class));
+        prefs = PreferenceStore.loadPreferences(Preferences.userNodeForPackage(FLPreferenceData.class));
 
         // Missing keys fall back to defaults: new document and PM domain on, implicit top group
         // off.

@@ -233,7 +233,7 @@ public class MpxjProjectImporter implements DocumentTransform
 			else
 				resources = new ProjectObjectList();
 
-			List<net.sf.mpxj.Resource> resorceDefinitions = project.getAllResources();
+			List<net.sf.mpxj.Resource> resorceDefinitions = project.getResources();
 			for (net.sf.mpxj.Resource resorceDefinition: resorceDefinitions)
 				{
 				String name = resorceDefinition.getName();
@@ -284,7 +284,7 @@ public class MpxjProjectImporter implements DocumentTransform
 			*********************************************************************************************************/
 
 			// Loop through tasks.
-			TaskContainer tasksContainer = project.getAllTasks();
+			TaskContainer tasksContainer = project.getTasks();
 			int tasksCount = tasksContainer.size();
 			Iterator<Task> taskIter = tasksContainer.iterator();
 			while (taskIter.hasNext())
@@ -306,7 +306,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					/*
 					 * Create junctor.
 					 */
-					ElementId rootJunctorVertex = _document.createJunctor();
+					ElementId rootJunctorVertex = _document.addJunctor();
 					vertexFromTask.put(taskDefinition.getID(), rootJunctorVertex);
 
 					String junctorName = taskDefinition.getName();

@@ -16,6 +16,6 @@ final class BinarySaveHandler implements FileSaveHandler {
         // Exports the constructor's controller document as MPX; the save owner is only handed to
         // the writer.
         ProjectExporter exporter = new ProjectExporter((FLDocument)controller.getDocument(), FileFormat.FORMAT_MPX);
-		FLDocumentController.writeWithExporter(owner, exporter, FLDocumentController.mpxFileType, f);
+		owner.writeWithWriter(exporter, FLDocumentController.mpxFileType, f);
 	}
 }

@@ -502,7 +502,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 		}
 	}
 	
-	private boolean writeWithWriter(Exporter exporter, DocumentInfo fileType, File file) {
+	boolean writeWithWriter(Exporter exporter, DocumentInfo fileType, File file) {
 		boolean retFlag;
 		retFlag = false;
 		((FLDocument)getModel()).layoutIfNeededWithoutAnimation(false);

@@ -16,6 +16,6 @@ final class TextSaveHandler implements FileSaveHandler {
         // Exports the constructor's controller document as MSPDI; the save owner is only handed to
         // the writer.
         ProjectExporter exporter = new ProjectExporter((FLDocument)controller.getDocument(), FileFormat.FORMAT_MSPDI);
-		FLDocumentController.writeWithExporter(owner, exporter, FLDocumentController.xmlFileType, f);
+		owner.writeWithWriter(exporter, FLDocumentController.xmlFileType, f);
 	}
 }

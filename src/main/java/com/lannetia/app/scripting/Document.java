@@ -1599,9 +1599,9 @@ public class Document {
 		} else if ("export.outline.opml".equals(type)) {
 			docCont.exportOpml(file, toOPMLExportAttributes(attributes));
 		} else if ("export.diagram.project.xml".equals(type)) {
-			docCont.exportProjectXml(file);
+			docCont.exportToFormat(file);
 		} else if ("export.diagram.project.mpx".equals(type)) {
-			docCont.exportProjectMpx(file);
+			docCont.exportMpxWithAlert(file);
 		} else if ("export.diagram.xslt".equals(type)) {
 			transformDocument(filepath, attributes);
 		} else {
@@ -1719,7 +1719,7 @@ public class Document {
 					prefs.put("IncludeImplicitTopGroup", convertToBoolean(val));
 				}
 			}
-			if ((doc2 = ((FLDocumentController) document.getController()).importProject(
+			if ((doc2 = ((FLDocumentController) document.getController()).openDocument(
 					(filepath != null) ? new File(filepath) : null, prefs)) != null) {
 				return Document.getDocument(doc2);
 			}

@@ -4,20 +4,21 @@ import java.awt.event.ActionEvent;
 
 import com.lorrerel.ui.ActionResource;
 
-final class DocumentIAction extends com.lorrerel.ui.UnimplementedAction
+final class ExportProjectMpxAction extends com.lorrerel.ui.UnimplementedAction
 {
     private ViewActionMenus app;
     
-    DocumentIAction(ViewActionMenus a, ActionResource ar)
+    ExportProjectMpxAction(ViewActionMenus a, ActionResource ar)
     {
         super(ar);
         app = a;
     }
     
+    @Override
 	public void actionPerformed(ActionEvent e) 
     {
 		FLDocumentController ctrl = (FLDocumentController)app.controller.getController(); 
-		// No target is supplied; the argument is always null here.
-		ctrl.exportToFormat(null);
+		// No target is supplied from this action; the argument is always null.
+		ctrl.exportMpxWithAlert(null);
 	}
 }

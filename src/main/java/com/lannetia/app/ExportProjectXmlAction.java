@@ -4,21 +4,20 @@ import java.awt.event.ActionEvent;
 
 import com.lorrerel.ui.ActionResource;
 
-final class DocumentJAction extends com.lorrerel.ui.UnimplementedAction
+final class ExportProjectXmlAction extends com.lorrerel.ui.UnimplementedAction
 {
     private ViewActionMenus app;
     
-    DocumentJAction(ViewActionMenus a, ActionResource ar)
+    ExportProjectXmlAction(ViewActionMenus a, ActionResource ar)
     {
         super(ar);
         app = a;
     }
     
-    @Override
 	public void actionPerformed(ActionEvent e) 
     {
 		FLDocumentController ctrl = (FLDocumentController)app.controller.getController(); 
-		// No target is supplied from this action; the argument is always null.
-		ctrl.exportMpxWithAlert(null);
+		// No target is supplied; the argument is always null here.
+		ctrl.exportToFormat(null);
 	}
 }
