@@ -143,7 +143,7 @@ public final class ProjectExporter implements Exporter {
 			Vertex targetNode = node;
 			if (!graph.isEntity(targetNode) && !graph.isJunctor(targetNode))
 				continue;
-			for (Edge2 e : (Iterable<Edge2>) graph.getEdges(targetNode)) {
+			for (Edge2 e : (Iterable<Edge2>) graph.getInEdges(targetNode)) {
 				Edge2 edge = e;
 				if (graph.isHidden(edge))
 					continue;
@@ -266,7 +266,7 @@ public final class ProjectExporter implements Exporter {
 
 		// Exceptions cover only projectStart up to the latest entity end date.
 		FLDate endDate = projectStart;
-		for (Vertex node : (Iterable<Vertex>) graph.getEntities()) {
+		for (Vertex node : (Iterable<Vertex>) graph.getEntityVertices()) {
 			Vertex targetNode = node;
 			Object nodeEndDate = graph.getAttribute(targetNode, "enddate");
 			if (nodeEndDate instanceof FLDate)
@@ -594,7 +594,7 @@ public final class ProjectExporter implements Exporter {
 			}
 		}
 		Map attributes;
-		if ((attributes = graph.getAttributes(node)) != null)
+		if ((attributes = graph.getNodeAttributes(node)) != null)
 			for (Object objname : attributes.keySet()) {
 				String name;
 				if ((DecisionGraphOperatorFamily.isUserOperatorName(name = (String) objname))) {
