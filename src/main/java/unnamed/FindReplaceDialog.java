@@ -53,9 +53,9 @@ public class FindReplaceDialog extends JDialog {
 	Observer windowCountListener;
 	protected static FindReplaceDialog instance;
 	
-	protected FindReplaceDialog(int features, ConfigSource c) {
+	protected FindReplaceDialog(int features, ConfigSource options) {
 		// Options are read from and written to this clone, not to the ConfigSource passed in.
-		searchOptions = (ConfigSource) c.clone();
+		searchOptions = (ConfigSource) options.clone();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout(8, 8));
 		MiscUtils.setUniformPadding((JComponent) getContentPane(), 16);
@@ -229,6 +229,14 @@ public class FindReplaceDialog extends JDialog {
 				AbstractApplication.getInstance(), false);
 	}
 
+	/**
+	 * Clears the highlight of the closing dialog's matches in the document it searched.
+	 */
+	static void clearWindow(FindReplaceDialog dialog, ConfigSource result) {
+		if (dialog.searchEngine != null)
+			dialog.searchEngine.clear();
+	}
+
 	public final void setFindText(String text) {
 		findField.setText(text);
 	}
@@ -246,7 +254,7 @@ public class FindReplaceDialog extends JDialog {
 	 */
 	public final void notifyOptionsChanged() {
 		if (this.optionsListener != null)
-			this.optionsListener.update(this.searchOptions);
+			this.optionsListener.onResult(this.searchOptions);
 	}
 	
 	/**

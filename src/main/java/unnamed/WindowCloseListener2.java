@@ -17,7 +17,7 @@ final class WindowCloseListener2 implements ActionListener {
 	/**
 	 * The dialog argument is not stored. The window is found from the event source instead.
 	 */
-	WindowCloseListener2(final ClosableDialog dialog) {
+	WindowCloseListener2(final FontChooserDialog dialog) {
 	}
 
 	/**

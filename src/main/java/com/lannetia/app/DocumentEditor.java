@@ -1566,7 +1566,7 @@ public class DocumentEditor extends DocumentWindow {
 		} else {
 			JTextPane pane = this.getTextPane();
 			if (pane.isEnabled() && pane.isEditable()) {
-				this.getNoteEditor().applyStyle(style);
+				this.getNoteEditor().applyStyles(style);
 			}
 		}
 	}
@@ -1578,7 +1578,7 @@ public class DocumentEditor extends DocumentWindow {
 		} else {
 			JTextPane pane = this.getTextPane();
 			if (pane.isEnabled() && pane.isEditable()) {
-				this.getNoteEditor().removeStyle(style);
+				this.getNoteEditor().extractStyles(style);
 			}
 		}
 	}
@@ -1634,10 +1634,10 @@ public class DocumentEditor extends DocumentWindow {
 		// dismissed.
 		if (element == null || element.equals(getFLDocument().getEditedElement())) {
 			if (getTextPane().hasFocus()) {
-				getNoteEditor().stopEditing();
+				getNoteEditor().saveIfDirty();
 			}
 			if (getSearchField().hasFocus()) {
-				getSidebar().getNotesInspector().getFieldEditor().stopEditing();
+				getSidebar().getNotesInspector().getFieldEditor().saveIfDirty();
 			}
 			getOverlay().dismiss(true);
 		}

@@ -152,12 +152,22 @@ class DocumentMenuTest {
             }
         }
 
-        public Vector search(String text, ConfigSource options) {
-            return new Vector();
+        Vector results;
+        int selected;
+
+        public Vector search(String find, ConfigSource options) {
+            Object pattern = options.compilePattern(find);
+            Vector found = new Vector();
+            for (String line : text.split("\n"))
+                if (ConfigSource.matches(pattern, line))
+                    found.add(line);
+            return found;
         }
 
         public boolean selectSearchResult(Vector results, int index, ConfigSource options) {
-            return false;
+            this.results = results;
+            selected = index;
+            return results != null;
         }
     }
 
