@@ -1910,8 +1910,8 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
-        return printPage(graphics, pageFormat, pageIndex, document.getHeaderText(),
-            document.getFooterText(), document.isPrintShadows(), document.isPrintHighQuality());
+        return printPage(graphics, pageFormat, pageIndex, document.getHeaders(),
+            document.getFooters(), document.isPrintShowSelectionHalo(), document.isPrintSaveInk());
     }
     
     /**
@@ -2186,12 +2186,12 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
-    public final void setLayoutMode(int layoutMode) {
+    public final void setPreviewPage(int layoutMode) {
         this.layoutMode = layoutMode;
     }
 
     @Override
-    public final void resetLayoutMode() {
+    public final void reset() {
         layoutMode = 0;
     }
     

@@ -11,7 +11,7 @@ final class CustomSizeWatcher implements DocumentListener {
 	boolean syncEnabled;
 	private PrintPreview preview;
 	
-	private CustomSizeWatcher(final PrintPreview preview) {
+	CustomSizeWatcher(final PrintPreview preview) {
 		this.preview = preview;
 		this.syncEnabled = true;
 	}

@@ -33,7 +33,7 @@ final class OrientationListener implements ActionListener {
       this.preview.paperMetric = metric;
       // Margins are recomputed only when they no longer fit the paper.
       if (this.preview.paperWidth - this.preview.marginValues[0] - this.preview.marginValues[1] < 0.0 || this.preview.paperHeight - this.preview.marginValues[2] - this.preview.marginValues[3] < 0.0) {
-         this.preview.recalculateMargins();
+         this.preview.showMarginsReducedWarning();
          this.preview.resetMargins();
       }
 

@@ -9,7 +9,7 @@ import javax.swing.SpinnerNumberModel;
 final class PageLayoutFocusListener implements FocusListener {
 	private PrintPreview preview;
 	
-	private PageLayoutFocusListener(final PrintPreview preview) {
+	PageLayoutFocusListener(final PrintPreview preview) {
 		this.preview = preview;
 	}
 

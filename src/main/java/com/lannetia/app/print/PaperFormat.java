@@ -99,7 +99,7 @@ public final class PaperFormat implements Cloneable {
       this.pageFormat.setPaper(thePaper);
    }
 
-   public final Object clone() {
+   public final Object clone() throws CloneNotSupportedException {
       // The no-arg constructor asks the printer job for a default page, but every field is then
       // overwritten. The page format is cloned so that edits to the clone do not reach this
       // object.

@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 final class PaperSizeFocusListener extends DecimalFocusListener {
 	private PrintPreview preview;
 	
-	private PaperSizeFocusListener(final PrintPreview preview) {
+	PaperSizeFocusListener(final PrintPreview preview) {
 		super(preview, (byte) 0);
 		
 		this.preview = preview;
@@ -32,7 +32,7 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 					// early, so no backup or refresh happens.
 					if (value < 216.0) {
 						preview.paperWidthField.setText(Double.toString(PrintPreview.fromPoints(preview.paperWidth, preview.paperMetric)));
-						PrintPreview.access$4000(preview);
+						preview.showPaperTooSmallError();
 						
 						return;
 					}
@@ -44,7 +44,7 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 					// the height. Margins that no longer fit the new width are reset.
 					if (preview.paperWidth - preview.marginValues[0] - preview.marginValues[1] < 0) {
 						preview.resetMargins();
-						PrintPreview.access$2500(preview);
+						preview.showMarginsReducedWarning();
 					}
 				}
 			} catch (NumberFormatException ex) {
@@ -57,7 +57,7 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 				if (value != preview.paperHeight) {
 					if (value < 216.0) {
 						preview.paperHeightField.setText(Double.toString(PrintPreview.fromPoints(preview.paperHeight, preview.paperMetric)));
-						PrintPreview.access$4000(preview);
+						preview.showPaperTooSmallError();
 						
 						return;
 					}
@@ -67,7 +67,7 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 					
 					if (preview.paperHeight - preview.marginValues[2] - preview.marginValues[3] < 0) {
 						preview.resetMargins();
-						PrintPreview.access$2500(preview);
+						preview.showMarginsReducedWarning();
 					}
 				}
 			} catch (NumberFormatException ex) {
@@ -92,7 +92,7 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 							// shows the previous margin again.
 							if (preview.paperWidth - preview.marginValues[0] - preview.marginValues[1] < 0 || preview.paperHeight - preview.marginValues[2] - preview.marginValues[3] < 0) {
 								field.setText(Double.toString(PrintPreview.fromPoints(lastValue, preview.marginMetric)));
-								PrintPreview.access$2600(preview);
+								preview.showMarginsTooLargeError();
 							}
 						}
 					} catch (NumberFormatException ex) {

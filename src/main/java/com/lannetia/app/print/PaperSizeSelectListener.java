@@ -32,7 +32,7 @@ final class PaperSizeSelectListener implements ActionListener {
          // height. Margins are reset only when they no longer fit the new paper.
          if (this.preview.paperWidth - this.preview.marginValues[0] - this.preview.marginValues[1] < 0.0 || this.preview.paperHeight - this.preview.marginValues[2] - this.preview.marginValues[3] < 0.0) {
             this.preview.resetMargins();
-            this.preview.refreshMarginFields();
+            this.preview.showMarginsReducedWarning();
          }
 
          this.preview.backupSettings();

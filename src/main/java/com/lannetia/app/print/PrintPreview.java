@@ -597,7 +597,7 @@ public class PrintPreview extends JDialog {
     // Margins stay in paper coordinates, and the rotation is only recorded on the PageFormat.
     format.pageFormat.setOrientation(orientation);
     format.pageFormat.setPaper(paper);
-    format.paperName = size.getName();
+    format.paperName = size.getLabel();
     // The metric flag follows the selected size, not either units combo.
     format.metric = size.isMetric();
     // --- Mark the settings as modified by the user.

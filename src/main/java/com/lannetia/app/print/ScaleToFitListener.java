@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import unnamed.Vector2i;
 
-final class PreviewRefreshListener implements ActionListener {
+final class ScaleToFitListener implements ActionListener {
    private PrintPreview preview;
 
-   PreviewRefreshListener(PrintPreview preview) {
+   ScaleToFitListener(PrintPreview preview) {
       super();
       this.preview = preview;
    }

@@ -1,0 +1,16 @@
+package com.lannetia.app.print;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InsertDocumentNameListener implements ActionListener {
+  private PrintPreview preview;
+
+  InsertDocumentNameListener(PrintPreview preview) {
+    this.preview = preview;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    preview.insertField("fl.token.document.name");
+  }
+}
