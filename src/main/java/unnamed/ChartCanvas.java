@@ -1796,7 +1796,7 @@ public class ChartCanvas extends BaseCanvas {
     }
     
     /**
-     * The mirror of getPageCountDown: fixes the scale from the requested pages down and returns
+     * The mirror of countPages: fixes the scale from the requested pages down and returns
      * the pages across it needs.
      */
     @Override
@@ -1915,7 +1915,7 @@ public class ChartCanvas extends BaseCanvas {
     }
     
     /**
-     * Renders one tile of the chart. printScale must already be set by computePrintSize or one of
+     * Renders one tile of the chart. printScale must already be set by configure or one of
      * the page-count methods, because the page total and the drawing scale both read it. Returns 1
      * past the last page and 0 for a drawn page, the values of Printable's NO_SUCH_PAGE and
      * PAGE_EXISTS.
