@@ -340,7 +340,7 @@ public class CanvasView extends ZoomableCanvas
   		String d2;
   		if ((d2 = dg.getWrappedText(n)) == null)
   		{
-  			d2 = com.lorrerel.app.MarkupUtils.toMarkup(d1);
+  			d2 = com.lorrerel.app.HtmlUtils.prepareText(d1);
   			FontSpec2 fs = document.getDefaultNoteFont();
   			Font pf = fs.createFont();
   			com.lorrerel.ui.HtmlEditorKit kit = new com.lorrerel.ui.HtmlEditorKit();

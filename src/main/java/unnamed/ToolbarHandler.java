@@ -72,7 +72,7 @@ public final class ToolbarHandler extends BaseTool
                         else
                         {
                             FLDocumentController docHolder = doc.getController();
-                            docHolder.getEditor().setEditing(false);
+                            docHolder.getEditor().commitEdit();
                         }
                     }
                     else

@@ -16,7 +16,7 @@ final class AnnotationsToggleListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged (ItemEvent event) {
-		this.editor.getViewOptions().setShowAnnotations( this.button.isSelected() );
+		this.editor.getFLDocument().setEdgeAnnotationsVisible( this.button.isSelected() );
 	}
 	
 	private DocumentEditor editor;

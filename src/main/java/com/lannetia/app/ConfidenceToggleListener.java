@@ -16,7 +16,7 @@ final class ConfidenceToggleListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged (ItemEvent event) {
-		this.editor.getViewOptions().setShowConfidence( this.button.isSelected() );
+		this.editor.getFLDocument().setConfidenceVisible( this.button.isSelected() );
 	}
 	
 	private DocumentEditor editor;

@@ -484,7 +484,7 @@ public class DocumentEditor extends DocumentWindow {
 	private Box getIndexBox() {
 		if (indexBox == null) {
 			com.lorrerel.ui.IndexedList indexList = new com.lorrerel.ui.IndexedList();
-			indexList.addSelectionListener(new GroupPathSelectionListener(this));
+			indexList.addSelectionListener(new IndexSelectionListener(this));
 			indexBox = new Box(BoxLayout.X_AXIS);
 			indexBox.add(indexList);
 			indexBox.add(Box.createHorizontalGlue());
@@ -504,7 +504,7 @@ public class DocumentEditor extends DocumentWindow {
 	private Box getTabBox() {
 		if (tabBox == null) {
 			com.lorrerel.ui.TabPanel tabPanel = new com.lorrerel.ui.TabPanel();
-			tabPanel.addSelectionListener(new DocumentSelectionListener(this));
+			tabPanel.addActionListener(new DocumentSelectionListener(this));
 			tabBox = new Box(BoxLayout.X_AXIS);
 			tabBox.add(tabPanel);
 			tabBox.add(Box.createHorizontalGlue());
@@ -525,6 +525,31 @@ public class DocumentEditor extends DocumentWindow {
 			currentCanvas = getGraphCanvas();
 		}
 		return currentCanvas;
+	}
+	
+	public final BaseCanvas getCanvas() {
+		return (BaseCanvas) getCurrentCanvas();
+	}
+
+	/**
+	 * Redraws the current canvas and the status text, which tells the trial days while unlicensed.
+	 */
+	public final void refresh() {
+		getCurrentCanvas().refresh();
+		if (messageQueue.isEmpty()) {
+			dismissMessage(10);
+		}
+	}
+
+	/**
+	 * Ends the canvas's inline edit, applying the edited text.
+	 */
+	public final void commitEdit() {
+		getCurrentCanvas().endEditing();
+	}
+
+	public static boolean isHighContrast() {
+		return Boolean.TRUE.equals(Toolkit.getDefaultToolkit().getDesktopProperty("win.highContrast.on"));
 	}
 	
 	public final PanningScrollPane getCurrentScroll() {
@@ -645,13 +670,13 @@ public class DocumentEditor extends DocumentWindow {
 			button2.addItemListener(new EdgeWeightsToggleListener(this, button2));
 			
 			AbstractButton button3 = getToolBar().addAction2(menuItems.getEdgeAnnotationsMenuItem());
-			button3.addItemListener(new EdgeAnnotationsToggleListener(this, button3));
+			button3.addItemListener(new AnnotationsToggleListener(this, button3));
 			
 			AbstractButton button4 = getToolBar().addAction2(menuItems.getNoteNumbersMenuItem());
 			button4.addItemListener(new NoteNumbersToggleListener(this, button4));
 			
 			AbstractButton button5 = getToolBar().addAction2(menuItems.getEntityIdMenuItem());
-			button5.addItemListener(new EntityIdToggleListener(this, button5));
+			button5.addItemListener(new EntityIdsToggleListener(this, button5));
 			
 			AbstractButton button6 = getToolBar().addAction2(menuItems.getIncrementalLayoutMenuItem());
 			button6.addItemListener(new IncrementalLayoutToggleListener(this, button6));
@@ -714,8 +739,8 @@ public class DocumentEditor extends DocumentWindow {
 	
 	/**
 	 * The chart canvas and its inner ShapeCanvas share one dispatcher. Anything that detaches a
-	 * canvas must clear both, as resetCanvas and toggleView do. The DropHandler is the fallback
-	 * handler, not one of the ordered handlers.
+	 * canvas must clear both, as resetCanvas and toggleView do. The DropHandler goes last, so
+	 * it gets only what no other handler takes.
 	 */
 	private void attachCanvas(CanvasView canvas) {
 		canvas.setEventDispatcher(this.eventDispatcher);
@@ -726,12 +751,12 @@ public class DocumentEditor extends DocumentWindow {
 		
 		if (canvas instanceof ChartCanvas) {
 			ShapeCanvas shapeCanvas = (ShapeCanvas)canvas.getContentCanvas();
-			shapeCanvas.setEventDispatcher(this.eventDispatcher);
+			shapeCanvas.setMouseHandler(this.eventDispatcher);
 			this.eventDispatcher.addHandler(new SelectionTool2(this.eventDispatcher, document, shapeCanvas));
 		}
 		
 		this.eventDispatcher.addHandler(new ToolbarHandler(this.eventDispatcher, document));
-		this.eventDispatcher.setFallbackHandler(new DropHandler(this.eventDispatcher, document, canvas));
+		this.eventDispatcher.addHandler(new DropHandler(this.eventDispatcher, document, canvas));
 	}
 	
 	public final String getViewName() {
@@ -761,10 +786,10 @@ public class DocumentEditor extends DocumentWindow {
 	}
 	
 	public final void resetCanvas() {
-		eventDispatcher.removeAllHandlers();
+		eventDispatcher.clearHandlers();
 		currentCanvas.setEventDispatcher((EventDispatcher)null);
 		if (currentCanvas instanceof ChartCanvas) {
-			((ShapeCanvas)currentCanvas.getContentCanvas()).setEventDispatcher((EventDispatcher)null);
+			((ShapeCanvas)currentCanvas.getContentCanvas()).setMouseHandler((EventDispatcher)null);
 		}
 		attachCanvas(currentCanvas);
 	}
@@ -775,10 +800,10 @@ public class DocumentEditor extends DocumentWindow {
 	 */
 	public final void toggleView() {
 		Rectangle rect = currentScroll.getBounds();
-		eventDispatcher.removeAllHandlers();
+		eventDispatcher.clearHandlers();
 		currentCanvas.setEventDispatcher((EventDispatcher)null);
 		if (currentCanvas instanceof ChartCanvas) {
-			((ShapeCanvas)currentCanvas.getContentCanvas()).setEventDispatcher((EventDispatcher)null);
+			((ShapeCanvas)currentCanvas.getContentCanvas()).setMouseHandler((EventDispatcher)null);
 		}
 		currentScroll.setVisible(false);
 		if ( currentScroll == getGraphScroll() ) {
@@ -1467,7 +1492,7 @@ public class DocumentEditor extends DocumentWindow {
 			componentPanel.getActionMap().clear();
 		}
 		
-		setFullScreenMode(gesture);
+		recreateFrame(gesture);
 
 		JComponent componentPanel = (JComponent) getFrame().getContentPane();
 		Container toolBarHolder = getToolBar().getParent();
@@ -1566,7 +1591,7 @@ public class DocumentEditor extends DocumentWindow {
 		} else {
 			JTextPane pane = this.getTextPane();
 			if (pane.isEnabled() && pane.isEditable()) {
-				this.getNoteEditor().applyStyle(style);
+				this.getNoteEditor().applyStyles(style);
 			}
 		}
 	}
@@ -1578,7 +1603,7 @@ public class DocumentEditor extends DocumentWindow {
 		} else {
 			JTextPane pane = this.getTextPane();
 			if (pane.isEnabled() && pane.isEditable()) {
-				this.getNoteEditor().removeStyle(style);
+				this.getNoteEditor().extractStyles(style);
 			}
 		}
 	}

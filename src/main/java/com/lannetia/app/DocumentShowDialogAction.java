@@ -21,7 +21,7 @@ final class DocumentShowDialogAction extends com.lorrerel.ui.UnimplementedAction
         FLDocument document = app.document;
         // The parent frame comes from the controller's view, which must be a DocumentEditor.
         FLDocumentController ctrl = (FLDocumentController)document.getController();
-        EntityDialog dialog = new EntityDialog(((DocumentEditor)ctrl.getView()).getParentFrame(), document);
+        EntityDialog dialog = new EntityDialog(((DocumentEditor)ctrl.getView()).getFrame(), document);
         dialog.setVisible(true);
     }
 }

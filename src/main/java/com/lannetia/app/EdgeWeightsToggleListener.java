@@ -16,7 +16,7 @@ final class EdgeWeightsToggleListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged (ItemEvent event) {
-		this.editor.getViewOptions().setShowEdgeWeights( this.button.isSelected() );
+		this.editor.getFLDocument().setEdgeWeightsVisible( this.button.isSelected() );
 	}
 	
 	private DocumentEditor editor;

@@ -16,7 +16,7 @@ final class EntityIdsToggleListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged (ItemEvent event) {
-		this.editor.getViewOptions().setShowEntityIds( this.button.isSelected() );
+		this.editor.getFLDocument().setEntityIDVisible( this.button.isSelected() );
 	}
 	
 	private DocumentEditor editor;

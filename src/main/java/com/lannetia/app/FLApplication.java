@@ -638,7 +638,7 @@ public class FLApplication extends AbstractApplication {
                         // refresh the window of every open document
                         for (FLDocument d: (List<FLDocument>) FLApplication.this.getDocuments()) {
                             DocumentEditor dw = (DocumentEditor) ((FLDocumentController) d.getController()).getWindow();
-                            dw.refreshDiagram();
+                            dw.refresh();
                         }
 
                     }

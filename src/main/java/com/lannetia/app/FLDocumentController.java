@@ -116,7 +116,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			// controller.
 			DocumentModel newDocumentModel = FLApplication.getInstance().createDocument(true);
 			DocumentEditor newWin = (DocumentEditor)newDocumentModel.getController().getWindow();
-			newWin.setController(this);
+			newWin.addDocument(this);
 			super.addWindow(newWin);
 		} else {
 			createDefaultView();

@@ -19,7 +19,7 @@ final class IndexSelectionListener implements ActionListener {
         // -1 means no selection, so nothing is hoisted.
         if(reversedIndex != -1) {
             // Converts the list position to ancestor order: with 5 entries, position 0 becomes 4.
-            reversedIndex = list.getSize() - reversedIndex - 1;
+            reversedIndex = list.getLabelCount() - reversedIndex - 1;
             owner.getFLDocument().hoistAncestor(reversedIndex);
         }
 	}

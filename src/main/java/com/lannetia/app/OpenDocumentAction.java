@@ -23,7 +23,7 @@ final class OpenDocumentAction extends com.lorrerel.ui.UnimplementedAction
     
 	public void actionPerformed(ActionEvent e) 
     {
-		ExamplesDialog dialog = new ExamplesDialog(app.controller.getParentFrame(), app.document);
+		ExamplesDialog dialog = new ExamplesDialog(app.controller.getFrame(), app.document);
         
         dialog.setVisible(true);
         

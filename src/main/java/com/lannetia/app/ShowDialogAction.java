@@ -17,7 +17,7 @@ final class ShowDialogAction extends com.lorrerel.ui.UnimplementedAction
 	public void actionPerformed(ActionEvent e) 
     {
         // A new dialog is built on each trigger, owned by the editor's parent frame.
-        ElementTextDialog dialog = new ElementTextDialog(app.controller.getParentFrame(), app.document);
+        ElementTextDialog dialog = new ElementTextDialog(app.controller.getFrame(), app.document);
         dialog.setVisible(true);
     }
 }

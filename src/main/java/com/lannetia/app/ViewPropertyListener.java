@@ -15,7 +15,7 @@ final class ViewPropertyListener implements PropertyChangeListener {
 	 */
 	@Override
 	public final void propertyChange (PropertyChangeEvent event) {
-		this.editor.getCanvasView().updateView();
+		this.editor.getCurrentCanvas().updateView();
 	}
 
 	private DocumentEditor editor;

@@ -23,7 +23,7 @@ final class ViewportUpdateRunnable implements Runnable {
 		if ((controller = (FLDocumentController)this.document.getController()) != null && (editor = (DocumentEditor)controller.getEditor()) != null) {
 			// The casts truncate toward zero, so 120.9 becomes 120 and -3.7 becomes -3.
 			Vector2i p = new Vector2i( (int)this.x, (int)this.y );
-			CanvasView view = editor.getCanvasView();
+			CanvasView view = editor.getCurrentCanvas();
 			// Zoom is set before scrolling, so the point is used against the new zoom.
 			view.setZoom( this.zoom );
 			view.scrollTo( p );

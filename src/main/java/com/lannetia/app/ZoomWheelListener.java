@@ -20,13 +20,13 @@ final class ZoomWheelListener implements MouseWheelListener {
         // forwarded.
         if (modifiers == InputEvent.ALT_MASK && event.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) {
 			int diff = event.getWheelRotation();
-            JSlider slider = this.editor.getCanvasView().getZoomSlider();
+            JSlider slider = this.editor.getCurrentCanvas().getZoomSlider();
             // Each notch moves the slider by 10, so a rotation of -2 adds 20. JSlider clamps to
             // its range.
             slider.setValue( slider.getValue() - diff * 10 );
         } else {
             // forward everything else upwards
-            this.editor.getCanvasView().getParent().dispatchEvent( event );
+            this.editor.getCurrentCanvas().getParent().dispatchEvent( event );
         }
     }
 	

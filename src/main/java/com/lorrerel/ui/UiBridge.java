@@ -5,27 +5,27 @@ import java.util.HashMap;
 import javax.swing.JTextPane;
 import javax.swing.event.MenuListener;
 
-import com.lorrerel.app.PlatformHooks;
+import com.lorrerel.app.TextPaneSupport;
 
 /**
- * Instance wrapper that forwards pane settings and menu listeners to the static PlatformHooks
+ * Instance wrapper that forwards pane settings and menu listeners to the static TextPaneSupport
  * calls.
  */
 public class UiBridge {
 
     public void applyPaneSettings(JTextPane pane, HashMap settings)
     {
-        PlatformHooks.applyPaneSettings(pane, settings);
+        TextPaneSupport.applyStyles(pane, settings);
     }
 
     public void clearPaneSettings(JTextPane pane, HashMap settings)
     {
-        PlatformHooks.clearPaneSettings(pane, settings);
+        TextPaneSupport.extractStyles(pane, settings);
     }
 
     public void registerMenuListener( MenuListener listener )
     {
-        PlatformHooks.registerMenuListener(listener);
+        TextPaneSupport.attachMenuListener(listener, null);
     }
 
 }
