@@ -52,7 +52,7 @@ final class AssignmentActionListener implements ActionListener
 			// leaves the document unchanged.
 			if (MiscUtils.safeNotEquals(oldAssignment, newAssignment))
 			{
-				FLDocument document = (FLDocument) dialog.owner.getDocumentView().getDocument();
+				FLDocument document = (FLDocument) dialog.owner.getController().getDocument();
 				document.setEntityClassDefaultResource(classNode.getEntityClass(), newAssignment);
 				dialog.refreshNode();
 			}

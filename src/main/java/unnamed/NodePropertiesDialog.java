@@ -170,7 +170,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 
 		ClassChangedListener classChangedListener = new ClassChangedListener(this);
 
-		FLDocument document = (FLDocument) this.owner.getDocumentView().getDocument();
+		FLDocument document = (FLDocument) this.owner.getController().getDocument();
 
 		NotificationCenter.getDefault().addObserver(classChangedListener, "CLASS_CHANGED", document, true);
 
@@ -673,7 +673,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 		{
 			if (selectedNode instanceof ClassNode)
 			{
-				FLDocument document = (FLDocument) owner.getDocumentView().getDocument();
+				FLDocument document = (FLDocument) owner.getController().getDocument();
 
 				Symbol selectedSymbol = getSymbolsDialog().getSymbol();
 
@@ -702,7 +702,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 
 				if (oldWeight != newWeight)
 				{
-					FLDocument document = (FLDocument) owner.getDocumentView().getDocument();
+					FLDocument document = (FLDocument) owner.getController().getDocument();
 					document.setEntityClassDefaultWeight(classNode.getEntityClass(), newWeight);
 					refreshNode();
 				}
@@ -737,7 +737,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 
 				if (oldShowName != newShowName)
 				{
-					FLDocument document = (FLDocument) owner.getDocumentView().getDocument();
+					FLDocument document = (FLDocument) owner.getController().getDocument();
 					document.setEntityClassShowName(classNode.getEntityClass(), newShowName);
 					refreshNode();
 				}
@@ -758,7 +758,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 
 				if (oldFlag != newFlag)
 				{
-					FLDocument document = (FLDocument) owner.getDocumentView().getDocument();
+					FLDocument document = (FLDocument) owner.getController().getDocument();
 					document.setEntityClassMilestone(classNode.getEntityClass(), newFlag);
 					refreshNode();
 				}
@@ -772,7 +772,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 		{
 			if (selectedNode instanceof ClassNode)
 			{
-				FLDocument document = (FLDocument) owner.getDocumentView().getDocument();
+				FLDocument document = (FLDocument) owner.getController().getDocument();
 
 				ColorRGB selectedColor = getChosenColor();
 
@@ -804,7 +804,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 			{
 				getNameField().setText(name);
 
-				FLDocument document = (FLDocument) owner.getDocumentView().getDocument();
+				FLDocument document = (FLDocument) owner.getController().getDocument();
 
 				boolean changed = false;
 

@@ -50,7 +50,7 @@ public final class OpmlExportDialog extends JDialog {
 
 
 	public OpmlExportDialog(FLDocumentController controller) {
-		super(((DocumentEditor)controller.getEditor()).getOwnerWindow(), true);
+		super(((DocumentEditor)controller.getEditor()).getFrame(), true);
 		application = controller;
         // These values must be Strings, as loadPreferences stores them; a Boolean here makes the
         // cast below throw.

@@ -26,7 +26,7 @@ final class SaveDomainDefaultsAction extends com.lorrerel.ui.UnimplementedAction
 		// Cancel is the initial choice. Any result other than 1 or 2 leaves the defaults
 		// untouched.
 		int choice = AppContext.getInstance().showOptionDialog(
-						app.controller.getParentComponent(),
+						app.controller.getFrame(),
 						FLRes.INSTANCE.getString("fl.save.domains.as.defaults.message"),
 						FLRes.INSTANCE.getString("fl.save.domains.as.defaults.title"),
 						JOptionPane.YES_NO_CANCEL_OPTION,
