@@ -25,7 +25,7 @@ import java.awt.Shape;
  */
 public final class ActivityShape
     extends BorderShape
-    implements Modifiable, ToolTipProvider
+    implements Modifiable, TooltipShape
 {
     private       FLDocument document;
     private       String     dragEdge;
@@ -390,14 +390,14 @@ public final class ActivityShape
     }
 
     @Override
-    public final boolean containsPoint3(Point2 point2)
+    public final boolean hitsTooltip(Point2 point2)
     {
         // Only milestone bars accept hits here.
         return milestone && getBounds().containsPoint(point2);
     }
 
     @Override
-    public final String getToolTipText()
+    public final String getTooltipText()
     {
         ResourceHelper res = FLRes.INSTANCE;
         StringBuffer sbuf = new StringBuffer();

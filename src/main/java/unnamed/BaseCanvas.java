@@ -24,4 +24,22 @@ public abstract class BaseCanvas extends CanvasView
   public void refreshQuality()
   {
   }
+
+  public void onViewChanged(EditorView view)
+  {
+  }
+
+  @Override
+  public void addNotify()
+  {
+    super.addNotify();
+    onViewChanged((EditorView) javax.swing.SwingUtilities.getAncestorOfClass(EditorView.class, this));
+  }
+
+  @Override
+  public void removeNotify()
+  {
+    onViewChanged(null);
+    super.removeNotify();
+  }
 }

@@ -162,24 +162,24 @@ public class ChartCanvas extends BaseCanvas {
         // getToolTipText(MouseEvent) is consulted; this placeholder text is never shown.
         setToolTipText("enable");
         
-        FocusOwnerListener lsnr = new FocusOwnerListener(this);
+        SelectionStabilizeListener lsnr = new SelectionStabilizeListener(this);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", lsnr);
 
-        mouseHandler = new ChartMouseObserver(this);
+        mouseHandler = new UpdateOnChangeListener(this);
 
         setTransferHandler(new ChartTransferHandler(document));
         
         setFocusable(true);
         
-        addMouseListener(new ChartMouseListener(this));
+        addMouseListener(new FocusOnPressListener(this));
 
-        addPropertyChangeListener("ZoomableCanvas.Zoom", new ZoomChangeListener(this));
+        addPropertyChangeListener("ZoomableCanvas.Zoom", new ZoomListener(this));
 
-        addKeyListener(new ChartKeyListener(this));
+        addKeyListener(new ArrowKeyListener(this));
 
-        resizeListener = new ChartResizeListener(this);
+        resizeListener = new ResizeListener(this);
 
-        addAncestorListener(new ChartAncestorListener(this));
+        addAncestorListener(new ViewAncestorListener(this));
 
         setEnabled(true);
 
@@ -191,7 +191,7 @@ public class ChartCanvas extends BaseCanvas {
         ScaleValueListener obs3 = new ScaleValueListener(this);
         FLPreferenceData.AnimationSpeed.addListener(obs3, true);
         
-        AnimationStyleListener obs4 = new AnimationStyleListener(this);
+        FrameRateListener2 obs4 = new FrameRateListener2(this);
         FLPreferenceData.Animation_Style.addListener(obs4, true);
 
         FlagListener obs5 = new FlagListener(this);
@@ -200,9 +200,9 @@ public class ChartCanvas extends BaseCanvas {
         NumericValueListener obs6 = new NumericValueListener(this);
         FLPreferenceData.AdaptiveSpeed.addListener(obs6);
         
-        columnsChangeListener = new ColumnsChangeObserver(this);
+        columnsChangeListener = new RepaintOnChangeListener(this);
 
-        keyHandler = new KeyObserver(this);
+        keyHandler = new StateChangeListener(this);
     }
 
     /**
@@ -421,7 +421,7 @@ public class ChartCanvas extends BaseCanvas {
      * The union of the row and overlay bounds, or a 5 by 5 placeholder when neither group exists.
      */
     @Override
-    public final Rect2i getContentBounds() {
+    public final Rect2d getContentBounds() {
         Rect2i bounds = null;
         if (rowShapes != null)
         {
@@ -435,7 +435,7 @@ public class ChartCanvas extends BaseCanvas {
                     bounds : Rect2i.EMPTY));
         }
         return (bounds != null ?
-            bounds : new Rect2i(0, 0, 5, 5));
+            bounds : new Rect2i(0, 0, 5, 5)).toRect2d();
 
     }
 
@@ -466,12 +466,12 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void setShapeState(ElementId entityId, boolean highlight, boolean cutOperation) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
         
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             if (MiscUtils.unwrapGraphNode(shape.getScene()).equals(entityId))
             {
@@ -622,7 +622,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void onItemChanged(PluginMarker shapeScene) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
@@ -635,7 +635,7 @@ public class ChartCanvas extends BaseCanvas {
         
             if (shape.isComposite())
             {
-                for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) rowShapes).getShapes()))
+                for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) rowShapes).iterator()))
                 {
                     PluginMarker scene = shape2.getScene();
 
@@ -668,7 +668,7 @@ public class ChartCanvas extends BaseCanvas {
 
                 if (shape3.isComposite())
                 {
-                    for (AbstractShape shape4 : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) overlayShapes).getShapes()))
+                    for (AbstractShape shape4 : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) overlayShapes).iterator()))
                     {
                         PluginMarker scene3 = shape4.getScene();
 
@@ -692,18 +692,18 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final void refreshAllShapes() {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
         
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             refreshShape(shape);
         }
         if (overlayShapes != null)
         {
-            for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) overlayShapes).getShapes()))
+            for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) overlayShapes).iterator()))
             {
                 refreshShape(shape2);
             }
@@ -748,7 +748,7 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final PluginMarker findItemFor(Point2 point) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -760,7 +760,7 @@ public class ChartCanvas extends BaseCanvas {
             return hoverShape.getScene();
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).findShapeAt(point);
+        AbstractShape shape = ((GanttLayer) mainShapes).findShapeAt(point);
         PluginMarker scene;
         
         if (shape != null)
@@ -776,7 +776,7 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final ElementId findShapeFor(Point2 point) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -786,7 +786,7 @@ public class ChartCanvas extends BaseCanvas {
             return MiscUtils.unwrapGraphNode(hoverShape.getScene());
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).findShapeAt(point);
+        AbstractShape shape = ((GanttLayer) mainShapes).findShapeAt(point);
         ElementId id;
         
         if (shape != null)
@@ -802,19 +802,19 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     /**
-     * Returns null when mainShapes is not a ChartShapes, unlike getSelectedEntities, which returns
+     * Returns null when mainShapes is not a GanttLayer, unlike getSelectedEntities, which returns
      * an empty set.
      */
     @Override
     public final Set getItemsIn(Rect2d rect) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
 
         Set set = new HashSet();
         
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             if (shape.overlaps(rect))
             {
@@ -832,7 +832,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final PluginMarker findItemAt(Point2 point) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -842,7 +842,7 @@ public class ChartCanvas extends BaseCanvas {
             return MiscUtils.unwrapGraphNode(hoverShape.getScene());
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).findPartAt(point);
+        AbstractShape shape = ((GanttLayer) mainShapes).findShapeContaining(point);
         ElementId id;
         
         if (shape != null)
@@ -923,12 +923,12 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void setItemSelected(PluginMarker entityId, boolean on, boolean cutOperation) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
                 
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             ElementId entity;
             
@@ -989,13 +989,13 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final Set getSelection() {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return new HashSet();
         }
         else
         {
-            Set set = ((ChartShapes) mainShapes).getSelectedItems();
+            Set set = document.getSelection();
             
             return set;
         }
@@ -1006,12 +1006,12 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final Vector getShapesFor(ElementId entityId) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).getShape(entityId);
+        AbstractShape shape = ((GanttLayer) mainShapes).getShape(entityId);
         
         if (shape == null)
         {
@@ -1030,11 +1030,11 @@ public class ChartCanvas extends BaseCanvas {
     /**
      * For a NodeHolder, the hover shape wins when it belongs to the same entity, then the row
      * header's shape. Anything else, including holders not found there, comes from mainShapes.
-     * Returns null unless mainShapes is a ChartShapes.
+     * Returns null unless mainShapes is a GanttLayer.
      */
     @Override
     public final AbstractShape getShapeFor(PluginMarker shapeScene) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -1204,14 +1204,14 @@ public class ChartCanvas extends BaseCanvas {
             rows.clear();
             rowIndexByEntity.clear();
 
-            ChartShapes holdMainShapes = new ChartShapes(decisionGraph, document, this);
-            holdMainShapes.setMargins(4, 0);
+            GanttLayer holdMainShapes = new GanttLayer(decisionGraph, document, this);
+            holdMainShapes.layout(4, 0);
 
             // The current row-header shapes are captured before buildShapes so the header can
             // animate away from them.
-            RowHeaderShapes prevShapes = (RowHeaderShapes) rowHeader.getShapes();
+            DecisionGraphShape prevShapes = (DecisionGraphShape) rowHeader.getRootShape();
 
-            RowHeaderShapes newShapes = rowHeader.buildShapes(rows, false);
+            DecisionGraphShape newShapes = rowHeader.buildShapeGroup(rows, false);
 
             if (doAnimation && mainShapes != null)
             {
@@ -1221,15 +1221,15 @@ public class ChartCanvas extends BaseCanvas {
 
                 TransitionShapeGroup ani1 = new TransitionShapeGroup(decisionGraph);
 
-                ani1.setTransition((LayeredShapes) mainShapes, holdMainShapes);
+                ani1.prepare((LayeredShapes) mainShapes, holdMainShapes);
 
                 mainShapes = ani1;
 
                 TransitionShapeGroup ani2 = new TransitionShapeGroup(decisionGraph);
 
-                ani2.setTransition(prevShapes, newShapes);
+                ani2.prepare(prevShapes, newShapes);
 
-                rowHeader.setShapes(ani2);
+                rowHeader.setRootShape(ani2);
 
                 // The canvas covers both layouts for the whole transition, so no frame is cut off.
                 Rect2i totalBounds = prevBounds.unionIgnoringEmpty(newBounds);
@@ -1249,13 +1249,13 @@ public class ChartCanvas extends BaseCanvas {
                     baseDuration = MathUtil.lerp(adaptiveSpeed, 0.25, 0.25);
                     maxDuration = MathUtil.lerp(adaptiveSpeed, 5.0, 1.0);
 
-                    double travel = ani1.getMaxTravel();
+                    double travel = ani1.getDistance();
 
                     if (travel > 5.0)
                     {
                         travel = 5.0;
                     }
-                    int count = ani1.getMovingCount();
+                    int count = ani1.size();
                     count = MathUtil.clampInt(count, 10, 40);
 
                     double animeSpeed =
@@ -1266,7 +1266,7 @@ public class ChartCanvas extends BaseCanvas {
                 // below steps a fixed number of frames instead.
                 if (!highQualityPrint)
                 {
-                    int animeMode = AnimationSettings.style;
+                    int animeMode = ResizeMode.easing;
 
                     double scaledTime = 0.0;
                     boolean finished = false;
@@ -1297,7 +1297,7 @@ public class ChartCanvas extends BaseCanvas {
                         }
                         scale = scaleByMode(normalizedTime, animeMode);
 
-                        ani1.setProgress(scale);
+                        ani1.setFraction(scale);
 
                         Rect2i nextShapesBounds = ani1.getBounds();
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
@@ -1313,7 +1313,7 @@ public class ChartCanvas extends BaseCanvas {
 
                         prevShapesBounds = nextShapesBounds2;
 
-                        ani2.setProgress(scale);
+                        ani2.setFraction(scale);
 
                         Rect2i nextRowHeaderBounds = ani2.getBounds();
                         int newRowHeaderWidth = nextRowHeaderBounds.size.x;
@@ -1353,7 +1353,7 @@ public class ChartCanvas extends BaseCanvas {
                     // frames (i = 0 through 15), the first at progress 0 and the last at 1.
                     int duration2 = (int) Math.round(duration * 30.0);
                     
-                    int animeMode = AnimationSettings.style;
+                    int animeMode = ResizeMode.easing;
 
                     FrameLimiter frameLimiter = new FrameLimiter(30.0);
 
@@ -1367,7 +1367,7 @@ public class ChartCanvas extends BaseCanvas {
                         double normalizedTime = MathUtil.inverseLerp(i, 0.0, duration2);
                         double scale = scaleByMode(normalizedTime, animeMode);
 
-                        ani1.setProgress(scale);
+                        ani1.setFraction(scale);
 
                         Rect2i nextShapesBounds = ani1.getBounds();
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
@@ -1381,7 +1381,7 @@ public class ChartCanvas extends BaseCanvas {
 
                         prevShapesBounds = nextShapesBounds2;
 
-                        ani2.setProgress(scale);
+                        ani2.setFraction(scale);
 
                         Rect2i nextRowHeaderBounds = ani2.getBounds();
                         int newRowHeaderWidth = nextRowHeaderBounds.size.x;
@@ -1408,14 +1408,14 @@ public class ChartCanvas extends BaseCanvas {
                 rowShapes = mainShapes;
                 overlayShapes = null;
                 zoomFactor = -1.0;
-                rowHeader.setShapes(newShapes);
+                rowHeader.setRootShape(newShapes);
 
                 if (updateView)
                 {
                     updateCanvasSize(newBounds.size);
                 }
                 refreshSelection();
-                ani1.finish();
+                ani1.complete();
 
                 if (hoverShape != null)
                 {
@@ -1430,7 +1430,7 @@ public class ChartCanvas extends BaseCanvas {
                 overlayShapes = null;
                 zoomFactor = -1.0;
 
-                rowHeader.setShapes(newShapes);
+                rowHeader.setRootShape(newShapes);
                 refreshSelection();
 
                 if (updateView)
@@ -1460,8 +1460,8 @@ public class ChartCanvas extends BaseCanvas {
         HashMap lastRowIndex = new HashMap(rowIndexByEntity);
         rows.clear();
         rowIndexByEntity.clear();
-        ChartShapes printShapes = new ChartShapes(decisionGraph, document, this);
-        printShapes.setMargins(4, 0);
+        GanttLayer printShapes = new GanttLayer(decisionGraph, document, this);
+        printShapes.layout(4, 0);
         overlayShapes = printShapes;
         rows.clear();
         rowIndexByEntity.clear();
@@ -1505,7 +1505,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     private static double scaleByMode(double unitTime, int animeMode) {
         // The switch table maps the style value to its easing curve.
-        switch (AnimationStyleSwitch.styleMap[animeMode - 1])
+        switch (EasingTable.ordinalMap[animeMode - 1])
         {
             case 2:
                 unitTime = MiscUtils.easeInSine(unitTime);
@@ -1859,7 +1859,7 @@ public class ChartCanvas extends BaseCanvas {
         switch (layoutMode) {
             case -2:
             {
-                Rect2i contentBounds = getContentBounds();
+                Rect2i contentBounds = getContentBounds().toRect2i();
                 
                 int xw = contentBounds.size.x + (int) rowHeader.getContentRect().size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
@@ -1868,11 +1868,11 @@ public class ChartCanvas extends BaseCanvas {
                 break;
             }
             case -1:
-                bounds = getContentBounds();
+                bounds = getContentBounds().toRect2i();
                 break;
             case 1:
             {
-                Rect2i contentBounds = getContentBounds();
+                Rect2i contentBounds = getContentBounds().toRect2i();
                 
                 int xw = contentBounds.size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
@@ -1893,7 +1893,7 @@ public class ChartCanvas extends BaseCanvas {
             case 3:
             case 4:
             {
-                Rect2i contentBounds = getContentBounds();
+                Rect2i contentBounds = getContentBounds().toRect2i();
                 
                 int xw = contentBounds.size.x + (int) rowHeader.getContentRect().size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
@@ -1902,7 +1902,7 @@ public class ChartCanvas extends BaseCanvas {
                 break;
             }
             default:
-                bounds = getContentBounds();
+                bounds = getContentBounds().toRect2i();
                 break;
         }
         return bounds;
@@ -2353,9 +2353,9 @@ public class ChartCanvas extends BaseCanvas {
 
             mergeBorderAreas();
             
-            if (mainShapes instanceof ChartShapes)
+            if (mainShapes instanceof GanttLayer)
             {
-                ((ChartShapes) mainShapes).setBottomY(bottomY);
+                ((GanttLayer) mainShapes).setHeight(bottomY);
             }
             mainShapes.draw(g2d, true);
 

@@ -617,8 +617,8 @@ public final class GanttLayer extends LayeredShapes {
                                 }
                             }
                             final EdgeArrowShape arrow2 = new EdgeArrowShape(e2.getElementId(), path2, 0, this.document, this.chart);
-                            arrow2.setPredecessorScene(targetShape.getScene());
-                            arrow2.setSuccessorScene(sourceShape.getScene());
+                            arrow2.setStartPosition(targetShape.getScene());
+                            arrow2.setEndPosition(sourceShape.getScene());
                             arrow2.isModified();
                             this.addToLayer(e2.getElementId(), arrow2, 1);
                             nextY += 4.0;
@@ -650,8 +650,8 @@ public final class GanttLayer extends LayeredShapes {
                 final BezierPath path3 = new BezierPath(1);
                 path3.add(new Bezier2(new Line2(end5, start4)));
                 final EdgeArrowShape arrow3 = new EdgeArrowShape(e2.getElementId(), path3, cs.kind, this.document, this.chart);
-                arrow3.setPredecessorScene(sourceShape2.getScene());
-                arrow3.setSuccessorScene(this.graph.getEdgeTarget(e2).getElementId());
+                arrow3.setStartPosition(sourceShape2.getScene());
+                arrow3.setEndPosition(this.graph.getEdgeTarget(e2).getElementId());
                 arrow3.isModified();
                 this.addToLayer(e2.getElementId(), arrow3, 1);
                 nextY += 4.0;

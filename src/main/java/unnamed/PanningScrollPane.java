@@ -14,7 +14,7 @@ import javax.swing.ScrollPaneConstants;
  * Scroll pane that paints the highlight, the rubber band and the shape preview over its canvas, in
  * that order, after the normal paint.
  */
-public class PanningScrollPane extends BorderedScrollPane {
+public class PanningScrollPane extends BorderedScrollPane implements EditorView {
     public final static ColorRGB borderColor =
         new ColorRGB((byte) 63, (byte) 63, (byte) 63, (byte) 63);
     private static Byte maxByte = Byte.valueOf(Byte.MAX_VALUE);
