@@ -156,7 +156,7 @@ public class ChartCanvas extends BaseCanvas {
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.end.date")));
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.resources")));
 
-        setZoomMode(1);
+        setFitWidth(1);
 
         // Any non-null text registers the canvas with Swing's tooltip manager, so
         // getToolTipText(MouseEvent) is consulted; this placeholder text is never shown.
@@ -410,7 +410,7 @@ public class ChartCanvas extends BaseCanvas {
     private void updatePreferredWidth() {
         if (needsResize) {
             Dimension rowHeaderSize = rowHeader.getPreferredSize();
-            Dimension scrollSize = getParentSize().getSize();
+            Dimension scrollSize = getScrollPane().getSize();
             setPreferredSize(
                 new Dimension(scrollSize.width - rowHeaderSize.width, scrollSize.height));
             needsResize = false;
@@ -687,7 +687,7 @@ public class ChartCanvas extends BaseCanvas {
                 }
             }
         }
-        rowHeader.updateMarkers(shapeScene);
+        rowHeader.repaintShape(shapeScene);
     }
 
     @Override
@@ -1128,16 +1128,16 @@ public class ChartCanvas extends BaseCanvas {
             }
         }
         contentWidth = newWidth;
-        rowHeader.resizeToFit();
+        rowHeader.updatePreferredSize();
         updatePreferredWidth();
 
-        int totalWidth = getParentSize().getWidth() - rightInset;
+        int totalWidth = getScrollPane().getWidth() - rightInset;
 
         updateCanvasSize(new Vector2i(
             MathUtil.maxOfThreeInts(contentWidth, totalWidth, minCanvasSize.x),
             Math.max(newHeight, minCanvasSize.y)));
 
-        scrollHeader.measure(getGraphics());
+        scrollHeader.updatePreferredSize(getGraphics());
     }
 
     @Override
@@ -1323,8 +1323,8 @@ public class ChartCanvas extends BaseCanvas {
                         // repainted.
                         if (newRowHeaderWidth != prevRowHeaderBounds.size.x)
                         {
-                            rowHeader.resizeToFit();
-                            getParentSize().paintImmediately((getParentSize().getBounds()));
+                            rowHeader.updatePreferredSize();
+                            getScrollPane().paintImmediately((getScrollPane().getBounds()));
                         }
                         else
                         {
@@ -1388,8 +1388,8 @@ public class ChartCanvas extends BaseCanvas {
 
                         if (newRowHeaderWidth != prevRowHeaderBounds.size.x)
                         {
-                            rowHeader.resizeToFit();
-                            getParentSize().paintImmediately((getParentSize().getBounds()));
+                            rowHeader.updatePreferredSize();
+                            getScrollPane().paintImmediately((getScrollPane().getBounds()));
                         }
                         else
                         {
@@ -1473,7 +1473,7 @@ public class ChartCanvas extends BaseCanvas {
      * Immediately paints the horizontal strip between the old and new bottom edges of the chart.
      * Example: a previous maxY of 300 and a next maxY of 260 paint from y 260 with height 41. The
      * extra row covers the separator line that paintComponent draws at bottomY. The width is
-     * getSize2().x divided by the zoom factor.
+     * getUserSize().x divided by the zoom factor.
      */
     private void repaintRange(Rect2i prevShapesBounds, Rect2i nextShapesBounds) {
         int y1 = nextShapesBounds.maxY();
@@ -1493,7 +1493,7 @@ public class ChartCanvas extends BaseCanvas {
         }
         if (height != 0)
         {
-            Vector2 maxSize = getSize2();
+            Vector2 maxSize = getUserSize();
             int maxWidth = (int) (maxSize.x / getZoom());
             
             paintImmediately(0, y, maxWidth, height + 1);
@@ -1539,7 +1539,7 @@ public class ChartCanvas extends BaseCanvas {
         
         if (viewport != null)
         {
-            scrollSize = toVector2(new Vector2(viewport.getSize()));
+            scrollSize = toViewSizeOf(new Vector2(viewport.getSize()));
         }
         
         double maxWidth = MathUtil.maxOfThreeDoubles(
@@ -1547,7 +1547,7 @@ public class ChartCanvas extends BaseCanvas {
         double maxHeight = MathUtil.maxOfThreeDoubles(
             size.y, scrollSize.y, minCanvasSize.y);
         
-        setCanvasSize(new Vector2(maxWidth, maxHeight));
+        setUserSize(new Vector2(maxWidth, maxHeight));
     }
 
     @Override
@@ -1587,7 +1587,7 @@ public class ChartCanvas extends BaseCanvas {
             
             if (!labelSize.isNonPositive())
             {
-                Point2 pos = toViewPoint(shape.getBounds().origin);
+                Point2 pos = toViewSize(shape.getBounds().origin);
                 Point2 pos2 = pos.translate(8.0, 0.0);
                 Rect2d bounds = new Rect2d(pos2, labelSize);
                 NodeHolder labelHolder = new NodeHolder(next, "edgeinfo");
@@ -1861,7 +1861,7 @@ public class ChartCanvas extends BaseCanvas {
             {
                 Rect2i contentBounds = getContentBounds().toRect2i();
                 
-                int xw = contentBounds.size.x + (int) rowHeader.getContentRect().size.x;
+                int xw = contentBounds.size.x + (int) rowHeader.getBoundsBox().size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
                 
                 bounds = contentBounds.withSize(new Vector2i(xw, yh));
@@ -1882,7 +1882,7 @@ public class ChartCanvas extends BaseCanvas {
             }
             case 2:
             {
-                Rect2i rowBounds = rowHeader.getContentRect().toRect2i();
+                Rect2i rowBounds = rowHeader.getBoundsBox().toRect2i();
                 
                 int xw = rowBounds.size.x;
                 int yh = rowBounds.size.y + scrollHeader.getBounds().height;
@@ -1895,7 +1895,7 @@ public class ChartCanvas extends BaseCanvas {
             {
                 Rect2i contentBounds = getContentBounds().toRect2i();
                 
-                int xw = contentBounds.size.x + (int) rowHeader.getContentRect().size.x;
+                int xw = contentBounds.size.x + (int) rowHeader.getBoundsBox().size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
                 
                 bounds = contentBounds.withSize(new Vector2i(xw, yh));
@@ -2196,13 +2196,13 @@ public class ChartCanvas extends BaseCanvas {
     }
     
     public final void repaintRegion(Rect2i contentBounds) {
-        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOut().toRect2i();
+        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOutward().toRect2i();
 
         repaint(drawBounds.origin.pointX, drawBounds.origin.pointY, drawBounds.size.x, drawBounds.size.y);
     }
 
     private void paintRegion(Rect2i contentBounds) {
-        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOut().toRect2i();
+        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOutward().toRect2i();
 
         paintImmediately(drawBounds.origin.pointX, drawBounds.origin.pointY,
                          drawBounds.size.x, drawBounds.size.y);
@@ -2232,7 +2232,7 @@ public class ChartCanvas extends BaseCanvas {
         switch (layoutMode) {
             case -2:
             {
-                int offset = (int) rowHeader.getContentRect().size.x;
+                int offset = (int) rowHeader.getBoundsBox().size.x;
 
                 int height = scrollHeader.getBounds().height;
 
@@ -2337,16 +2337,16 @@ public class ChartCanvas extends BaseCanvas {
             if (!isDrawingAllowed())
             {
                 GraphicsUtils.applyColor(g2d, fillColor);
-                Rect2d bg = new Rect2d(0.0, 0.0, getSize2());
+                Rect2d bg = new Rect2d(0.0, 0.0, getUserSize());
 
                 GraphicsUtils.fillRect(g2d, bg);
             }
-            else if (bottomY < getSize2().y)
+            else if (bottomY < getUserSize().y)
             {
 
                 GraphicsUtils.applyColor(g2d, fillColor);
-                Rect2d bg = new Rect2d(0.0, bottomY, getSize2().x,
-                    getSize2().y - bottomY);
+                Rect2d bg = new Rect2d(0.0, bottomY, getUserSize().x,
+                    getUserSize().y - bottomY);
 
                 GraphicsUtils.fillRect(g2d, bg);
             }
@@ -2387,7 +2387,7 @@ public class ChartCanvas extends BaseCanvas {
                 layoutMode != -1)
             {
                 g2d.setColor(Color.BLACK);
-                g2d.drawLine(0, bottomY, (int) (getSize2().x),
+                g2d.drawLine(0, bottomY, (int) (getUserSize().x),
                     bottomY);
             }
         }
@@ -2815,7 +2815,7 @@ public class ChartCanvas extends BaseCanvas {
         {
             ColumnLabel column = (ColumnLabel) columns.elementAt(index);
 
-            String title = column.title;
+            String title = column.text;
             titles[index] = title;
         }
         return titles;

@@ -16,7 +16,7 @@ final class ShapeItem {
     AbstractShape shape;
     Vertex graph;
     int index;
-    int startX;
-    int startY;
-    int span;
+    int columnStart;
+    int columnEnd;
+    int rowEnd;
 }

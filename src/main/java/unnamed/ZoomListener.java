@@ -43,7 +43,7 @@ final class ZoomListener
       AbstractShape pShape = view.getShapeFor((com.lorrerel.PluginMarker)node);
       // Keeps the hover shape anchored 8 units to the right of its node's origin, in view
       // coordinates.
-      Point2 pAnchor = view.toViewPoint(pShape.getBounds().origin).offset(8.0, 0.0);
+      Point2 pAnchor = view.toViewSize(pShape.getBounds().origin).offset(8.0, 0.0);
       ((WeightEdgeShape)view.hoverShape).setFrame(new Rect2d(pAnchor, view.hoverShape.getBounds().size));
       System.out.println("zoom move mOverlayShape: " + view.hoverShape.getBounds());
       view.hoverBounds = view.toModelRect(view.hoverShape.getBounds());
