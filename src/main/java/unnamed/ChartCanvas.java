@@ -1305,7 +1305,7 @@ public class ChartCanvas extends BaseCanvas {
                         // moved shapes leave no trail.
                         Rect2i allUpdateBounds = prevShapesBounds.unionIgnoringEmpty(nextShapesBounds2);
 
-                        this.clearHighlightLayer();
+                        this.clearOverlay();
 
                         paintRegion(allUpdateBounds);
 
@@ -1373,7 +1373,7 @@ public class ChartCanvas extends BaseCanvas {
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
                         Rect2i allUpdateBounds = prevShapesBounds.unionIgnoringEmpty(nextShapesBounds2);
 
-                        this.clearHighlightLayer();
+                        this.clearOverlay();
 
                         paintRegion(allUpdateBounds);
 
@@ -1439,7 +1439,7 @@ public class ChartCanvas extends BaseCanvas {
                     Rect2i newBounds2 = expandBounds(newBounds);
 
                     updateCanvasSize(newBounds2.size);
-                    clearHighlightLayer();
+                    clearOverlay();
                     repaint();
                 }
             }
