@@ -187,7 +187,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 * The origin comes from the icon frame and the size from the icon buffer's extent.
 	 */
 	public final Rect2d getIconBounds() {
-		final RenderBuffer c = this.layout.getIconBuffer();
+		final RenderBuffer c = this.layout.getSymbolImage();
 		return new Rect2d(this.layout.getIconFrame().origin, c.getBounds().toVector2());
 	}
 
@@ -638,7 +638,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// kept in step with the effort.
 		if (changed = MiscUtils.safeNotEquals(this.effortValue, value)) {
 			this.effortValue = value;
-			this.layout.setMilestone(safeMilestone(effortValue));
+			this.layout.setBannerMode(safeMilestone(effortValue));
 			this.invalidate(true);
 		}
 
@@ -684,7 +684,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		if (changed = MiscUtils.safeNotEquals(this.label, labelText)) {
 			this.label = labelText;
-			this.layout.setResourceText(labelText);
+			this.layout.setSubtitle(labelText);
 			this.invalidate(true);
 		}
 
@@ -764,13 +764,13 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	@Override
 	public final void setCaption(final String caption) {
 		super.setCaption(caption);
-		this.layout.setTitle(caption);
+		this.layout.setText(caption);
 	}
 
 	@Override
 	public final void setFrame(final Rect2d rect) {
 		super.setFrame(rect);
-		this.layout.setFrame(rect);
+		this.layout.setBounds(rect);
 	}
 
 	private boolean setEntityClass(final EntityClass entityClass) {
@@ -1012,10 +1012,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		this.setSymbol(symbol);
 		this.setOpacity(completionOrWeight);
 
-		final FontSpec2 styleFrom = fromCaption ? shapeFrom.layout.getTitleFont() : shapeTo.layout.getTitleFont();
+		final FontSpec2 styleFrom = fromCaption ? shapeFrom.layout.getFont() : shapeTo.layout.getFont();
 		this.setStartStyle(styleFrom);
 
-		final FontSpec2 styleTo = fromCaption ? shapeFrom.layout.getClassFont() : shapeTo.layout.getClassFont();
+		final FontSpec2 styleTo = fromCaption ? shapeFrom.layout.getNumberFont() : shapeTo.layout.getNumberFont();
 		this.setFinishStyle(styleTo);
 
 		this.setStartDate(fromCaption ? shapeFrom.getStartDate() : shapeTo.getStartDate());
@@ -1070,7 +1070,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			final boolean milestone, final Resource[] resources, final double utilization, final FontSpec2 labelFont, final FontSpec2 classFont, final double labelSize) {
 		final String resourceText = formatResources(resources, Double.valueOf(utilization));
 		final SymbolLabelLayout layout = new SymbolLabelLayout(canvas, label, symbol, count, entityClassName, indicators, furtherIndicators, milestone, resourceText, labelFont, classFont, labelSize, null);
-		return layout.getPreferredSize();
+		return layout.getTotalSize();
 	}
 
 	@Override
@@ -1116,7 +1116,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		try {
 			if (this.hasSymbol()) {
 				final Symbol glyph = this.symbol;
-				glyph.draw(g, this.layout.getSymbolArea(), 32.0D, this.symbolScale);
+				glyph.draw(g, this.layout.getSymbolAreaBounds(), 32.0D, this.symbolScale);
 			}
 
 			GraphicsUtils.applyColor(g, this.layout.getTextColor());
@@ -1193,8 +1193,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	private boolean setStartStyle(final FontSpec2 totalOrFinish) {
 		boolean changed = false;
 
-		if (!this.layout.getTitleFont().equals(totalOrFinish)) {
-			this.layout.setTitleFont(totalOrFinish);
+		if (!this.layout.getFont().equals(totalOrFinish)) {
+			this.layout.setFont(totalOrFinish);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -1205,8 +1205,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	private boolean setFinishStyle(final FontSpec2 totalOrFinish) {
 		boolean changed = false;
 
-		if (!this.layout.getClassFont().equals(totalOrFinish)) {
-			this.layout.setClassFont(totalOrFinish);
+		if (!this.layout.getNumberFont().equals(totalOrFinish)) {
+			this.layout.setNumberFont(totalOrFinish);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -1231,7 +1231,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		if (MiscUtils.safeNotEquals(crs, this.caption2)) {
 			this.caption2 = crs;
-			this.layout.setClassName(crs);
+			this.layout.setRawName(crs);
 			this.invalidate(true);
 			changed = true;
 		}
