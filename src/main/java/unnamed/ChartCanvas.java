@@ -156,30 +156,30 @@ public class ChartCanvas extends BaseCanvas {
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.end.date")));
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.resources")));
 
-        setZoomMode(1);
+        setFitWidth(1);
 
         // Any non-null text registers the canvas with Swing's tooltip manager, so
         // getToolTipText(MouseEvent) is consulted; this placeholder text is never shown.
         setToolTipText("enable");
         
-        FocusOwnerListener lsnr = new FocusOwnerListener(this);
+        SelectionStabilizeListener lsnr = new SelectionStabilizeListener(this);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", lsnr);
 
-        mouseHandler = new ChartMouseObserver(this);
+        mouseHandler = new UpdateOnChangeListener(this);
 
         setTransferHandler(new ChartTransferHandler(document));
         
         setFocusable(true);
         
-        addMouseListener(new ChartMouseListener(this));
+        addMouseListener(new FocusOnPressListener(this));
 
-        addPropertyChangeListener("ZoomableCanvas.Zoom", new ZoomChangeListener(this));
+        addPropertyChangeListener("ZoomableCanvas.Zoom", new ZoomListener(this));
 
-        addKeyListener(new ChartKeyListener(this));
+        addKeyListener(new ArrowKeyListener(this));
 
-        resizeListener = new ChartResizeListener(this);
+        resizeListener = new ResizeListener(this);
 
-        addAncestorListener(new ChartAncestorListener(this));
+        addAncestorListener(new ViewAncestorListener(this));
 
         setEnabled(true);
 
@@ -191,7 +191,7 @@ public class ChartCanvas extends BaseCanvas {
         ScaleValueListener obs3 = new ScaleValueListener(this);
         FLPreferenceData.AnimationSpeed.addListener(obs3, true);
         
-        AnimationStyleListener obs4 = new AnimationStyleListener(this);
+        FrameRateListener2 obs4 = new FrameRateListener2(this);
         FLPreferenceData.Animation_Style.addListener(obs4, true);
 
         FlagListener obs5 = new FlagListener(this);
@@ -200,9 +200,9 @@ public class ChartCanvas extends BaseCanvas {
         NumericValueListener obs6 = new NumericValueListener(this);
         FLPreferenceData.AdaptiveSpeed.addListener(obs6);
         
-        columnsChangeListener = new ColumnsChangeObserver(this);
+        columnsChangeListener = new RepaintOnChangeListener(this);
 
-        keyHandler = new KeyObserver(this);
+        keyHandler = new StateChangeListener(this);
     }
 
     /**
@@ -410,7 +410,7 @@ public class ChartCanvas extends BaseCanvas {
     private void updatePreferredWidth() {
         if (needsResize) {
             Dimension rowHeaderSize = rowHeader.getPreferredSize();
-            Dimension scrollSize = getParentSize().getSize();
+            Dimension scrollSize = getScrollPane().getSize();
             setPreferredSize(
                 new Dimension(scrollSize.width - rowHeaderSize.width, scrollSize.height));
             needsResize = false;
@@ -421,7 +421,7 @@ public class ChartCanvas extends BaseCanvas {
      * The union of the row and overlay bounds, or a 5 by 5 placeholder when neither group exists.
      */
     @Override
-    public final Rect2i getContentBounds() {
+    public final Rect2d getContentBounds() {
         Rect2i bounds = null;
         if (rowShapes != null)
         {
@@ -435,7 +435,7 @@ public class ChartCanvas extends BaseCanvas {
                     bounds : Rect2i.EMPTY));
         }
         return (bounds != null ?
-            bounds : new Rect2i(0, 0, 5, 5));
+            bounds : new Rect2i(0, 0, 5, 5)).toRect2d();
 
     }
 
@@ -466,12 +466,12 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void setShapeState(ElementId entityId, boolean highlight, boolean cutOperation) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
         
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             if (MiscUtils.unwrapGraphNode(shape.getScene()).equals(entityId))
             {
@@ -622,7 +622,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void onItemChanged(PluginMarker shapeScene) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
@@ -635,7 +635,7 @@ public class ChartCanvas extends BaseCanvas {
         
             if (shape.isComposite())
             {
-                for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) rowShapes).getShapes()))
+                for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) rowShapes).iterator()))
                 {
                     PluginMarker scene = shape2.getScene();
 
@@ -668,7 +668,7 @@ public class ChartCanvas extends BaseCanvas {
 
                 if (shape3.isComposite())
                 {
-                    for (AbstractShape shape4 : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) overlayShapes).getShapes()))
+                    for (AbstractShape shape4 : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) overlayShapes).iterator()))
                     {
                         PluginMarker scene3 = shape4.getScene();
 
@@ -687,23 +687,23 @@ public class ChartCanvas extends BaseCanvas {
                 }
             }
         }
-        rowHeader.updateMarkers(shapeScene);
+        rowHeader.repaintShape(shapeScene);
     }
 
     @Override
     public final void refreshAllShapes() {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
         
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             refreshShape(shape);
         }
         if (overlayShapes != null)
         {
-            for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) overlayShapes).getShapes()))
+            for (AbstractShape shape2 : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) overlayShapes).iterator()))
             {
                 refreshShape(shape2);
             }
@@ -748,7 +748,7 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final PluginMarker findItemFor(Point2 point) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -760,7 +760,7 @@ public class ChartCanvas extends BaseCanvas {
             return hoverShape.getScene();
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).findShapeAt(point);
+        AbstractShape shape = ((GanttLayer) mainShapes).findShapeAt(point);
         PluginMarker scene;
         
         if (shape != null)
@@ -776,7 +776,7 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final ElementId findShapeFor(Point2 point) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -786,7 +786,7 @@ public class ChartCanvas extends BaseCanvas {
             return MiscUtils.unwrapGraphNode(hoverShape.getScene());
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).findShapeAt(point);
+        AbstractShape shape = ((GanttLayer) mainShapes).findShapeAt(point);
         ElementId id;
         
         if (shape != null)
@@ -802,19 +802,19 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     /**
-     * Returns null when mainShapes is not a ChartShapes, unlike getSelectedEntities, which returns
+     * Returns null when mainShapes is not a GanttLayer, unlike getSelectedEntities, which returns
      * an empty set.
      */
     @Override
     public final Set getItemsIn(Rect2d rect) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
 
         Set set = new HashSet();
         
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             if (shape.overlaps(rect))
             {
@@ -832,7 +832,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final PluginMarker findItemAt(Point2 point) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -842,7 +842,7 @@ public class ChartCanvas extends BaseCanvas {
             return MiscUtils.unwrapGraphNode(hoverShape.getScene());
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).findPartAt(point);
+        AbstractShape shape = ((GanttLayer) mainShapes).findShapeContaining(point);
         ElementId id;
         
         if (shape != null)
@@ -923,12 +923,12 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final void setItemSelected(PluginMarker entityId, boolean on, boolean cutOperation) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return;
         }
                 
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((ChartShapes) mainShapes).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((GanttLayer) mainShapes).iterator()))
         {
             ElementId entity;
             
@@ -989,13 +989,13 @@ public class ChartCanvas extends BaseCanvas {
 
     @Override
     public final Set getSelection() {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return new HashSet();
         }
         else
         {
-            Set set = ((ChartShapes) mainShapes).getSelectedItems();
+            Set set = document.getSelection();
             
             return set;
         }
@@ -1006,12 +1006,12 @@ public class ChartCanvas extends BaseCanvas {
      */
     @Override
     public final Vector getShapesFor(ElementId entityId) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
         
-        AbstractShape shape = ((ChartShapes) mainShapes).getShape(entityId);
+        AbstractShape shape = ((GanttLayer) mainShapes).getShape(entityId);
         
         if (shape == null)
         {
@@ -1030,11 +1030,11 @@ public class ChartCanvas extends BaseCanvas {
     /**
      * For a NodeHolder, the hover shape wins when it belongs to the same entity, then the row
      * header's shape. Anything else, including holders not found there, comes from mainShapes.
-     * Returns null unless mainShapes is a ChartShapes.
+     * Returns null unless mainShapes is a GanttLayer.
      */
     @Override
     public final AbstractShape getShapeFor(PluginMarker shapeScene) {
-        if (!(mainShapes instanceof ChartShapes))
+        if (!(mainShapes instanceof GanttLayer))
         {
             return null;
         }
@@ -1128,16 +1128,16 @@ public class ChartCanvas extends BaseCanvas {
             }
         }
         contentWidth = newWidth;
-        rowHeader.resizeToFit();
+        rowHeader.updatePreferredSize();
         updatePreferredWidth();
 
-        int totalWidth = getParentSize().getWidth() - rightInset;
+        int totalWidth = getScrollPane().getWidth() - rightInset;
 
         updateCanvasSize(new Vector2i(
             MathUtil.maxOfThreeInts(contentWidth, totalWidth, minCanvasSize.x),
             Math.max(newHeight, minCanvasSize.y)));
 
-        scrollHeader.measure(getGraphics());
+        scrollHeader.updatePreferredSize(getGraphics());
     }
 
     @Override
@@ -1204,14 +1204,14 @@ public class ChartCanvas extends BaseCanvas {
             rows.clear();
             rowIndexByEntity.clear();
 
-            ChartShapes holdMainShapes = new ChartShapes(decisionGraph, document, this);
-            holdMainShapes.setMargins(4, 0);
+            GanttLayer holdMainShapes = new GanttLayer(decisionGraph, document, this);
+            holdMainShapes.layout(4, 0);
 
             // The current row-header shapes are captured before buildShapes so the header can
             // animate away from them.
-            RowHeaderShapes prevShapes = (RowHeaderShapes) rowHeader.getShapes();
+            DecisionGraphShape prevShapes = (DecisionGraphShape) rowHeader.getRootShape();
 
-            RowHeaderShapes newShapes = rowHeader.buildShapes(rows, false);
+            DecisionGraphShape newShapes = rowHeader.buildShapeGroup(rows, false);
 
             if (doAnimation && mainShapes != null)
             {
@@ -1221,15 +1221,15 @@ public class ChartCanvas extends BaseCanvas {
 
                 TransitionShapeGroup ani1 = new TransitionShapeGroup(decisionGraph);
 
-                ani1.setTransition((LayeredShapes) mainShapes, holdMainShapes);
+                ani1.prepare((LayeredShapes) mainShapes, holdMainShapes);
 
                 mainShapes = ani1;
 
                 TransitionShapeGroup ani2 = new TransitionShapeGroup(decisionGraph);
 
-                ani2.setTransition(prevShapes, newShapes);
+                ani2.prepare(prevShapes, newShapes);
 
-                rowHeader.setShapes(ani2);
+                rowHeader.setRootShape(ani2);
 
                 // The canvas covers both layouts for the whole transition, so no frame is cut off.
                 Rect2i totalBounds = prevBounds.unionIgnoringEmpty(newBounds);
@@ -1249,13 +1249,13 @@ public class ChartCanvas extends BaseCanvas {
                     baseDuration = MathUtil.lerp(adaptiveSpeed, 0.25, 0.25);
                     maxDuration = MathUtil.lerp(adaptiveSpeed, 5.0, 1.0);
 
-                    double travel = ani1.getMaxTravel();
+                    double travel = ani1.getDistance();
 
                     if (travel > 5.0)
                     {
                         travel = 5.0;
                     }
-                    int count = ani1.getMovingCount();
+                    int count = ani1.size();
                     count = MathUtil.clampInt(count, 10, 40);
 
                     double animeSpeed =
@@ -1266,7 +1266,7 @@ public class ChartCanvas extends BaseCanvas {
                 // below steps a fixed number of frames instead.
                 if (!highQualityPrint)
                 {
-                    int animeMode = AnimationSettings.style;
+                    int animeMode = ResizeMode.easing;
 
                     double scaledTime = 0.0;
                     boolean finished = false;
@@ -1297,7 +1297,7 @@ public class ChartCanvas extends BaseCanvas {
                         }
                         scale = scaleByMode(normalizedTime, animeMode);
 
-                        ani1.setProgress(scale);
+                        ani1.setFraction(scale);
 
                         Rect2i nextShapesBounds = ani1.getBounds();
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
@@ -1305,7 +1305,7 @@ public class ChartCanvas extends BaseCanvas {
                         // moved shapes leave no trail.
                         Rect2i allUpdateBounds = prevShapesBounds.unionIgnoringEmpty(nextShapesBounds2);
 
-                        this.clearHighlightLayer();
+                        this.clearOverlay();
 
                         paintRegion(allUpdateBounds);
 
@@ -1313,7 +1313,7 @@ public class ChartCanvas extends BaseCanvas {
 
                         prevShapesBounds = nextShapesBounds2;
 
-                        ani2.setProgress(scale);
+                        ani2.setFraction(scale);
 
                         Rect2i nextRowHeaderBounds = ani2.getBounds();
                         int newRowHeaderWidth = nextRowHeaderBounds.size.x;
@@ -1323,8 +1323,8 @@ public class ChartCanvas extends BaseCanvas {
                         // repainted.
                         if (newRowHeaderWidth != prevRowHeaderBounds.size.x)
                         {
-                            rowHeader.resizeToFit();
-                            getParentSize().paintImmediately((getParentSize().getBounds()));
+                            rowHeader.updatePreferredSize();
+                            getScrollPane().paintImmediately((getScrollPane().getBounds()));
                         }
                         else
                         {
@@ -1353,7 +1353,7 @@ public class ChartCanvas extends BaseCanvas {
                     // frames (i = 0 through 15), the first at progress 0 and the last at 1.
                     int duration2 = (int) Math.round(duration * 30.0);
                     
-                    int animeMode = AnimationSettings.style;
+                    int animeMode = ResizeMode.easing;
 
                     FrameLimiter frameLimiter = new FrameLimiter(30.0);
 
@@ -1367,13 +1367,13 @@ public class ChartCanvas extends BaseCanvas {
                         double normalizedTime = MathUtil.inverseLerp(i, 0.0, duration2);
                         double scale = scaleByMode(normalizedTime, animeMode);
 
-                        ani1.setProgress(scale);
+                        ani1.setFraction(scale);
 
                         Rect2i nextShapesBounds = ani1.getBounds();
                         Rect2i nextShapesBounds2 = expandBounds(nextShapesBounds);
                         Rect2i allUpdateBounds = prevShapesBounds.unionIgnoringEmpty(nextShapesBounds2);
 
-                        this.clearHighlightLayer();
+                        this.clearOverlay();
 
                         paintRegion(allUpdateBounds);
 
@@ -1381,15 +1381,15 @@ public class ChartCanvas extends BaseCanvas {
 
                         prevShapesBounds = nextShapesBounds2;
 
-                        ani2.setProgress(scale);
+                        ani2.setFraction(scale);
 
                         Rect2i nextRowHeaderBounds = ani2.getBounds();
                         int newRowHeaderWidth = nextRowHeaderBounds.size.x;
 
                         if (newRowHeaderWidth != prevRowHeaderBounds.size.x)
                         {
-                            rowHeader.resizeToFit();
-                            getParentSize().paintImmediately((getParentSize().getBounds()));
+                            rowHeader.updatePreferredSize();
+                            getScrollPane().paintImmediately((getScrollPane().getBounds()));
                         }
                         else
                         {
@@ -1408,14 +1408,14 @@ public class ChartCanvas extends BaseCanvas {
                 rowShapes = mainShapes;
                 overlayShapes = null;
                 zoomFactor = -1.0;
-                rowHeader.setShapes(newShapes);
+                rowHeader.setRootShape(newShapes);
 
                 if (updateView)
                 {
                     updateCanvasSize(newBounds.size);
                 }
                 refreshSelection();
-                ani1.finish();
+                ani1.complete();
 
                 if (hoverShape != null)
                 {
@@ -1430,7 +1430,7 @@ public class ChartCanvas extends BaseCanvas {
                 overlayShapes = null;
                 zoomFactor = -1.0;
 
-                rowHeader.setShapes(newShapes);
+                rowHeader.setRootShape(newShapes);
                 refreshSelection();
 
                 if (updateView)
@@ -1439,7 +1439,7 @@ public class ChartCanvas extends BaseCanvas {
                     Rect2i newBounds2 = expandBounds(newBounds);
 
                     updateCanvasSize(newBounds2.size);
-                    clearHighlightLayer();
+                    clearOverlay();
                     repaint();
                 }
             }
@@ -1460,8 +1460,8 @@ public class ChartCanvas extends BaseCanvas {
         HashMap lastRowIndex = new HashMap(rowIndexByEntity);
         rows.clear();
         rowIndexByEntity.clear();
-        ChartShapes printShapes = new ChartShapes(decisionGraph, document, this);
-        printShapes.setMargins(4, 0);
+        GanttLayer printShapes = new GanttLayer(decisionGraph, document, this);
+        printShapes.layout(4, 0);
         overlayShapes = printShapes;
         rows.clear();
         rowIndexByEntity.clear();
@@ -1473,7 +1473,7 @@ public class ChartCanvas extends BaseCanvas {
      * Immediately paints the horizontal strip between the old and new bottom edges of the chart.
      * Example: a previous maxY of 300 and a next maxY of 260 paint from y 260 with height 41. The
      * extra row covers the separator line that paintComponent draws at bottomY. The width is
-     * getSize2().x divided by the zoom factor.
+     * getUserSize().x divided by the zoom factor.
      */
     private void repaintRange(Rect2i prevShapesBounds, Rect2i nextShapesBounds) {
         int y1 = nextShapesBounds.maxY();
@@ -1493,7 +1493,7 @@ public class ChartCanvas extends BaseCanvas {
         }
         if (height != 0)
         {
-            Vector2 maxSize = getSize2();
+            Vector2 maxSize = getUserSize();
             int maxWidth = (int) (maxSize.x / getZoom());
             
             paintImmediately(0, y, maxWidth, height + 1);
@@ -1505,7 +1505,7 @@ public class ChartCanvas extends BaseCanvas {
      */
     private static double scaleByMode(double unitTime, int animeMode) {
         // The switch table maps the style value to its easing curve.
-        switch (AnimationStyleSwitch.styleMap[animeMode - 1])
+        switch (EasingTable.ordinalMap[animeMode - 1])
         {
             case 2:
                 unitTime = MiscUtils.easeInSine(unitTime);
@@ -1539,7 +1539,7 @@ public class ChartCanvas extends BaseCanvas {
         
         if (viewport != null)
         {
-            scrollSize = toVector2(new Vector2(viewport.getSize()));
+            scrollSize = toViewSizeOf(new Vector2(viewport.getSize()));
         }
         
         double maxWidth = MathUtil.maxOfThreeDoubles(
@@ -1547,7 +1547,7 @@ public class ChartCanvas extends BaseCanvas {
         double maxHeight = MathUtil.maxOfThreeDoubles(
             size.y, scrollSize.y, minCanvasSize.y);
         
-        setCanvasSize(new Vector2(maxWidth, maxHeight));
+        setUserSize(new Vector2(maxWidth, maxHeight));
     }
 
     @Override
@@ -1587,7 +1587,7 @@ public class ChartCanvas extends BaseCanvas {
             
             if (!labelSize.isNonPositive())
             {
-                Point2 pos = toViewPoint(shape.getBounds().origin);
+                Point2 pos = toViewSize(shape.getBounds().origin);
                 Point2 pos2 = pos.translate(8.0, 0.0);
                 Rect2d bounds = new Rect2d(pos2, labelSize);
                 NodeHolder labelHolder = new NodeHolder(next, "edgeinfo");
@@ -1859,20 +1859,20 @@ public class ChartCanvas extends BaseCanvas {
         switch (layoutMode) {
             case -2:
             {
-                Rect2i contentBounds = getContentBounds();
+                Rect2i contentBounds = getContentBounds().toRect2i();
                 
-                int xw = contentBounds.size.x + (int) rowHeader.getContentRect().size.x;
+                int xw = contentBounds.size.x + (int) rowHeader.getBoundsBox().size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
                 
                 bounds = contentBounds.withSize(new Vector2i(xw, yh));
                 break;
             }
             case -1:
-                bounds = getContentBounds();
+                bounds = getContentBounds().toRect2i();
                 break;
             case 1:
             {
-                Rect2i contentBounds = getContentBounds();
+                Rect2i contentBounds = getContentBounds().toRect2i();
                 
                 int xw = contentBounds.size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
@@ -1882,7 +1882,7 @@ public class ChartCanvas extends BaseCanvas {
             }
             case 2:
             {
-                Rect2i rowBounds = rowHeader.getContentRect().toRect2i();
+                Rect2i rowBounds = rowHeader.getBoundsBox().toRect2i();
                 
                 int xw = rowBounds.size.x;
                 int yh = rowBounds.size.y + scrollHeader.getBounds().height;
@@ -1893,16 +1893,16 @@ public class ChartCanvas extends BaseCanvas {
             case 3:
             case 4:
             {
-                Rect2i contentBounds = getContentBounds();
+                Rect2i contentBounds = getContentBounds().toRect2i();
                 
-                int xw = contentBounds.size.x + (int) rowHeader.getContentRect().size.x;
+                int xw = contentBounds.size.x + (int) rowHeader.getBoundsBox().size.x;
                 int yh = contentBounds.size.y + scrollHeader.getBounds().height;
                 
                 bounds = contentBounds.withSize(new Vector2i(xw, yh));
                 break;
             }
             default:
-                bounds = getContentBounds();
+                bounds = getContentBounds().toRect2i();
                 break;
         }
         return bounds;
@@ -2196,13 +2196,13 @@ public class ChartCanvas extends BaseCanvas {
     }
     
     public final void repaintRegion(Rect2i contentBounds) {
-        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOut().toRect2i();
+        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOutward().toRect2i();
 
         repaint(drawBounds.origin.pointX, drawBounds.origin.pointY, drawBounds.size.x, drawBounds.size.y);
     }
 
     private void paintRegion(Rect2i contentBounds) {
-        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOut().toRect2i();
+        Rect2i drawBounds = toViewRect(contentBounds.toRect2d()).roundOutward().toRect2i();
 
         paintImmediately(drawBounds.origin.pointX, drawBounds.origin.pointY,
                          drawBounds.size.x, drawBounds.size.y);
@@ -2232,7 +2232,7 @@ public class ChartCanvas extends BaseCanvas {
         switch (layoutMode) {
             case -2:
             {
-                int offset = (int) rowHeader.getContentRect().size.x;
+                int offset = (int) rowHeader.getBoundsBox().size.x;
 
                 int height = scrollHeader.getBounds().height;
 
@@ -2337,25 +2337,25 @@ public class ChartCanvas extends BaseCanvas {
             if (!isDrawingAllowed())
             {
                 GraphicsUtils.applyColor(g2d, fillColor);
-                Rect2d bg = new Rect2d(0.0, 0.0, getSize2());
+                Rect2d bg = new Rect2d(0.0, 0.0, getUserSize());
 
                 GraphicsUtils.fillRect(g2d, bg);
             }
-            else if (bottomY < getSize2().y)
+            else if (bottomY < getUserSize().y)
             {
 
                 GraphicsUtils.applyColor(g2d, fillColor);
-                Rect2d bg = new Rect2d(0.0, bottomY, getSize2().x,
-                    getSize2().y - bottomY);
+                Rect2d bg = new Rect2d(0.0, bottomY, getUserSize().x,
+                    getUserSize().y - bottomY);
 
                 GraphicsUtils.fillRect(g2d, bg);
             }
 
             mergeBorderAreas();
             
-            if (mainShapes instanceof ChartShapes)
+            if (mainShapes instanceof GanttLayer)
             {
-                ((ChartShapes) mainShapes).setBottomY(bottomY);
+                ((GanttLayer) mainShapes).setHeight(bottomY);
             }
             mainShapes.draw(g2d, true);
 
@@ -2387,7 +2387,7 @@ public class ChartCanvas extends BaseCanvas {
                 layoutMode != -1)
             {
                 g2d.setColor(Color.BLACK);
-                g2d.drawLine(0, bottomY, (int) (getSize2().x),
+                g2d.drawLine(0, bottomY, (int) (getUserSize().x),
                     bottomY);
             }
         }
@@ -2815,7 +2815,7 @@ public class ChartCanvas extends BaseCanvas {
         {
             ColumnLabel column = (ColumnLabel) columns.elementAt(index);
 
-            String title = column.title;
+            String title = column.text;
             titles[index] = title;
         }
         return titles;
