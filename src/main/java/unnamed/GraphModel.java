@@ -17,7 +17,9 @@ import com.lorrerel.graph.GraphModelException;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.Vertex;
 
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -772,5 +774,105 @@ public class GraphModel {
 
 	public final boolean isHidden(Edge2 edge) {
 		return isHidden(getSource(edge)) || isHidden(getTarget(edge));
+	}
+
+	/** The group's members; a GraphException when the vertex is no group. */
+	public final LinkedList getChildren(Vertex group) throws GraphException {
+		return editor.getChildren(group);
+	}
+
+
+	/**
+	 * Copies the origin's vertices whose ids are in targetPatchIDs (all when null), the groups
+	 * they keep and the edges between them, with their properties. An entity takes the class of
+	 * the same name in this graph's domains (adoptEntityClass), else graphEntityClass. The copies' ids go into
+	 * vertexIDs. Returns the message keys of what the import changed.
+	 */
+	public Collection importGraph(GraphModel originGraph, Object originDomainManager, Object graphDomainManager,
+		Object graphEntityClass, Vertex fallbackJunctor, Set targetPatchIDs, Set vertexIDs, UndoableEdit edit)
+	{
+		Map<Vertex, Vertex> copies = new LinkedHashMap<Vertex, Vertex>();
+		for (Object o : originGraph.getVertices()) {
+			Vertex origin = (Vertex) o;
+			if (targetPatchIDs == null || targetPatchIDs.contains(origin.getId())) {
+				Vertex copy = editor.addVertex(editOrOverlay(edit));
+				copyProperties(originGraph, origin, copy, edit);
+				if (originGraph.isGroup(origin)) {
+					editor.makeGroup(copy, editOrOverlay(edit));
+				}
+				Object entityClass = originGraph.getElementProperty(origin, ENTITY_CLASS_KEY);
+				if (entityClass != null) {
+					Object own = adoptEntityClass(entityClass, graphDomainManager);
+					setElementProperty(copy, ENTITY_CLASS_KEY, own != null ? own : graphEntityClass, edit);
+				}
+				copies.put(origin, copy);
+				if (vertexIDs != null) {
+					vertexIDs.add(copy.getId());
+				}
+			}
+		}
+		Set fetchingVertexIDs = new HashSet();
+		Set fetchingEdgeIDs = new HashSet();
+		for (Map.Entry<Vertex, Vertex> entry : copies.entrySet()) {
+			Vertex parent = copies.get(originGraph.getParent(entry.getKey()));
+			if (parent != null) {
+				try {
+					editor.setParent(entry.getValue(), parent, editOrOverlay(edit));
+				} catch (GraphException e) {
+					// a copied parent is always a group
+				}
+			}
+			for (Object o : originGraph.getOutEdges(entry.getKey(), true)) {
+				Edge2 origin = (Edge2) o;
+				Vertex target = copies.get(originGraph.getTarget(origin));
+				if (target != null) {
+					Edge2 copy = fetchEdge(entry.getValue(), target, true, fetchingEdgeIDs, edit);
+					copyProperties(originGraph, origin, copy, edit);
+				}
+			}
+		}
+		for (Vertex copy : copies.values()) {
+			fetchVertex(copy, fetchingVertexIDs, edit);
+		}
+		return new LinkedList();
+	}
+
+	private void copyProperties(GraphModel originGraph, GraphNode origin, GraphNode copy, UndoableEdit edit) {
+		for (Object key : originGraph.getNodeAttributes(origin).keySet()) {
+			setElementProperty(copy, (String) key, originGraph.getElementProperty(origin, (String) key), edit);
+		}
+	}
+
+	/** The class of this graph's domains that stands for an imported entity's class, or null. */
+	protected Object adoptEntityClass(Object entityClass, Object graphDomainManager) {
+		return null;
+	}
+
+	/** Takes a vertex new to this graph; subclasses adjust it to the graph. */
+	protected void fetchVertex(Vertex vertex, Set fetchingVertexIDs, UndoableEdit edit) {
+		fetchingVertexIDs.add(vertex.getId());
+	}
+
+	/**
+	 * A new edge from v1 to v2 with the family's edge operator. An adopting edge takes over the
+	 * properties of an edge it replaces, so subclasses give defaults only when not adopting.
+	 */
+	protected Edge2 fetchEdge(Vertex v1, Vertex v2, boolean adopting, Set fetchingEdgeIDs, UndoableEdit edit) {
+		return addEdge(v1, v2, fetchingEdgeIDs, edit);
+	}
+
+	public final LinkedList getGroups() {
+		return editor.getGroupVertices();
+	}
+
+	/** The vertices that no group holds. */
+	public final LinkedList getTopLevelVertices() {
+		LinkedList topLevel = new LinkedList();
+		for (Object vertex : getVertices()) {
+			if (getParent((Vertex) vertex) == null) {
+				topLevel.add(vertex);
+			}
+		}
+		return topLevel;
 	}
 }

@@ -85,6 +85,9 @@ public class FLApplication extends AbstractApplication {
     private Action findAction;
 
     ConfigSource prefTree = new ConfigSource();
+    private FLDocument clipboardDocument;
+    private Set clipboardKeys = new HashSet();
+    private boolean clipboardCut;
     private String pendingOpenOption;
     private UnimplementedAction monkeyToggleAction;
 
@@ -271,6 +274,25 @@ public class FLApplication extends AbstractApplication {
     public final boolean isLicensed() {
         // A missing license counts as licensed.
         return license == null || license.isLicensed();
+    }
+
+    /** The document, element keys and cut state of the last copy or cut. */
+    public final void setClipboard(FLDocument document, Set keys, boolean cut) {
+        clipboardDocument = document;
+        clipboardKeys = keys;
+        clipboardCut = cut;
+    }
+
+    public final FLDocument getClipboardDocument() {
+        return clipboardDocument;
+    }
+
+    public final Set getClipboardKeys() {
+        return clipboardKeys;
+    }
+
+    public final boolean isClipboardCut() {
+        return clipboardCut;
     }
 
     public final Preferences2 getHelpActions() {

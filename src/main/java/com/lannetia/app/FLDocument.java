@@ -22,7 +22,6 @@ import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.entityclass.EntityClassDomain;
 import com.lannetia.logicgraph.operator.OperatorMenuItem;
 import com.lannetia.logicgraph.operator.VertexOperator;
-import com.lorrerel.AttributeValues;
 import com.lorrerel.CharSequences;
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.Identifier;
@@ -31,7 +30,7 @@ import com.lorrerel.MathUtil;
 import com.lorrerel.MiscUtils;
 import com.lorrerel.ObjectKey;
 import com.lorrerel.ReadException;
-import com.lorrerel.StateException;
+import com.lorrerel.AttributeSet2;
 import com.lorrerel.app.TextUtils;
 import com.lorrerel.graph.CycleException;
 import com.lorrerel.graph.Edge2;
@@ -110,15 +109,12 @@ import unnamed.Observer;
 import unnamed.Orientation;
 import unnamed.SymbolManager;
 import unnamed.Annotations;
-import unnamed.AppEvent;
-import unnamed.AppEventManager;
 import unnamed.BadJunctorException;
 import unnamed.CanvasView;
 import unnamed.ChartCanvas;
 import unnamed.ColorPalette;
 import unnamed.ColorSwatchIcon;
 import unnamed.ConfigSource;
-import unnamed.DomainUpgrader;
 import unnamed.GraphNodeShape2;
 import unnamed.GraphNodeShape;
 import unnamed.InspectorBase;
@@ -928,7 +924,7 @@ public class FLDocument extends DocumentModel {
     void performLayout(int pPartialLayoutMode)
     {
         // Posted before anything changes, so listeners still see the pre-layout state.
-        AppEventManager.getInstance().post(new AppEvent("WILL_LAYOUT", this));
+        NotificationCenter.getDefault().postNotification(new Notification("WILL_LAYOUT", this));
         // True only when a full layout follows a partial or locked one. For example,
         // lastLayoutMode 1 and mode 0 give true. It forces a selection event even when the
         // selection is unchanged.
@@ -984,7 +980,7 @@ public class FLDocument extends DocumentModel {
             HashSet elementsInHoistedGroup = new HashSet();
             try
             {
-                collectHoistedElements(hoistKey != null ? ((Iterable) (graph.getChildren(getGraphNode((Identifier)hoistKey)))) : ((Iterable) (graph.getTopLevelVertices())), elementsInHoistedGroup);
+                collectHoistedElements(hoistKey != null ? ((Iterable) (graph.getChildren((Vertex) getGraphNode((Identifier)hoistKey)))) : ((Iterable) (graph.getTopLevelVertices())), elementsInHoistedGroup);
             }
             catch(Exception exception1) { }
             selection.retainAll(elementsInHoistedGroup);
@@ -1003,7 +999,7 @@ public class FLDocument extends DocumentModel {
         if(pPartialLayoutMode == 0)
         {
             deferredUpdate = false;
-            AppEventManager.getInstance().post(new AppEvent("DID_LAYOUT", this));
+            NotificationCenter.getDefault().postNotification(new Notification("DID_LAYOUT", this));
         }
         setRenderWithFindShading(false);
         // Stays true after partial or locked layouts, so a later full layout still runs.
@@ -1104,7 +1100,7 @@ public class FLDocument extends DocumentModel {
         {
             // Unlocked requests only announce the need. The layout itself waits for layoutIfNeeded
             // or a similar call.
-            AppEventManager.getInstance().post(new AppEvent("NEED_LAYOUT", this));
+            NotificationCenter.getDefault().postNotification(new Notification("NEED_LAYOUT", this));
         }
     }
 
@@ -1434,7 +1430,7 @@ public class FLDocument extends DocumentModel {
 
 	public final void selectByEntityClass(EntityClass entityClass) {
 		Set selection = new HashSet();
-		for (Vertex node : (Iterable<Vertex>) graph.getAllVertices()) {
+		for (Vertex node : (Iterable<Vertex>) graph.getVertices()) {
 			if (MiscUtils.safeEquals(graph.getEntityClass(node), entityClass)) {
 				selection.add(node.getId());
 			}
@@ -2645,7 +2641,7 @@ public class FLDocument extends DocumentModel {
         	projectStarted = graph.getAttribute("projectstartdate") != null;
         }
 
-        AttributeValues attrs = null;
+        AttributeSet2 attrs = null;
 
         // Document attributes are supplied only once the project has a start date.
         if (entityClass != null && projectStarted)
@@ -2887,7 +2883,7 @@ public class FLDocument extends DocumentModel {
 
     public final void insertEntity(final EntityClass entityClass, final boolean validate)
     {
-        AttributeValues attrs;
+        AttributeSet2 attrs;
 
         // This works only when exactly one element is selected and that element is an edge;
         // anything else is a silent no-op.
@@ -2995,13 +2991,13 @@ public class FLDocument extends DocumentModel {
         Set newSelection = new HashSet();
         DocumentUndoableEdit edit = null;
 
-        Iterator i = graph.getAllVertices().iterator();
+        Iterator i = graph.getVertices().iterator();
         while (i.hasNext())
         {
             Vertex v = (Vertex) i.next();
             if (this.hasGroupFor(v.getElementId()))
             {
-                if (graph.countIncoming(v, true) == 0 || graph.countOutgoing(v, true) == 0)
+                if (graph.getInEdgeCount(v, true) == 0 || graph.getOutEdgeCount(v, true) == 0)
                 {
                     if (edit == null)
                     {
@@ -3163,7 +3159,7 @@ public class FLDocument extends DocumentModel {
 
         // Dates are rolled up only after membership is final, so the group reflects all of its
         // moved children.
-        graph.rollUpDates(group, edit);
+        graph.updateGroupDates(group, edit);
 
         edit.end();
         postUndoableEdit(edit);
@@ -3692,7 +3688,7 @@ public class FLDocument extends DocumentModel {
 
         try
 		{
-            collectHoistedElements((hoistKey != null ? graph.getChildren(getGraphNode(hoistKey)) : graph.getRootNodes()), nodesToLayout);
+            collectHoistedElements((hoistKey != null ? graph.getChildren((Vertex) getGraphNode(hoistKey)) : graph.getTopLevelVertices()), nodesToLayout);
 		}
 		catch (Exception e)
 		{
@@ -3746,7 +3742,7 @@ public class FLDocument extends DocumentModel {
 
     private void refreshEntityNotes()
     {
-        List nodes = graph.getNodes((UndoableEdit)null);
+        List nodes = graph.getNodes();
 		for (Iterator i = nodes.iterator(); i.hasNext();)
 		{
 		    com.lorrerel.graph.GraphNode node = (com.lorrerel.graph.GraphNode)i.next();
@@ -3800,7 +3796,7 @@ public class FLDocument extends DocumentModel {
     public final ArrayList getNoteList(boolean sortedByElementId)
     {
         ArrayList noteList = new ArrayList();
-        for (Iterator ni = graph.getGraphNodes().iterator(); ni.hasNext();)
+        for (Iterator ni = graph.getNodes().iterator(); ni.hasNext();)
         {
             com.lorrerel.graph.GraphNode graphNode = (com.lorrerel.graph.GraphNode)ni.next();
             if (graph.hasNote(graphNode))
@@ -5480,7 +5476,7 @@ public class FLDocument extends DocumentModel {
     EntityClass result = null;
     Vertex v;
     if ((v = getEntityVertex((PluginMarker) e)) != null) {
-      result = graph.getEntityClassOf(v);
+      result = graph.getEntityClass(v);
     }
     return result;
   }
@@ -5501,7 +5497,7 @@ public class FLDocument extends DocumentModel {
     for (ElementId e : (Set<ElementId>) items) {
       Vertex v;
       if ((v = getEntityVertex((PluginMarker) e)) != null) {
-        if (MiscUtils.safeNotEquals(graph.getEntityClassOf(v), ec)) {
+        if (MiscUtils.safeNotEquals(graph.getEntityClass(v), ec)) {
           graph.setEntityClassOf(v, ec, ue);
           isChanged = true;
         }
@@ -5547,7 +5543,7 @@ public class FLDocument extends DocumentModel {
   public final void setEntityClassColor(EntityClass ec, ColorRGB color) {
     // Built-in classes are rejected before any comparison, even when the value would not change.
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     boolean isChanged = !(ec.getColor().equals(color));
     if (isChanged) {
@@ -5565,7 +5561,7 @@ public class FLDocument extends DocumentModel {
 
   public final void setEntityClassSymbol(EntityClass ec, Symbol sym) {
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     boolean isChanged = !(ec.getSymbol().equals(sym));
     if (isChanged) {
@@ -5585,7 +5581,7 @@ public class FLDocument extends DocumentModel {
 
   public final void setEntityClassDefaultWeight(EntityClass ec, double weight) {
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     // This is an exact double comparison. A NaN weight always counts as a change, because NaN != x
     // is always true.
@@ -5603,7 +5599,7 @@ public class FLDocument extends DocumentModel {
 
   public final void setEntityClassMilestone(EntityClass ec, boolean isMilestone) {
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     boolean isChanged = (isMilestone != ec.isMilestone());
     if (isChanged) {
@@ -5619,7 +5615,7 @@ public class FLDocument extends DocumentModel {
 
   public final void setEntityClassDefaultResource(EntityClass ec, Object defaultResource) {
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     boolean isChanged = (MiscUtils.safeNotEquals(defaultResource, ec.getAssignment()));
     if (isChanged) {
@@ -5635,7 +5631,7 @@ public class FLDocument extends DocumentModel {
 
   public final void setEntityClassShowName(EntityClass ec, boolean showName) {
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     boolean isChanged = (showName != ec.isShowName());
     if (isChanged) {
@@ -5651,7 +5647,7 @@ public class FLDocument extends DocumentModel {
 
   public final boolean renameEntityClass(EntityClass ec, String str) {
     if (ec.isBuiltIn()) {
-      throw new StateException("Illegal change of built-in class");
+      throw new IllegalStateException("Illegal change of built-in class");
     }
     boolean result = !(str.equals(ec.getName()));
     if (result) {
@@ -5958,7 +5954,7 @@ public class FLDocument extends DocumentModel {
 
         if (removed.size() > 0) {
             for (Workweek workweek : (Vector<Workweek>) removed) {
-                this.graph.removeCalendar(workweek, edit);
+                this.graph.removeWorkweek(workweek, edit);
             }
 
             // Re-read after the removals so the comparisons below see the list without the removed
@@ -5970,7 +5966,7 @@ public class FLDocument extends DocumentModel {
             Workweek existing;
             // Only calendars that are new or differ from the stored one are written.
             if (MiscUtils.safeNotEquals(existing = (Workweek) current.get(workweek.getCalendarID()), workweek)) {
-                this.graph.putCalendar(workweek, edit);
+                this.graph.addWorkweek(workweek, edit);
                 changed = true;
             }
         }
@@ -6031,7 +6027,8 @@ public class FLDocument extends DocumentModel {
             if (((Workweek) elementEdit.getNewValue()).getCalendarID() == workweek.getCalendarID()) {
                 previous = (Workweek) elementEdit.getOldValue();
                 FLApplication application;
-                (application = FLApplication.getInstance()).getUndoActions().undo();
+                application = FLApplication.getInstance();
+                getUndoSupport().getUndoAction().actionPerformed(null);
                 // The series has come back to where it started, so nothing is posted. The redo
                 // entry left by the undo is dropped so it cannot be redone.
                 if (MiscUtils.safeEquals(previous, workweek)) {
@@ -6063,7 +6060,7 @@ public class FLDocument extends DocumentModel {
                 }
             }
 
-            this.graph.setDefaultWorkweek(workweek, edit);
+            this.graph.setWorkweek(workweek, edit);
             // Zero is not written, so a result clamped to 0 leaves the stored end time unchanged.
             if (seconds > 0) {
                 this.graph.setProjectEndTime(new FLTimeInterval(seconds), edit);
@@ -6648,7 +6645,7 @@ public class FLDocument extends DocumentModel {
 		// With nothing stored, a class that has effort reports a zero interval. A class without
 		// effort reports null, so callers can tell the two apart.
 		if (effort == null) {
-			EntityClass entityClass = graph.getEntityClassOf(vertex);
+			EntityClass entityClass = graph.getEntityClass(vertex);
 			if (!entityClass.isMilestone()) {
 				effort = new FLTimeInterval(0);
 			}
@@ -6765,7 +6762,7 @@ public class FLDocument extends DocumentModel {
 		final Vertex vertex = (Vertex) getGraphElement((Key) entity);
 		Object itemValue = graph.getAssignment((GraphNode) vertex);
 		if (itemValue == null) {
-			EntityClass entityClass = graph.getEntityClassOf(vertex);
+			EntityClass entityClass = graph.getEntityClass(vertex);
 			itemValue = entityClass.getAssignment();
 			if (itemValue == null) {
 				itemValue = ResourceAssignment.ASSIGN_FIXED_EFFORT;
@@ -7144,7 +7141,7 @@ public class FLDocument extends DocumentModel {
 			// later saves keep it.
 			Boolean regenUUID = Boolean.FALSE;
 			UUID myUUID = getDocumentUUID();
-			List docList = FLApplication.getInstance().getDocumentList();
+			List docList = FLApplication.getInstance().getDocuments();
 			for (Iterator itr = docList.iterator(); itr.hasNext();) {
 				FLDocument doc = (FLDocument) itr.next();
 				if (doc != this) {
@@ -7402,8 +7399,8 @@ public class FLDocument extends DocumentModel {
             // script. The script therefore always sees the upgraded format, and may return a
             // different Document.
             Document sourceDocument = XmlUtils.parse(stream);
-            DomainUpgrader upgrader = new DomainUpgrader(sourceDocument);
-            upgrader.upgrade();
+            MigrationSequence upgrader = new MigrationSequence(sourceDocument);
+            upgrader.migrate();
             Document document = upgrader.getDocument();
             String script = FLApplication.getInstance().getDocumentLoadScript();
             if (script != null) {
@@ -7576,7 +7573,7 @@ public class FLDocument extends DocumentModel {
             Element graphElement = XmlUtils.getChildElement(documentElement, "decisionGraph");
             DecisionGraph loadedGraph = new DecisionGraph(graphElement);
             for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) loadedGraph
-                    .getEntityNodes()) {
+                    .getEntityVertices()) {
                 // Each entity is bound to the class named by its own entity, looked up in the
                 // domains just loaded.
                 loadedGraph.setEntityClass(node,
@@ -7587,7 +7584,7 @@ public class FLDocument extends DocumentModel {
                 }
             }
             for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) loadedGraph
-                    .getGroupNodes()) {
+                    .getGroups()) {
                 Symbol symbol = loadedGraph.getSymbol(node);
                 if (symbol != null && symbol.getImage() == null) {
                     symbol.setImage(symbols.getImage(symbol.getName()));
@@ -7644,13 +7641,13 @@ public class FLDocument extends DocumentModel {
             documentElement.appendChild(domainManager.toElement(document, false));
             // names of the symbols in use
             HashSet symbolNames = new HashSet();
-            for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) graph.getEntityNodes()) {
+            for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) graph.getEntityVertices()) {
                 Symbol symbol = graph.getSymbol(node);
                 if (symbol != null) {
                     symbolNames.add(symbol.getName());
                 }
             }
-            for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) graph.getGroupNodes()) {
+            for (com.lorrerel.graph.GraphNode node : (Iterable<com.lorrerel.graph.GraphNode>) graph.getGroups()) {
                 Symbol symbol = graph.getSymbol(node);
                 if (symbol != null) {
                     symbolNames.add(symbol.getName());
@@ -7760,7 +7757,7 @@ public class FLDocument extends DocumentModel {
                 com.lorrerel.graph.GraphNode junctor = graph.getJunctorNode(key);
                 boolean incomingSelected = false;
                 for (Edge2 edge : (Iterable<Edge2>) graph
-                        .getIncomingEdges(junctor)) {
+                        .getInEdges((Vertex) junctor)) {
                     if (keys.contains(edge.getKey())) {
                         incomingSelected = true;
                         break;
@@ -7768,13 +7765,13 @@ public class FLDocument extends DocumentModel {
                 }
                 if (!incomingSelected) {
                     for (Edge2 edge : (Iterable<Edge2>) graph
-                            .getIncomingEdges(junctor)) {
+                            .getInEdges((Vertex) junctor)) {
                         queueIfAbsent(queue, keys, edge);
                     }
                 }
                 boolean outgoingSelected = false;
                 for (Edge2 edge : (Iterable<Edge2>) graph
-                        .getOutgoingEdges(junctor)) {
+                        .getOutEdges((Vertex) junctor)) {
                     if (keys.contains(edge.getKey())) {
                         outgoingSelected = true;
                         break;
@@ -7782,7 +7779,7 @@ public class FLDocument extends DocumentModel {
                 }
                 if (!outgoingSelected) {
                     for (Edge2 edge : (Iterable<Edge2>) graph
-                            .getOutgoingEdges(junctor)) {
+                            .getOutEdges((Vertex) junctor)) {
                         queueIfAbsent(queue, keys, edge);
                     }
                 }
@@ -7805,9 +7802,9 @@ public class FLDocument extends DocumentModel {
         // queue and are merged at the end.
         for (ElementId key : (Set<ElementId>) keys) {
             if (isEntity(key)) {
-                com.lorrerel.graph.GraphNode entity = graph.getEntityNode(key);
+                com.lorrerel.graph.GraphNode entity = graph.getVertex(key);
                 for (Edge2 edge : (Iterable<Edge2>) graph
-                        .getIncomingEdges(entity)) {
+                        .getInEdges((Vertex) entity)) {
                     // An edge between two included entities is added only when the junctor between
                     // them is included too.
                     if (!queue.contains(edge.getKey())) {
@@ -7820,7 +7817,7 @@ public class FLDocument extends DocumentModel {
                     }
                 }
                 for (Edge2 edge : (Iterable<Edge2>) graph
-                        .getOutgoingEdges(entity)) {
+                        .getOutEdges((Vertex) entity)) {
                     if (!queue.contains(edge.getKey())) {
                         com.lorrerel.graph.GraphNode other = graph.getTargetNode(edge);
                         com.lorrerel.graph.GraphNode junctor;

@@ -167,7 +167,7 @@ public class DecisionGraph extends GraphModel {
 			cal = new Workweek(
 				1,
 				62,
-				FLApplication.getInstance().getHelpActions().getDefaultWorkingHours(),
+				FLApplication.getInstance().getHelpActions().getDefaultWorkHours(),
 				null,
 				FLRes.INSTANCE.getString("fl.standard"));
 			
@@ -507,7 +507,6 @@ public class DecisionGraph extends GraphModel {
 
 	}
 	
-	@Override
 	public final Collection importGraph(
 		GraphModel originGraph,
 		DomainManager originDomainManager,
@@ -558,6 +557,16 @@ public class DecisionGraph extends GraphModel {
 		return messages;
 	}
 
+	/** The entity class of an entity vertex, else null. */
+	public final EntityClass getEntityClass(Vertex vertex) {
+		return (EntityClass) getElementProperty(vertex, ENTITY_CLASS_KEY);
+	}
+
+	@Override
+	protected final Object adoptEntityClass(Object entityClass, Object graphDomainManager) {
+		return graphDomainManager == null ? null : ((DomainManager) graphDomainManager).getEntityClass(((EntityClass) entityClass).getName());
+	}
+
 	@Override
 	protected final void fetchVertex(Vertex vertex, Set fetchingVertexIDs, UndoableEdit edit) {
 		super.fetchVertex(vertex, fetchingVertexIDs, edit);
@@ -582,7 +591,7 @@ public class DecisionGraph extends GraphModel {
 			// Only new edges into an entity take that entity's default weight; adopted edges keep
 			// theirs.
 			if (!adopting && isEntity(v2)) {
-				setWeight(edge, new Double(getVertexData(v2).getDefaultEdgeWeight()), edit);
+				setWeight(edge, new Double(getEntityClass(v2).getEdgeWeight()), edit);
 			}
 		}
 		return edge;
@@ -907,7 +916,7 @@ public class DecisionGraph extends GraphModel {
 		FLDate endDate = null;
 		
 		try {
-			Iterator iter = getGraph().getChildren(vertex).iterator();
+			Iterator iter = getChildren(vertex).iterator();
 			while (iter.hasNext()) {
 				Vertex v = (Vertex)iter.next();
 				if (isEntity(v) || isGroup(v)) {
