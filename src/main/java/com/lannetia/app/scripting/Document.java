@@ -803,7 +803,7 @@ public class Document {
 	}
 
 	public String getDocumentPath() {
-		return ((FLDocumentController) document.getController()).getPath();
+		return ((FLDocumentController) document.getController()).getFilePath();
 	}
 
 	public Group getHoistedGroup() {
@@ -1195,7 +1195,7 @@ public class Document {
 	}
 
 	public void focusCanvas() {
-		((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).focusCanvas();
+		((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).requestCanvasFocus();
 	}
 
 	public void cut() throws ScriptingException {
@@ -1420,8 +1420,8 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		// prepareForSave runs before every save path.
-		document.prepareForSave();
+		// flush runs before every save path.
+		document.flush();
 		return ((FLDocumentController) document.getController()).save();
 
 	}
@@ -1431,11 +1431,11 @@ public class Document {
 			throw new ScriptingException("Document closed");
 		}
 		final FLDocumentController docCont = (FLDocumentController) document.getController();
-		document.prepareForSave();
+		document.flush();
 		if (filepath == null) {
-			return docCont.saveAs(true);
+			return docCont.saveDocument(true);
 		}
-		return docCont.saveAsFile(document, filepath);
+		return docCont.saveDocumentAs(document, filepath);
 	}
 
 	public boolean saveDocumentAsTemplate(String filepath) throws ScriptingException {
@@ -1443,7 +1443,7 @@ public class Document {
 			throw new ScriptingException("Document closed");
 		}
 		final FLDocumentController docCont = (FLDocumentController) document.getController();
-		document.prepareForSave();
+		document.flush();
 		if (filepath == null) {
 			docCont.askSaveAsTemplate();
 		}
@@ -1507,7 +1507,7 @@ public class Document {
 	public PyDictionary getImageExportAttributes() {
 		document.commitEditing();
 		final Vector2i pageSize = document.getViewLayout().getPageBounds().size.offset(36, 36);
-		final ExportOptions eAtt = ((FLDocumentController) document.getController()).getImageExportAttributes();
+		final ExportOptions eAtt = ((FLDocumentController) document.getController()).getExportSettings();
 		final PyDictionary dict = new PyDictionary();
 
 		Object val;
@@ -1583,25 +1583,25 @@ public class Document {
 		} else if ("export.disgram.jpeg".equals(type)) {
 			docCont.exportJpeg(file, toImageExportAttributes(attributes));
 		} else if ("export.disgram.png".equals(type)) {
-			docCont.exportPng(file, toImageExportAttributes(attributes));
+			docCont.exportImage(file, toImageExportAttributes(attributes));
 		} else if ("export.disgram.svg".equals(type)) {
 			// With anything selected, a different flag value is passed to the SVG export than with
 			// an empty selection.
 			final int flags = (que.myDocument().getSelection().size() > 0) ? 65537 : 0;
-			docCont.exportSvg(null, FLRes.INSTANCE.getString("fl.menu.import.diagram.svg.script"), flags,
+			docCont.exportWithScript(null, FLRes.INSTANCE.getString("fl.menu.import.diagram.svg.script"), flags,
 					toImageExportAttributes(attributes));
 		} else if ("export.disgram.dot".equals(type)) {
 			docCont.exportDot(file);
 		} else if ("export.annotations.pdf".equals(type)) {
-			docCont.exportAnnotationsPdf(file);
+			docCont.exportPdf(file);
 		} else if ("export.annotations.text".equals(type)) {
-			docCont.exportAnnotationsText(file);
+			docCont.exportText(file);
 		} else if ("export.outline.opml".equals(type)) {
 			docCont.exportOpml(file, toOPMLExportAttributes(attributes));
 		} else if ("export.diagram.project.xml".equals(type)) {
-			docCont.exportProjectXml(file);
+			docCont.exportToFormat(file);
 		} else if ("export.diagram.project.mpx".equals(type)) {
-			docCont.exportProjectMpx(file);
+			docCont.exportMpxWithAlert(file);
 		} else if ("export.diagram.xslt".equals(type)) {
 			transformDocument(filepath, attributes);
 		} else {
@@ -1696,7 +1696,7 @@ public class Document {
 
 		if ("import.disgram.csv".equals(type)) {
 			final FLDocument doc2;
-			if ((doc2 = ((FLDocumentController) document.getController()).importCsv(
+			if ((doc2 = ((FLDocumentController) document.getController()).importWithScript(
 					(filepath != null) ? new File(filepath) : null, FLRes.INSTANCE
 							.getString("fl.menu.import.diagram.csv.script"))) != null) {
 				return Document.getDocument(doc2);
@@ -1719,7 +1719,7 @@ public class Document {
 					prefs.put("IncludeImplicitTopGroup", convertToBoolean(val));
 				}
 			}
-			if ((doc2 = ((FLDocumentController) document.getController()).importProject(
+			if ((doc2 = ((FLDocumentController) document.getController()).openDocument(
 					(filepath != null) ? new File(filepath) : null, prefs)) != null) {
 				return Document.getDocument(doc2);
 			}
@@ -1778,7 +1778,7 @@ public class Document {
 	 */
 	public PyList find(final String str, final PyDictionary attributes) {
 
-		ConfigSource configSource = FLApplication.getInstance().getFindOptions();
+		ConfigSource configSource = FLApplication.getInstance().getPrefTree();
 
 		if (attributes != null) {
 			configSource = new ConfigSource(configSource);
@@ -2132,7 +2132,7 @@ public class Document {
 			} else {
 				final Workweek newWorkweek;
 				(newWorkweek = new Workweek(document.getGraph().newCalendarId(), name))
-						.setHoursPerDay(FLApplication.getInstance().getProjectSettings().getDefaultHoursPerDay());
+						.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay());
 				calendars.putItem(newWorkweek.getCalendarID(), newWorkweek, null);
 				document.setCalendars(calendars, (Map) null);
 				return new com.lannetia.app.scripting.user.Workweek(newWorkweek);
@@ -2332,7 +2332,7 @@ public class Document {
 			endCoalesceUndo();
 		}
 		final Action undoAction;
-		if (document.getUndoController().canUndo() && (undoAction = document.getUndoController().getUndoAction()).isEnabled()) {
+		if (document.getUndoSupport().canUndo2() && (undoAction = document.getUndoSupport().getUndoAction()).isEnabled()) {
 			undoAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "undo"));
 		}
 	}
@@ -2343,8 +2343,8 @@ public class Document {
 	 */
 	public void redo() {
 		final Action redoAction;
-		if (!document.isCompoundEditPending() && document.getUndoController().canRedo()
-				&& (redoAction = document.getUndoController().getRedoAction()).isEnabled()) {
+		if (!document.isCompoundEditPending() && document.getUndoSupport().canRedo2()
+				&& (redoAction = document.getUndoSupport().getRedoAction()).isEnabled()) {
 			redoAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "redo"));
 		}
 	}
@@ -2481,7 +2481,7 @@ public class Document {
 		if (!canvasView.equals("graph") && !canvasView.equals("chart")) {
 			throw new ScriptingException("Unknown canvas mode '" + canvasView + "'");
 		}
-		((FLDocumentController) document.getController()).setCanvasView(canvasView);
+		((FLDocumentController) document.getController()).getView().switchView(canvasView);
 	}
 
 	/**
