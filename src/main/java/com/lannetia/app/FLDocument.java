@@ -119,6 +119,7 @@ import unnamed.GraphNodeShape2;
 import unnamed.GraphNodeShape;
 import unnamed.InspectorBase;
 import unnamed.NamedCompoundEdit;
+import unnamed.MigrationSequence;
 import unnamed.NotConnectableException;
 import unnamed.Notification;
 import unnamed.Point2;
@@ -818,12 +819,12 @@ public class FLDocument extends DocumentModel {
 
     private static Orientation getLayoutOrientationState()
     {
-        return (Orientation)DocumentDefaults.ORIENTATION.getValue();
+        return Preferences2.getOrientation();
     }
 
     private static Bias getLayoutSettingsState()
     {
-        return (Bias)DocumentDefaults.BIAS.getValue();
+        return Preferences2.getBias();
     }
 
     /**
@@ -2187,7 +2188,7 @@ public class FLDocument extends DocumentModel {
             graph.recordEdit(edit);
             edit.end();
             postUndoableEdit(edit);
-            edit.setCallback(new GraphNodeSelectionSwapRunnable(this, newSelection, null));
+            edit.setCallback(new SetSwapRunnable(this, newSelection, null));
             edit.runCallback();
             requestLayout(true, newSelection);
             // Reached only if addEdge did not throw, so false means a warning message was shown
@@ -2826,7 +2827,7 @@ public class FLDocument extends DocumentModel {
 
         edit.end();
         postUndoableEdit(edit);
-        edit.setCallback(new GraphNodeSelectionSwapRunnable(this, newSelection, null));
+        edit.setCallback(new SetSwapRunnable(this, newSelection, null));
         edit.runCallback();
 
         requestLayout(true, newSelection);
@@ -2919,7 +2920,7 @@ public class FLDocument extends DocumentModel {
 
         edit.end();
         postUndoableEdit(edit);
-        edit.setCallback(new GraphNodeSelectionSwapRunnable(this, newSelection, null));
+        edit.setCallback(new SetSwapRunnable(this, newSelection, null));
         edit.runCallback();
 
         requestLayout(true, newSelection);
@@ -2965,7 +2966,7 @@ public class FLDocument extends DocumentModel {
 
         edit.end();
         postUndoableEdit(edit);
-        edit.setCallback(new GraphNodeSelectionSwapRunnable(this, newSelection, null));
+        edit.setCallback(new SetSwapRunnable(this, newSelection, null));
         edit.runCallback();
 
         requestLayout(true, newSelection);
@@ -3014,7 +3015,7 @@ public class FLDocument extends DocumentModel {
             postUndoableEdit(edit);
             // The removed elements go in the second argument of the selection swap, not the first
             // as in the add paths.
-            edit.setCallback(new GraphNodeSelectionSwapRunnable(this, null, newSelection));
+            edit.setCallback(new SetSwapRunnable(this, null, newSelection));
             edit.runCallback();
 
             requestLayout(false, null);
@@ -3163,7 +3164,7 @@ public class FLDocument extends DocumentModel {
 
         edit.end();
         postUndoableEdit(edit);
-        edit.setCallback(new GraphNodeSelectionSwapRunnable(this, newSelection, null));
+        edit.setCallback(new SetSwapRunnable(this, newSelection, null));
         edit.runCallback();
         requestLayout(true, newSelection);
     }
@@ -4731,7 +4732,7 @@ public class FLDocument extends DocumentModel {
 
     // Nothing is posted when no selected element had anything to redact.
     if (redacted) {
-      edit.setCallback(new DocumentTitleChangeTask(this));
+      edit.setCallback(new RefreshDocumentRunnable(this));
 
       edit.end();
       postUndoableEdit(edit);
@@ -4813,7 +4814,7 @@ public class FLDocument extends DocumentModel {
     }
 
     if (redacted) {
-      edit.setCallback(new DocumentAttributeChangeTask(this));
+      edit.setCallback(new RefreshDocumentRunnable(this));
       edit.end();
       postUndoableEdit(edit);
       requestLayoutKeepSelection(true);
@@ -4916,7 +4917,7 @@ public class FLDocument extends DocumentModel {
       changed = true;
     }
     if (changed) {
-      edit.setCallback(new EdgeWeightChangeTask(this));
+      edit.setCallback(new RefreshDocumentRunnable(this));
       graph.postEdit(edit);
       edit.end();
       postUndoableEdit(edit);
@@ -5073,24 +5074,24 @@ public class FLDocument extends DocumentModel {
 
       AntialiasedMenuItem menuItem = new AntialiasedMenuItem(bndl
           .getString("fl.command.show.edge.annotations"), true);
-      menuItem.addActionListener(new WTrueActionListener(this));
+      menuItem.addActionListener(new ShowEdgeAnnotationsListener(this));
       edgeMenu.add(menuItem);
 
       menuItem = new AntialiasedMenuItem(bndl.getString("fl.command.hide.edge.annotations"),
           true);
-      menuItem.addActionListener(new WFalseActionListener(this));
+      menuItem.addActionListener(new HideEdgeAnnotationsListener(this));
       edgeMenu.add(menuItem);
 
       edgeMenu.addSeparator();
 
       menuItem = new AntialiasedMenuItem(bndl.getString("fl.command.show.edge.weights"),
           true);
-      menuItem.addActionListener(new VTrueActionListener(this));
+      menuItem.addActionListener(new ShowEdgeWeightsListener(this));
       edgeMenu.add(menuItem);
 
       menuItem = new AntialiasedMenuItem(bndl.getString("fl.command.hide.edge.weights"),
           true);
-      menuItem.addActionListener(new VFalseActionListener(this));
+      menuItem.addActionListener(new HideEdgeWeightsListener(this));
       edgeMenu.add(menuItem);
 
       edgeMenu.addSeparator();
