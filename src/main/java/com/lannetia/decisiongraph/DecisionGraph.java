@@ -562,6 +562,10 @@ public class DecisionGraph extends GraphModel {
 		return (EntityClass) getElementProperty(vertex, ENTITY_CLASS_KEY);
 	}
 
+	public final void setEntityClassOf(Vertex vertex, EntityClass entityClass, UndoableEdit edit) {
+		setElementProperty(vertex, ENTITY_CLASS_KEY, entityClass, edit);
+	}
+
 	@Override
 	protected final Object adoptEntityClass(Object entityClass, Object graphDomainManager) {
 		return graphDomainManager == null ? null : ((DomainManager) graphDomainManager).getEntityClass(((EntityClass) entityClass).getName());
