@@ -186,7 +186,7 @@ final class AttributeTableModel extends AbstractTableModel
     }
 
     /**
-     * Tells the value editor which kind of input to offer. Mixed rows report CustomValue, and
+     * Tells the value editor which kind of input to offer. Mixed rows report AttributeName, and
      * custom values report their own class. Any other type throws ClassCastException.
      */
     public final Class getRowValueClass(int row)
@@ -195,7 +195,7 @@ final class AttributeTableModel extends AbstractTableModel
 		AttributeValue attributeValue = (AttributeValue)values.get(nameEntry.toString());
 		Object value = attributeValue.getValue();
 		if (value == InspectorWindow.MIXED_VALUE)
-			return CustomValue.class;
+			return AttributeName.class;
 		else if (value instanceof String)
 			return String.class;
 		else if (value instanceof Integer)
@@ -205,18 +205,18 @@ final class AttributeTableModel extends AbstractTableModel
 		else if (value instanceof Boolean)
 			return Boolean.class;
 		else
-			return ((CustomValue)value).getValueClass();
+			return ((AttributeName)value).getType();
     }
 
 	public final boolean isCustomValue(int row)
 	{
 		Object nameEntry = names.elementAt(row);
 		AttributeValue attributeValue = (AttributeValue)values.get(nameEntry.toString());
-		return attributeValue.getValue() instanceof CustomValue;
+		return attributeValue.getValue() instanceof AttributeName;
 	}
 	
 	/**
-	 * A null value, or a type outside the four built-ins that is not a CustomValue, ends in an
+	 * A null value, or a type outside the four built-ins that is not an AttributeName, ends in an
 	 * exception rather than a name.
 	 */
 	private static String typeNameOf(AttributeValue v)
@@ -232,7 +232,7 @@ final class AttributeTableModel extends AbstractTableModel
 			return InspectorWindow.TYPE_DOUBLE;
 		if (value instanceof Boolean)
 			return InspectorWindow.TYPE_BOOLEAN;
-		return ((CustomValue)value).getTypeName();
+		return ((AttributeName)value).getDisplayName();
 	}
 
 	/**
@@ -276,7 +276,7 @@ final class AttributeTableModel extends AbstractTableModel
 
             // Leaving a custom type resets to the new type's default ("", 0, 0.0, false) instead
             // of converting. The same name, or an unknown one, changes nothing.
-            if (value instanceof CustomValue)
+            if (value instanceof AttributeName)
             {
             	oldTypeName = AttributeTableModel.typeNameOf((AttributeValue)values.get(name));
 				if (newTypeName.equals(oldTypeName))
@@ -379,7 +379,7 @@ final class AttributeTableModel extends AbstractTableModel
 	        value = ((AttributeValue)(values.get(name))).getValue();
 	        
             // An unchanged plain value is not written back. Custom values are always written.
-            if (!(value instanceof CustomValue) && value.equals(editValue))
+            if (!(value instanceof AttributeName) && value.equals(editValue))
             	return;
 
 			newValue = editValue;

@@ -18,10 +18,10 @@ final class DateFieldListener extends AbstractDateFieldListener {
 	}
 	
 	@Override
-	protected final void onDateChanged(FLDate date) {
+	protected final void applyDate(FLDate date) {
 		InspectorContainer2 parent = (InspectorContainer2) inspector.container;
 		DocumentEditor proj = parent.getProject();
-		proj.getController().setDate(date);
+		proj.getFLDocument().setProjectStartDate(date);
 	}
 	
 }

@@ -120,7 +120,7 @@ public final class DocumentInspector extends InspectorBase {
   public DocumentInspector(InspectorContainer container, int kind) {
     super(FLRes.INSTANCE, "fl.inspector.document");
     this.container = container;
-    this.kind = kind;
+    this.minimized = kind;
     setLayout(new BorderLayout());
     DocumentInspector me = this;
     ScrollableTabPane tabPane = new ScrollableTabPane(me);
@@ -226,7 +226,7 @@ public final class DocumentInspector extends InspectorBase {
         }
         {
           endDateField = new JTextField("88/88/88");
-          EndDateFieldListener dfl = new EndDateFieldListener(me, endDateField);
+          DateFieldListener2 dfl = new DateFieldListener2(me, endDateField);
           endDateField.addActionListener(dfl);
           endDateField.addFocusListener(dfl);
           endDateField.getDocument().addDocumentListener(dfl);

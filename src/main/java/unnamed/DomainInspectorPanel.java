@@ -44,7 +44,7 @@ public final class DomainInspectorPanel extends InspectorBase {
 		// The container has to be set before getTree() runs on the next lines, since building the
 		// tree reads the project through it.
 		this.container = container;
-		this.index = nBelow;
+		this.minimized = nBelow;
 		
 		setLayout(new BorderLayout());
 		

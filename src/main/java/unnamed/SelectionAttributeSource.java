@@ -80,15 +80,15 @@ final class SelectionAttributeSource implements AttributeSource
 				// through combineValues.
 				if (commonValue != null)
 				{
-					if (commonValue instanceof CustomValue)
+					if (commonValue instanceof AttributeName)
 					{
 						// A custom value turns mixed when an element holds a different class. A
 						// null value class keeps it unchanged.
-						Class vClass = ((CustomValue)(commonValue)).getValueClass();
+						Class vClass = ((AttributeName)(commonValue)).getType();
 						if (vClass != null && !(vClass.equals(newValue.getClass())))
 							commonValuesMap.put(name, InspectorWindow.MIXED_VALUE);
 					}
-					else if (!(commonValue instanceof CustomValue) && !newValue.equals(commonValue))
+					else if (!(commonValue instanceof AttributeName) && !newValue.equals(commonValue))
 					{
 						commonValue = InspectorWindow.combineValues(model.owner, commonValue, newValue);
 						commonValuesMap.put(name, commonValue);

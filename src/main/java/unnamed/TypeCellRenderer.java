@@ -32,8 +32,8 @@ final class TypeCellRenderer extends JLabel implements TableCellRenderer
 		
 		// Custom values show their own type name, and null renders as empty text.
 		String displayValue =
-			value instanceof CustomValue ?
-				((CustomValue)value).getTypeName() :
+			value instanceof AttributeName ?
+				((AttributeName)value).getDisplayName() :
 				value != null ? value.toString() : "";
 
 		setText(displayValue);

@@ -33,7 +33,7 @@ import javax.swing.table.TableColumnModel;
  * Inspector for user-defined attributes in an editable three-column table with add and remove
  * buttons. It shows the selection's attributes, or the document's when nothing is selected.
  */
-public class UserAttributesInspector extends InspectorBase
+public class UserAttributesInspector extends InspectorWindow
 {
   public UserAttributesInspector(InspectorContainer container, int minimized)
   {
@@ -41,6 +41,7 @@ public class UserAttributesInspector extends InspectorBase
     
     UserAttributesInspector self = this;
     this.container = container;
+    this.editorContext = container;
     
     this.minimized = minimized;
 
@@ -62,7 +63,7 @@ public class UserAttributesInspector extends InspectorBase
 
     ListSelectionModel m = this.table.getSelectionModel();
     m.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    m.addListSelectionListener(new TableSelectionListener(self));
+    m.addListSelectionListener(new RowSelectionListener(self));
 
     this.table.setShowHorizontalLines(true);
     this.table.setShowVerticalLines(true);
@@ -81,7 +82,7 @@ public class UserAttributesInspector extends InspectorBase
 
     c0 = cm.getColumn(1);
 
-    tcr = new ValueCellRenderer(self);
+    tcr = new NameCellRenderer(self);
     c0.setCellRenderer(tcr);
 
     tce = new ValueCellEditor(self, table);
@@ -108,16 +109,16 @@ public class UserAttributesInspector extends InspectorBase
 
     this.cards.add(box, "message");
     
-    this.cards.addAncestorListener(new AncestorRefresher(self));
+    this.cards.addAncestorListener(new ColumnWidthAdjuster(self));
     this.add(this.cards, BorderLayout.CENTER);
 
     Box bottomBox = new Box(BoxLayout.X_AXIS);
-    addButton = new InsetButton(new AddAction(self, new ActionResource("fl.inspector.userattrs.plus", FLRes.INSTANCE)));
+    addButton = new InsetButton(new AddAttributeAction(self, new ActionResource("fl.inspector.userattrs.plus", FLRes.INSTANCE)));
     Edition.getInstance();
     addButton.setEnabled(true);
     bottomBox.add(addButton);
     
-    removeButton = new InsetButton(new RemoveAction(self, new ActionResource("fl.inspector.userattrs.minus", FLRes.INSTANCE)));
+    removeButton = new InsetButton(new DeleteRowAction(self, new ActionResource("fl.inspector.userattrs.minus", FLRes.INSTANCE)));
     Edition.getInstance();
     removeButton.setEnabled(true);
     bottomBox.add(removeButton);
@@ -132,13 +133,13 @@ public class UserAttributesInspector extends InspectorBase
 
     ((InspectorContainer2)this.container).getProject().getDocument();
 
-    this.documentListener = new AttributeObserver(this);
+    this.documentListener = new InvokeLaterListener(this);
     // User-attribute changes are observed on the document the project holds at construction. A
     // separate observer follows document switches on the project.
     NotificationCenter.getDefault().addObserver(this.documentListener,
             "USER_DEFINED_ATTRIBUTE_CHANGED", ((InspectorContainer2)this.container).getProject().getDocument(), false);
 
-    SelectedDocumentObserver o = new SelectedDocumentObserver(this);
+    Observer o = new RefreshListener2(this);
     NotificationCenter.getDefault().addObserver(o,
             "selectedDocumentChanged", ((InspectorContainer2)this.container).getProject(), true);
   }
@@ -213,9 +214,9 @@ public class UserAttributesInspector extends InspectorBase
     dialog.setVisible(true);
 
     // A cancelled dialog adds nothing. The model receives the name and value as entered.
-    if (dialog.isConfirmed())
+    if (dialog.hasName())
     {
-      ((AttributeTableModel)this.table.getModel()).addAttribute(dialog.getAttributeName(), dialog.getAttributeValue());
+      ((AttributeTableModel)this.table.getModel()).addAttribute(dialog.getEnteredName(), dialog.getValue());
     }
   }
 
@@ -223,7 +224,7 @@ public class UserAttributesInspector extends InspectorBase
    * Return the placeholder for differing values: typed when both values
    * share a known class, generic otherwise.
    */
-  CustomValue multipleValuesFor(Object value, Object other)
+  AttributeName multipleValuesFor(Object value, Object other)
   {
     // Both arguments must be non-null. Classes must match exactly, so an Integer paired with a
     // Double gets the generic placeholder. So do two values of any class not listed.
@@ -251,53 +252,6 @@ public class UserAttributesInspector extends InspectorBase
   }
 
   private int height;
-  JTable table;
   private JButton addButton;
-  JButton removeButton;
-  boolean updating;
-  JLabel emptyLabel;
-  JPanel cards;
   private JLabel titleLabel;
-  Observer documentListener;
-
-  static ResourceHelper res = FLRes.INSTANCE;
-
-  private static boolean suppressed = false;
-
-  /**
-   * Read once when the class loads, so later look-and-feel changes are not picked up.
-   */
-  static Color selectionBackground = UIManager.getColor("List.selectionBackground");
-
-  static Color selectionForeground = UIManager.getColor("List.selectionForeground");
-
-  static NumberDocumentFilter plainStyle = new NumberDocumentFilter(false, false);
-
-  static NumberDocumentFilter boldStyle = new NumberDocumentFilter(true, false);
-
-  static final String typeString = res.getString("fl.inspector.type.string");
-
-  static final String typeInteger = res.getString("fl.inspector.type.integer");
-
-  static final String typeReal = res.getString("fl.inspector.type.real");
-
-  static final String typeBoolean = res.getString("fl.inspector.type.boolean");
-
-  static final String typeMixed = res.getString("fl.inspector.type.mixed");
-
-  /**
-   * Every multiple-value placeholder shares one label key. They differ only by type name and value
-   * class.
-   */
-  static CustomValue multipleString = new CustomValue("fl.multiple.values", typeString, String.class);
-
-  static CustomValue multipleInteger = new CustomValue("fl.multiple.values", typeInteger, Integer.class);
-
-  static CustomValue multipleReal = new CustomValue("fl.multiple.values", typeReal, Double.class);
-
-  static CustomValue multipleBoolean = new CustomValue("fl.multiple.values", typeBoolean, Boolean.class);
-
-  static CustomValue multipleValue = new CustomValue("fl.multiple.values");
-
-  static CustomValue mixedNames = new CustomValue("fl.mixed.names");
 }

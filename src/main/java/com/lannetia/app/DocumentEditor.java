@@ -466,15 +466,15 @@ public class DocumentEditor extends DocumentWindow {
 	}
 
 	private JTextPane getTextPane() {
-		return getSidebar().getNotesInspector().getTextPane();
+		return getSidebar().getTextInspector().getTextPane();
 	}
 
 	private NoteEditor getNoteEditor() {
-		return getSidebar().getNotesInspector().getNoteEditor();
+		return getSidebar().getTextInspector().getNoteEditor();
 	}
 
 	private JTextField getSearchField() {
-		return getSidebar().getNotesInspector().getTextField();
+		return getSidebar().getTextInspector().getTextField();
 	}
 	
 	/**
@@ -801,7 +801,7 @@ public class DocumentEditor extends DocumentWindow {
 		// Re-layout after the switch keeps the current selection.
 		getFLDocument().requestLayout(false, new HashSet(getFLDocument().getSelection()));
 		
-		getSidebar().getNavigatorInspector().setCanvas(currentCanvas);
+		getSidebar().getNavigationInspector().setCanvas(currentCanvas);
 		getTextPane().setNextFocusableComponent(currentCanvas.getZoomSlider());
 	}
 
@@ -921,8 +921,8 @@ public class DocumentEditor extends DocumentWindow {
 	}
 
 	public final void updateEditState() {
-		getSidebar().getEntityInspector().update();
-		getSidebar().getEdgeInspector().update();
+		getSidebar().getElementInspector().update();
+		getSidebar().getUserAttrsInspector().refresh();
 		
 		boolean canInsert = false;
 		FLDocument fd = getFLDocument();
@@ -1142,7 +1142,7 @@ public class DocumentEditor extends DocumentWindow {
 	}
 
 	private void setOperatorSelection(JComboBox comboBox, VertexOperator operator) {
-		getSidebar().getOperatorInspector().selectOperator(comboBox, operator);
+		getSidebar().getOperatorsInspector().selectOperator(comboBox, operator);
 	}
 	
 	public final void updateFromDocument() {
@@ -1158,19 +1158,19 @@ public class DocumentEditor extends DocumentWindow {
 		menuItems.getProjectManagementMenuItem().setEnabled(true);
 
 		menuItems.getEntityIdMenuItem().getToggleModel().setSelected(doc.isEntityIDVisible());
-		getSidebar().getNotesInspector().getOptionCheckBox().setSelected(doc.isNoteOptionEnabled());
-		setOperatorSelection(getSidebar().getOperatorInspector().getEntityOperatorCombo(), doc.getEntityOperator());
-		setOperatorSelection(getSidebar().getOperatorInspector().getJunctorOperatorCombo(), doc.getDefaultJunctorOperator());
+		getSidebar().getTextInspector().getOptionCheckBox().setSelected(doc.isNoteOptionEnabled());
+		setOperatorSelection(getSidebar().getOperatorsInspector().getEntityOperatorCombo(), doc.getEntityOperator());
+		setOperatorSelection(getSidebar().getOperatorsInspector().getJunctorOperatorCombo(), doc.getDefaultJunctorOperator());
 		
-		JComboBox edgeStyleCombo = getSidebar().getEdgeStyleInspector().getEdgeStyleCombo();
-		getSidebar().getEdgeStyleInspector().selectEdgeStyle(edgeStyleCombo, doc.getEdgeStyle());
+		JComboBox edgeStyleCombo = getSidebar().getLayoutInspector().getEdgeStyleCombo();
+		getSidebar().getLayoutInspector().selectEdgeStyle(edgeStyleCombo, doc.getEdgeStyle());
 		
-		edgeStyleCombo = getSidebar().getEdgeStyleInspector().getEdgeRoutingCombo();
-		getSidebar().getEdgeStyleInspector().selectEdgeRouting(edgeStyleCombo, doc.getEdgeRouting(), doc.getEdgeStyle());
+		edgeStyleCombo = getSidebar().getLayoutInspector().getEdgeRoutingCombo();
+		getSidebar().getLayoutInspector().selectEdgeRouting(edgeStyleCombo, doc.getEdgeRouting(), doc.getEdgeStyle());
 		
 		getSidebar().getDocumentInspector().update();
-		getSidebar().getEntityInspector().update();
-		getSidebar().getEdgeInspector().update();
+		getSidebar().getElementInspector().update();
+		getSidebar().getUserAttrsInspector().refresh();
 	}
 	
 	final GraphCanvas getGraphCanvas() {
@@ -1253,27 +1253,27 @@ public class DocumentEditor extends DocumentWindow {
 	}
 	
 	final boolean toggleNavigatorInspector() {
-		return toggleSection(getSidebar().getNavigatorInspector());
+		return toggleSection(getSidebar().getNavigationInspector());
 	}
 	
 	final boolean toggleEdgeStyleInspector() {
-		return toggleSection(getSidebar().getEdgeStyleInspector());
+		return toggleSection(getSidebar().getLayoutInspector());
 	}
 	
 	final boolean toggleOperatorInspector() {
-		return toggleSection(getSidebar().getOperatorInspector());
+		return toggleSection(getSidebar().getOperatorsInspector());
 	}
 	
 	final boolean toggleEntityInspector() {
-		return toggleSection(getSidebar().getEntityInspector());
+		return toggleSection(getSidebar().getElementInspector());
 	}
 	
 	final boolean toggleNotesInspector() {
-		return toggleSection(getSidebar().getNotesInspector());
+		return toggleSection(getSidebar().getTextInspector());
 	}
 	
 	final boolean toggleEdgeInspector() {
-		return toggleSection(getSidebar().getEdgeInspector());
+		return toggleSection(getSidebar().getUserAttrsInspector());
 	}
 	
 	// flips the section between state 0 and 1; true when it ends up in state 0
@@ -1637,7 +1637,7 @@ public class DocumentEditor extends DocumentWindow {
 				getNoteEditor().stopEditing();
 			}
 			if (getSearchField().hasFocus()) {
-				getSidebar().getNotesInspector().getFieldEditor().stopEditing();
+				getSidebar().getTextInspector().getFieldEditor().stopEditing();
 			}
 			getOverlay().dismiss(true);
 		}

@@ -14,5 +14,12 @@ class InitializingAction extends com.lorrerel.ui.UnimplementedAction
         initialize();
     }
 	
-	void initialize() { }
+	/**
+	 * The bundle holds one name for each inspector item, so it is shown whether the inspector is
+	 * open or minimized.
+	 */
+	void initialize() {
+		name = (String) getValue(NAME);
+		label = name;
+	}
 }

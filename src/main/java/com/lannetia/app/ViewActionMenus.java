@@ -141,7 +141,7 @@ public final class ViewActionMenus
     {
       unnamed.NotificationCenter.getDefault().removeObserver(
           inspectorVisibilityListener, "InspectorVisibilityChanged",
-          controller.getSettingsSource() );
+          controller.getSidebar() );
     }
   }
 
@@ -722,35 +722,35 @@ public final class ViewActionMenus
         Action a = inspectorActions[ i ];
         if ( key.equals( "document" ) )
         {
-          m.put( controller.getSettingsSource().getDocumentKey(), a );
+          m.put( controller.getSidebar().getDocumentInspector(), a );
         }
         else if ( key.equals( "domain" ) )
         {
-          m.put( controller.getSettingsSource().getDomainKey(), a );
+          m.put( controller.getSidebar().getDomainInspector(), a );
         }
         else if ( key.equals( "navigation" ) )
         {
-          m.put( controller.getSettingsSource().getNavigationKey(), a );
+          m.put( controller.getSidebar().getNavigationInspector(), a );
         }
         else if ( key.equals( "layout" ) )
         {
-          m.put( controller.getSettingsSource().getLayoutKey(), a );
+          m.put( controller.getSidebar().getLayoutInspector(), a );
         }
         else if ( key.equals( "operators" ) )
         {
-          m.put( controller.getSettingsSource().getOperatorsKey(), a );
+          m.put( controller.getSidebar().getOperatorsInspector(), a );
         }
         else if ( key.equals( "element" ) )
         {
-          m.put( controller.getSettingsSource().getElementKey(), a );
+          m.put( controller.getSidebar().getElementInspector(), a );
         }
         else if ( key.equals( "text" ) )
         {
-          m.put( controller.getSettingsSource().getTextKey(), a );
+          m.put( controller.getSidebar().getTextInspector(), a );
         }
         else if ( key.equals( "userattrs" ) )
         {
-          m.put( controller.getSettingsSource().getUserAttributesKey(), a );
+          m.put( controller.getSidebar().getUserAttrsInspector(), a );
         }
       }
       inspectorActionsByName = m;
@@ -823,7 +823,7 @@ public final class ViewActionMenus
       // observer again.
       inspectorVisibilityListener = new InspectorMenuUpdater( this );
       unnamed.NotificationCenter.getDefault().addObserver( inspectorVisibilityListener,
-          "InspectorVisibilityChanged", controller.getSettingsSource(), false );
+          "InspectorVisibilityChanged", controller.getSidebar(), false );
     }
     return inspectorActions;
   }
