@@ -592,6 +592,24 @@ public final class DocumentInspector extends InspectorBase {
   }
 
   /**
+   * applyWorkweek: stores the workweek that the workday boxes and the hours spinner show, keeping
+   * the events of the last updatePmTab. Refused, storing nothing, when no day is checked.
+   */
+  static boolean validateEdit(DocumentInspector me) {
+    int workdays = 0;
+    for(int i = 0; i < 7; i++)
+      if(me.workdayBoxes[i].isSelected()) workdays |= 1 << i;
+    if(workdays == 0)
+      return false;
+    int index = java.util.Arrays.asList(hourOptions).indexOf(me.hoursSpinner.getValue());
+    me.updating = true;
+    ((InspectorContainer2) me.container).getProject().getFLDocument().setDefaultWorkweek(
+        new Workweek(workdays, index * 0.25 + 1, me.events));
+    me.updating = false;
+    return true;
+  }
+
+  /**
    * Uses the default locale's short date style.
    */
   private static String formatDate(FLDate fld) {

@@ -19,7 +19,7 @@ final class InspectorTabChangeListener implements ChangeListener {
         int i = ((JTabbedPane)event.getSource()).getSelectedIndex();
         String s = DocumentInspector.res.getString("fl.inspector.document.title");
         String s1 = DocumentInspector.res.getString((new StringBuilder()).append("fl.inspector.").append(DocumentInspector.tabNames[i]).append(".tip").toString());
-        panel.setTitle(String.format(s, new Object[] {
+        panel.setInspectorTitle(String.format(s, new Object[] {
             s1
         }));
     }
