@@ -2,8 +2,9 @@ package unnamed;
 
 import javax.swing.Icon;
 
-/** A tree or list item that shows an icon beside its text. */
-public interface IconNode
-{
-  Icon getIcon();
+/**
+ * A tree node drawn with an icon of its own.
+ */
+public interface IconNode {
+    Icon getIcon();
 }
