@@ -120,7 +120,7 @@ public final class DocumentInspector extends InspectorBase {
   public DocumentInspector(InspectorContainer container, int kind) {
     super(FLRes.INSTANCE, "fl.inspector.document");
     this.container = container;
-    this.kind = kind;
+    this.minimized = kind;
     setLayout(new BorderLayout());
     DocumentInspector me = this;
     ScrollableTabPane tabPane = new ScrollableTabPane(me);
@@ -226,7 +226,7 @@ public final class DocumentInspector extends InspectorBase {
         }
         {
           endDateField = new JTextField("88/88/88");
-          EndDateFieldListener dfl = new EndDateFieldListener(me, endDateField);
+          DateFieldListener2 dfl = new DateFieldListener2(me, endDateField);
           endDateField.addActionListener(dfl);
           endDateField.addFocusListener(dfl);
           endDateField.getDocument().addDocumentListener(dfl);
@@ -589,6 +589,24 @@ public final class DocumentInspector extends InspectorBase {
         refreshLayout();
       }
     }
+  }
+
+  /**
+   * applyWorkweek: stores the workweek that the workday boxes and the hours spinner show, keeping
+   * the events of the last updatePmTab. Refused, storing nothing, when no day is checked.
+   */
+  static boolean validateEdit(DocumentInspector me) {
+    int workdays = 0;
+    for(int i = 0; i < 7; i++)
+      if(me.workdayBoxes[i].isSelected()) workdays |= 1 << i;
+    if(workdays == 0)
+      return false;
+    int index = java.util.Arrays.asList(hourOptions).indexOf(me.hoursSpinner.getValue());
+    me.updating = true;
+    ((InspectorContainer2) me.container).getProject().getFLDocument().setDefaultWorkweek(
+        new Workweek(workdays, index * 0.25 + 1, me.events));
+    me.updating = false;
+    return true;
   }
 
   /**
