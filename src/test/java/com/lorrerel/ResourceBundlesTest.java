@@ -2,54 +2,35 @@ package com.lorrerel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
+import com.lannetia.app.FLRes;
+import com.lorrerel.app.AppRes;
+import com.lorrerel.ui.UIRes;
+
 /**
- * The bundles as FLRes, AppRes and UIRes read them. These classes are reached by name, so each test
- * is skipped while its class is still in the compiler's excludes list.
+ * The bundles as FLRes, AppRes and UIRes read them.
  */
 class ResourceBundlesTest
 	{
 	@Test
-	void eachBundleLoadsAndMenuKeysReturnTheirText() throws Exception
+	void eachBundleLoadsAndMenuKeysReturnTheirText()
 		{
-		assertEquals("&Print...", call("com.lannetia.app.FLRes", "getString", "fl.menu.print"));
-		assertEquals("&Find...", call("com.lorrerel.app.AppRes", "getString", "app.menu.find"));
-		assertEquals("&Undo", call("com.lorrerel.ui.UIRes", "getString", "undoItem"));
+		assertEquals("&Print...", FLRes.INSTANCE.getString("fl.menu.print"));
+		assertEquals("&Find...", AppRes.INSTANCE.getString("app.menu.find"));
+		assertEquals("&Undo", UIRes.INSTANCE.getString("undoItem"));
 		}
 
 	@Test
-	void missingKeyFallsBackToTheKeyItself() throws Exception
+	void missingKeyFallsBackToTheKeyItself()
 		{
-		assertEquals("fl.menu.no.such.item", call("com.lannetia.app.FLRes", "getString", "fl.menu.no.such.item"));
-		assertEquals("Fallback", call("com.lorrerel.app.AppRes", "getStringOr", "app.no.such.key", "Fallback"));
+		assertEquals("fl.menu.no.such.item", FLRes.INSTANCE.getString("fl.menu.no.such.item"));
+		assertEquals("Fallback", AppRes.INSTANCE.getStringOr("app.no.such.key", "Fallback"));
 		}
 
 	@Test
-	void formatPatternsHoldEveryArgument() throws Exception
+	void formatPatternsHoldEveryArgument()
 		{
-		assertEquals("Untitled 2", call("com.lorrerel.ui.UIRes", "formatString", "untitled-n", new String[] { "Untitled", "2" }));
-		}
-
-	private static Object call(String className, String method, Object... args) throws Exception
-		{
-		Class<?> helperClass;
-		try
-			{
-			helperClass = Class.forName(className);
-			}
-		catch (ClassNotFoundException e)
-			{
-			Assumptions.abort(className + " is not built yet");
-			return null;
-			}
-		Object helper = helperClass.getField("INSTANCE").get(null);
-		for (java.lang.reflect.Method m : helperClass.getMethods())
-			{
-			if (m.getName().equals(method) && m.getParameterCount() == args.length)
-				return m.invoke(helper, args);
-			}
-		throw new NoSuchMethodException(method);
+		assertEquals("Untitled 2", UIRes.INSTANCE.formatString("untitled-n", "Untitled", "2"));
 		}
 	}
