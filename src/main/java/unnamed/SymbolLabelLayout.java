@@ -19,7 +19,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 
-import static com.lorrerel.ObjectUtil.safeNotEquals;
+import static com.lorrerel.MiscUtils.safeNotEquals;
 
 /**
  * A class for laying out and rendering the text and symbol within a task shape.

@@ -17,7 +17,7 @@ import com.lorrerel.ui.AppContext;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
-import com.lannetia.app.FLDocumentView;
+import javax.swing.JComponent;
 import com.lannetia.app.FLRes;
 import com.lannetia.app.project.FLDate;
 import com.lannetia.app.project.FLTimeInterval;
@@ -208,11 +208,11 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	@Override
 	public final void drawOverlay(final Graphics2D g, final boolean isCacheable) {
 		if (this.showStartMarker) {
-			this.startMarker.draw(g, this.getStartMarkerBounds());
+			this.startMarker.paint(g, this.getStartMarkerBounds());
 		}
 
 		if (this.showFinishMarker) {
-			this.finishMarker.draw(g, this.getFinishMarkerBounds());
+			this.finishMarker.paint(g, this.getFinishMarkerBounds());
 
 			String text;
 			FontMetrics fm;
@@ -297,13 +297,13 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// Editable markers get a slider, and others get a ClickTool given the marker bounds in
 		// view coordinates. The result is null when no shown marker is hit.
 		if (this.showStartMarker && this.getStartMarkerBounds().containsPoint(pointInModel)) {
-			if (this.startMarker.isEditable()) {
+			if (this.startMarker.isEnabled()) {
 				interaction = new ConfidenceSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
 				interaction = new ClickTool(controller, this.coordinates.toModelRect(this.getStartMarkerBounds()), modifierFlags, colorPolicy);
 			}
 		} else if (this.showFinishMarker && this.getFinishMarkerBounds().containsPoint(pointInModel)) {
-			if (this.finishMarker.isEditable()) {
+			if (this.finishMarker.isEnabled()) {
 				interaction = new CompletionSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
 				interaction = new ClickTool(controller, this.coordinates.toModelRect(this.getFinishMarkerBounds()), modifierFlags, colorPolicy);
@@ -327,8 +327,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	public final boolean setStartMarkerOn(final boolean isOn) {
 		boolean result = false;
 
-		if (isOn != this.startMarker.isEditable()) {
-			this.startMarker.setEditable(isOn);
+		if (isOn != this.startMarker.isEnabled()) {
+			this.startMarker.setEnabled(isOn);
 			this.invalidate(true);
 			result = true;
 		}
@@ -352,8 +352,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	private boolean setFinishMarkerOn(final boolean isOn) {
 		boolean result = false;
 
-		if (isOn != this.finishMarker.isEditable()) {
-			this.finishMarker.setEditable(isOn);
+		if (isOn != this.finishMarker.isEnabled()) {
+			this.finishMarker.setEnabled(isOn);
 			this.invalidate(true);
 			result = true;
 		}
@@ -457,8 +457,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		// Nearly equal levels are ignored, so repeated updates and animation frames do not
 		// invalidate needlessly.
-		if (!MathUtil.isNearlyEqual(newValue, this.startMarker.getLevel())) {
-			this.startMarker.setLevel(newValue);
+		if (!MathUtil.isNearlyEqual(newValue, this.startMarker.getValue())) {
+			this.startMarker.setValue(newValue);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -470,8 +470,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		boolean changed = false;
 		final double newValue = FuzzyBoolean.coerceToDouble(level);
 
-		if (!MathUtil.isNearlyEqual(newValue, this.finishMarker.getLevel())) {
-			this.finishMarker.setLevel(newValue);
+		if (!MathUtil.isNearlyEqual(newValue, this.finishMarker.getValue())) {
+			this.finishMarker.setValue(newValue);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -904,7 +904,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final TaskShape shapeTo = (TaskShape) t2;
 
 		/* Animate the start marker */
-		setStartLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.startMarker.getLevel(), shapeTo.startMarker.getLevel())));
+		setStartLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.startMarker.getValue(), shapeTo.startMarker.getValue())));
 		// While visibility differs and the animation is unfinished, setStartVisible(false) runs
 		// first because it also writes 0 or 1 to the layout. The next line then overrides that
 		// with the fade value: at alpha 0.25 an appearing marker gets 0.25 and a vanishing one
@@ -918,7 +918,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		}
 
 		/* Animate the finish marker */
-		setFinishLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.finishMarker.getLevel(), shapeTo.finishMarker.getLevel())));
+		setFinishLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.finishMarker.getValue(), shapeTo.finishMarker.getValue())));
 		// This is the same fade as the start marker. The flag is cleared before the fractional
 		// layout value is written, because setFinishVisible would otherwise overwrite it.
 		if (shapeFrom.showFinishMarker != shapeTo.showFinishMarker && alpha < 1.0) {
@@ -1028,7 +1028,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		this.setEffortValue(fromCaption ? shapeFrom.effortValue : shapeTo.effortValue);
 		this.setResourceSpec(fromCaption ? shapeFrom.resourceSpec : shapeTo.resourceSpec);
 		this.setLabel(fromCaption ? shapeFrom.label : shapeTo.label);
-		this.setFinishMarkerOn(fromCaption ? shapeFrom.finishMarker.isEditable() : shapeTo.finishMarker.isEditable());
+		this.setFinishMarkerOn(fromCaption ? shapeFrom.finishMarker.isEnabled() : shapeTo.finishMarker.isEnabled());
 
 		// Title width blends linearly between the two shapes.
 		final double weightFrom = shapeFrom.layout.getTitleWidth();
@@ -1039,7 +1039,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	public static Vector2 computeSize(final FLDocument document, final ElementId elementId) {
 		final FLDocumentController controller = (FLDocumentController) document.getController();
-		final GraphCanvas canvas = ((FLDocumentView) controller.getView()).getCanvas();
+		final JComponent canvas = controller.getView().getCanvas();
 		final String title = document.getEntityTitle(elementId);
 		final Symbol symbol = document.getSymbol(elementId);
 		final boolean confidenceVisible = document.isConfidenceVisible();
