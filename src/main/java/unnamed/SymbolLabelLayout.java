@@ -165,6 +165,10 @@ final class SymbolLabelLayout
 
     /// The environment-specified target width.
     private double targetWidth;
+    /// The share of the task that is done, from 0 to 1; the bar covers that share of the bounds.
+    private double completion;
+    /// How far the symbol is shown, from 0 (left out of the layout) to 1.
+    private double symbolVisibility = 1;
 
     /**
      * Like the cached bounds above, these are reset by clearCaches and rebuilt lazily.
@@ -476,6 +480,38 @@ final class SymbolLabelLayout
         }
     }
     
+    public final double getTargetWidth()
+    {
+        return targetWidth;
+    }
+
+    public final double getCompletion()
+    {
+        return completion;
+    }
+
+    public final void setCompletion(double x)
+    {
+        if (completion != x) {
+            completion = x;
+            clearCaches();
+        }
+    }
+
+    public final void setSymbolVisibility(double x)
+    {
+        if (symbolVisibility != x) {
+            symbolVisibility = x;
+            invalidateLayout();
+        }
+    }
+
+    /** The completion bar: the left share of the bounds that the task has done. */
+    public final Rect2d getBarBounds()
+    {
+        return bounds.withWidth(bounds.size.x * completion);
+    }
+
     private void updateTextLayout()
     {
         if (!layoutValid) {
@@ -624,7 +660,7 @@ final class SymbolLabelLayout
     {
         Symbol symbol = this.symbol;
         // Compared with Symbol.NONE, not with null.
-        return symbol != Symbol.NONE;
+        return symbol != Symbol.NONE && symbolVisibility > 0;
     }
 
     /** Getter method for textRenderer.
@@ -844,7 +880,7 @@ final class SymbolLabelLayout
         return cachedBannerBounds;
     }
 
-    private Rect2d getSymbolBounds() {
+    public final Rect2d getSymbolBounds() {
         if (hasSymbol())
             return symbol.getTransformedBounds(Point2.ORIGIN, 32);
         else

@@ -164,23 +164,23 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public final Rect2d getPrimaryBounds() {
-		return this.layout.getTitleBounds();
+		return this.layout.getBannerBounds();
 	}
 
 	public final Rect2d getStartDateBounds() {
-		return this.layout.getStartDateBounds();
+		return this.layout.getLabelArea();
 	}
 
 	public final Rect2d getFinishDateBounds() {
-		return this.layout.getFinishDateBounds();
+		return this.layout.getSubtitleArea();
 	}
 
 	public final Rect2d getLabelBounds() {
-		return this.layout.getResourceBounds();
+		return this.layout.getSubtitleTextBounds();
 	}
 
 	public final Rect2d getEffortBounds() {
-		return this.layout.getClipBounds();
+		return this.layout.getTrailingBounds();
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	public final Rect2d getIconBounds() {
 		final RenderBuffer c = this.layout.getSymbolImage();
-		return new Rect2d(this.layout.getIconFrame().origin, c.getBounds().toVector2());
+		return new Rect2d(this.layout.getSymbolAreaBounds().origin, c.getBounds().toVector2());
 	}
 
 	public final Rect2d getSymbolBounds() {
@@ -229,7 +229,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 			if ((text = this.label) != null) {
 				r = fm.getStringBounds(text, g);
-				textBounds = this.layout.getResourceBounds();
+				textBounds = this.layout.getSubtitleTextBounds();
 				// Text is right-aligned in its bounds: for maxX 120 and a text 30 wide, drawing
 				// starts at x 90. The baseline sits one ascent below the top of the bounds.
 				x = textBounds.maxX() - r.getWidth();
@@ -249,7 +249,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 				text = dateFormat.format(this.getFinishDate().date());
 
 				r = fm.getStringBounds(text, g);
-				textBounds = this.layout.getFinishDateBounds();
+				textBounds = this.layout.getSubtitleArea();
 				x = textBounds.maxX() - r.getWidth();
 				y = textBounds.origin.y + fm.getAscent();
 				g.setColor(this.highlighted ? highlightColor4 : Color.BLACK);
@@ -266,7 +266,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 			text = dateFormat.format(this.getStartDate().date());
 			r = fm.getStringBounds(text, g);
-			textBounds = this.layout.getStartDateBounds();
+			textBounds = this.layout.getLabelArea();
 			x = textBounds.maxX() - r.getWidth();
 			y = textBounds.origin.y + fm.getAscent();
 			g.setColor(this.highlighted ? highlightColor4 : Color.BLACK);
@@ -280,12 +280,12 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	public final Rect2d getStartMarkerBounds() {
 		// 33 anchors the marker at the start side of the marker row
-		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getMarkerBounds().insetBy(iconInsets), 33);
+		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getHeaderBounds().insetBy(iconInsets), 33);
 	}
 
 	public final Rect2d getFinishMarkerBounds() {
 		// 36 anchors the marker at the finish side of the marker row
-		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getMarkerBounds().insetBy(iconInsets), 36);
+		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getHeaderBounds().insetBy(iconInsets), 36);
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		if (isVisible != this.showStartMarker) {
 			this.showStartMarker = isVisible;
-			this.layout.setStartMarkerVisibility(this.showStartMarker ? 1.0 : 0.0);
+			this.layout.setTopPadding(this.showStartMarker ? 1.0 : 0.0);
 			this.invalidate(true);
 			result = true;
 		}
@@ -366,7 +366,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		if (isVisible != this.showFinishMarker) {
 			this.showFinishMarker = isVisible;
-			this.layout.setFinishMarkerVisibility(this.showFinishMarker ? 1.0 : 0.0);
+			this.layout.setBottomPadding(this.showFinishMarker ? 1.0 : 0.0);
 			this.invalidate(true);
 			result = true;
 		}
@@ -393,15 +393,15 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		if (this.showFinishMarker) {
 			final Point2 pointInModel = pointInCanvas;
 
-			if (this.label != null && this.layout.getResourceBounds().contains(pointInModel)) {
+			if (this.label != null && this.layout.getSubtitleTextBounds().contains(pointInModel)) {
 				return true;
 			}
 
-			if (!safeMilestone(this.effortValue) && this.layout.getFinishDateBounds().contains(pointInModel)) {
+			if (!safeMilestone(this.effortValue) && this.layout.getSubtitleArea().contains(pointInModel)) {
 				return true;
 			}
 
-			if (this.layout.getStartDateBounds().contains(pointInModel)) {
+			if (this.layout.getLabelArea().contains(pointInModel)) {
 				return true;
 			}
 		}
@@ -703,10 +703,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public final Vector getOutlinePaths() {
-		final TextBlock curve = this.layout.getTextBlock();
+		final WrappedText curve = this.layout.getTextRenderer();
 		final Rect2d outlineBounds = this.layout.getTextBounds();
 
-		return this.hasSymbol() ? curve.outlinesWithSymbol(outlineBounds.origin) : curve.outlinesWithoutSymbol(outlineBounds.origin);
+		return this.hasSymbol() ? curve.getLeftRuns(outlineBounds.origin) : curve.getCenteredRuns(outlineBounds.origin);
 	}
 
 	public final boolean hasSymbol() {
@@ -911,10 +911,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// gets 0.75.
 		if (shapeFrom.showStartMarker != shapeTo.showStartMarker && alpha < 1.0) {
 			this.setStartVisible(false);
-			this.layout.setStartMarkerVisibility(shapeTo.showStartMarker ? alpha : 1.0 - alpha);
+			this.layout.setTopPadding(shapeTo.showStartMarker ? alpha : 1.0 - alpha);
 		} else {
 			this.setStartVisible(shapeTo.showStartMarker);
-			this.layout.setStartMarkerVisibility(shapeTo.showStartMarker ? 1.0 : 0.0);
+			this.layout.setTopPadding(shapeTo.showStartMarker ? 1.0 : 0.0);
 		}
 
 		/* Animate the finish marker */
@@ -923,10 +923,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// layout value is written, because setFinishVisible would otherwise overwrite it.
 		if (shapeFrom.showFinishMarker != shapeTo.showFinishMarker && alpha < 1.0) {
 			this.setFinishVisible(false);
-			this.layout.setFinishMarkerVisibility(shapeTo.showFinishMarker ? alpha : 1.0 - alpha);
+			this.layout.setBottomPadding(shapeTo.showFinishMarker ? alpha : 1.0 - alpha);
 		} else {
 			this.setFinishVisible(shapeTo.showFinishMarker);
-			this.layout.setFinishMarkerVisibility(shapeTo.showFinishMarker ? 1.0 : 0.0);
+			this.layout.setBottomPadding(shapeTo.showFinishMarker ? 1.0 : 0.0);
 		}
 
 		final EntityClass classFrom = shapeFrom.entityClass;
@@ -960,8 +960,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		final double fillProportionFrom = shapeFrom.layout.getCompletion();
 		final double fillProportionTo = shapeTo.layout.getCompletion();
-		final ColorRGB colorFrom = shapeFrom.layout.getTextColor();
-		final ColorRGB colorTo = shapeTo.layout.getTextColor();
+		final ColorRGB colorFrom = shapeFrom.layout.getColor();
+		final ColorRGB colorTo = shapeTo.layout.getColor();
 
 		// Completion blends linearly: from 0.2 to 1.0 at alpha 0.5 gives 0.6.
 		this.setCompletion(fillProportionFrom + alpha * (fillProportionTo - fillProportionFrom));
@@ -1031,8 +1031,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		this.setFinishMarkerOn(fromCaption ? shapeFrom.finishMarker.isEnabled() : shapeTo.finishMarker.isEnabled());
 
 		// Title width blends linearly between the two shapes.
-		final double weightFrom = shapeFrom.layout.getTitleWidth();
-		final double weightTo = shapeTo.layout.getTitleWidth();
+		final double weightFrom = shapeFrom.layout.getTargetWidth();
+		final double weightTo = shapeTo.layout.getTargetWidth();
 
 		this.setWeight(MathUtil.lerp(alpha, weightFrom, weightTo));
 	}
@@ -1103,10 +1103,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	@Override
 	public final void drawText(final Graphics2D g, final boolean isCacheable) {
 
-		final TextBlock style = this.layout.getTextBlock();
+		final WrappedText style = this.layout.getTextRenderer();
 		final Rect2d textBounds = this.layout.getTextBounds();
-		final Rect2d labelBounds = this.layout.getClipBounds();
-		this.layout.getIconFrame();
+		final Rect2d labelBounds = this.layout.getTrailingBounds();
+		this.layout.getSymbolAreaBounds();
 
 		// The clip covers only the symbol and the title text. It is closed in finally so that an
 		// exception while drawing cannot leave it in place. The class name and count are drawn
@@ -1119,12 +1119,12 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 				glyph.draw(g, this.layout.getSymbolAreaBounds(), 32.0D, this.symbolScale);
 			}
 
-			GraphicsUtils.applyColor(g, this.layout.getTextColor());
+			GraphicsUtils.applyColor(g, this.layout.getColor());
 
 			if (this.hasSymbol()) {
-				style.drawWithSymbol(g, textBounds.origin);
+				style.draw(g, textBounds.origin);
 			} else {
-				style.drawWithoutSymbol(g, textBounds.origin);
+				style.drawCentered(g, textBounds.origin);
 			}
 
 		} finally {
@@ -1141,15 +1141,15 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			}
 
 			GraphicsUtils.applyColor(g, textColor);
-			g.setFont(this.layout.getTextFont());
-			final Point2 pointInModel = this.layout.getClassNamePoint();
+			g.setFont(this.layout.getLabelFont());
+			final Point2 pointInModel = this.layout.getLeftBounds();
 			g.drawString(EntityClass.stringOrNull(this.caption2), (float) pointInModel.x, (float) pointInModel.y);
 		}
 
 		if (this.count != 0) {
 			GraphicsUtils.applyColor(g, (this.countColor != null) ? this.countColor : ColorRGB.BLACK);
-			g.setFont(this.layout.getTextFont());
-			final Point2 leftJustifyPointInModelOfCurrentText = this.layout.getCountPoint();
+			g.setFont(this.layout.getLabelFont());
+			final Point2 leftJustifyPointInModelOfCurrentText = this.layout.getRightBounds();
 			g.drawString(String.format("%d", Integer.valueOf(this.count)), (float) leftJustifyPointInModelOfCurrentText.x, (float) leftJustifyPointInModelOfCurrentText.y);
 		}
 	}
@@ -1170,8 +1170,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	private boolean setBorderColor(final ColorRGB color) {
 		boolean changed = false;
-		if (MiscUtils.safeNotEquals(this.layout.getTextColor(), color)) {
-			this.layout.setTextColor(color);
+		if (MiscUtils.safeNotEquals(this.layout.getColor(), color)) {
+			this.layout.setColor(color);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -1217,8 +1217,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	private boolean setWeight(final double weight) {
 		boolean changed = false;
 
-		if (this.layout.getTitleWidth() != weight) {
-			this.layout.setTitleWidth(weight);
+		if (this.layout.getTargetWidth() != weight) {
+			this.layout.setTargetWidth(weight);
 			this.invalidate(true);
 			changed = true;
 		}
