@@ -188,6 +188,28 @@ public class CanvasView extends ZoomableCanvas
   {
   }
   
+  /** A canvas whose document can zoom in further says so. */
+  public boolean canZoomIn()
+  {
+    return false;
+  }
+  
+  public boolean canZoomOut()
+  {
+    return false;
+  }
+  
+  /** A canvas with a selection that can be copied says so. */
+  public boolean canCopy()
+  {
+    return false;
+  }
+  
+  /** Sets the zoom to the step of the zoom slider at the given index. */
+  public void applyZoomIndex(int zoomIndex)
+  {
+  }
+  
   /** The whole model area; a canvas gives the selection's area when there is one. */
   public Rect2d getContentBounds()
   {

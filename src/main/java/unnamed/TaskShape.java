@@ -393,15 +393,15 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		if (this.showFinishMarker) {
 			final Point2 pointInModel = pointInCanvas;
 
-			if (this.label != null && this.layout.getSubtitleTextBounds().contains(pointInModel)) {
+			if (this.label != null && this.layout.getSubtitleTextBounds().containsPoint(pointInModel)) {
 				return true;
 			}
 
-			if (!safeMilestone(this.effortValue) && this.layout.getSubtitleArea().contains(pointInModel)) {
+			if (!safeMilestone(this.effortValue) && this.layout.getSubtitleArea().containsPoint(pointInModel)) {
 				return true;
 			}
 
-			if (this.layout.getLabelArea().contains(pointInModel)) {
+			if (this.layout.getLabelArea().containsPoint(pointInModel)) {
 				return true;
 			}
 		}
@@ -747,7 +747,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public final FontSpec2 getStyle() {
-		return this.layout.getLabelFont();
+		return this.layout.getFont();
 	}
 
 	private boolean setCompletion(final double value) {
