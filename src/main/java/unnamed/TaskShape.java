@@ -1116,7 +1116,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		try {
 			if (this.hasSymbol()) {
 				final Symbol glyph = this.symbol;
-				glyph.draw(g, this.layout.getSymbolAreaBounds(), 32.0D, this.symbolScale);
+				glyph.paint(g, this.layout.getSymbolOrigin(), 32.0D, this.symbolScale);
 			}
 
 			GraphicsUtils.applyColor(g, this.layout.getColor());
@@ -1128,7 +1128,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			}
 
 		} finally {
-			NullableAction.close(clipScope);
+			NullableAction.runSafely(clipScope);
 		}
 
 		final double borderOpacity = this.layout.getCompletion();
@@ -1334,7 +1334,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// them.
 		final Rect2d outerRect = this.getBounds();
 		/* We create a larger rect in this case. */
-		return outerRect.insetBy(-10.0, -10.0);
+		return outerRect.insetXY(-10.0, -10.0);
 	}
 
 	@Override
