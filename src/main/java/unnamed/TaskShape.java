@@ -444,7 +444,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			Workweek ww = (Workweek) document.getDefaultWorkweek();
 			final double d8 = ww.getHoursPerDay();
 
-			sb.append(effortFormat.formatEffort(effort, d8));
+			sb.append(effortFormat.format(effort, d8));
 		}
 
 		sb.append("</body></html>");
@@ -810,7 +810,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	@Override
 	public final boolean isModified() {
-		final ElementId idObject = (ElementId) getElement();
+		final ElementId idObject = (ElementId) getScene();
 		boolean changed = false;
 
 		final Integer tmpBadge = this.document.getVisibleNoteNumber(idObject);
