@@ -17,7 +17,7 @@ import com.lorrerel.ui.AppContext;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
-import com.lannetia.app.FLDocumentView;
+import javax.swing.JComponent;
 import com.lannetia.app.FLRes;
 import com.lannetia.app.project.FLDate;
 import com.lannetia.app.project.FLTimeInterval;
@@ -164,23 +164,23 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public final Rect2d getPrimaryBounds() {
-		return this.layout.getTitleBounds();
+		return this.layout.getBannerBounds();
 	}
 
 	public final Rect2d getStartDateBounds() {
-		return this.layout.getStartDateBounds();
+		return this.layout.getLabelArea();
 	}
 
 	public final Rect2d getFinishDateBounds() {
-		return this.layout.getFinishDateBounds();
+		return this.layout.getSubtitleArea();
 	}
 
 	public final Rect2d getLabelBounds() {
-		return this.layout.getResourceBounds();
+		return this.layout.getSubtitleTextBounds();
 	}
 
 	public final Rect2d getEffortBounds() {
-		return this.layout.getClipBounds();
+		return this.layout.getTrailingBounds();
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	public final Rect2d getIconBounds() {
 		final RenderBuffer c = this.layout.getSymbolImage();
-		return new Rect2d(this.layout.getIconFrame().origin, c.getBounds().toVector2());
+		return new Rect2d(this.layout.getSymbolAreaBounds().origin, c.getBounds().toVector2());
 	}
 
 	public final Rect2d getSymbolBounds() {
@@ -208,11 +208,11 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	@Override
 	public final void drawOverlay(final Graphics2D g, final boolean isCacheable) {
 		if (this.showStartMarker) {
-			this.startMarker.draw(g, this.getStartMarkerBounds());
+			this.startMarker.paint(g, this.getStartMarkerBounds());
 		}
 
 		if (this.showFinishMarker) {
-			this.finishMarker.draw(g, this.getFinishMarkerBounds());
+			this.finishMarker.paint(g, this.getFinishMarkerBounds());
 
 			String text;
 			FontMetrics fm;
@@ -229,7 +229,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 			if ((text = this.label) != null) {
 				r = fm.getStringBounds(text, g);
-				textBounds = this.layout.getResourceBounds();
+				textBounds = this.layout.getSubtitleTextBounds();
 				// Text is right-aligned in its bounds: for maxX 120 and a text 30 wide, drawing
 				// starts at x 90. The baseline sits one ascent below the top of the bounds.
 				x = textBounds.maxX() - r.getWidth();
@@ -249,7 +249,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 				text = dateFormat.format(this.getFinishDate().date());
 
 				r = fm.getStringBounds(text, g);
-				textBounds = this.layout.getFinishDateBounds();
+				textBounds = this.layout.getSubtitleArea();
 				x = textBounds.maxX() - r.getWidth();
 				y = textBounds.origin.y + fm.getAscent();
 				g.setColor(this.highlighted ? highlightColor4 : Color.BLACK);
@@ -266,7 +266,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 			text = dateFormat.format(this.getStartDate().date());
 			r = fm.getStringBounds(text, g);
-			textBounds = this.layout.getStartDateBounds();
+			textBounds = this.layout.getLabelArea();
 			x = textBounds.maxX() - r.getWidth();
 			y = textBounds.origin.y + fm.getAscent();
 			g.setColor(this.highlighted ? highlightColor4 : Color.BLACK);
@@ -280,12 +280,12 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	public final Rect2d getStartMarkerBounds() {
 		// 33 anchors the marker at the start side of the marker row
-		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getMarkerBounds().insetBy(iconInsets), 33);
+		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getHeaderBounds().insetBy(iconInsets), 33);
 	}
 
 	public final Rect2d getFinishMarkerBounds() {
 		// 36 anchors the marker at the finish side of the marker row
-		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getMarkerBounds().insetBy(iconInsets), 36);
+		return new Rect2d(Point2.ORIGIN, iconSize).alignTo(this.layout.getHeaderBounds().insetBy(iconInsets), 36);
 	}
 
 	@Override
@@ -297,13 +297,13 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// Editable markers get a slider, and others get a ClickTool given the marker bounds in
 		// view coordinates. The result is null when no shown marker is hit.
 		if (this.showStartMarker && this.getStartMarkerBounds().containsPoint(pointInModel)) {
-			if (this.startMarker.isEditable()) {
+			if (this.startMarker.isEnabled()) {
 				interaction = new ConfidenceSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
 				interaction = new ClickTool(controller, this.coordinates.toModelRect(this.getStartMarkerBounds()), modifierFlags, colorPolicy);
 			}
 		} else if (this.showFinishMarker && this.getFinishMarkerBounds().containsPoint(pointInModel)) {
-			if (this.finishMarker.isEditable()) {
+			if (this.finishMarker.isEnabled()) {
 				interaction = new CompletionSlider(this, controller, pointInCanvas, colorPolicy);
 			} else {
 				interaction = new ClickTool(controller, this.coordinates.toModelRect(this.getFinishMarkerBounds()), modifierFlags, colorPolicy);
@@ -327,8 +327,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	public final boolean setStartMarkerOn(final boolean isOn) {
 		boolean result = false;
 
-		if (isOn != this.startMarker.isEditable()) {
-			this.startMarker.setEditable(isOn);
+		if (isOn != this.startMarker.isEnabled()) {
+			this.startMarker.setEnabled(isOn);
 			this.invalidate(true);
 			result = true;
 		}
@@ -341,7 +341,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		if (isVisible != this.showStartMarker) {
 			this.showStartMarker = isVisible;
-			this.layout.setStartMarkerVisibility(this.showStartMarker ? 1.0 : 0.0);
+			this.layout.setTopPadding(this.showStartMarker ? 1.0 : 0.0);
 			this.invalidate(true);
 			result = true;
 		}
@@ -352,8 +352,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	private boolean setFinishMarkerOn(final boolean isOn) {
 		boolean result = false;
 
-		if (isOn != this.finishMarker.isEditable()) {
-			this.finishMarker.setEditable(isOn);
+		if (isOn != this.finishMarker.isEnabled()) {
+			this.finishMarker.setEnabled(isOn);
 			this.invalidate(true);
 			result = true;
 		}
@@ -366,7 +366,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		if (isVisible != this.showFinishMarker) {
 			this.showFinishMarker = isVisible;
-			this.layout.setFinishMarkerVisibility(this.showFinishMarker ? 1.0 : 0.0);
+			this.layout.setBottomPadding(this.showFinishMarker ? 1.0 : 0.0);
 			this.invalidate(true);
 			result = true;
 		}
@@ -393,15 +393,15 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		if (this.showFinishMarker) {
 			final Point2 pointInModel = pointInCanvas;
 
-			if (this.label != null && this.layout.getResourceBounds().contains(pointInModel)) {
+			if (this.label != null && this.layout.getSubtitleTextBounds().containsPoint(pointInModel)) {
 				return true;
 			}
 
-			if (!safeMilestone(this.effortValue) && this.layout.getFinishDateBounds().contains(pointInModel)) {
+			if (!safeMilestone(this.effortValue) && this.layout.getSubtitleArea().containsPoint(pointInModel)) {
 				return true;
 			}
 
-			if (this.layout.getStartDateBounds().contains(pointInModel)) {
+			if (this.layout.getLabelArea().containsPoint(pointInModel)) {
 				return true;
 			}
 		}
@@ -444,7 +444,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			Workweek ww = (Workweek) document.getDefaultWorkweek();
 			final double d8 = ww.getHoursPerDay();
 
-			sb.append(effortFormat.formatEffort(effort, d8));
+			sb.append(effortFormat.format(effort, d8));
 		}
 
 		sb.append("</body></html>");
@@ -457,8 +457,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		// Nearly equal levels are ignored, so repeated updates and animation frames do not
 		// invalidate needlessly.
-		if (!MathUtil.isNearlyEqual(newValue, this.startMarker.getLevel())) {
-			this.startMarker.setLevel(newValue);
+		if (!MathUtil.isNearlyEqual(newValue, this.startMarker.getValue())) {
+			this.startMarker.setValue(newValue);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -470,8 +470,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		boolean changed = false;
 		final double newValue = FuzzyBoolean.coerceToDouble(level);
 
-		if (!MathUtil.isNearlyEqual(newValue, this.finishMarker.getLevel())) {
-			this.finishMarker.setLevel(newValue);
+		if (!MathUtil.isNearlyEqual(newValue, this.finishMarker.getValue())) {
+			this.finishMarker.setValue(newValue);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -703,10 +703,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public final Vector getOutlinePaths() {
-		final TextBlock curve = this.layout.getTextBlock();
+		final WrappedText curve = this.layout.getTextRenderer();
 		final Rect2d outlineBounds = this.layout.getTextBounds();
 
-		return this.hasSymbol() ? curve.outlinesWithSymbol(outlineBounds.origin) : curve.outlinesWithoutSymbol(outlineBounds.origin);
+		return this.hasSymbol() ? curve.getLeftRuns(outlineBounds.origin) : curve.getCenteredRuns(outlineBounds.origin);
 	}
 
 	public final boolean hasSymbol() {
@@ -747,7 +747,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public final FontSpec2 getStyle() {
-		return this.layout.getLabelFont();
+		return this.layout.getFont();
 	}
 
 	private boolean setCompletion(final double value) {
@@ -810,7 +810,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	 */
 	@Override
 	public final boolean isModified() {
-		final ElementId idObject = (ElementId) getElement();
+		final ElementId idObject = (ElementId) getScene();
 		boolean changed = false;
 
 		final Integer tmpBadge = this.document.getVisibleNoteNumber(idObject);
@@ -904,29 +904,29 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final TaskShape shapeTo = (TaskShape) t2;
 
 		/* Animate the start marker */
-		setStartLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.startMarker.getLevel(), shapeTo.startMarker.getLevel())));
+		setStartLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.startMarker.getValue(), shapeTo.startMarker.getValue())));
 		// While visibility differs and the animation is unfinished, setStartVisible(false) runs
 		// first because it also writes 0 or 1 to the layout. The next line then overrides that
 		// with the fade value: at alpha 0.25 an appearing marker gets 0.25 and a vanishing one
 		// gets 0.75.
 		if (shapeFrom.showStartMarker != shapeTo.showStartMarker && alpha < 1.0) {
 			this.setStartVisible(false);
-			this.layout.setStartMarkerVisibility(shapeTo.showStartMarker ? alpha : 1.0 - alpha);
+			this.layout.setTopPadding(shapeTo.showStartMarker ? alpha : 1.0 - alpha);
 		} else {
 			this.setStartVisible(shapeTo.showStartMarker);
-			this.layout.setStartMarkerVisibility(shapeTo.showStartMarker ? 1.0 : 0.0);
+			this.layout.setTopPadding(shapeTo.showStartMarker ? 1.0 : 0.0);
 		}
 
 		/* Animate the finish marker */
-		setFinishLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.finishMarker.getLevel(), shapeTo.finishMarker.getLevel())));
+		setFinishLevel(Double.valueOf(MathUtil.lerp(alpha, shapeFrom.finishMarker.getValue(), shapeTo.finishMarker.getValue())));
 		// This is the same fade as the start marker. The flag is cleared before the fractional
 		// layout value is written, because setFinishVisible would otherwise overwrite it.
 		if (shapeFrom.showFinishMarker != shapeTo.showFinishMarker && alpha < 1.0) {
 			this.setFinishVisible(false);
-			this.layout.setFinishMarkerVisibility(shapeTo.showFinishMarker ? alpha : 1.0 - alpha);
+			this.layout.setBottomPadding(shapeTo.showFinishMarker ? alpha : 1.0 - alpha);
 		} else {
 			this.setFinishVisible(shapeTo.showFinishMarker);
-			this.layout.setFinishMarkerVisibility(shapeTo.showFinishMarker ? 1.0 : 0.0);
+			this.layout.setBottomPadding(shapeTo.showFinishMarker ? 1.0 : 0.0);
 		}
 
 		final EntityClass classFrom = shapeFrom.entityClass;
@@ -960,8 +960,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 		final double fillProportionFrom = shapeFrom.layout.getCompletion();
 		final double fillProportionTo = shapeTo.layout.getCompletion();
-		final ColorRGB colorFrom = shapeFrom.layout.getTextColor();
-		final ColorRGB colorTo = shapeTo.layout.getTextColor();
+		final ColorRGB colorFrom = shapeFrom.layout.getColor();
+		final ColorRGB colorTo = shapeTo.layout.getColor();
 
 		// Completion blends linearly: from 0.2 to 1.0 at alpha 0.5 gives 0.6.
 		this.setCompletion(fillProportionFrom + alpha * (fillProportionTo - fillProportionFrom));
@@ -1028,18 +1028,18 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		this.setEffortValue(fromCaption ? shapeFrom.effortValue : shapeTo.effortValue);
 		this.setResourceSpec(fromCaption ? shapeFrom.resourceSpec : shapeTo.resourceSpec);
 		this.setLabel(fromCaption ? shapeFrom.label : shapeTo.label);
-		this.setFinishMarkerOn(fromCaption ? shapeFrom.finishMarker.isEditable() : shapeTo.finishMarker.isEditable());
+		this.setFinishMarkerOn(fromCaption ? shapeFrom.finishMarker.isEnabled() : shapeTo.finishMarker.isEnabled());
 
 		// Title width blends linearly between the two shapes.
-		final double weightFrom = shapeFrom.layout.getTitleWidth();
-		final double weightTo = shapeTo.layout.getTitleWidth();
+		final double weightFrom = shapeFrom.layout.getTargetWidth();
+		final double weightTo = shapeTo.layout.getTargetWidth();
 
 		this.setWeight(MathUtil.lerp(alpha, weightFrom, weightTo));
 	}
 
 	public static Vector2 computeSize(final FLDocument document, final ElementId elementId) {
 		final FLDocumentController controller = (FLDocumentController) document.getController();
-		final GraphCanvas canvas = ((FLDocumentView) controller.getView()).getCanvas();
+		final JComponent canvas = controller.getView().getCanvas();
 		final String title = document.getEntityTitle(elementId);
 		final Symbol symbol = document.getSymbol(elementId);
 		final boolean confidenceVisible = document.isConfidenceVisible();
@@ -1103,10 +1103,10 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	@Override
 	public final void drawText(final Graphics2D g, final boolean isCacheable) {
 
-		final TextBlock style = this.layout.getTextBlock();
+		final WrappedText style = this.layout.getTextRenderer();
 		final Rect2d textBounds = this.layout.getTextBounds();
-		final Rect2d labelBounds = this.layout.getClipBounds();
-		this.layout.getIconFrame();
+		final Rect2d labelBounds = this.layout.getTrailingBounds();
+		this.layout.getSymbolAreaBounds();
 
 		// The clip covers only the symbol and the title text. It is closed in finally so that an
 		// exception while drawing cannot leave it in place. The class name and count are drawn
@@ -1116,19 +1116,19 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		try {
 			if (this.hasSymbol()) {
 				final Symbol glyph = this.symbol;
-				glyph.draw(g, this.layout.getSymbolAreaBounds(), 32.0D, this.symbolScale);
+				glyph.paint(g, this.layout.getSymbolOrigin(), 32.0D, this.symbolScale);
 			}
 
-			GraphicsUtils.applyColor(g, this.layout.getTextColor());
+			GraphicsUtils.applyColor(g, this.layout.getColor());
 
 			if (this.hasSymbol()) {
-				style.drawWithSymbol(g, textBounds.origin);
+				style.draw(g, textBounds.origin);
 			} else {
-				style.drawWithoutSymbol(g, textBounds.origin);
+				style.drawCentered(g, textBounds.origin);
 			}
 
 		} finally {
-			NullableAction.close(clipScope);
+			NullableAction.runSafely(clipScope);
 		}
 
 		final double borderOpacity = this.layout.getCompletion();
@@ -1141,15 +1141,15 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			}
 
 			GraphicsUtils.applyColor(g, textColor);
-			g.setFont(this.layout.getTextFont());
-			final Point2 pointInModel = this.layout.getClassNamePoint();
+			g.setFont(this.layout.getLabelFont());
+			final Point2 pointInModel = this.layout.getLeftBounds();
 			g.drawString(EntityClass.stringOrNull(this.caption2), (float) pointInModel.x, (float) pointInModel.y);
 		}
 
 		if (this.count != 0) {
 			GraphicsUtils.applyColor(g, (this.countColor != null) ? this.countColor : ColorRGB.BLACK);
-			g.setFont(this.layout.getTextFont());
-			final Point2 leftJustifyPointInModelOfCurrentText = this.layout.getCountPoint();
+			g.setFont(this.layout.getLabelFont());
+			final Point2 leftJustifyPointInModelOfCurrentText = this.layout.getRightBounds();
 			g.drawString(String.format("%d", Integer.valueOf(this.count)), (float) leftJustifyPointInModelOfCurrentText.x, (float) leftJustifyPointInModelOfCurrentText.y);
 		}
 	}
@@ -1170,8 +1170,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	private boolean setBorderColor(final ColorRGB color) {
 		boolean changed = false;
-		if (MiscUtils.safeNotEquals(this.layout.getTextColor(), color)) {
-			this.layout.setTextColor(color);
+		if (MiscUtils.safeNotEquals(this.layout.getColor(), color)) {
+			this.layout.setColor(color);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -1217,8 +1217,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	private boolean setWeight(final double weight) {
 		boolean changed = false;
 
-		if (this.layout.getTitleWidth() != weight) {
-			this.layout.setTitleWidth(weight);
+		if (this.layout.getTargetWidth() != weight) {
+			this.layout.setTargetWidth(weight);
 			this.invalidate(true);
 			changed = true;
 		}
@@ -1334,7 +1334,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		// them.
 		final Rect2d outerRect = this.getBounds();
 		/* We create a larger rect in this case. */
-		return outerRect.insetBy(-10.0, -10.0);
+		return outerRect.insetXY(-10.0, -10.0);
 	}
 
 	@Override
