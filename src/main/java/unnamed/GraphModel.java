@@ -16,6 +16,8 @@ import com.lorrerel.graph.GraphException;
 import com.lorrerel.graph.GraphModelException;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.Vertex;
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.symbol.Symbol;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -874,5 +876,153 @@ public class GraphModel {
 			}
 		}
 		return topLevel;
+	}
+
+	public final com.lorrerel.graph.UndoSupport getUndoSupport() {
+		return getGraph().getUndoSupport();
+	}
+
+	/** A graph property, such as "projectstartdate". */
+	public final Object getOption(String key) {
+		return getGraphProperty(key);
+	}
+
+	public final Symbol getSymbol(GraphNode node) {
+		return Symbol.noneIfNull((Symbol) getElementProperty(node, "symbol"));
+	}
+
+	public final void setSymbol(Vertex vertex, Symbol symbol, UndoableEdit edit) {
+		setElementProperty(vertex, "symbol", Symbol.nullIfNone(symbol), edit);
+	}
+
+	public final ColorRGB getColor(Vertex vertex) {
+		return (ColorRGB) getElementProperty(vertex, "color");
+	}
+
+	public final void setColor(Vertex vertex, ColorRGB color, UndoableEdit edit) {
+		setElementProperty(vertex, "color", color, edit);
+	}
+
+	/** The title of a vertex or edge. */
+	public final String getNodeText(GraphNode node, boolean includeInvisible) {
+		return (String) getElementProperty(node, "title");
+	}
+
+	public final void setNodeText(GraphNode node, String text, UndoableEdit edit) {
+		setElementProperty(node, "title", text, edit);
+	}
+
+	public final String getLabel(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getVertexLabel(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getTitleText(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getVertexText(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final void setLabel(Vertex vertex, String text, UndoableEdit edit) {
+		setNodeText(vertex, text, edit);
+	}
+
+	public final void setVertexLabel(Vertex vertex, String text, UndoableEdit edit) {
+		setNodeText(vertex, text, edit);
+	}
+
+	public final void setVertexText(Vertex vertex, String text, UndoableEdit edit) {
+		setNodeText(vertex, text, edit);
+	}
+
+	public final String getRawNoteText(GraphNode node) {
+		return (String) getElementProperty(node, "note");
+	}
+
+	public final void setNoteText(GraphNode node, String text, UndoableEdit edit) {
+		setElementProperty(node, "note", text, edit);
+	}
+
+	public final boolean hasNote(GraphNode node) {
+		String note = getRawNoteText(node);
+		return note != null && note.length() > 0;
+	}
+
+	/** The note, or null when it is hidden and includeInvisible is false. */
+	public final String getNoteString(GraphNode node, boolean includeInvisible) {
+		return includeInvisible || !(node instanceof Edge2) || isAnnotationVisible((Edge2) node) ? getRawNoteText(node) : null;
+	}
+
+	public final boolean isAnnotated(Edge2 edge) {
+		return hasNote(edge);
+	}
+
+	public final boolean isAnnotationVisible(Edge2 edge) {
+		return !Boolean.FALSE.equals(getElementProperty(edge, "annotationvisible"));
+	}
+
+	public final void setAnnotationVisible(Edge2 edge, boolean visible, UndoableEdit edit) {
+		setElementProperty(edge, "annotationvisible", visible ? null : Boolean.FALSE, edit);
+	}
+
+	public final boolean isWeightVisible(Edge2 edge) {
+		return !Boolean.FALSE.equals(getElementProperty(edge, "weightvisible"));
+	}
+
+	public final void setWeightVisible(Edge2 edge, boolean visible, UndoableEdit edit) {
+		setElementProperty(edge, "weightvisible", visible ? null : Boolean.FALSE, edit);
+	}
+
+	/** The note's number: its place, from 1, among the elements that have a note. */
+	public final Integer getNumber(GraphNode node) {
+		int number = 0;
+		for (Object element : getElements()) {
+			if (hasNote((GraphNode) element)) {
+				number++;
+			}
+			if (element == node) {
+				return Integer.valueOf(number);
+			}
+		}
+		return null;
+	}
+
+	/** The vertex's place, from 0, among the entity vertices; -1 when it is none. */
+	public final int getIndex(Vertex vertex) {
+		return getEntityVertices().indexOf(vertex);
+	}
+
+	public final boolean isVisible(GraphNode node) {
+		return node instanceof Edge2 ? !isHidden((Edge2) node) : !isHidden((Vertex) node);
+	}
+
+	public final boolean isDrawable(Edge2 edge) {
+		return !isHidden(edge);
+	}
+
+	/** The vertex itself when visible, else its outermost collapsed group. */
+	public final Vertex getVisibleAncestor(Vertex vertex) {
+		Vertex result = vertex;
+		for (Vertex group = getParent(vertex); group != null; group = getParent(group)) {
+			if (isCollapsed(group)) {
+				result = group;
+			}
+		}
+		return result;
+	}
+
+	/** Whether ancestor is vertex or one of its groups, at any depth. */
+	public final boolean isDescendantOf(Vertex vertex, Vertex ancestor) {
+		for (Vertex v = vertex; v != null; v = getParent(v)) {
+			if (v == ancestor) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
