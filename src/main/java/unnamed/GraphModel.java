@@ -1025,4 +1025,70 @@ public class GraphModel {
 		}
 		return false;
 	}
+
+	public final Object getEntityId(Vertex vertex) {
+		return getElementProperty(vertex, "entityid");
+	}
+
+	public final boolean isFlagged(GraphNode node) {
+		return Boolean.TRUE.equals(getElementProperty(node, "flagged"));
+	}
+
+	/** The vertex with the id when it is not hidden in a collapsed group, else null. */
+	public final Vertex getVisibleVertex(ElementId id) {
+		Vertex vertex = findVertex(id);
+		return vertex != null && !isHidden(vertex) ? vertex : null;
+	}
+
+	/** The visible vertex that shows the vertex with the id: itself or its collapsed group. */
+	public final Vertex getOwnerVertex(ElementId id) {
+		Vertex vertex = findVertex(id);
+		return vertex != null ? getVisibleAncestor(vertex) : null;
+	}
+
+	/** The innermost group that holds all the vertices, or null. */
+	public final Vertex commonAncestor(Set vertices) {
+		if (vertices.isEmpty()) {
+			return null;
+		}
+		for (Vertex group = getParent((Vertex) vertices.iterator().next()); group != null; group = getParent(group)) {
+			boolean all = true;
+			for (Object vertex : vertices) {
+				all &= vertex != group && isDescendantOf((Vertex) vertex, group);
+			}
+			if (all) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** Whether an edge joins the two vertices, in either direction. */
+	public final boolean isConnected(GraphNode a, GraphNode b) {
+		return a instanceof Vertex && b instanceof Vertex && (neighbours((Vertex) a).contains(b));
+	}
+
+	/** A junctor that an edge joins to each of the two vertices, or null. */
+	public final Vertex findJunctor(GraphNode a, GraphNode b) {
+		if (a instanceof Vertex && b instanceof Vertex) {
+			Set other = neighbours((Vertex) b);
+			for (Object vertex : neighbours((Vertex) a)) {
+				if (isJunctor((Vertex) vertex) && other.contains(vertex)) {
+					return (Vertex) vertex;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Set neighbours(Vertex vertex) {
+		Set result = new LinkedHashSet();
+		for (Object edge : getOutEdges(vertex)) {
+			result.add(getTarget((Edge2) edge));
+		}
+		for (Object edge : getInEdges(vertex)) {
+			result.add(getSource((Edge2) edge));
+		}
+		return result;
+	}
 }

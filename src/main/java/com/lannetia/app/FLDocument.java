@@ -1226,7 +1226,7 @@ public class FLDocument extends DocumentModel {
 
     private Vertex findGroupFor(PluginMarker element)
     {
-        return graph.findGroup(MiscUtils.unwrapGraphNode(element));
+        return graph.getGroup(MiscUtils.unwrapGraphNode(element));
     }
 
     public final boolean hasGraphEdge(PluginMarker element)
@@ -5739,7 +5739,7 @@ public class FLDocument extends DocumentModel {
 
   // clears all per-vertex schedule data and the schedule basis, and hides project management
   private void clearScheduleDates(DocumentUndoableEdit ue, boolean isBackwardsSchedule) {
-    for (Vertex v : (Iterable<Vertex>) graph.getScheduleVertices()) {
+    for (Vertex v : (Iterable<Vertex>) graph.getVertices()) {
       if (graph.getProperty(v, "startdate") != null) {
         graph.setStartDate(v, null, ue);
       }
@@ -5752,10 +5752,10 @@ public class FLDocument extends DocumentModel {
       if (graph.getProperty(v, "enddate") != null) {
         graph.setPreferEndDate(v, null, ue);
       }
-      if (graph.getEffort((GraphNode) v) != null) {
+      if (graph.getEffortTime((GraphNode) v) != null) {
         graph.setEffort((GraphNode) v, (Object) null, (UndoableEdit) ue);
       }
-      if (graph.getResource((GraphNode) v) != null) {
+      if (graph.getProperty((GraphNode) v, "resource") != null) {
         graph.setResource(v, null, ue);
       }
     }
@@ -7578,7 +7578,7 @@ public class FLDocument extends DocumentModel {
                 // Each entity is bound to the class named by its own entity, looked up in the
                 // domains just loaded.
                 loadedGraph.setEntityClass(node,
-                        domains.getEntityClass(loadedGraph.getEntity(node).getEntityClassName()), null);
+                        domains.getEntityClass(loadedGraph.getEntityClass((Vertex) node).getEntityClassName()), null);
                 Symbol symbol = loadedGraph.getSymbol(node);
                 if (symbol != null && symbol.getImage() == null) {
                     symbol.setImage(symbols.getImage(symbol.getName()));
@@ -8499,7 +8499,7 @@ public class FLDocument extends DocumentModel {
     // With ucount 2, the first group-level ancestor brings it to 1 and the second to 0, which
     // stops the walk. A ucount of 0 or less never reaches 0, so the walk runs past the root and
     // the document is unhoisted.
-    while ((v != null) && (!graph.isGroupLevel(v) || --ucount != 0)) {
+    while ((v != null) && (!graph.isGroup(v) || --ucount != 0)) {
       v = graph.parentOf(v);
     }
     // If there are fewer group-level ancestors than ucount, the document is unhoisted.
