@@ -1091,4 +1091,9 @@ public class GraphModel {
 		}
 		return result;
 	}
+
+	/** Puts the vertex into the group, or at the top level when the group is null. */
+	public final void moveVertex(Vertex vertex, Vertex group, UndoableEdit edit) throws GraphException {
+		editor.setParent(vertex, group, editOrOverlay(edit));
+	}
 }

@@ -1622,7 +1622,7 @@ public class FLDocument extends DocumentModel {
 			}
 
 			if (!foundIt && searchAnnotations) {
-				text = graph.getAnnotation(vertex, false);
+				text = graph.getNoteString(vertex, false);
 				if (text != null && ConfigSource.matches(regex, text)) {
 					foundIt = true;
 				}
@@ -1712,7 +1712,7 @@ public class FLDocument extends DocumentModel {
 				boolean foundIt = false;
 
 				if (searchAnnotations) {
-					text = graph.getAnnotation(edge, false);
+					text = graph.getNoteString(edge, false);
 					if (text != null && ConfigSource.matches(regex, text)) {
 						foundIt = true;
 					}
