@@ -1096,4 +1096,14 @@ public class GraphModel {
 	public final void moveVertex(Vertex vertex, Vertex group, UndoableEdit edit) throws GraphException {
 		editor.setParent(vertex, group, editOrOverlay(edit));
 	}
+
+	/** A new, empty group at the top level. */
+	public final Vertex createGroup(Set newSelection, UndoableEdit edit) {
+		Vertex group = editor.addVertex(editOrOverlay(edit));
+		editor.makeGroup(group, editOrOverlay(edit));
+		if (newSelection != null) {
+			newSelection.add(group.getId());
+		}
+		return group;
+	}
 }

@@ -6281,7 +6281,7 @@ public class FLDocument extends DocumentModel {
                 if (remapped) {
                     String ridString = Resource.ridsToString(rids);
                     // An empty id string is stored as null, which clears the assignment.
-                    this.graph.setResourceIds(vertex, ridString.length() > 0 ? ridString : null, edit);
+                    this.graph.setResource(vertex, ridString.length() > 0 ? ridString : null, edit);
                     if (!changed) {
                         this.commitEditing();
                     }
@@ -6300,7 +6300,7 @@ public class FLDocument extends DocumentModel {
                         && (duration = this.getDuration(eid)) != null) {
                     FLTimeInterval interval = (FLTimeInterval) duration;
                     int seconds = (int) Math.round(newUtilization / oldUtilization * interval.totalSeconds());
-                    this.graph.setDuration(this.getGraphElement((Key) eid), new FLTimeInterval(seconds), edit);
+                    this.graph.setEffort(this.getGraphElement((Key) eid), new FLTimeInterval(seconds), edit);
                 }
             }
         }
@@ -6390,7 +6390,7 @@ public class FLDocument extends DocumentModel {
             }
 
             int seconds = (int) Math.round(newUtilization / oldUtilization * interval.totalSeconds());
-            this.graph.setDuration(this.getGraphElement((Key) eid), new FLTimeInterval(seconds), editList);
+            this.graph.setEffort(this.getGraphElement((Key) eid), new FLTimeInterval(seconds), editList);
         }
     }
 
@@ -6458,7 +6458,7 @@ public class FLDocument extends DocumentModel {
                     // This must run before the ids are replaced, because adjustFixedDuration reads
                     // the currently assigned resources as the old utilization.
                     this.adjustFixedDuration(eid, newUtilization, edit);
-                    this.graph.setResourceIds(this.graph.getVertex(eid), ridString, edit);
+                    this.graph.setResource(this.graph.getVertex(eid), ridString, edit);
                 }
 
                 this.graph.recalculate(edit);
