@@ -8,6 +8,7 @@ import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.AttributeSet2;
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.ReadException;
+import com.lorrerel.graph.CycleException;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Graph;
@@ -15,6 +16,7 @@ import com.lorrerel.graph.GraphEditor;
 import com.lorrerel.graph.GraphException;
 import com.lorrerel.graph.GraphModelException;
 import com.lorrerel.graph.GraphNode;
+import com.lorrerel.graph.ParallelEdgeException;
 import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.symbol.Symbol;
@@ -1105,5 +1107,54 @@ public class GraphModel {
 			newSelection.add(group.getId());
 		}
 		return group;
+	}
+
+	/** Groups take no edges of their own. */
+	public final boolean isNonConnectable(Vertex vertex) throws GraphException {
+		return isGroup(vertex);
+	}
+
+	/**
+	 * A new edge from the first vertex to the second; refused when either is a group, when the
+	 * two are already joined that way, or when the edge would close a cycle.
+	 */
+	public final Edge2 linkVertices(Vertex source, Vertex target, Set newSelection, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException, NotConnectableException
+	{
+		if (isGroup(source) || isGroup(target)) {
+			throw new NotConnectableException("A group takes no edges");
+		}
+		for (Object edge : getOutEdges(source)) {
+			if (getTarget((Edge2) edge) == target) {
+				throw new ParallelEdgeException("The vertices are joined already");
+			}
+		}
+		if (reaches(target, source)) {
+			throw new CycleException("The edge would close a cycle");
+		}
+		return addEdge(source, target, newSelection, edit);
+	}
+
+	/** Whether start is goal, or the edges lead from start to goal. */
+	private boolean reaches(Vertex start, Vertex goal) {
+		Set seen = new HashSet();
+		LinkedList queue = new LinkedList();
+		queue.add(start);
+		while (!queue.isEmpty()) {
+			Vertex vertex = (Vertex) queue.removeFirst();
+			if (vertex == goal) {
+				return true;
+			}
+			if (seen.add(vertex)) {
+				for (Object edge : getOutEdges(vertex)) {
+					queue.add(getTarget((Edge2) edge));
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void reverseEdge(Edge2 edge, UndoableEdit edit) {
+		editor.moveEdge(edge, getTarget(edge), getSource(edge), editOrOverlay(edit));
 	}
 }
