@@ -2,13 +2,16 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.operator.FuzzyOrVertexOperator;
 import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.FuzzyBoolean;
+import com.lorrerel.graph.CycleException;
 import com.lorrerel.graph.Edge2;
+import com.lorrerel.graph.ParallelEdgeException;
 import com.lorrerel.graph.Vertex;
 
 import javax.swing.undo.CompoundEdit;
@@ -97,5 +100,16 @@ class GraphModelTest
 		assertEquals(0.86, FuzzyBoolean.coerceToDouble(copy.getElementProperty(copiedEffect, "confidence")), 1e-9);
 		VertexOperator entityOperator = copy.getOperatorFamily().getEntityOperator();
 		assertEquals("OR", entityOperator.getName());
+		}
+
+	@Test
+	void linkVerticesRefusesCyclesParallelEdgesAndGroups() throws Exception
+		{
+		assertThrows(CycleException.class, () -> model.linkVertices(effect, a, null, null));
+		assertThrows(ParallelEdgeException.class, () -> model.linkVertices(junctor, effect, null, null));
+		Vertex group = model.createGroup(null, null);
+		assertThrows(NotConnectableException.class, () -> model.linkVertices(a, group, null, null));
+		Edge2 link = model.linkVertices(a, effect, null, null);
+		assertSame(effect, model.getTarget(link));
 		}
 	}
