@@ -1121,6 +1121,21 @@ public class GraphModel {
 	public final Edge2 linkVertices(Vertex source, Vertex target, Set newSelection, UndoableEdit edit)
 		throws CycleException, ParallelEdgeException, NotConnectableException
 	{
+		checkLink(source, target);
+		return addEdge(source, target, newSelection, edit);
+	}
+
+	/** Whether linkVertices would take the two vertices. */
+	public final boolean canLink(Vertex source, Vertex target) throws GraphException {
+		try {
+			checkLink(source, target);
+			return true;
+		} catch (CycleException | ParallelEdgeException | NotConnectableException e) {
+			return false;
+		}
+	}
+
+	private void checkLink(Vertex source, Vertex target) throws CycleException, ParallelEdgeException, NotConnectableException {
 		if (isGroup(source) || isGroup(target)) {
 			throw new NotConnectableException("A group takes no edges");
 		}
@@ -1132,7 +1147,6 @@ public class GraphModel {
 		if (reaches(target, source)) {
 			throw new CycleException("The edge would close a cycle");
 		}
-		return addEdge(source, target, newSelection, edit);
 	}
 
 	/** Whether start is goal, or the edges lead from start to goal. */
