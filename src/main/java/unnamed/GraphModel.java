@@ -1171,4 +1171,13 @@ public class GraphModel {
 	public final void reverseEdge(Edge2 edge, UndoableEdit edit) {
 		editor.moveEdge(edge, getTarget(edge), getSource(edge), editOrOverlay(edit));
 	}
+
+	/** Splits the edge with a new junctor: the edge now ends at the junctor, and a new edge goes on to its old target. */
+	public final Vertex insertJunctor(Edge2 edge, Set newSelection, UndoableEdit edit) {
+		Vertex target = getTarget(edge);
+		Vertex junctor = createJunctor(newSelection, edit);
+		editor.moveEdge(edge, getSource(edge), junctor, editOrOverlay(edit));
+		addEdge(junctor, target, newSelection, edit);
+		return junctor;
+	}
 }
