@@ -8,6 +8,7 @@ import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.AttributeSet2;
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.ReadException;
+import com.lorrerel.graph.CycleException;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Graph;
@@ -15,7 +16,10 @@ import com.lorrerel.graph.GraphEditor;
 import com.lorrerel.graph.GraphException;
 import com.lorrerel.graph.GraphModelException;
 import com.lorrerel.graph.GraphNode;
+import com.lorrerel.graph.ParallelEdgeException;
 import com.lorrerel.graph.Vertex;
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.symbol.Symbol;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -874,5 +878,306 @@ public class GraphModel {
 			}
 		}
 		return topLevel;
+	}
+
+	public final com.lorrerel.graph.UndoSupport getUndoSupport() {
+		return getGraph().getUndoSupport();
+	}
+
+	/** A graph property, such as "projectstartdate". */
+	public final Object getOption(String key) {
+		return getGraphProperty(key);
+	}
+
+	public final Symbol getSymbol(GraphNode node) {
+		return Symbol.noneIfNull((Symbol) getElementProperty(node, "symbol"));
+	}
+
+	public final void setSymbol(Vertex vertex, Symbol symbol, UndoableEdit edit) {
+		setElementProperty(vertex, "symbol", Symbol.nullIfNone(symbol), edit);
+	}
+
+	public final ColorRGB getColor(Vertex vertex) {
+		return (ColorRGB) getElementProperty(vertex, "color");
+	}
+
+	public final void setColor(Vertex vertex, ColorRGB color, UndoableEdit edit) {
+		setElementProperty(vertex, "color", color, edit);
+	}
+
+	/** The title of a vertex or edge. */
+	public final String getNodeText(GraphNode node, boolean includeInvisible) {
+		return (String) getElementProperty(node, "title");
+	}
+
+	public final void setNodeText(GraphNode node, String text, UndoableEdit edit) {
+		setElementProperty(node, "title", text, edit);
+	}
+
+	public final String getLabel(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getVertexLabel(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getTitleText(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getVertexText(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final void setLabel(Vertex vertex, String text, UndoableEdit edit) {
+		setNodeText(vertex, text, edit);
+	}
+
+	public final void setVertexLabel(Vertex vertex, String text, UndoableEdit edit) {
+		setNodeText(vertex, text, edit);
+	}
+
+	public final void setVertexText(Vertex vertex, String text, UndoableEdit edit) {
+		setNodeText(vertex, text, edit);
+	}
+
+	public final String getRawNoteText(GraphNode node) {
+		return (String) getElementProperty(node, "note");
+	}
+
+	public final void setNoteText(GraphNode node, String text, UndoableEdit edit) {
+		setElementProperty(node, "note", text, edit);
+	}
+
+	public final boolean hasNote(GraphNode node) {
+		String note = getRawNoteText(node);
+		return note != null && note.length() > 0;
+	}
+
+	/** The note, or null when it is hidden and includeInvisible is false. */
+	public final String getNoteString(GraphNode node, boolean includeInvisible) {
+		return includeInvisible || !(node instanceof Edge2) || isAnnotationVisible((Edge2) node) ? getRawNoteText(node) : null;
+	}
+
+	public final boolean isAnnotated(Edge2 edge) {
+		return hasNote(edge);
+	}
+
+	public final boolean isAnnotationVisible(Edge2 edge) {
+		return !Boolean.FALSE.equals(getElementProperty(edge, "annotationvisible"));
+	}
+
+	public final void setAnnotationVisible(Edge2 edge, boolean visible, UndoableEdit edit) {
+		setElementProperty(edge, "annotationvisible", visible ? null : Boolean.FALSE, edit);
+	}
+
+	public final boolean isWeightVisible(Edge2 edge) {
+		return !Boolean.FALSE.equals(getElementProperty(edge, "weightvisible"));
+	}
+
+	public final void setWeightVisible(Edge2 edge, boolean visible, UndoableEdit edit) {
+		setElementProperty(edge, "weightvisible", visible ? null : Boolean.FALSE, edit);
+	}
+
+	/** The note's number: its place, from 1, among the elements that have a note. */
+	public final Integer getNumber(GraphNode node) {
+		int number = 0;
+		for (Object element : getElements()) {
+			if (hasNote((GraphNode) element)) {
+				number++;
+			}
+			if (element == node) {
+				return Integer.valueOf(number);
+			}
+		}
+		return null;
+	}
+
+	/** The vertex's place, from 0, among the entity vertices; -1 when it is none. */
+	public final int getIndex(Vertex vertex) {
+		return getEntityVertices().indexOf(vertex);
+	}
+
+	public final boolean isVisible(GraphNode node) {
+		return node instanceof Edge2 ? !isHidden((Edge2) node) : !isHidden((Vertex) node);
+	}
+
+	public final boolean isDrawable(Edge2 edge) {
+		return !isHidden(edge);
+	}
+
+	/** The vertex itself when visible, else its outermost collapsed group. */
+	public final Vertex getVisibleAncestor(Vertex vertex) {
+		Vertex result = vertex;
+		for (Vertex group = getParent(vertex); group != null; group = getParent(group)) {
+			if (isCollapsed(group)) {
+				result = group;
+			}
+		}
+		return result;
+	}
+
+	/** Whether ancestor is vertex or one of its groups, at any depth. */
+	public final boolean isDescendantOf(Vertex vertex, Vertex ancestor) {
+		for (Vertex v = vertex; v != null; v = getParent(v)) {
+			if (v == ancestor) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final Object getEntityId(Vertex vertex) {
+		return getElementProperty(vertex, "entityid");
+	}
+
+	public final boolean isFlagged(GraphNode node) {
+		return Boolean.TRUE.equals(getElementProperty(node, "flagged"));
+	}
+
+	/** The vertex with the id when it is not hidden in a collapsed group, else null. */
+	public final Vertex getVisibleVertex(ElementId id) {
+		Vertex vertex = findVertex(id);
+		return vertex != null && !isHidden(vertex) ? vertex : null;
+	}
+
+	/** The visible vertex that shows the vertex with the id: itself or its collapsed group. */
+	public final Vertex getOwnerVertex(ElementId id) {
+		Vertex vertex = findVertex(id);
+		return vertex != null ? getVisibleAncestor(vertex) : null;
+	}
+
+	/** The innermost group that holds all the vertices, or null. */
+	public final Vertex commonAncestor(Set vertices) {
+		if (vertices.isEmpty()) {
+			return null;
+		}
+		for (Vertex group = getParent((Vertex) vertices.iterator().next()); group != null; group = getParent(group)) {
+			boolean all = true;
+			for (Object vertex : vertices) {
+				all &= vertex != group && isDescendantOf((Vertex) vertex, group);
+			}
+			if (all) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** Whether an edge joins the two vertices, in either direction. */
+	public final boolean isConnected(GraphNode a, GraphNode b) {
+		return a instanceof Vertex && b instanceof Vertex && (neighbours((Vertex) a).contains(b));
+	}
+
+	/** A junctor that an edge joins to each of the two vertices, or null. */
+	public final Vertex findJunctor(GraphNode a, GraphNode b) {
+		if (a instanceof Vertex && b instanceof Vertex) {
+			Set other = neighbours((Vertex) b);
+			for (Object vertex : neighbours((Vertex) a)) {
+				if (isJunctor((Vertex) vertex) && other.contains(vertex)) {
+					return (Vertex) vertex;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Set neighbours(Vertex vertex) {
+		Set result = new LinkedHashSet();
+		for (Object edge : getOutEdges(vertex)) {
+			result.add(getTarget((Edge2) edge));
+		}
+		for (Object edge : getInEdges(vertex)) {
+			result.add(getSource((Edge2) edge));
+		}
+		return result;
+	}
+
+	/** Puts the vertex into the group, or at the top level when the group is null. */
+	public final void moveVertex(Vertex vertex, Vertex group, UndoableEdit edit) throws GraphException {
+		editor.setParent(vertex, group, editOrOverlay(edit));
+	}
+
+	/** A new, empty group at the top level. */
+	public final Vertex createGroup(Set newSelection, UndoableEdit edit) {
+		Vertex group = editor.addVertex(editOrOverlay(edit));
+		editor.makeGroup(group, editOrOverlay(edit));
+		if (newSelection != null) {
+			newSelection.add(group.getId());
+		}
+		return group;
+	}
+
+	/** Groups take no edges of their own. */
+	public final boolean isNonConnectable(Vertex vertex) throws GraphException {
+		return isGroup(vertex);
+	}
+
+	/**
+	 * A new edge from the first vertex to the second; refused when either is a group, when the
+	 * two are already joined that way, or when the edge would close a cycle.
+	 */
+	public final Edge2 linkVertices(Vertex source, Vertex target, Set newSelection, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException, NotConnectableException
+	{
+		checkLink(source, target);
+		return addEdge(source, target, newSelection, edit);
+	}
+
+	/** Whether linkVertices would take the two vertices. */
+	public final boolean canLink(Vertex source, Vertex target) throws GraphException {
+		try {
+			checkLink(source, target);
+			return true;
+		} catch (CycleException | ParallelEdgeException | NotConnectableException e) {
+			return false;
+		}
+	}
+
+	private void checkLink(Vertex source, Vertex target) throws CycleException, ParallelEdgeException, NotConnectableException {
+		if (isGroup(source) || isGroup(target)) {
+			throw new NotConnectableException("A group takes no edges");
+		}
+		for (Object edge : getOutEdges(source)) {
+			if (getTarget((Edge2) edge) == target) {
+				throw new ParallelEdgeException("The vertices are joined already");
+			}
+		}
+		if (reaches(target, source)) {
+			throw new CycleException("The edge would close a cycle");
+		}
+	}
+
+	/** Whether start is goal, or the edges lead from start to goal. */
+	private boolean reaches(Vertex start, Vertex goal) {
+		Set seen = new HashSet();
+		LinkedList queue = new LinkedList();
+		queue.add(start);
+		while (!queue.isEmpty()) {
+			Vertex vertex = (Vertex) queue.removeFirst();
+			if (vertex == goal) {
+				return true;
+			}
+			if (seen.add(vertex)) {
+				for (Object edge : getOutEdges(vertex)) {
+					queue.add(getTarget((Edge2) edge));
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void reverseEdge(Edge2 edge, UndoableEdit edit) {
+		editor.moveEdge(edge, getTarget(edge), getSource(edge), editOrOverlay(edit));
+	}
+
+	/** Splits the edge with a new junctor: the edge now ends at the junctor, and a new edge goes on to its old target. */
+	public final Vertex insertJunctor(Edge2 edge, Set newSelection, UndoableEdit edit) {
+		Vertex target = getTarget(edge);
+		Vertex junctor = createJunctor(newSelection, edit);
+		editor.moveEdge(edge, getSource(edge), junctor, editOrOverlay(edit));
+		addEdge(junctor, target, newSelection, edit);
+		return junctor;
 	}
 }
