@@ -145,7 +145,7 @@ public final class DomainInspectorPanel extends InspectorBase {
 			e.printStackTrace();
 		}
 		
-		fc.getCanvasComponent().setDropTarget(dt);	
+		fc.getCanvas().setDropTarget(dt);	
 		
 		dt = new DropTarget();
 		dtl = fc.createDropListener(dt);
@@ -157,7 +157,7 @@ public final class DomainInspectorPanel extends InspectorBase {
 			e.printStackTrace();
 		}
 		
-		fc.getSidebarComponent().setDropTarget(dt);	
+		fc.getSidebar().setDropTarget(dt);	
 }
 
 }

@@ -321,6 +321,26 @@ public class DocumentEditor extends DocumentWindow {
 	public final JComponent getEditorPanel() {
 		return editorPanel;
 	}
+
+	final Component getLeftPane() {
+		return getSplitPane().getLeftComponent();
+	}
+
+	final Component getRightPane() {
+		return getSplitPane().getRightComponent();
+	}
+
+	final boolean isReady() {
+		return ready;
+	}
+
+	static void setPositionListener(DocumentEditor editor, ComponentListener listener) {
+		editor.positionListener = listener;
+	}
+
+	static void setWindowObserver(DocumentEditor editor, Observer observer) {
+		editor.windowObserver = observer;
+	}
 	
 	/**
 	 * Restores the frame from the per-document entry under the "windowLocation" preferences node,

@@ -458,7 +458,7 @@ public class FLApplication extends AbstractApplication {
         EditMenu editMenu = super.createEditMenu(undoSupport, docEditor);
         editMenu.addSeparator();
         DocumentEditor templateEditor = (DocumentEditor) docEditor;
-        Action[] viewActions = templateEditor.getViewActions();
+        Action[] viewActions = templateEditor.getSelectionActions();
         // Only the first two view actions go into the edit menu, so the editor must supply at
         // least two.
         for (int i = 0; i < 2; i++) {

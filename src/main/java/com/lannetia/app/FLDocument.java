@@ -8723,7 +8723,7 @@ public class FLDocument extends DocumentModel {
       }
     }    
     if (discarded) {
-      de.getPanel().setVisible(false);
+      de.getEditorPanel().setVisible(false);
     }
     return discarded;
   }
