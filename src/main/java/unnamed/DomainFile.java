@@ -248,7 +248,7 @@ public final class DomainFile implements Persistable
 
     if (domainEditor != null)
     {
-      EntityTree tree = domainEditor.getTree();
+      EntityTree tree = domainEditor.getEntityTree();
 
       TreeNode root = (TreeNode) tree.getModel().getRoot();
       // The tree edit has to join the command before end() closes it. The command is posted to the

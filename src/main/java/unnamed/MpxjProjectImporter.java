@@ -105,7 +105,7 @@ public class MpxjProjectImporter implements DocumentTransform
 							DocumentEditor ed = (DocumentEditor)controller.getEditor();
 							// The domain is inserted after the ones already in the tree, at the
 							// old child count.
-							int maxOldDomainIndex = ((DocumentRootNode)ed.getDomainTree().getModel().getRoot()).getChildCount();
+							int maxOldDomainIndex = ((DocumentRootNode)ed.getEntityTree().getModel().getRoot()).getChildCount();
 							DomainFile domainFile = new DomainFile(_document);
 							domainFile.read(new FileInputStream(file));
 							document = _document;

@@ -37,7 +37,7 @@ final class OpenDocumentAction extends com.lorrerel.ui.UnimplementedAction
 			{
                 try
 				{
-					EntityTree tree = app.controller.getTree();
+					EntityTree tree = app.controller.getEntityTree();
 					DocumentRootNode rootNode = (DocumentRootNode)tree.getModel().getRoot();
 					// Read before loading and passed to addDomain as its position argument.
 					int childCount = rootNode.getChildCount();

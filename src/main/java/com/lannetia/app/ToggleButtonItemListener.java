@@ -20,6 +20,6 @@ final class ToggleButtonItemListener implements ItemListener {
         // mode is active.
         owner.getFLDocument().setAddEntityAsSuccessor(button.isSelected());
         String keyLabel = button.isSelected() ? "fl.command.add.successor" : "fl.command.add.predecessor";
-        button.setToolTipText(owner.resources.getString(keyLabel));
+        button.setToolTipText(owner.bundle.getString(keyLabel));
 	}
 }
