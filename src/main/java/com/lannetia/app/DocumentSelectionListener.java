@@ -22,7 +22,7 @@ final class DocumentSelectionListener implements ActionListener {
         // "select" switches documents; "close" acts on the tab under the pointer, not the selected
         // one.
         if(event.getActionCommand().equals("select")) {
-            FLDocumentController oldController = (FLDocumentController)owner.getCurrentDocument();
+            FLDocumentController oldController = (FLDocumentController)owner.getDocument();
             FLDocumentController newController = (FLDocumentController)tabPanel.getSelectedTab();
             if(newController != null) {
                 // Reselecting the same tab skips the switch but still relayouts and refreshes
@@ -33,7 +33,7 @@ final class DocumentSelectionListener implements ActionListener {
                 	DocumentEditor.stopCurrentDocument(owner);
                     FLDocumentController oldDocController = oldController;
                     ((FLDocument)oldController.getDocument()).getUndoSupport().clearHistory();
-                    owner.setCurrentDocument(newController);
+                    owner.setActiveDocument(newController);
                 }
                 owner.getCanvas().layoutAfterSelection();
                 // A document whose canvas mode this editor cannot show falls back to the default
@@ -50,7 +50,7 @@ final class DocumentSelectionListener implements ActionListener {
                 owner.getFLDocument().requestLayout(false, new HashSet(owner.getFLDocument().getSelection()));
                 DocumentEditor.applyDocumentSettings(owner, owner.getDocument());
     		    owner.refreshView();
-                owner.setHoistKey(owner.getFLDocument().getHoistKey());
+                owner.updateGroupPath(owner.getFLDocument().getHoistKey());
                 owner.refreshTasks.createTask(true).run();
             }
         } else

@@ -8704,7 +8704,7 @@ public class FLDocument extends DocumentModel {
     de.prepareClose();
     boolean discarded = false;
     // Is this the final view of a document?
-    if (de.getViewCount() == 1) {
+    if (de.getDocumentCount() == 1) {
       if (confirmDiscard) {
         if (docCont.confirmDiscard(de)) {
           discarded = true;
