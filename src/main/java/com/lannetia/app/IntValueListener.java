@@ -14,6 +14,6 @@ final class IntValueListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent event) {
         // A null new value fails on unboxing; otherwise it becomes the tab's view mode.
         int intVal = (Integer)event.getNewValue();
-        owner.getDocumentTab().setViewMode(intVal);
+        owner.getController().setViewMode(intVal);
     }
 }
