@@ -1180,4 +1180,32 @@ public class GraphModel {
 		addEdge(junctor, target, newSelection, edit);
 		return junctor;
 	}
+
+	/**
+	 * Removes the node; a vertex takes its edges with it, as the graph holds no loose edge ends.
+	 * The ids of all that is removed go into removedIds.
+	 */
+	public final void removeNode(GraphNode node, boolean removeEdges, Set removedIds, UndoableEdit edit) {
+		if (node instanceof Vertex) {
+			final Vertex vertex = (Vertex) node;
+			for (Object e : getInEdges(vertex, true)) {
+				removedIds.add(((GraphNode) e).getElementId());
+			}
+			for (Object e : getOutEdges(vertex, true)) {
+				removedIds.add(((GraphNode) e).getElementId());
+			}
+			editor.removeVertex(vertex, editOrOverlay(edit));
+		} else {
+			editor.removeEdge((Edge2) node, editOrOverlay(edit));
+		}
+		removedIds.add(node.getElementId());
+	}
+
+	public final void remove(GraphNode node, boolean removeEdges, Set removedIds, UndoableEdit edit) {
+		removeNode(node, removeEdges, removedIds, edit);
+	}
+
+	public final void removeVertexWithEdges(Vertex vertex, boolean removeEdges, Set removedIds, UndoableEdit edit) {
+		removeNode(vertex, true, removedIds, edit);
+	}
 }
