@@ -1208,4 +1208,29 @@ public class GraphModel {
 	public final void removeVertexWithEdges(Vertex vertex, boolean removeEdges, Set removedIds, UndoableEdit edit) {
 		removeNode(vertex, true, removedIds, edit);
 	}
+
+	/** Swaps the ends of the two edges. */
+	public final void swapEdges(Edge2 edge1, Edge2 edge2, UndoableEdit edit) {
+		final Vertex source1 = getSource(edge1);
+		final Vertex target1 = getTarget(edge1);
+		editor.moveEdge(edge1, getSource(edge2), getTarget(edge2), editOrOverlay(edit));
+		editor.moveEdge(edge2, source1, target1, editOrOverlay(edit));
+	}
+
+	/** Swaps the connectivity of the two vertices: each takes the other's edges. */
+	public final void swapVertices(Vertex v1, Vertex v2, UndoableEdit edit) {
+		final Set edges = new LinkedHashSet();
+		edges.addAll(getInEdges(v1, true));
+		edges.addAll(getOutEdges(v1, true));
+		edges.addAll(getInEdges(v2, true));
+		edges.addAll(getOutEdges(v2, true));
+		for (Object o : edges) {
+			final Edge2 edge = (Edge2) o;
+			editor.moveEdge(edge, swapped(getSource(edge), v1, v2), swapped(getTarget(edge), v1, v2), editOrOverlay(edit));
+		}
+	}
+
+	private static Vertex swapped(Vertex end, Vertex v1, Vertex v2) {
+		return end == v1 ? v2 : end == v2 ? v1 : end;
+	}
 }
