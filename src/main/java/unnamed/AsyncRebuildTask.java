@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Rebuilds the chart later on the event thread; queued by ChartCanvas off that thread.
+ * Rebuilds the chart on the event thread. ChartCanvas queues it with invokeLater, or with
+ * invokeAndWait where it must wait for the rebuild.
  */
 final class AsyncRebuildTask implements Runnable
 {

@@ -167,7 +167,7 @@ public class ChartCanvas extends BaseCanvas {
 
         mouseHandler = new UpdateOnChangeListener(this);
 
-        setTransferHandler(new ChartTransferHandler(document));
+        setTransferHandler(new GraphTransferHandler(document));
         
         setFocusable(true);
         
@@ -267,15 +267,15 @@ public class ChartCanvas extends BaseCanvas {
     }
     
     /**
-     * Picks up a replaced document. The transfer handler must be a ChartTransferHandler.
+     * Picks up a replaced document. The transfer handler must be a GraphTransferHandler.
      * needsResize makes the next updatePreferredWidth recompute the preferred size once.
      */
     @Override
     public final void onDocumentLoaded() {
         this.document = this.documentEditor.getFLDocument();
         decisionGraph = document.getGraph();
-        ChartTransferHandler transfer =
-            (ChartTransferHandler) getTransferHandler();
+        GraphTransferHandler transfer =
+            (GraphTransferHandler) getTransferHandler();
         transfer.document = document;
         needsResize = true;
     }
@@ -1091,7 +1091,7 @@ public class ChartCanvas extends BaseCanvas {
         {
             try
             {
-                SwingUtilities.invokeAndWait(new SyncRebuildTask(this, animate, holdShapes));
+                SwingUtilities.invokeAndWait(new AsyncRebuildTask(this, animate, holdShapes));
             }
             catch (Exception e)
             {

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
 /**
- * Cut, copy and paste on the graph canvas. They go through the application's clipboard of
+ * Cut, copy and paste on the graph and chart canvases. They go through the application's clipboard of
  * document elements, so the system clipboard is left as it is.
  */
 final class GraphTransferHandler extends TransferHandler
