@@ -26,4 +26,14 @@ public final class DirtyFlags {
     public final boolean isSaved() {
         return this.saved;
     }
+
+    /** The extended export then writes the frames; the flag is the modified one. */
+    public final void setIncludeFrames(boolean include) {
+        markModified(include);
+    }
+
+    /** The extended export then writes the edge splines; the flag is the saved one. */
+    public final void setIncludeEdgeSplines(boolean include) {
+        markSaved(include);
+    }
 }

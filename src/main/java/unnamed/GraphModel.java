@@ -14,6 +14,7 @@ import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Graph;
 import com.lorrerel.graph.GraphEditor;
 import com.lorrerel.graph.GraphException;
+import com.lorrerel.graph.GraphLookupException;
 import com.lorrerel.graph.GraphModelException;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.ParallelEdgeException;
@@ -21,7 +22,9 @@ import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.symbol.Symbol;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -174,7 +177,7 @@ public class GraphModel {
 			Element vertexElement = nodeElement(doc, "vertex", vertex);
 			if (isGroup(vertex)) {
 				XmlUtils.setAttributeValue(vertexElement, "group", Boolean.TRUE);
-				XmlUtils.setAttributeValue(vertexElement, "collapsed", Boolean.valueOf(isCollapsed(vertex)));
+				XmlUtils.setAttributeValue(vertexElement, "collapsed", Boolean.valueOf(editor.isCollapsed(vertex)));
 			}
 			if (getParent(vertex) != null) {
 				XmlUtils.setAttributeValue(vertexElement, "parent", Integer.valueOf(getParent(vertex).getId().getId()));
@@ -455,8 +458,14 @@ public class GraphModel {
 	/**
 	 * A new edge from the first node to the second, with the family's edge operator.
 	 */
-	public final Edge2 addEdge(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit) {
-		Edge2 edge = editor.addEdge((Vertex) source, (Vertex) target, editOrOverlay(edit));
+	public final Edge2 addEdge(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException, NotConnectableException
+	{
+		return linkVertices(source, target, newSelection, edit);
+	}
+
+	private Edge2 newEdge(Vertex source, Vertex target, Set newSelection, UndoableEdit edit) {
+		Edge2 edge = editor.addEdge(source, target, editOrOverlay(edit));
 		setOperator(edge, operatorFamily.getEdgeOperator(), edit);
 		if (newSelection != null) {
 			newSelection.add(edge.getId());
@@ -470,11 +479,11 @@ public class GraphModel {
 		return editor.getGraph();
 	}
 
-	public final LinkedList getVertices() {
+	public final LinkedList<Vertex> getVertices() {
 		return editor.getVertices();
 	}
 
-	public final LinkedList getEdges() {
+	public final LinkedList<Edge2> getEdges() {
 		return editor.getEdges();
 	}
 
@@ -528,6 +537,13 @@ public class GraphModel {
 				ordered.add(vertex);
 			}
 		}
+		return ordered;
+	}
+
+	/** The vertices with every vertex before the targets of its outgoing edges, last first. */
+	public final LinkedList getReverseOrderedVertices() {
+		LinkedList ordered = getOrderedVertices();
+		Collections.reverse(ordered);
 		return ordered;
 	}
 
@@ -756,7 +772,11 @@ public class GraphModel {
 		return editor.isGroup(vertex);
 	}
 
-	public final boolean isCollapsed(Vertex vertex) {
+	/** Whether the group is collapsed; a GraphException when the vertex is no group. */
+	public final boolean isCollapsed(Vertex vertex) throws GraphException {
+		if (!isGroup(vertex)) {
+			throw new GraphException("Not a group: " + vertex);
+		}
 		return editor.isCollapsed(vertex);
 	}
 
@@ -769,7 +789,7 @@ public class GraphModel {
 	 */
 	public final boolean isHidden(Vertex vertex) {
 		for (Vertex group = getParent(vertex); group != null; group = getParent(group)) {
-			if (isCollapsed(group)) {
+			if (editor.isCollapsed(group)) {
 				return true;
 			}
 		}
@@ -780,9 +800,20 @@ public class GraphModel {
 		return isHidden(getSource(edge)) || isHidden(getTarget(edge));
 	}
 
-	/** The group's members; a GraphException when the vertex is no group. */
-	public final LinkedList getChildren(Vertex group) throws GraphException {
-		return editor.getChildren(group);
+	/** The group's members; a GraphLookupException when the node is no group. */
+	public final LinkedList<Vertex> getChildren(Vertex group) throws GraphLookupException {
+		return getChildren((GraphNode) group);
+	}
+
+	public final LinkedList getChildren(GraphNode group) throws GraphLookupException {
+		if (!(group instanceof Vertex) || !isGroup((Vertex) group)) {
+			throw new GraphLookupException("Not a group: " + group);
+		}
+		try {
+			return editor.getChildren((Vertex) group);
+		} catch (GraphException e) {
+			throw new GraphLookupException(e.getMessage());
+		}
 	}
 
 
@@ -862,7 +893,7 @@ public class GraphModel {
 	 * properties of an edge it replaces, so subclasses give defaults only when not adopting.
 	 */
 	protected Edge2 fetchEdge(Vertex v1, Vertex v2, boolean adopting, Set fetchingEdgeIDs, UndoableEdit edit) {
-		return addEdge(v1, v2, fetchingEdgeIDs, edit);
+		return newEdge(v1, v2, fetchingEdgeIDs, edit);
 	}
 
 	public final LinkedList getGroups() {
@@ -1011,15 +1042,25 @@ public class GraphModel {
 	public final Vertex getVisibleAncestor(Vertex vertex) {
 		Vertex result = vertex;
 		for (Vertex group = getParent(vertex); group != null; group = getParent(group)) {
-			if (isCollapsed(group)) {
+			if (editor.isCollapsed(group)) {
 				result = group;
 			}
 		}
 		return result;
 	}
 
-	/** Whether ancestor is vertex or one of its groups, at any depth. */
-	public final boolean isDescendantOf(Vertex vertex, Vertex ancestor) {
+	/**
+	 * Whether ancestor is vertex or one of its groups, at any depth; a GraphException when the
+	 * ancestor is neither the vertex nor a group.
+	 */
+	public final boolean isDescendantOf(Vertex vertex, Vertex ancestor) throws GraphException {
+		if (vertex != ancestor && !isGroup(ancestor)) {
+			throw new GraphException("Not a group: " + ancestor);
+		}
+		return isWithin(vertex, ancestor);
+	}
+
+	private boolean isWithin(Vertex vertex, Vertex ancestor) {
 		for (Vertex v = vertex; v != null; v = getParent(v)) {
 			if (v == ancestor) {
 				return true;
@@ -1056,7 +1097,7 @@ public class GraphModel {
 		for (Vertex group = getParent((Vertex) vertices.iterator().next()); group != null; group = getParent(group)) {
 			boolean all = true;
 			for (Object vertex : vertices) {
-				all &= vertex != group && isDescendantOf((Vertex) vertex, group);
+				all &= vertex != group && isWithin((Vertex) vertex, group);
 			}
 			if (all) {
 				return group;
@@ -1110,19 +1151,22 @@ public class GraphModel {
 	}
 
 	/** Groups take no edges of their own. */
-	public final boolean isNonConnectable(Vertex vertex) throws GraphException {
+	public final boolean isNonConnectable(Vertex vertex) {
 		return isGroup(vertex);
 	}
 
 	/**
 	 * A new edge from the first vertex to the second; refused when either is a group, when the
-	 * two are already joined that way, or when the edge would close a cycle.
+	 * two are already joined that way, or when the edge would close a cycle. An edge given as the
+	 * source stands for its target, and one given as the target for its source.
 	 */
-	public final Edge2 linkVertices(Vertex source, Vertex target, Set newSelection, UndoableEdit edit)
+	public final Edge2 linkVertices(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit)
 		throws CycleException, ParallelEdgeException, NotConnectableException
 	{
-		checkLink(source, target);
-		return addEdge(source, target, newSelection, edit);
+		Vertex from = source instanceof Edge2 ? getTarget((Edge2) source) : (Vertex) source;
+		Vertex to = target instanceof Edge2 ? getSource((Edge2) target) : (Vertex) target;
+		checkLink(from, to);
+		return newEdge(from, to, newSelection, edit);
 	}
 
 	/** Whether linkVertices would take the two vertices. */
@@ -1177,7 +1221,7 @@ public class GraphModel {
 		Vertex target = getTarget(edge);
 		Vertex junctor = createJunctor(newSelection, edit);
 		editor.moveEdge(edge, getSource(edge), junctor, editOrOverlay(edit));
-		addEdge(junctor, target, newSelection, edit);
+		newEdge(junctor, target, newSelection, edit);
 		return junctor;
 	}
 
@@ -1228,6 +1272,442 @@ public class GraphModel {
 			final Edge2 edge = (Edge2) o;
 			editor.moveEdge(edge, swapped(getSource(edge), v1, v2), swapped(getTarget(edge), v1, v2), editOrOverlay(edit));
 		}
+	}
+
+
+	// Edges: ends, reversal and validation ----------------------------------------------
+
+	/** An end as the caller sees it: the vertex itself when includeHidden, else its visible ancestor. */
+	public final Vertex getSource(Edge2 edge, boolean includeHidden) {
+		return includeHidden ? getSource(edge) : getVisibleAncestor(getSource(edge));
+	}
+
+	public final Vertex getTarget(Edge2 edge, boolean includeHidden) {
+		return includeHidden ? getTarget(edge) : getVisibleAncestor(getTarget(edge));
+	}
+
+	public final Vertex getTailVertex(Edge2 edge) {
+		return getSource(edge);
+	}
+
+	public final Vertex getHeadVertex(Edge2 edge) {
+		return getTarget(edge);
+	}
+
+	/** The target of the vertex's first outgoing edge, or null. */
+	public final Vertex getTargetVertex(Vertex vertex) {
+		Edge2 edge = getOutEdge(vertex);
+		return edge != null ? getTarget(edge) : null;
+	}
+
+	public final Edge2 getFirstInEdge(Vertex vertex) {
+		LinkedList edges = getInEdges(vertex, true);
+		return edges.isEmpty() ? null : (Edge2) edges.getFirst();
+	}
+
+	public final Edge2 getFirstOutEdge(Vertex vertex) {
+		LinkedList edges = getOutEdges(vertex, true);
+		return edges.isEmpty() ? null : (Edge2) edges.getFirst();
+	}
+
+	public final Edge2 getOutEdge(Vertex vertex) {
+		return getFirstOutEdge(vertex);
+	}
+
+	/** The incoming and outgoing edges of the vertex. */
+	public final LinkedList getEdges(Vertex vertex) {
+		LinkedList edges = getInEdges(vertex, true);
+		edges.addAll(getOutEdges(vertex, true));
+		return edges;
+	}
+
+	public final LinkedList getUpEdges(Vertex vertex) {
+		return getInEdges(vertex, true);
+	}
+
+	public final LinkedList getDownEdges(Vertex vertex) {
+		return getOutEdges(vertex, true);
+	}
+
+	/** The vertices joined to this one by an edge, in either direction. */
+	public final Set getNeighbors(Vertex vertex) {
+		return neighbours(vertex);
+	}
+
+	/** The edge structure and the group hierarchy are both held by the model itself. */
+	public final GraphModel getTopology() {
+		return this;
+	}
+
+	public final GraphModel getHierarchy() {
+		return this;
+	}
+
+	public final Vertex getVisibleVertex(Vertex vertex) {
+		return getVisibleAncestor(vertex);
+	}
+
+	public final Vertex getRepresentative(Vertex vertex) {
+		return getVisibleAncestor(vertex);
+	}
+
+	/** Whether the two vertices are shown as one: the same vertex, or folded into one collapsed group. */
+	public final boolean isSameVertex(Vertex a, Vertex b) throws GraphException {
+		return getVisibleAncestor(a) == getVisibleAncestor(b);
+	}
+
+	/** An edge whose both ends fold into one visible vertex leads nowhere that is shown. */
+	public final boolean isDangling(Edge2 edge) {
+		return getVisibleAncestor(getSource(edge)) == getVisibleAncestor(getTarget(edge));
+	}
+
+	/** An edge is disabled while either end is hidden in a collapsed group. */
+	public final boolean isDisabledEdge(Edge2 edge) {
+		return isHidden(edge);
+	}
+
+	/** A reversed edge is drawn from its target back to its source. */
+	public final boolean isReversed(Edge2 edge) {
+		return edge.isReversed();
+	}
+
+	public final boolean isBackEdge(Edge2 edge) {
+		return isReversed(edge);
+	}
+
+	/** Sets the edge's drawn direction: forward, or reversed from its target back to its source. */
+	public final void setDirection(Edge2 edge, boolean forward, UndoableEdit edit) {
+		if (edge.isReversed() == forward) {
+			edge.toggleReversed();
+		}
+	}
+
+	/** Drops from the set the ids of elements that are no edge of this graph, so that each one left can be flipped. */
+	public final void prepareReversal(Set edgeIds) {
+		for (Iterator it = edgeIds.iterator(); it.hasNext();) {
+			if (getEdge((ElementId) it.next()) == null) {
+				it.remove();
+			}
+		}
+	}
+
+	/** Turns the edge round when it is not to run forward; its id and its ends' ids go into changed. */
+	public final void reverseEdgeTracked(Edge2 edge, boolean forward, Set changed, UndoableEdit edit) {
+		if (!forward) {
+			reverseEdge(edge, edit);
+			changed.add(edge.getId());
+			changed.add(getSource(edge).getId());
+			changed.add(getTarget(edge).getId());
+		}
+	}
+
+	/**
+	 * Checks the edge as it runs with the reversed marks of all edges taken into account: it may
+	 * close no cycle, no other edge may join the same ends the same way, and a junctor it leaves
+	 * must keep an input while it has outputs.
+	 */
+	public final void validateEdge(Edge2 edge) throws CycleException, ParallelEdgeException, BadJunctorException {
+		Vertex from = effectiveSource(edge);
+		Vertex to = effectiveTarget(edge);
+		for (Object o : getEdges()) {
+			Edge2 other = (Edge2) o;
+			if (other != edge && effectiveSource(other) == from && effectiveTarget(other) == to) {
+				throw new ParallelEdgeException("The vertices are joined already");
+			}
+		}
+		Set seen = new HashSet();
+		LinkedList queue = new LinkedList();
+		queue.add(to);
+		while (!queue.isEmpty()) {
+			Vertex vertex = (Vertex) queue.removeFirst();
+			if (vertex == from) {
+				throw new CycleException("The edge would close a cycle");
+			}
+			if (seen.add(vertex)) {
+				for (Object o : getEdges(vertex)) {
+					if (effectiveSource((Edge2) o) == vertex) {
+						queue.add(effectiveTarget((Edge2) o));
+					}
+				}
+			}
+		}
+		for (Vertex end : new Vertex[] { getSource(edge), getTarget(edge) }) {
+			if (isJunctor(end)) {
+				int inputs = 0;
+				int outputs = 0;
+				for (Object o : getEdges(end)) {
+					if (effectiveTarget((Edge2) o) == end) {
+						inputs++;
+					} else {
+						outputs++;
+					}
+				}
+				if (inputs == 0 && outputs > 0) {
+					throw new BadJunctorException("A junctor needs an input");
+				}
+			}
+		}
+	}
+
+	private Vertex effectiveSource(Edge2 edge) {
+		return edge.isReversed() ? getTarget(edge) : getSource(edge);
+	}
+
+	private Vertex effectiveTarget(Edge2 edge) {
+		return edge.isReversed() ? getSource(edge) : getTarget(edge);
+	}
+
+	/** Whether the edge's head may move to the node: a vertex that takes edges, with no cycle or parallel edge. */
+	public final boolean canConnectHead(Edge2 edge, GraphNode node) {
+		return node instanceof Vertex && canLinkWithout(edge, getSource(edge), (Vertex) node);
+	}
+
+	public final boolean canConnectTail(Edge2 edge, GraphNode node) {
+		return node instanceof Vertex && canLinkWithout(edge, (Vertex) node, getTarget(edge));
+	}
+
+	private boolean canLinkWithout(Edge2 edge, Vertex source, Vertex target) {
+		final Vertex oldSource = getSource(edge);
+		final Vertex oldTarget = getTarget(edge);
+		editor.moveEdge(edge, oldSource, oldSource, null);
+		try {
+			checkLink(source, target);
+			return true;
+		} catch (CycleException | ParallelEdgeException | NotConnectableException e) {
+			return false;
+		} finally {
+			editor.moveEdge(edge, oldSource, oldTarget, null);
+		}
+	}
+
+	/** Moves the edge's head to the node; the edge's id goes into changed. */
+	public final void reconnectHead(Edge2 edge, GraphNode node, Set changed, Set previous, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException
+	{
+		reconnect(edge, getSource(edge), (Vertex) node, changed, previous, edit);
+	}
+
+	public final void reconnectTail(Edge2 edge, GraphNode node, Set changed, Set previous, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException
+	{
+		reconnect(edge, (Vertex) node, getTarget(edge), changed, previous, edit);
+	}
+
+	/** The edge's old ends go into previous. */
+	private void reconnect(Edge2 edge, Vertex source, Vertex target, Set changed, Set previous, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException
+	{
+		final Vertex oldSource = getSource(edge);
+		final Vertex oldTarget = getTarget(edge);
+		editor.moveEdge(edge, oldSource, oldSource, null);
+		try {
+			checkLink(source, target);
+		} catch (NotConnectableException e) {
+			throw new ParallelEdgeException(e.getMessage());
+		} finally {
+			editor.moveEdge(edge, oldSource, oldTarget, null);
+		}
+		editor.moveEdge(edge, source, target, editOrOverlay(edit));
+		changed.add(edge.getId());
+		previous.add(oldSource.getId());
+		previous.add(oldTarget.getId());
+	}
+
+	// Groups and levels ------------------------------------------------------------------
+
+	public final Vertex getParentVertex(Vertex vertex) {
+		return getParent(vertex);
+	}
+
+	public final Vertex getParentCluster(Vertex vertex) {
+		return getParent(vertex);
+	}
+
+	public final boolean isCluster(Vertex vertex) {
+		return isGroup(vertex);
+	}
+
+	public final LinkedList getChildVertices(Vertex group) throws GraphException {
+		return getChildren(group);
+	}
+
+	/** The number of groups that hold the vertex: 0 at the top level. */
+	public final int getLevel(Vertex vertex) throws GraphException {
+		return getPredecessors(vertex).size();
+	}
+
+	/** The groups that hold the vertex, innermost first. */
+	public final ArrayList getPredecessors(Vertex vertex) {
+		ArrayList groups = new ArrayList();
+		for (Vertex group = getParent(vertex); group != null; group = getParent(group)) {
+			groups.add(group);
+		}
+		return groups;
+	}
+
+	/** The vertices the group holds at any depth; without includeHidden, those of collapsed groups are left out. */
+	public final LinkedList getDescendants(Vertex group, boolean includeHidden) throws GraphException {
+		LinkedList result = new LinkedList();
+		for (Object o : getChildren(group)) {
+			Vertex child = (Vertex) o;
+			result.add(child);
+			if (isGroup(child) && (includeHidden || !editor.isCollapsed(child))) {
+				result.addAll(getDescendants(child, includeHidden));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Collapses or expands the group. In schedule mode the values are computed again, so that the
+	 * group's dates follow.
+	 */
+	public final void setCollapsed(Vertex group, boolean collapse, boolean scheduleMode, UndoableEdit edit) throws GraphException {
+		if (!isGroup(group)) {
+			throw new GraphException("Not a group: " + group);
+		}
+		editor.setCollapsed(group, collapse, editOrOverlay(edit));
+		if (scheduleMode) {
+			recalculate(edit);
+		}
+	}
+
+	/**
+	 * Whether the graph can be drawn as a tree: "GraphNotTree" when a vertex has more than one
+	 * parent (a parent is a source of an incoming edge, or with outerToInner a target of an
+	 * outgoing one); "GroupNotTree" when more than one edge enters a group from outside.
+	 */
+	public final HashMap checkTreeStructure(boolean outerToInner) {
+		HashMap result = new HashMap();
+		Map<Vertex, Integer> entries = new HashMap<Vertex, Integer>();
+		for (Object o : getVertices()) {
+			Vertex vertex = (Vertex) o;
+			LinkedList parents = outerToInner ? getOutEdges(vertex, true) : getInEdges(vertex, true);
+			if (parents.size() > 1) {
+				result.put("GraphNotTree", Boolean.TRUE);
+			}
+			for (Object e : parents) {
+				Vertex parent = outerToInner ? getTarget((Edge2) e) : getSource((Edge2) e);
+				for (Vertex group = getParent(vertex); group != null && !isWithin(parent, group); group = getParent(group)) {
+					Integer count = entries.get(group);
+					entries.put(group, Integer.valueOf(count == null ? 1 : count.intValue() + 1));
+					if (count != null) {
+						result.put("GroupNotTree", Boolean.TRUE);
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	// Entities -----------------------------------------------------------------------
+
+	/** Splits the edge with a new entity of the class: the edge now ends at the entity, and a new edge goes on to its old target. */
+	public final Vertex createEntityOnEdge(Object entityClass, Edge2 edge, Set newSelection, AttributeSet2 attributes, UndoableEdit edit) {
+		Vertex target = getTarget(edge);
+		Vertex entity = createEntity(entityClass, newSelection, attributes, edit);
+		editor.moveEdge(edge, getSource(edge), entity, editOrOverlay(edit));
+		newEdge(entity, target, newSelection, edit);
+		return entity;
+	}
+
+	/** Gives each vertex of the kind ("entity" or "junctor") that has none the next free id. */
+	public final void enableIds(String kind, UndoableEdit edit) {
+		int next = 1;
+		for (Object o : getVertices()) {
+			Object id = getEntityId((Vertex) o);
+			if (id instanceof Integer && ((Integer) id).intValue() >= next) {
+				next = ((Integer) id).intValue() + 1;
+			}
+		}
+		for (Object o : getVertices()) {
+			if (kind.equals(getElementProperty((Vertex) o, KIND_KEY)) && getEntityId((Vertex) o) == null) {
+				setElementProperty((Vertex) o, "entityid", Integer.valueOf(next++), edit);
+			}
+		}
+	}
+
+	/** Numbers the vertices of the kind 1, 2, ... in graph order; whether any id changed. */
+	public final boolean regenerateIds(String kind, UndoableEdit edit) {
+		boolean changed = false;
+		int next = 1;
+		for (Object o : getVertices()) {
+			if (kind.equals(getElementProperty((Vertex) o, KIND_KEY))) {
+				Integer id = Integer.valueOf(next++);
+				if (!id.equals(getEntityId((Vertex) o))) {
+					setElementProperty((Vertex) o, "entityid", id, edit);
+					changed = true;
+				}
+			}
+		}
+		return changed;
+	}
+
+	/** Brings the derived ids of the vertices of the kind up to date. */
+	public final void fireChange(String kind, UndoableEdit edit) {
+		enableIds(kind, edit);
+	}
+
+	/** Changes made outside an edit must go into an open overlay. */
+	public final void startLayoutChange() throws GraphModelException {
+		if (overlay == null) {
+			throw new GraphModelException("No overlay is open");
+		}
+	}
+
+	/** A change outside an edit takes effect for good: an overlay still open is closed first, keeping its changes. */
+	public final void prepareUpdate() {
+		if (overlay != null) {
+			overlay.end();
+			overlay = null;
+		}
+	}
+
+	// Text and attributes ----------------------------------------------------------------
+
+	public final Map getAttributes() {
+		return getDocumentAttributes();
+	}
+
+	public final Map getAttributes(GraphNode node) {
+		return getNodeAttributes(node);
+	}
+
+	public final Map getElementAttributes(GraphNode node) {
+		return getNodeAttributes(node);
+	}
+
+	public final Object getRankValue(Vertex vertex, String key) {
+		return getElementProperty(vertex, key);
+	}
+
+	public final String getText(GraphNode node, boolean includeInvisible) {
+		return getNodeText(node, includeInvisible);
+	}
+
+	public final String getTitle(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	public final String getVertexName(Vertex vertex) {
+		return getNodeText(vertex, true);
+	}
+
+	/** The title as broken into lines for display, or null when not yet wrapped. */
+	public final String getWrappedText(GraphNode node) {
+		return (String) getElementProperty(node, "transient:wrappedtext");
+	}
+
+	public final void setWrappedText(GraphNode node, String text, UndoableEdit edit) {
+		setElementProperty(node, "transient:wrappedtext", text, edit);
+	}
+
+	public final String getNote(GraphNode node, boolean includeInvisible) {
+		return getNoteString(node, includeInvisible);
+	}
+
+	public final String getNotes(Vertex vertex, boolean includeInvisible) {
+		return getNoteString(vertex, includeInvisible);
 	}
 
 	private static Vertex swapped(Vertex end, Vertex v1, Vertex v2) {

@@ -178,6 +178,11 @@ public abstract class LayoutNode
       graph.setAttribute(node, "loKey", key, null);
    }
 
+   public final void setEdgeKey(Edge2 edge, PluginMarker key)
+   {
+      setLayoutKey(edge, key);
+   }
+
    // Vertex data
    public final Vector2 getSize(Vertex vertex)
    { return (Vector2)graph.getAttribute(vertex, "loSize"); }
@@ -217,6 +222,12 @@ public abstract class LayoutNode
    public final void setIncremental(GraphNode node, boolean flag)
    {
       graph.setAttribute(node, "loIncremental", Boolean.TRUE, null);
+   }
+
+   /** A dirty vertex has no place from an earlier layout, so the layout places it as new. */
+   public final void setDirty(Vertex vertex, boolean dirty)
+   {
+      setIncremental(vertex, dirty);
    }
 
    /**

@@ -123,6 +123,11 @@ public final String getRedoName() {
       this.documentEdit = null;
    }
 
+   /** Drops the text handler's pending state, as when another document comes in. */
+   public final void reset() {
+      discardDocumentEdit();
+   }
+
    public final void fireUndoStateChanged() {
       // updateActions reads target, so target must be set first.
       if (this.target == null) {

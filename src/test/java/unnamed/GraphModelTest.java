@@ -28,7 +28,7 @@ class GraphModelTest
 	private final Vertex effect = model.createEntity(null, null, null, null);
 	private final Edge2 out;
 
-	GraphModelTest()
+	GraphModelTest() throws Exception
 		{
 		model.setVertexConfidence(a, FuzzyBoolean.fromValue(0.8), null);
 		model.setVertexConfidence(b, FuzzyBoolean.fromValue(0.3), null);

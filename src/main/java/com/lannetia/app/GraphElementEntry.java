@@ -24,6 +24,14 @@ public final class GraphElementEntry implements Comparable {
 		return this.label;
 	}
 
+	public final FLDocument document () {
+		return this.document;
+	}
+
+	public final ElementId element () {
+		return this.element;
+	}
+
 	/**
 	 * Builds a display line, for example: <entity> (3), <class name> "<title>". The strings in
 	 * angle brackets come from the bundle, the class and the title.

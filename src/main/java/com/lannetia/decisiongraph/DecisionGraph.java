@@ -9,8 +9,10 @@ import com.lorrerel.graph.GraphException;
 import com.lorrerel.graph.GraphLoadException;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.GraphVersionException;
+import com.lorrerel.graph.LabeledVertex;
 import com.lorrerel.graph.Vertex;
 import com.lorrerel.MathUtil;
+import com.lorrerel.graphics.ColorRGB;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLRes;
 import com.lannetia.app.project.BasicForwardScheduler;
@@ -26,6 +28,7 @@ import com.lannetia.app.project.Workweek;
 import com.lannetia.logicgraph.entityclass.DomainManager;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.logicgraph.operator.EdgeOperator;
+import com.lannetia.logicgraph.operator.Operator;
 import com.lannetia.logicgraph.operator.OperatorFamily;
 import com.lannetia.logicgraph.operator.VertexOperator;
 
@@ -390,6 +393,137 @@ public class DecisionGraph extends GraphModel {
 		setDefaultJunctorOperator(operator, edit);
 	}
 
+
+	/** The reverse schedule runs back from the project end date. */
+	public final void setScheduleBasis(Object value, UndoableEdit edit)
+	{
+		setProjectEndDate(value, edit);
+	}
+
+	/** The forward schedule runs on from the project start date. */
+	public final void setScheduleBasisForward(Object value, UndoableEdit edit)
+	{
+		setProjectStartDate(value, edit);
+	}
+
+	/** Stores the resource under its id, replacing one stored there before. */
+	public final void putResource(Resource res, UndoableEdit edit)
+	{
+		addResource(res, edit);
+	}
+
+	public final void setFinishDate(GraphNode entity, Object value, UndoableEdit edit)
+	{
+		setEndDate(entity, value, edit);
+	}
+
+	/** The dates the user asks for, which scheduling keeps where it can. */
+	public final void setActualStartDate(GraphNode entity, Object value, UndoableEdit edit)
+	{
+		setPreferStartDate(entity, value, edit);
+	}
+
+	public final void setActualFinishDate(GraphNode entity, Object value, UndoableEdit edit)
+	{
+		setPreferEndDate(entity, value, edit);
+	}
+
+	/** The value edited on a task node is its effort. */
+	public final void setNodeValue(GraphNode entity, Object value, UndoableEdit edit)
+	{
+		setEffort(entity, value, edit);
+	}
+
+	/** An entity whose class is a milestone class. */
+	public final boolean isMilestone(Vertex vertex)
+	{
+		EntityClass entityClass = isEntity(vertex) ? getEntityClass(vertex) : null;
+		return entityClass != null && entityClass.isMilestone();
+	}
+
+	public final boolean isRecordNode(Vertex vertex)
+	{
+		return isEntity(vertex);
+	}
+
+	public final boolean isCircleNode(Vertex vertex)
+	{
+		return isJunctor(vertex);
+	}
+
+	/** A junctor is drawn as a circle with its operator's abbreviation and color. */
+	public final Operator getCircleInfo(LabeledVertex vertex)
+	{
+		return getOperator((GraphNode) vertex);
+	}
+
+	/** Shown beside an entity's title: its class name; a group's caption is its title. */
+	public final String getCaption(Vertex vertex)
+	{
+		EntityClass entityClass = isEntity(vertex) ? getEntityClass(vertex) : null;
+		return entityClass != null ? entityClass.getName() : getNodeText(vertex, true);
+	}
+
+	public final VertexInfo getVertexInfo(Vertex vertex)
+	{
+		return new VertexInfo(getNodeText(vertex, true));
+	}
+
+	/** What an export shows of a vertex. */
+	public static final class VertexInfo
+	{
+		private final String title;
+
+		VertexInfo(String title)
+		{
+			this.title = title;
+		}
+
+		public String getTitle()
+		{
+			return title;
+		}
+	}
+
+	public final ColorRGB getClusterColor(Vertex vertex)
+	{
+		return getColor(vertex);
+	}
+
+	/**
+	 * Copies the clipboard's elements from the source graph, as importGraph does. Pasted vertices
+	 * that no pasted group holds go into the target when it is a group, else into the target's
+	 * group. Returns the message keys of what the import changed.
+	 */
+	public final Collection pasteFrom(
+		DecisionGraph sourceGraph,
+		DomainManager sourceDomainManager,
+		DomainManager domainManager,
+		EntityClass defaultEntityClass,
+		GraphNode target,
+		Set clipboardKeys,
+		Set pasted,
+		UndoableEdit edit)
+	{
+		Vertex targetVertex = target instanceof Vertex ? (Vertex)target : null;
+		Collection messages = importGraph(sourceGraph, sourceDomainManager, domainManager, defaultEntityClass,
+			targetVertex, clipboardKeys, pasted, edit);
+		Vertex group = targetVertex == null ? null : isGroup(targetVertex) ? targetVertex : getParent(targetVertex);
+		if (group != null) {
+			for (Object id : pasted) {
+				Vertex vertex = getVertex((ElementId)id);
+				if (vertex != null && getParent(vertex) == null && vertex != group) {
+					try {
+						moveVertex(vertex, group, edit);
+					} catch (GraphException e) {
+						// a group found above always takes members
+					}
+				}
+			}
+		}
+		return messages;
+	}
+
 	@Override
 	public Element toElement(Document doc, boolean forCopy) {
 		// The base element is nested inside "decisionGraph", after the two operator elements. The
@@ -564,6 +698,10 @@ public class DecisionGraph extends GraphModel {
 
 	public final void setEntityClassOf(Vertex vertex, EntityClass entityClass, UndoableEdit edit) {
 		setElementProperty(vertex, ENTITY_CLASS_KEY, entityClass, edit);
+	}
+
+	public final void setEntityClass(GraphNode vertex, EntityClass entityClass, UndoableEdit edit) {
+		setEntityClassOf((Vertex) vertex, entityClass, edit);
 	}
 
 	@Override

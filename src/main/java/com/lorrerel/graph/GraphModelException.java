@@ -1,6 +1,7 @@
 package com.lorrerel.graph;
 
-public class GraphModelException extends GraphException {
+/** A change the model refuses, such as an overlay opened twice: one kind of edit failure. */
+public class GraphModelException extends GraphEditException {
 
 	public GraphModelException(String message) {
 		super(message);

@@ -28,6 +28,12 @@ public enum ScheduleBasis
 	{
 		return key;
 	}
+
+	/** The key the basis is stored under, which fromKey reads back. */
+	public final String getCode()
+	{
+		return key;
+	}
 	
 	/**
 	 * An unknown key throws UncheckedException. A null key throws NullPointerException.

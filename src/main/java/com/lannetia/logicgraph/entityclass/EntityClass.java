@@ -178,6 +178,10 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
     return (String) getAttribute("name");
   }
 
+  public final String getEntityClassName() {
+    return getName();
+  }
+
   final void setName(String name, UndoableEdit undoableEdit) {
     setAttribute("name", name, undoableEdit);
   }
@@ -206,6 +210,11 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
       return weight.doubleValue();
     }
     return 1D;
+  }
+
+  /** The weight a new edge into an entity of this class starts with. */
+  public final double getDefaultWeight() {
+    return getEdgeWeight();
   }
 
   public final boolean isMilestone() {
