@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,8 @@ import com.lorrerel.graph.CycleException;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ParallelEdgeException;
 import com.lorrerel.graph.Vertex;
+
+import java.util.HashSet;
 
 import javax.swing.undo.CompoundEdit;
 
@@ -111,5 +114,39 @@ class GraphModelTest
 		assertThrows(NotConnectableException.class, () -> model.linkVertices(a, group, null, null));
 		Edge2 link = model.linkVertices(a, effect, null, null);
 		assertSame(effect, model.getTarget(link));
+		}
+
+	@Test
+	void reconnectRefusesACycleAndLeavesTheEdge() throws Exception
+		{
+		assertFalse(model.canConnectHead(out, a));
+		assertThrows(CycleException.class, () -> model.reconnectHead(out, a, new HashSet(), new HashSet(), null));
+		assertSame(effect, model.getTarget(out));
+		Vertex other = model.createEntity(null, null, null, null);
+		assertTrue(model.canConnectHead(out, other));
+		model.reconnectHead(out, other, new HashSet(), new HashSet(), null);
+		assertSame(other, model.getTarget(out));
+		}
+
+	@Test
+	void validateEdgeReadsTheReversedMarks() throws Exception
+		{
+		Edge2 shortcut = model.addEdge(a, effect, null, null);
+		shortcut.toggleReversed();
+		assertThrows(CycleException.class, () -> model.validateEdge(shortcut));
+		shortcut.toggleReversed();
+		Edge2 first = model.getFirstInEdge(junctor);
+		for (Object edge : model.getInEdges(junctor))
+			{
+			((Edge2) edge).toggleReversed();
+			}
+		assertThrows(BadJunctorException.class, () -> model.validateEdge(first));
+		}
+
+	@Test
+	void treeCheckCountsParentsInTheLayoutsDirection()
+		{
+		assertEquals(Boolean.TRUE, model.checkTreeStructure(false).get("GraphNotTree"));
+		assertEquals(null, model.checkTreeStructure(true).get("GraphNotTree"));
 		}
 	}
