@@ -547,6 +547,11 @@ public class GraphModel {
 		return ordered;
 	}
 
+	/** The vertex that shows the vertex: itself, or the collapsed group it is hidden in. */
+	public final Vertex getVertex(Vertex vertex) {
+		return getVisibleAncestor(vertex);
+	}
+
 	public final Vertex getVertex(ElementId id) {
 		for (Object vertex : getVertices()) {
 			if (((Vertex) vertex).getId().equals(id)) {
@@ -766,6 +771,11 @@ public class GraphModel {
 	public final Vertex getJunctorNode(ElementId id) {
 		Vertex vertex = getVertex(id);
 		return vertex != null && isJunctor(vertex) ? vertex : null;
+	}
+
+	/** What a junctor stands for: its operator, which names it. */
+	public final Operator getJunctorNode(Vertex junctor) {
+		return getOperator(junctor);
 	}
 
 	public final boolean isGroup(Vertex vertex) {
@@ -1069,8 +1079,10 @@ public class GraphModel {
 		return false;
 	}
 
-	public final Object getEntityId(Vertex vertex) {
-		return getElementProperty(vertex, "entityid");
+	/** The vertex's id number; 0 when it has none. */
+	public final int getEntityId(Vertex vertex) {
+		Object id = getElementProperty(vertex, "entityid");
+		return id instanceof Integer ? ((Integer) id).intValue() : 0;
 	}
 
 	public final boolean isFlagged(GraphNode node) {
@@ -1615,13 +1627,10 @@ public class GraphModel {
 	public final void enableIds(String kind, UndoableEdit edit) {
 		int next = 1;
 		for (Object o : getVertices()) {
-			Object id = getEntityId((Vertex) o);
-			if (id instanceof Integer && ((Integer) id).intValue() >= next) {
-				next = ((Integer) id).intValue() + 1;
-			}
+			next = Math.max(next, getEntityId((Vertex) o) + 1);
 		}
 		for (Object o : getVertices()) {
-			if (kind.equals(getElementProperty((Vertex) o, KIND_KEY)) && getEntityId((Vertex) o) == null) {
+			if (kind.equals(getElementProperty((Vertex) o, KIND_KEY)) && getEntityId((Vertex) o) == 0) {
 				setElementProperty((Vertex) o, "entityid", Integer.valueOf(next++), edit);
 			}
 		}
@@ -1633,9 +1642,9 @@ public class GraphModel {
 		int next = 1;
 		for (Object o : getVertices()) {
 			if (kind.equals(getElementProperty((Vertex) o, KIND_KEY))) {
-				Integer id = Integer.valueOf(next++);
-				if (!id.equals(getEntityId((Vertex) o))) {
-					setElementProperty((Vertex) o, "entityid", id, edit);
+				int id = next++;
+				if (getEntityId((Vertex) o) != id) {
+					setElementProperty((Vertex) o, "entityid", Integer.valueOf(id), edit);
 					changed = true;
 				}
 			}

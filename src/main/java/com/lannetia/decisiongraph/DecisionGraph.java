@@ -345,6 +345,13 @@ public class DecisionGraph extends GraphModel {
 		}
 	}
 	
+	/** The assignment of the element with the id; null when there is none. */
+	public final Object getAssignment(ElementId id)
+	{
+		GraphNode node = id != null ? getNode(id) : null;
+		return node != null ? getAssignment(node) : null;
+	}
+
 	/**
 	 * Never returns null; an edge without a weight reads as 0.0.
 	 */
