@@ -1192,21 +1192,26 @@ public class GraphModel {
 	}
 
 	private void checkLink(Vertex source, Vertex target) throws CycleException, ParallelEdgeException, NotConnectableException {
+		checkLink(source, target, null);
+	}
+
+	/** The checks of linkVertices, with the edge being moved (when not null) left out of the graph. */
+	private void checkLink(Vertex source, Vertex target, Edge2 moving) throws CycleException, ParallelEdgeException, NotConnectableException {
 		if (isGroup(source) || isGroup(target)) {
 			throw new NotConnectableException("A group takes no edges");
 		}
 		for (Object edge : getOutEdges(source)) {
-			if (getTarget((Edge2) edge) == target) {
+			if (edge != moving && getTarget((Edge2) edge) == target) {
 				throw new ParallelEdgeException("The vertices are joined already");
 			}
 		}
-		if (reaches(target, source)) {
+		if (reaches(target, source, moving)) {
 			throw new CycleException("The edge would close a cycle");
 		}
 	}
 
-	/** Whether start is goal, or the edges lead from start to goal. */
-	private boolean reaches(Vertex start, Vertex goal) {
+	/** Whether start is goal, or the edges other than the one left out lead from start to goal. */
+	private boolean reaches(Vertex start, Vertex goal, Edge2 leftOut) {
 		Set seen = new HashSet();
 		LinkedList queue = new LinkedList();
 		queue.add(start);
@@ -1217,7 +1222,9 @@ public class GraphModel {
 			}
 			if (seen.add(vertex)) {
 				for (Object edge : getOutEdges(vertex)) {
-					queue.add(getTarget((Edge2) edge));
+					if (edge != leftOut) {
+						queue.add(getTarget((Edge2) edge));
+					}
 				}
 			}
 		}
@@ -1479,16 +1486,11 @@ public class GraphModel {
 	}
 
 	private boolean canLinkWithout(Edge2 edge, Vertex source, Vertex target) {
-		final Vertex oldSource = getSource(edge);
-		final Vertex oldTarget = getTarget(edge);
-		editor.moveEdge(edge, oldSource, oldSource, null);
 		try {
-			checkLink(source, target);
+			checkLink(source, target, edge);
 			return true;
 		} catch (CycleException | ParallelEdgeException | NotConnectableException e) {
 			return false;
-		} finally {
-			editor.moveEdge(edge, oldSource, oldTarget, null);
 		}
 	}
 
@@ -1511,13 +1513,11 @@ public class GraphModel {
 	{
 		final Vertex oldSource = getSource(edge);
 		final Vertex oldTarget = getTarget(edge);
-		editor.moveEdge(edge, oldSource, oldSource, null);
 		try {
-			checkLink(source, target);
+			checkLink(source, target, edge);
 		} catch (NotConnectableException e) {
+			// callers refuse groups before they reconnect
 			throw new ParallelEdgeException(e.getMessage());
-		} finally {
-			editor.moveEdge(edge, oldSource, oldTarget, null);
 		}
 		editor.moveEdge(edge, source, target, editOrOverlay(edit));
 		changed.add(edge.getId());
