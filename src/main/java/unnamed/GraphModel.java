@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
@@ -129,6 +130,9 @@ public class GraphModel {
 				vertexOf(vertices, XmlUtils.getAttributeValue(entry.getValue(), "target")),
 				null);
 			readAttributes(entry.getKey(), XmlUtils.getFirstChildElement(entry.getValue(), "attributes"));
+			if (Boolean.parseBoolean(XmlUtils.getAttributeValue(entry.getValue(), "reversed"))) {
+				entry.getKey().toggleReversed();
+			}
 		}
 		for (GraphNode standIn : standIns) {
 			if (standIn instanceof Edge2) {
@@ -188,6 +192,9 @@ public class GraphModel {
 			Element edgeElement = nodeElement(doc, "edge", edge);
 			XmlUtils.setAttributeValue(edgeElement, "source", Integer.valueOf(getSource(edge).getId().getId()));
 			XmlUtils.setAttributeValue(edgeElement, "target", Integer.valueOf(getTarget(edge).getId().getId()));
+			if (edge.isReversed()) {
+				XmlUtils.setAttributeValue(edgeElement, "reversed", Boolean.TRUE);
+			}
 			element.appendChild(edgeElement);
 		}
 		return element;
@@ -873,6 +880,7 @@ public class GraphModel {
 				if (target != null) {
 					Edge2 copy = fetchEdge(entry.getValue(), target, true, fetchingEdgeIDs, edit);
 					copyProperties(originGraph, origin, copy, edit);
+					setDirection(copy, origin.isReversed(), edit);
 				}
 			}
 		}
@@ -1044,8 +1052,9 @@ public class GraphModel {
 		return node instanceof Edge2 ? !isHidden((Edge2) node) : !isHidden((Vertex) node);
 	}
 
+	/** The edges FLDocument calls drawable are the back edges: those marked reversed. */
 	public final boolean isDrawable(Edge2 edge) {
-		return !isHidden(edge);
+		return isReversed(edge);
 	}
 
 	/** The vertex itself when visible, else its outermost collapsed group. */
@@ -1385,7 +1394,7 @@ public class GraphModel {
 		return isHidden(edge);
 	}
 
-	/** A reversed edge is drawn from its target back to its source. */
+	/** A reversed edge is a back edge: the layout runs it from its target back to its source. */
 	public final boolean isReversed(Edge2 edge) {
 		return edge.isReversed();
 	}
@@ -1394,9 +1403,33 @@ public class GraphModel {
 		return isReversed(edge);
 	}
 
-	/** Sets the edge's drawn direction: forward, or reversed from its target back to its source. */
-	public final void setDirection(Edge2 edge, boolean forward, UndoableEdit edit) {
-		if (edge.isReversed() == forward) {
+	/** Marks the edge as a back edge or takes the mark off. */
+	public final void setDirection(Edge2 edge, boolean reversed, UndoableEdit edit) {
+		if (edge.isReversed() != reversed) {
+			edge.toggleReversed();
+			UndoableEdit target = editOrOverlay(edit);
+			if (target != null) {
+				target.addEdit(new ToggleReversedEdit(edge));
+			}
+		}
+	}
+
+	private static final class ToggleReversedEdit extends AbstractUndoableEdit {
+		private final Edge2 edge;
+
+		ToggleReversedEdit(Edge2 edge) {
+			this.edge = edge;
+		}
+
+		@Override
+		public void undo() {
+			super.undo();
+			edge.toggleReversed();
+		}
+
+		@Override
+		public void redo() {
+			super.redo();
 			edge.toggleReversed();
 		}
 	}
@@ -1410,13 +1443,11 @@ public class GraphModel {
 		}
 	}
 
-	/** Turns the edge round when it is not to run forward; its id and its ends' ids go into changed. */
-	public final void reverseEdgeTracked(Edge2 edge, boolean forward, Set changed, UndoableEdit edit) {
-		if (!forward) {
-			reverseEdge(edge, edit);
+	/** Sets the edge's back-edge mark within the edit; the id of an edge whose mark changes goes into changed. */
+	public final void reverseEdgeTracked(Edge2 edge, boolean reversed, Set changed, UndoableEdit edit) {
+		if (edge.isReversed() != reversed) {
+			setDirection(edge, reversed, edit);
 			changed.add(edge.getId());
-			changed.add(getSource(edge).getId());
-			changed.add(getTarget(edge).getId());
 		}
 	}
 
@@ -1664,12 +1695,11 @@ public class GraphModel {
 		}
 	}
 
-	/** A change outside an edit takes effect for good: an overlay still open is closed first, keeping its changes. */
+	/**
+	 * Unlike startLayoutChange this asks for no overlay: a change without an edit goes into the
+	 * overlay when one is open, else it takes effect at once, and both need nothing prepared.
+	 */
 	public final void prepareUpdate() {
-		if (overlay != null) {
-			overlay.end();
-			overlay = null;
-		}
 	}
 
 	// Text and attributes ----------------------------------------------------------------

@@ -86,6 +86,7 @@ class GraphModelTest
 		undone.end();
 		undone.undo();
 		Edge2 late = model.addEdge(effect, model.createJunctor(null, null), null, null);
+		model.setDirection(late, true, null);
 		Document document = XmlUtils.createDocument("decisionGraph");
 		document.getDocumentElement().appendChild(model.toElement(document, false));
 		Document read = XmlUtils.parseString(XmlUtils.toXmlString(document));
@@ -95,6 +96,7 @@ class GraphModelTest
 		assertEquals(5, copy.getVertices().size());
 		assertEquals(effect.getId(), copy.getSource(copy.getEdge(late.getId())).getId());
 		assertTrue(copy.isJunctor(copy.getTarget(copy.getEdge(late.getId()))));
+		assertTrue(copy.isBackEdge(copy.getEdge(late.getId())) && !copy.isBackEdge(copy.getEdge(out.getId())));
 		Vertex copiedJunctor = (Vertex) copy.getVertices().get(2);
 		Vertex copiedEffect = (Vertex) copy.getVertices().get(3);
 		assertTrue(copy.isJunctor(copiedJunctor) && copy.isEntity(copiedEffect));
