@@ -1342,8 +1342,12 @@ public class GraphModel {
 		return getFirstOutEdge(vertex);
 	}
 
-	/** The incoming and outgoing edges of the vertex. */
+	/** The edges that leave the vertex, so that a walk over the vertices meets each edge once. */
 	public final LinkedList getEdges(Vertex vertex) {
+		return getOutEdges(vertex, true);
+	}
+
+	private LinkedList incidentEdges(Vertex vertex) {
 		LinkedList edges = getInEdges(vertex, true);
 		edges.addAll(getOutEdges(vertex, true));
 		return edges;
@@ -1474,7 +1478,7 @@ public class GraphModel {
 				throw new CycleException("The edge would close a cycle");
 			}
 			if (seen.add(vertex)) {
-				for (Object o : getEdges(vertex)) {
+				for (Object o : incidentEdges(vertex)) {
 					if (effectiveSource((Edge2) o) == vertex) {
 						queue.add(effectiveTarget((Edge2) o));
 					}
@@ -1485,7 +1489,7 @@ public class GraphModel {
 			if (isJunctor(end)) {
 				int inputs = 0;
 				int outputs = 0;
-				for (Object o : getEdges(end)) {
+				for (Object o : incidentEdges(end)) {
 					if (effectiveTarget((Edge2) o) == end) {
 						inputs++;
 					} else {

@@ -400,7 +400,6 @@ public class DecisionGraph extends GraphModel {
 		setDefaultJunctorOperator(operator, edit);
 	}
 
-
 	/** The reverse schedule runs back from the project end date. */
 	public final void setScheduleBasis(Object value, UndoableEdit edit)
 	{
@@ -441,11 +440,13 @@ public class DecisionGraph extends GraphModel {
 		setEffort(entity, value, edit);
 	}
 
-	/** An entity whose class is a milestone class. */
+	/**
+	 * The entities are the project's activities, each with its row in the chart; one with no
+	 * duration is drawn as a milestone.
+	 */
 	public final boolean isMilestone(Vertex vertex)
 	{
-		EntityClass entityClass = isEntity(vertex) ? getEntityClass(vertex) : null;
-		return entityClass != null && entityClass.isMilestone();
+		return isEntity(vertex);
 	}
 
 	public final boolean isRecordNode(Vertex vertex)
