@@ -1393,9 +1393,9 @@ public class GraphModel {
 		return getVisibleAncestor(getSource(edge)) == getVisibleAncestor(getTarget(edge));
 	}
 
-	/** An edge is disabled while either end is hidden in a collapsed group. */
+	/** Walks along edges pass over the disabled ones, the edges that lead nowhere shown. */
 	public final boolean isDisabledEdge(Edge2 edge) {
-		return isHidden(edge);
+		return isDangling(edge);
 	}
 
 	/** A reversed edge is a back edge: the layout runs it from its target back to its source. */
