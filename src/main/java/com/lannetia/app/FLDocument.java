@@ -52,6 +52,7 @@ import com.lorrerel.ui.AntialiasedMenuItem;
 import com.lorrerel.ui.AntialiasedPopupMenu;
 import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.HtmlEditorKit;
+import com.lorrerel.ui.IconMenuItem;
 import lombok.SneakyThrows;
 
 import java.awt.Color;
@@ -112,7 +113,6 @@ import unnamed.Annotations;
 import unnamed.BadJunctorException;
 import unnamed.CanvasView;
 import unnamed.ChartCanvas;
-import unnamed.ColorPalette;
 import unnamed.ColorSwatchIcon;
 import unnamed.ConfigSource;
 import unnamed.GraphNodeShape2;
@@ -2560,8 +2560,8 @@ public class FLDocument extends DocumentModel {
             // Only the first six palette entries are offered as group colors.
             for (int i = 0; i < 6; i++)
             {
-                ColorRGB color = ColorPalette.PALETTE[i];
-                IconMenuItem colorItem = new IconMenuItem(FLRes.INSTANCE.getString(ColorPalette.PALETTE_NAMES[i]), new ColorSwatchIcon(color));
+                ColorRGB color = GraphNodeShape2.PALETTE[i];
+                IconMenuItem colorItem = new IconMenuItem(FLRes.INSTANCE.getString(GraphNodeShape2.PALETTE_NAMES[i]), new ColorSwatchIcon(color));
                 colorItem.addActionListener(new MenuColorListener(this));
                 colorMenu.add(colorItem);
             }
@@ -7387,7 +7387,7 @@ public class FLDocument extends DocumentModel {
     }
 
     @Override
-    public final boolean readDocument(InputStream stream) throws GraphVersionException,
+    public final boolean readDocument(InputStream stream) throws ReadException, GraphVersionException,
             GraphLoadException,
             GraphLookupException, ClassNotFoundException, IllegalAccessException,
             InstantiationException {

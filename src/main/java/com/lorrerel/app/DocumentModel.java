@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
+import com.lorrerel.ReadException;
 import com.lorrerel.graph.GraphException;
 import com.lorrerel.ui.Persistable;
 
@@ -109,7 +110,7 @@ public abstract class DocumentModel implements Persistable {
         setCodecOption(key, value);
     }
 
-    public final boolean read(InputStream in) throws GraphException, ClassNotFoundException,
+    public final boolean read(InputStream in) throws ReadException, GraphException, ClassNotFoundException,
             IllegalAccessException, InstantiationException {
         return readDocument(in);
     }
@@ -122,7 +123,7 @@ public abstract class DocumentModel implements Persistable {
 
     public abstract Object getCodecOption(String option);
 
-    public abstract boolean readDocument(InputStream in) throws GraphException, ClassNotFoundException,
+    public abstract boolean readDocument(InputStream in) throws ReadException, GraphException, ClassNotFoundException,
             IllegalAccessException, InstantiationException;
 
     public abstract void writeDocument(OutputStream out);
