@@ -15,8 +15,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.event.TreeSelectionEvent;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -73,6 +78,9 @@ public final class CommandSet {
     menus.getNewClassAltAction().setEnabled(editable);
     menus.getDuplicateClassAction().setEnabled(editable && selectedEntityClass != null);
     menus.getDeleteClassAction().setEnabled(editable && selectedEntityClass != null);
+    menus.getInspectNodeAction().setEnabled(selectedDomain != null);
+    menus.getDuplicateNodeAction().setEnabled(selectedDomain != null);
+    menus.getDeleteNodeAction().setEnabled(editable && (selectedEntityClass == null || !selectedEntityClass.isBuiltIn()));
   }
 
   private DocumentUndoableEdit begin(String key) {
@@ -230,9 +238,9 @@ public final class CommandSet {
 
   /**
    * Imports the domains of a domain file as one undoable command; with no file given, asks for
-   * one.
+   * one. Returns the domains added, or null when no file was read.
    */
-  public void open(File file) {
+  public Set open(File file) {
     if (file == null) {
       FileChooser chooser = AppContext.getInstance().createOpenChooser(editor.getRootPane2(), System.getProperty("user.home"));
       if (getDocument().getDomainPath() != null) {
@@ -243,6 +251,7 @@ public final class CommandSet {
     }
     if (file != null) {
       try {
+        List before = new ArrayList(getDocument().getDomainManager().getDomains());
         InputStream in = new FileInputStream(file);
         try {
           new DomainFile(getDocument()).read(in);
@@ -251,9 +260,62 @@ public final class CommandSet {
         }
         getDocument().setDomainPath(file.getParent());
         getDocument().createRefreshTask(null).run();
+        Set added = new LinkedHashSet(getDocument().getDomainManager().getDomains());
+        added.removeAll(before);
+        return added;
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
+    return null;
+  }
+
+  /**
+   * A task that shows the front document's domains and classes in the tree and in the Domain
+   * Visibility menu; with force, the menu is rebuilt even when the number of domains is the same.
+   */
+  public Runnable createUpdateTask(final boolean force) {
+    return new Runnable() {
+      public void run() {
+        editor.getEntityTree().reload();
+        editor.getViewActionMenus().rebuildDomainVisibilityMenu(force);
+      }
+    };
+  }
+
+  /**
+   * After a domain file was read into the document, selects its first domain, which the tree shows
+   * at the given row under the root.
+   */
+  public void addDomain(DomainFile file, FLDocument document, int index) {
+    EntityTree tree = editor.getEntityTree();
+    TreeNode root = (TreeNode) tree.getModel().getRoot();
+    if (index < root.getChildCount()) {
+      tree.setSelectionPath(new TreePath(new Object[] { root, root.getChildAt(index) }));
+    }
+  }
+
+  public void copy() {
+    getDocument().copyToClipboard(false);
+  }
+
+  public void paste() {
+    getDocument().paste();
+  }
+
+  public void delete() {
+    getDocument().deleteSelection(false);
+  }
+
+  public void undo() {
+    getDocument().getUndoSupport().getUndoAction().actionPerformed(null);
+  }
+
+  public void redo() {
+    getDocument().getUndoSupport().getRedoAction().actionPerformed(null);
+  }
+
+  public void refresh() {
+    editor.refresh();
   }
 }

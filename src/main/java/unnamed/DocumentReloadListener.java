@@ -4,6 +4,8 @@ import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
 
+import javax.swing.tree.DefaultTreeModel;
+
 final class DocumentReloadListener implements Observer {
    private EntityTree panel;
 
@@ -25,12 +27,12 @@ public final void onNotification(Notification n) {
       // A cached root is reused as is; anything else leads to a fresh root for the document.
       if ((val = panel.document.getCachedDisplayObject("FLCLASSTREE")) instanceof DocumentRootNode) {
          panel.rootNode = (DocumentRootNode) val;
-         panel.treeModel.setRoot((DocumentRootNode) val);
-         panel.treeModel.reload();
+         ((DefaultTreeModel) panel.getModel()).setRoot((DocumentRootNode) val);
+         ((DefaultTreeModel) panel.getModel()).reload();
       } else {
          panel.rootNode = new DocumentRootNode(panel.document);
-         panel.treeModel.setRoot(panel.rootNode);
-         panel.treeModel.reload();
+         ((DefaultTreeModel) panel.getModel()).setRoot(panel.rootNode);
+         ((DefaultTreeModel) panel.getModel()).reload();
       }
 
       // Runs synchronously, so the tree matches the document before class-change notifications

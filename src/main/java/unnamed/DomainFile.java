@@ -258,7 +258,7 @@ public final class DomainFile implements Persistable
       edit.end();
 
       domain.postUndoableEdit(edit);
-      domainEditor.getRunner().createTask(true).run();
+      domainEditor.getCommandSet().createUpdateTask(true).run();
 
       if (symbolUndoableEdit != null)
       {

@@ -30,7 +30,7 @@ final class LinkToggleAction extends ToggleAction
     // attribute.
     map.put("link", !this.inspector.linked);
     project = ((InspectorContainer2)this.inspector.container).getProject();
-    project.setTextAttributes(map);
+    project.restoreState(map);
   }
   
   private TextInspector inspector;

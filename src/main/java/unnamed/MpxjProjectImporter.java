@@ -111,7 +111,7 @@ public class MpxjProjectImporter implements DocumentTransform
 							document = _document;
 							controller = (FLDocumentController)document.getController();
 							ed = (DocumentEditor)controller.getEditor();
-							ed.getDomainController().insertDomain(domainFile, _document, maxOldDomainIndex);
+							ed.getCommandSet().addDomain(domainFile, _document, maxOldDomainIndex);
 							}
 						catch (Exception e)
 							{

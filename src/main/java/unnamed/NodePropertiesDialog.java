@@ -217,8 +217,8 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 		{
 			symbolsAction = new SymbolSelectAction(this);
 			symbolsDialog = new SymbolPopupMenu(Symbol.NONE, false, true, symbolsAction);
-			owner.getSymbolLibrary().addMenu(symbolsDialog, symbolsAction);
-			NotificationCenter.getDefault().addObserver(symbolsListener, "CUSTOM_SYMBOLS_CHANGED", owner.getSymbolLibrary(), false);
+			owner.getFLDocument().applyActionToSymbols(symbolsDialog, symbolsAction);
+			NotificationCenter.getDefault().addObserver(symbolsListener, "CUSTOM_SYMBOLS_CHANGED", owner.getFLDocument(), false);
 			symbolsDialog.setVisible(true);
 		}
 

@@ -13,7 +13,7 @@ public final void onNotification(Notification n) {
       NamedToggle sel = panel.findNode(value);
       // Values that match no node in this tree are ignored.
       if (sel != null) {
-         EntityTree.access$1400(panel, sel);
+         panel.showNode(sel);
       }
 
    }

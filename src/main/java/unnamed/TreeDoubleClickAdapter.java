@@ -24,10 +24,10 @@ public final void mouseClicked(MouseEvent e) {
             int button = e.getModifiers() & 47;
             if (button == 8) {
                if (editOnDoubleClick) {
-                  EntityTree.access$400(panel, tn);
+                  panel.inspectNode(tn);
                }
             } else if (button == 1) {
-               EntityTree.access$500(panel).select(tn.getEntityClass());
+               panel.document.selectByEntityClass(tn.getEntityClass());
             } else if (editOnDoubleClick) {
                panel.editSelection();
             }

@@ -3,6 +3,7 @@ package unnamed;
 import com.lorrerel.ui.ChildListTreeNode;
 import com.lorrerel.ui.PathTreeNode;
 import com.lannetia.app.DocumentUndoableEdit;
+import com.lannetia.app.FLRes;
 
 import java.awt.Rectangle;
 import java.awt.dnd.DropTargetAdapter;
@@ -26,7 +27,7 @@ final class TreeDropTargetAdapter extends DropTargetAdapter {
 
    @Override
 public final void dragOver(DropTargetDragEvent e) {
-      if (EntityTree.isDragEnabled(panel)) {
+      if (panel.getDragEnabled()) {
          int[] rows = panel.getSelectionRows();
          // The first selected row is taken as the dragged one.
          int sourceRow = rows[0];
@@ -35,7 +36,7 @@ public final void dragOver(DropTargetDragEvent e) {
          } else {
             int dropRow;
             if (isClassRow(sourceRow)) {
-               dropRow = EntityTree.access$2400(panel, e);
+               dropRow = panel.getRowForLocation(e.getLocation().x, e.getLocation().y);
                if (isBlockedRow(dropRow)) {
                   dropRow = -1;
                   e.acceptDrag(0);
@@ -43,7 +44,7 @@ public final void dragOver(DropTargetDragEvent e) {
 
                // Repaint the old row, then the new one, so the stale highlight is erased.
                if (dropRow != highlightRow) {
-                  panel.cellRenderer.setDropRow(dropRow);
+                  panel.renderer.setDropRow(dropRow);
                   repaintHighlight();
                   highlightRow = dropRow;
                   repaintHighlight();
@@ -58,7 +59,7 @@ public final void dragOver(DropTargetDragEvent e) {
                EntityClassNode dropParent;
                NamedToggle dropNode;
                EntityClassNode sourceParent;
-               dropRow = EntityTree.access$2400(panel, e);
+               dropRow = panel.getRowForLocation(e.getLocation().x, e.getLocation().y);
                int targetRow = -1;
                int lastChildIndex;
                if (isBlockedRow(dropRow)) {
@@ -70,7 +71,7 @@ public final void dragOver(DropTargetDragEvent e) {
                   lastChildIndex = dropParent.getChildCount();
                   // highlight the last row of the target domain
                   dropNode = lastChildIndex == 0 ? dropParent : (NamedToggle) dropParent.getChildAt(lastChildIndex - 1);
-                  TreePath dropNodePath = dropNode.getTreePath();
+                  TreePath dropNodePath = dropNode.getPath();
                   targetRow = panel.getRowForPath(dropNodePath);
                   // Moving a domain within itself is refused and nothing is highlighted.
                   if (sourceParent == dropParent) {
@@ -80,7 +81,7 @@ public final void dragOver(DropTargetDragEvent e) {
                }
 
                if (targetRow != highlightRow) {
-                  panel.cellRenderer.setDropRow(targetRow);
+                  panel.renderer.setDropRow(targetRow);
                   repaintHighlight();
                   highlightRow = targetRow;
                   repaintHighlight();
@@ -103,14 +104,14 @@ public final void drop(DropTargetDropEvent e) {
       clearHighlight();
       int[] rows = panel.getSelectionRows();
       int sourceRow = rows[0];
-      int destinationRow = EntityTree.access$2000(panel, e);
+      int destinationRow = panel.getRowForLocation(e.getLocation().x, e.getLocation().y);
       // A negative row means nothing is under the cursor, and a drop onto the source row does
       // nothing.
       if (!isBlockedRow(sourceRow) && !isBlockedRow(destinationRow) && destinationRow >= 0 && destinationRow != sourceRow) {
-         NamedToggle destinationNode = EntityTree.access$2100(panel, destinationRow);
+         NamedToggle destinationNode = panel.getNodeForRow(destinationRow);
          EntityClassNode sourceParent;
          if (isClassRow(sourceRow)) {
-            ClassNode sourceNode = (ClassNode) EntityTree.access$2100(panel, sourceRow);
+            ClassNode sourceNode = (ClassNode) panel.getNodeForRow(sourceRow);
             sourceParent = (EntityClassNode) sourceNode.getParent();
             EntityClassNode destinationParent;
             int destinationIndex;
@@ -130,13 +131,13 @@ public final void drop(DropTargetDropEvent e) {
                destinationIndex = 0;
             }
 
-            boolean result = moveNode(EntityTree.resources.getString("fl.move.class.node"), sourceNode, sourceParent, destinationParent, destinationIndex);
+            boolean result = moveNode(FLRes.INSTANCE.getString("fl.move.class.node"), sourceNode, sourceParent, destinationParent, destinationIndex);
             e.dropComplete(result);
             return;
          }
 
          if (sourceRow >= 0) {
-            sourceParent = (EntityClassNode) EntityTree.access$2100(panel, sourceRow);
+            sourceParent = (EntityClassNode) panel.getNodeForRow(sourceRow);
             EntityClassNode destinationParent;
             if (destinationNode instanceof ClassNode) {
                destinationParent = (EntityClassNode) destinationNode.getParent();
@@ -152,7 +153,7 @@ public final void drop(DropTargetDropEvent e) {
                   ++destinationIndex;
                }
 
-               boolean result = moveNode(EntityTree.resources.getString("fl.move.domain"), sourceParent, panel.rootNode, panel.rootNode, destinationIndex);
+               boolean result = moveNode(FLRes.INSTANCE.getString("fl.move.domain"), sourceParent, panel.rootNode, panel.rootNode, destinationIndex);
                e.dropComplete(result);
             }
          }
@@ -168,18 +169,18 @@ public final void drop(DropTargetDropEvent e) {
       if (!sourceUnchanged) {
          // Removal and insertion share one undoable command; the refresh task runs now and again
          // as the command's callback.
-         DocumentUndoableEdit due = EntityTree.access$500(panel).beginCommand(name);
+         DocumentUndoableEdit due = panel.document.beginCommand(name);
          sourceParent.removeNode(node, due);
          destinationParent.insertNode(node, dropIndex, due);
          due.end();
          Runnable r = panel.createRefreshTask(destinationParent, sourceParent);
          due.setCallback(r);
-         EntityTree.access$500(panel).postUndoableEdit(due);
+         panel.document.postUndoableEdit(due);
          r.run();
          // Select the moved node at its new position.
          PathTreeNode inserted = (PathTreeNode) destinationParent.getChildAt(dropIndex);
          TreePath path = inserted.getPath();
-         panel.selectionModel.setSelectionPath(path);
+         panel.setSelectionPath(path);
          return true;
       }
 
@@ -196,10 +197,10 @@ public final void dragExit(DropTargetEvent e) {
     */
    private EntityClassNode getDropParent(int row) {
       if (isClassRow(row)) {
-         ClassNode classNode = (ClassNode) EntityTree.access$2100(panel, row);
+         ClassNode classNode = (ClassNode) panel.getNodeForRow(row);
          return (EntityClassNode) classNode.getParent();
       } else {
-         return (EntityClassNode) EntityTree.access$2100(panel, row);
+         return (EntityClassNode) panel.getNodeForRow(row);
       }
    }
 
@@ -207,11 +208,11 @@ public final void dragExit(DropTargetEvent e) {
     * A row whose node reports enabled counts as blocked; negative rows never do.
     */
    private boolean isBlockedRow(int row) {
-      return row >= 0 ? EntityTree.access$2100(panel, row).isEnabled() : false;
+      return row >= 0 ? panel.getNodeForRow(row).isEnabled() : false;
    }
 
    private boolean isClassRow(int row) {
-      return row >= 0 ? EntityTree.access$2100(panel, row) instanceof ClassNode : false;
+      return row >= 0 ? panel.getNodeForRow(row) instanceof ClassNode : false;
    }
 
    private void repaintHighlight() {
@@ -226,7 +227,7 @@ public final void dragExit(DropTargetEvent e) {
     * Repaint before resetting the row so the old highlight is cleared.
     */
    private void clearHighlight() {
-      panel.cellRenderer.setDropRow(-1);
+      panel.renderer.setDropRow(-1);
       repaintHighlight();
       highlightRow = -1;
    }

@@ -15,6 +15,6 @@ final class ActionForwardListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
         FLApplication app = ((FLApplication)AbstractApplication.getApplication());
-        app.showSettingsDialog(owner.getSettingsKey());
+        app.showSettingsDialog(owner.getViewName());
 	}
 }

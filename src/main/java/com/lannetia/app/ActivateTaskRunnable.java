@@ -9,7 +9,7 @@ final class ActivateTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    	// Marks the editor's tab panel as activated when this task runs.
-    	owner.tabPanel.setActivated(true);
+    	// Marks the editor as ready once its construction has finished.
+    	DocumentEditor.setReady(true);
     }
 }

@@ -20,7 +20,7 @@ final class DividerLocationListener implements PropertyChangeListener {
 			// Dragging the divider past 16 pixels while the sidebar is hidden fires the toolbar's
 			// show action as a user action.
 			if(dividerLocation > 16) {
-				Action action = owner.getToolbar().getShowAction();
+				Action action = owner.getMenuItems().getHideSidebarAction();
 				action.actionPerformed(new ActionEvent(action, 1001, "USER"));
 			}
 		}

@@ -42,6 +42,7 @@ import java.awt.dnd.DropTargetListener;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +121,7 @@ import unnamed.Vector2;
  * visible at a time) beside a sidebar of inspectors, with a toolbar above and a status bar below.
  * Most parts are built lazily by their getters, so the build order in the constructor matters.
  */
-public class DocumentEditor extends DocumentWindow {
+public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor {
 	static {
 		new Font("Dialog", Font.PLAIN, 11);
 	}
@@ -177,6 +178,9 @@ public class DocumentEditor extends DocumentWindow {
 	ComponentListener positionListener;
 	private DelayedNotifier saveNotifier;
 	Observer windowObserver;
+	// The canvas or domain tree that last lost the permanent focus, kept by ComponentSelectionListener.
+	JComponent previousFocusOwner;
+	boolean iconified;
 	
 	/**
 	 * Builds the window: layout, focus order, overlay, preference listeners, saved bounds and the
@@ -292,7 +296,7 @@ public class DocumentEditor extends DocumentWindow {
 		// the outgoing document.
 		clearPermanentFocus();
 		getCurrentCanvas().endEditing();
-		getPreferences().reset();
+		getPreferences().clearHistory();
 		super.addDocument(document);
 		getTabPanel().addTab(document, true);
 		getTabBox().setVisible(true);
@@ -332,6 +336,10 @@ public class DocumentEditor extends DocumentWindow {
 
 	final boolean isReady() {
 		return ready;
+	}
+
+	static void setReady(boolean isReady) {
+		ready = isReady;
 	}
 
 	static void setPositionListener(DocumentEditor editor, ComponentListener listener) {
@@ -533,7 +541,7 @@ public class DocumentEditor extends DocumentWindow {
 		return tabBox;
 	}
 
-	private com.lorrerel.ui.TabPanel getTabPanel() {
+	final com.lorrerel.ui.TabPanel getTabPanel() {
 		return (com.lorrerel.ui.TabPanel) getTabBox().getComponent(0);
 	}
 	
@@ -839,7 +847,7 @@ public class DocumentEditor extends DocumentWindow {
 		currentScroll.setVisible(true);
 		attachCanvas(currentCanvas);
 		currentScroll.setBounds(rect);
-		currentCanvas.updateView();
+		currentCanvas.refreshView();
 		getFLDocument().setRenderWithFindShading(false);
 		getFLDocument().enableKeepCopysetOnLayout(true);
 		getFLDocument().enableOwnCopysetOnLayout(true);
@@ -859,9 +867,9 @@ public class DocumentEditor extends DocumentWindow {
 		
 		if (!canvasView.hasFocus()) {
 			canvasView.requestFocusInWindow();
-			EditMenu.setUndoRedoSource(canvasView);
+			EditMenu.updateEditActions(canvasView);
 		} else if (selectingWindow) {
-			EditMenu.setUndoRedoSource(canvasView);
+			EditMenu.updateEditActions(canvasView);
 		}
 	}
 	
@@ -997,6 +1005,24 @@ public class DocumentEditor extends DocumentWindow {
 		pp.print();
 	}
 
+	/**
+	 * Prints the current view on the default printer with the job's default page, without the
+	 * preview or the print dialog.
+	 */
+	public final void printWithoutDialog() {
+		PrinterJob job = PrinterJob.getPrinterJob();
+		CanvasView printer = getCurrentCanvas();
+		try {
+			printer.setPreviewPage(-2);
+			job.setPrintable(printer);
+			job.print();
+		} catch (PrinterException e) {
+			e.printStackTrace();
+		} finally {
+			printer.reset();
+		}
+	}
+
 	final Action[] getSelectionActions() {
 		return new Action[] { menuItems.getSelectAllAction(), menuItems.getDeselectAction() };
 	}
@@ -1048,7 +1074,7 @@ public class DocumentEditor extends DocumentWindow {
 	}
 
 	public final EntityTree getEntityTree() {
-		return getSidebar().getDomainInspector().getEntityTree();
+		return getSidebar().getDomainInspector().getTree();
 	}
 	
 	public final CommandSet getCommandSet() {
@@ -1213,7 +1239,7 @@ public class DocumentEditor extends DocumentWindow {
 		edgeStyleCombo = getSidebar().getLayoutInspector().getEdgeRoutingCombo();
 		getSidebar().getLayoutInspector().selectEdgeRouting(edgeStyleCombo, doc.getEdgeRouting(), doc.getEdgeStyle());
 		
-		getSidebar().getDocumentInspector().update();
+		getSidebar().getDocumentInspector().refresh();
 		getSidebar().getElementInspector().update();
 		getSidebar().getUserAttrsInspector().refresh();
 	}
@@ -1733,7 +1759,13 @@ public class DocumentEditor extends DocumentWindow {
 		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());
 		document.getUndoSupport().bindUndoButton(undoButton);
-		FLApplication.getInstance().getUndoController().setUndoSupport(document.getUndoSupport());
+		// The window's Edit menu follows the same undo support.
+		JMenuBar menuBar = getFrame().getJMenuBar();
+		for (int m = 0; menuBar != null && m < menuBar.getMenuCount(); m++) {
+			if (menuBar.getMenu(m) instanceof EditMenu) {
+				((EditMenu) menuBar.getMenu(m)).setUndoRedoSource(document.getUndoSupport());
+			}
+		}
 		document.getUndoSupport().updateActions();
 	}
 
@@ -1769,4 +1801,85 @@ public class DocumentEditor extends DocumentWindow {
 		}
 	}
 	
+	/**
+	 * Starts editing an element's text: an annotation in the notes pane, any other element in the
+	 * title field of the text inspector.
+	 */
+	@Override
+	public final void editElement(PluginMarker element) {
+		if (getFLDocument().isEditingInline(element)) {
+			focusTextPane(true);
+		} else {
+			getSearchField().requestFocusInWindow();
+			getSearchField().selectAll();
+		}
+	}
+
+	/**
+	 * The status bar's indicator, shown while the document's display is locked.
+	 */
+	public final StatusIndicator getBusyIndicator() {
+		return statusPanel;
+	}
+
+	/**
+	 * In gesture mode the selection is locked to touch use: bigger handles, reversed panning.
+	 */
+	public final boolean isSelectionLocked() {
+		return gestureMode;
+	}
+
+	/**
+	 * Applies pending focus and canvas edits to the document in front before it is closed or
+	 * switched away from.
+	 */
+	public final void prepareClose() {
+		clearPermanentFocus();
+		commitEdit();
+	}
+
+	/**
+	 * True when the document's view may close; with confirm, the last view of a changed document
+	 * asks to save first.
+	 */
+	public final boolean requestClose(boolean confirm, FLDocument document) {
+		return !confirm || ((FLDocumentController) document.getController()).closeWindow(this);
+	}
+
+	public final void closeWith(FLDocumentController document) {
+		closeDocuments(false, document.getModel());
+	}
+
+	/**
+	 * Sets the number of undo levels the document keeps.
+	 */
+	public final void setMode(int undoLevel) {
+		getPreferences().setLimit(undoLevel);
+	}
+
+	public final boolean isCanvasModeSupported(String mode) {
+		return "graph".equals(mode) || "chart".equals(mode);
+	}
+
+	public final void showDefaultView() {
+		switchView("graph");
+	}
+
+	/**
+	 * Points the undo buttons, menu toggles, inspectors and view at the document now in front.
+	 */
+	static void applyDocumentSettings(DocumentEditor editor, Document2 document) {
+		FLDocument doc = (FLDocument) ((FLDocumentController) document).getFLDocument();
+		editor.updateUndoActions(doc);
+		editor.updateFromDocument();
+		editor.switchView(doc.getCanvasMode());
+	}
+
+	/**
+	 * Once the window has closed, moves and resizes no longer ask for its position to be saved.
+	 */
+	static void refreshEditor(DocumentEditor editor) {
+		NotificationCenter.getDefault().removeObserver(editor.saveNotifier, "needSaveWindowPosition", editor);
+	}
+
 }

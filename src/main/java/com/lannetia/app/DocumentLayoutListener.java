@@ -23,7 +23,7 @@ final class DocumentLayoutListener implements Observer
             DocumentEditor view = (DocumentEditor)ctrl.getView();
             if (view != null)
             {
-                view.updateView();
+                view.updateEditState();
             }
         }
     }

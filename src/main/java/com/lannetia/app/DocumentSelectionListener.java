@@ -30,12 +30,12 @@ final class DocumentSelectionListener implements ActionListener {
                 if(newController != oldController) {
                 	// Stops the current document and clears its undo history before the new one
                 	// becomes current.
-                	DocumentEditor.stopCurrentDocument(owner);
+                	owner.prepareClose();
                     FLDocumentController oldDocController = oldController;
                     ((FLDocument)oldController.getDocument()).getUndoSupport().clearHistory();
                     owner.setActiveDocument(newController);
                 }
-                owner.getCanvas().layoutAfterSelection();
+                owner.getCanvas().onDocumentLoaded();
                 // A document whose canvas mode this editor cannot show falls back to the default
                 // view.
                 if(!owner.isCanvasModeSupported(((FLDocument)newController.getDocument()).getCanvasMode()))
@@ -49,16 +49,16 @@ final class DocumentSelectionListener implements ActionListener {
                 // Layout is requested with a copy of the current selection.
                 owner.getFLDocument().requestLayout(false, new HashSet(owner.getFLDocument().getSelection()));
                 DocumentEditor.applyDocumentSettings(owner, owner.getDocument());
-    		    owner.refreshView();
+    		    owner.refresh();
                 owner.updateGroupPath(owner.getFLDocument().getHoistKey());
-                owner.refreshTasks.createTask(true).run();
+                owner.getCommandSet().createUpdateTask(true).run();
             }
         } else
         if(event.getActionCommand().equals("close")) {
             FLDocumentController hoverDoc = (FLDocumentController)tabPanel.getHoverTab();
             // The tab is closed only after the user confirms.
-            if(owner.confirmClose(true, (FLDocument)hoverDoc.getDocument())) {
-                owner.closeDocument(hoverDoc);
+            if(owner.requestClose(true, (FLDocument)hoverDoc.getDocument())) {
+                owner.closeWith(hoverDoc);
             }
 		}
     }

@@ -602,7 +602,7 @@ public class FLApplication extends AbstractApplication {
                     FLDocument flDocument = (FLDocument) selectedDocument;
                     FLDocumentController doc = (FLDocumentController) flDocument.getController();
                     DocumentEditor de = (DocumentEditor) doc.getWindow();
-                    FLApplication.this.showSettingsDialog(de.getSettingsPanelKey());
+                    FLApplication.this.showSettingsDialog(de.getViewName());
                 }
             }
 

@@ -380,7 +380,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 	public final void setViewMode(int viewModeFlag) {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		assert docEditor != null;
-		docEditor.setMode(0);
+		docEditor.setMode(viewModeFlag);
 	}
 	
 	public final void refreshView() {

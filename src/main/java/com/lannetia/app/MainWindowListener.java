@@ -16,7 +16,7 @@ final class MainWindowListener extends WindowAdapter {
 	public final void windowOpened(WindowEvent e) {
         // Opening before the editor is ready refreshes the view and resets the sidebar.
         if(!owner.isReady()) {
-		    owner.refreshView();
+		    owner.refresh();
 			owner.getSidebar().reset();
 		}
     }

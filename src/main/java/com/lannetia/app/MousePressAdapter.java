@@ -12,6 +12,6 @@ final class MousePressAdapter extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(MouseEvent e) {
-    	owner.closePopups();
+    	owner.clearPriorityMessage();
     }
 }

@@ -16,6 +16,6 @@ final class NewDocumentAction extends UnimplementedAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
         // Delegates to the editor to create a new document; the event is ignored.
-        owner.createNewDocument();
+        FLApplication.getInstance().newDocument();
 	}
 }

@@ -20,7 +20,7 @@ final class PopupMenuOpener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		JPopupMenu menu = DocumentEditor.getPopupMenu(owner);
+		JPopupMenu menu = owner.getZoomPopupMenu();
 		Component invoker = (Component)event.getSource();
 		menu.setInvoker(invoker);
 		// Places the menu at the invoker's origin as converted by the graphics helper.

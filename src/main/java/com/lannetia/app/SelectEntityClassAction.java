@@ -18,6 +18,6 @@ final class SelectEntityClassAction extends com.lorrerel.ui.UnimplementedAction
     {
         // Copies the document's add-as-successor setting into the controller; the event is
         // ignored.
-        app.controller.setAddAsSuccessor(app.document.isAddEntityAsSuccessor());
+        app.getAddSuccessorMenuItem().getToggleModel().setSelected(app.document.isAddEntityAsSuccessor());
     }
 }

@@ -38,7 +38,7 @@ final class SelectionLayoutListener implements Observer
                     
                     FLDocumentController ctrl = (FLDocumentController)doc.getController();
                     DocumentEditor view = (DocumentEditor)ctrl.getView();
-					view.selectElement((PluginMarker)eid);
+					view.editElement((PluginMarker)eid);
                     
                     break;
                 }

@@ -38,7 +38,7 @@ final class SelectionLayoutListenerAlt implements Observer
                     
                     FLDocumentController ctrl = (FLDocumentController)doc.getController();
                     DocumentEditor view = (DocumentEditor)ctrl.getView();
-					view.selectElement((PluginMarker)eid);
+					view.editElement((PluginMarker)eid);
                     
                     break;
                 }

@@ -108,7 +108,7 @@ public final class ViewActionMenus
   private Action                     exportOpmlAction;
   private Action                     printAction;
   private Action                     openExamplesAction;
-  private Action                     newDocumentFromSelectionAction;
+  Action                             newDocumentFromSelectionAction;
   private Action                     elementTextAttributesAction;
 
   /**

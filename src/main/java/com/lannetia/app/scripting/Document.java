@@ -653,7 +653,7 @@ public class Document {
 	 */
 	public EntityClass getSelectedEntityClass() {
 		final com.lannetia.logicgraph.entityclass.EntityClass myEntityClass = ((DocumentEditor) ((FLDocumentController) document
-				.getController()).getEditor()).getEntityClassPanel().getSelectedEntityClass();
+				.getController()).getEditor()).getEntityTree().getSelectedEntityClass();
 		return new EntityClass(document, (myEntityClass != null) ? myEntityClass : document.getDefaultEntityClass());
 	}
 
@@ -667,7 +667,7 @@ public class Document {
 		if (myEntityClass == null) {
 			throw new ScriptingException("EntityClass not in document");
 		}
-		((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassPanel()
+		((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityTree()
 				.setSelectedEntityClass(myEntityClass);
 	}
 
@@ -1247,7 +1247,7 @@ public class Document {
 		Domain rdomain = null;
 		final EntityClassDomain domain;
 		if ((domain = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor())
-				.getEntityClassPanel().newDomain()) != null) {
+				.getEntityTree().newDomain()) != null) {
 			rdomain = new Domain(document, domain);
 			if (title != null) {
 				rdomain.setName(title);
@@ -1259,7 +1259,7 @@ public class Document {
 	public void deleteDomain(final Domain domain) {
 		final EntityClassDomain d;
 		if ((d = document.getDomainManager().getDomain(domain.getUUID())) != null) {
-			((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityClassPanel()
+			((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityTree()
 					.deleteDomain(d, false);
 		}
 	}
@@ -2285,7 +2285,7 @@ public class Document {
 
 		final Set set;
 		if ((set = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor())
-				.getDomainImporter().importDomains(file)) != null) {
+				.getCommandSet().open(file)) != null) {
 			if (set.size() == 0) {
 				return null;
 			}

@@ -80,11 +80,11 @@ public class Entity extends VertexElem
 	
 	public String getTitle()
 	{
-		// Reading the title also moves editor focus to this element, so a plain getter has a
-		// visible side effect.
+		// Reading the title first applies a pending inline edit of this element, so a plain
+		// getter has a visible side effect.
 		FLDocumentController fdc = (FLDocumentController)document.getController();
 		DocumentEditor editor = (DocumentEditor)fdc.getEditor();
-		editor.focusElement(eid);
+		editor.dismissInlineEdit(eid);
 		String title = document.getEntityTitle(eid);
 		// A missing title comes back as an empty string, never null.
 		if (title == null)

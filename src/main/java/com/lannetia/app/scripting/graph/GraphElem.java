@@ -136,7 +136,7 @@ public class GraphElem
 		{
 			FLDocumentController fdc = (FLDocumentController)document.getController();
 			DocumentEditor editor2 = (DocumentEditor)fdc.getEditor();
-			editor2.focusElement(eid);
+			editor2.dismissInlineEdit(eid);
 			a = document.getNoteText(eid, true);
 			return a;
 		}
@@ -169,7 +169,7 @@ public class GraphElem
 		{
 			FLDocumentController fdc = (FLDocumentController)document.getController();
 			DocumentEditor editor2 = (DocumentEditor)fdc.getEditor();
-			editor2.focusElement(eid);
+			editor2.dismissInlineEdit(eid);
 			return document.getNoteText(eid, false);	
 		}
 	}
@@ -183,7 +183,7 @@ public class GraphElem
 		{
 			FLDocumentController fdc = (FLDocumentController)document.getController();
 			DocumentEditor editor2 = (DocumentEditor)fdc.getEditor();
-			editor2.focusElement(eid);
+			editor2.dismissInlineEdit(eid);
 			String text = document.getNoteText(eid, true);
 			if (text == null)
 				text = "";

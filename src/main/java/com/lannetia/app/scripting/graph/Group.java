@@ -62,8 +62,8 @@ public class Group extends VertexElem
 	{
 		FLDocumentController fdc = (FLDocumentController)document.getController();
 		DocumentEditor editor = (DocumentEditor)fdc.getEditor();
-		// Reading the title focuses the element in the editor first.
-		editor.focusElement(eid);
+		// Reading the title first applies a pending inline edit of the element.
+		editor.dismissInlineEdit(eid);
 		String title = document.getEntityTitle(eid);
 		if (title == null)
 			title = "";
