@@ -157,7 +157,8 @@ public final class DomainInspectorPanel extends InspectorBase {
 			e.printStackTrace();
 		}
 		
-		fc.getSidebar().setDropTarget(dt);	
+		// The container is the sidebar; it is still being built, so the editor's getter can't be used.
+		container.setDropTarget(dt);
 }
 
 }

@@ -9,7 +9,8 @@ final class ActivateTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    	// Marks the editor as ready once its construction has finished.
-    	DocumentEditor.setReady(true);
+    	// Activates the editor once its construction has finished: the canvas takes the focus and
+    	// the edit actions follow it.
+    	owner.requestCanvasFocus(true);
     }
 }

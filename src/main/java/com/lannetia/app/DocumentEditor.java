@@ -338,10 +338,6 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		return ready;
 	}
 
-	static void setReady(boolean isReady) {
-		ready = isReady;
-	}
-
 	static void setPositionListener(DocumentEditor editor, ComponentListener listener) {
 		editor.positionListener = listener;
 	}

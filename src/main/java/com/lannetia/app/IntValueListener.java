@@ -12,8 +12,10 @@ final class IntValueListener implements PropertyChangeListener {
 
 	@Override
 	public final void propertyChange(PropertyChangeEvent event) {
-        // A null new value fails on unboxing; otherwise it becomes the tab's view mode.
+        // A null new value fails on unboxing; otherwise it becomes the editor's number of undo
+        // levels. The editor is asked directly: the first call comes while it is being built, before
+        // its controller knows it.
         int intVal = (Integer)event.getNewValue();
-        owner.getController().setViewMode(intVal);
+        owner.setMode(intVal);
     }
 }
