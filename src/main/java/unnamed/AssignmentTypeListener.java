@@ -49,7 +49,7 @@ final class AssignmentTypeListener implements ActionListener {
 			// check it ignore the events these raise.
 			owner.updating = true;
 			owner.updateMode = 5;
-			fc.getDocument().setSelectionAssignment(assignment);
+			fc.getFLDocument().setSelectionAssignment(assignment);
 			
 			if (owner.extendedAssignments) {
 				// Index 4 is removed before index 3, so the second removal still hits the intended

@@ -30,7 +30,7 @@ final class ComboSelectionListener implements ActionListener {
 		if (selectedItem instanceof EntityClassMenuItem) {
 			final DocumentEditor fc = ((InspectorContainer2)owner.container).getProject();
 			owner.updating = true;
-			fc.getDocument()
+			fc.getFLDocument()
 			.setEntityClass(
 					((EntityClassMenuItem) selectedItem)
 					.getEntityClass());

@@ -20,9 +20,9 @@ final class DecimalActionListener implements ActionListener {
 			return;
 		}
 
-		final double p = owner.decimalInput.getValue();
-		owner.decimalField.setText(String.format("%.2f", Double.valueOf(p)));
-		owner.decimalField.setForeground(Color.BLACK);
+		final double p = owner.amountValue.getValue();
+		owner.amountField.setText(String.format("%.2f", Double.valueOf(p)));
+		owner.amountField.setForeground(Color.BLACK);
 
 		owner.updating = true;
 

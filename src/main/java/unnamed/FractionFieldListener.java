@@ -20,12 +20,12 @@ final class FractionFieldListener implements DocumentListener {
 			return;
 		}
 
-		final String val = owner.fractionField.getText();
+		final String val = owner.fuzzyField.getText();
 		if (val.length() > 0) {
 			try {
 				final double p = Double.parseDouble(val);
 				if ((p >= 0.0) && (p <= 1.0)) {
-					owner.fractionInput.setValue(p);
+					owner.fuzzyValue.setValue(p);
 				}
 			} catch (final NumberFormatException e) {
 			}

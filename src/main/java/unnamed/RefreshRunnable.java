@@ -17,16 +17,16 @@ final class RefreshRunnable implements Runnable {
 		ObserverRegistry.notifyObserversQuietly(owner.owner.observers,
 				owner.owner.document);
 		owner.owner.document = ((InspectorContainer2)owner.owner.container)
-				.getProject().getDocument();
+				.getProject().getFLDocument();
 		ObserverRegistry.notifyObservers(owner.owner.observers,
 				owner.owner.document);
-		// Both symbol choosers are reset and their symbols registered with the new document.
-		owner.owner.symbolChooser.reset();
-		owner.owner.document.setSymbolFor(owner.owner.symbolChooser,
-				owner.owner.symbolChooser.getSymbol());
-		owner.owner.endSymbolChooser.reset();
-		owner.owner.document.setSymbolFor(owner.owner.endSymbolChooser,
-				owner.owner.endSymbolChooser.getSymbol());
+		// Both symbol choosers drop the old document's symbols and list those of the new one.
+		owner.owner.symbolChooser.removeSymbolItems();
+		owner.owner.document.applyActionToSymbols(owner.owner.symbolChooser,
+				owner.owner.symbolChooser.getSymbolAction());
+		owner.owner.endSymbolChooser.removeSymbolItems();
+		owner.owner.document.applyActionToSymbols(owner.owner.endSymbolChooser,
+				owner.owner.endSymbolChooser.getSymbolAction());
 		final DomainManager dm = owner.owner.document.getDomainManager();
 		// The domain list is refilled before the selection is reset and the controls are updated.
 		owner.owner.setDomainItems(owner.owner.domainList, dm);

@@ -40,7 +40,7 @@ final class SymbolButtonAction extends AbstractAction {
             panel.updating = true;
             // The combo is updated first; updating keeps its own listeners from resending the
             // symbol.
-            panel.symbolCombo.setSymbol(symbol);
+            panel.endSymbolChooser.setSymbol(symbol);
             proj.getController().setSymbol(symbol);
             panel.updating = false;
         }

@@ -6,6 +6,15 @@ import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
 public class FLTimeIntervalFormat {
+  public static class FLTimeIntervalFormatException extends Exception {
+    public FLTimeIntervalFormatException() {
+    }
+
+    public FLTimeIntervalFormatException(String message) {
+      super(message);
+    }
+  }
+
   private static final TimeRes resources = TimeRes.DEFAULT;
   private static final String separator = resources.getString("time.separator") + ' ';
   private static final boolean amountFirst = Boolean.parseBoolean(resources.getString("time.amount.first"));
@@ -111,7 +120,7 @@ public class FLTimeIntervalFormat {
     return sb;
   }
 
-  public static long parse(String s, double hoursPerDay) throws FLTimeIntervalFormat$FLTimeIntervalFormatException {
+  public static long parse(String s, double hoursPerDay) throws FLTimeIntervalFormatException {
     StringTokenizer tok = new StringTokenizer(s, separator);
     int days = 0;
     int hours = 0;
@@ -139,7 +148,7 @@ public class FLTimeIntervalFormat {
             char c;
             if ((c = t.charAt(i)) != '.' && !Character.isDigit(c)) {
               if (i == 0) {
-                throw new FLTimeIntervalFormat$FLTimeIntervalFormatException("Missing numeric value");
+                throw new FLTimeIntervalFormatException("Missing numeric value");
               } else {
                 modifier = t.substring(i);
                 t = t.substring(0, i);
@@ -155,7 +164,7 @@ public class FLTimeIntervalFormat {
           }
         }
         catch (NumberFormatException ex) {
-          throw new FLTimeIntervalFormat$FLTimeIntervalFormatException(ex.getMessage());
+          throw new FLTimeIntervalFormatException(ex.getMessage());
         }
         inNumber = true;
         if (modifier == null) {
@@ -198,7 +207,7 @@ public class FLTimeIntervalFormat {
         }
         interval |= 1;
       } else {
-        throw new FLTimeIntervalFormat$FLTimeIntervalFormatException("Unknown time interval");
+        throw new FLTimeIntervalFormatException("Unknown time interval");
       }
       inNumber = false;
     }

@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.lannetia.app.FLRes;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+/**
+ * The document's edge style and edge routing, each shown in a combo box that the editor sets
+ * from the document.
+ */
+public final class LayoutInspector extends InspectorBase
+{
+  public LayoutInspector(InspectorContainer container, int minimized)
+  {
+    super(FLRes.INSTANCE, "fl.inspector.layout");
+    this.container = container;
+    this.minimized = minimized;
+    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+    this.edgeStyleCombo = createCombo("fl.inspector.edge.style");
+    this.edgeRoutingCombo = createCombo("fl.inspector.edge.routing");
+    container.addInspector(this);
+  }
+
+  private JComboBox createCombo(String key)
+  {
+    JComboBox combo = new JComboBox();
+    Box row = new Box(BoxLayout.X_AXIS);
+    row.add(new JLabel(FLRes.INSTANCE.getString(key)));
+    row.add(combo);
+    add(row);
+    return combo;
+  }
+
+  public final JComboBox getEdgeStyleCombo()
+  {
+    return this.edgeStyleCombo;
+  }
+
+  public final JComboBox getEdgeRoutingCombo()
+  {
+    return this.edgeRoutingCombo;
+  }
+
+  /** Selects the style, adding it to the combo the first time it is shown. */
+  public final void selectEdgeStyle(JComboBox combo, Object style)
+  {
+    select(combo, style);
+  }
+
+  /** Selects the routing; the style is passed along with it and not shown here. */
+  public final void selectEdgeRouting(JComboBox combo, Object routing, Object style)
+  {
+    select(combo, routing);
+  }
+
+  private static void select(JComboBox combo, Object value)
+  {
+    if (value != null && ((DefaultComboBoxModel)combo.getModel()).getIndexOf(value) < 0)
+      combo.addItem(value);
+    combo.setSelectedItem(value);
+  }
+
+  private JComboBox edgeStyleCombo;
+
+  private JComboBox edgeRoutingCombo;
+}
