@@ -454,7 +454,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       fuzzyValue.setValue(((Double) confidence).doubleValue());
     } else
       showMixed(fuzzyField, confidence);
-    fuzzyValue.setActive(confidence instanceof Double);
+    fuzzyValue.setActive(true);
 
     Object color = common(colors);
     colorCombo.setEnabled(!entities.isEmpty());
@@ -488,7 +488,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       amountValue.setValue(((Double) weight).doubleValue());
     } else
       showMixed(amountField, weight);
-    amountValue.setActive(weight instanceof Double);
+    amountValue.setActive(true);
     boxA.setEnabled(!edges.isEmpty());
     boxA.setSelected(weightsShown);
     boxB.setEnabled(!edges.isEmpty());
@@ -536,6 +536,8 @@ public final class ElementInspectorPanel extends InspectorBase {
     percentInput.setEnabled(enabled);
     resourceButton.setEnabled(enabled);
     assignmentCombo.setEnabled(enabled);
+    // The date and effort handlers take the text set here for the document's own.
+    boolean suppressed = suppressEdits;
     suppressEdits = true;
     if (editSource != 1)
       startEmpty = showDate(startField, common(starts));
@@ -552,7 +554,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       } else
         intervalEmpty = showMixed(intervalField, effort);
     }
-    suppressEdits = false;
+    suppressEdits = suppressed;
     Object completion = common(completions);
     clearOnFocus = completion == MIXED;
     if (completion instanceof Number) {
@@ -562,7 +564,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       percentInput.setValue(p);
     } else
       showMixed(percentField, completion);
-    percentInput.setEditable(!clearOnFocus);
+    percentInput.setEditable(true);
     if (updateMode != 4)
       setResourceEntries(common(resourceIds) == MIXED, entities.isEmpty() ? null : document.getResourceIds((ElementId) entities.get(0)));
     if (updateMode != 5) {
