@@ -217,6 +217,7 @@ public final class ElementInspectorPanel extends InspectorBase {
     ObserverRegistry.registerObserver(observers, "EDGE_WEIGHT_CHANGED", new FindSessionEndListener(this));
     ObserverRegistry.registerObserver(observers, "EDGE_ANNOTATION_CHANGED", new FindSessionEndListener(this));
     ObserverRegistry.registerObserver(observers, "OPERATOR_CHANGED", new RefreshListenerA(this));
+    ObserverRegistry.registerObserver(observers, "GROUPS_CHANGED", new RefreshListenerB(this));
     ObserverRegistry.registerObserver(observers, "COLOR_CHANGED", new ResetListener(this));
     ObserverRegistry.registerObserver(observers, "PROJECT_MANAGEMENT_CHANGED", new ResourceRefreshListener(this));
     ObserverRegistry.notifyObservers(observers, document);
