@@ -184,7 +184,7 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
 
         if (keyCode == KeyEvent.VK_UP)
         {
-          // Steps one hour, passing hours per day so the result stays in workweek terms.
+          // Steps one hour.
           interval = FLTimeInterval.addHours(interval, 1, workWeek.getHoursPerDay());
           amount = 1;
         }

@@ -148,9 +148,9 @@ public class FLTimeInterval implements XmlSerializable, ElementProvider, Cloneab
     return result;
   }
 
-  public static double addHours(double oldDays, int unused, double days) {
-    int seconds = (int)(days * 1.0 * 3600.0);
-    double result = oldDays + seconds;
+  public static double addHours(double interval, int hours, double hoursPerDay) {
+    int seconds = hours * 3600;
+    double result = interval + seconds;
     return result;
   }
 
