@@ -6,8 +6,8 @@ import com.lorrerel.app.StyledDocumentIterator;
 import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.graphics.PathCache;
 import com.lorrerel.graphics.RenderBuffer;
+import com.lorrerel.ui.DomToDocument;
 import com.lorrerel.ui.HtmlEditorKit;
-import com.lorrerel.ui.HtmlNodeLoader;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -101,10 +101,10 @@ final class NodeLabel {
 					// The text is parsed as XML. Anything not well-formed falls into the catch
 					// below.
 					Document document = documentBuilder.parse(new InputSource(new StringReader(this.text)));
-					HtmlNodeLoader nodeLoader = new HtmlNodeLoader(styledDocument, fontSpec.createFont());
+					DomToDocument nodeLoader = new DomToDocument(styledDocument, fontSpec.createFont());
 					// Only the document's first child is loaded.
 					Node defaultNode = document.getFirstChild();
-					nodeLoader.load(defaultNode);
+					nodeLoader.convert(defaultNode);
 					StyledDocumentIterator iterator = new StyledDocumentIterator(styledDocument);
 					attributedText = new AttributedString(iterator);
 				} catch (Exception e) {
@@ -142,7 +142,7 @@ final class NodeLabel {
 
 			// Layout bounds are rounded out, grown by the badge margin and widened by the badge
 			// width (truncated to int).
-			Rect2i intBounds = textLayout.getLayoutBounds().roundOutward().toRect2i().insetBy(-GraphNodeShape.badgeMargin.x, -GraphNodeShape.badgeMargin.y);
+			Rect2i intBounds = textLayout.getBounds().roundOutward().toRect2i().insetBy(-GraphNodeShape.badgeMargin.x, -GraphNodeShape.badgeMargin.y);
 			intBounds = new Rect2i(intBounds.origin, new Vector2i(intBounds.size.x + (int) valueWidth, intBounds.size.y));
 			imageBounds = intBounds.toRect2d();
 			// The buffer is borrowed from the shared cache and goes back through recycle in

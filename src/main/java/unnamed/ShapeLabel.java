@@ -223,7 +223,7 @@ final class ShapeLabel {
 		if (cachedImage == null) {
 			ensureTextLayout();
 			// Rounded outward so no partly covered pixel is clipped.
-			final Rect2i rect = textLayout.getBounds4().roundOutward().toRect2i().expandDefault(-2);
+			final Rect2i rect = textLayout.getBounds().roundOutward().toRect2i().expandDefault(-2);
 			cachedImage = PathCache.getInstance().obtain(rect.size, rect.size.scale(1.5), BufferedImage.TYPE_4BYTE_ABGR);
 			final Graphics2D g = cachedImage.getGraphics2D();
 			GraphicsUtils.enableQualityHints(g);

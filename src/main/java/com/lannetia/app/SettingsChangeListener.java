@@ -11,7 +11,7 @@ class SettingsChangeListener implements FontSource {
 	}
 
 	@Override
-	public void controlChanged(ControlGroup group, int id) {
+	public void handle(ControlGroup group, int id) {
 		// Ignores events fired while the dialog fills its own controls, which would otherwise mark
 		// it changed.
 		if(panel.initializing)

@@ -62,7 +62,7 @@ public final class HtmlWriter extends StyleWriter {
       resetState();
 
       // No indentation, line separators or XML declaration, so the markup is one line.
-      OutputFormat format = new OutputFormat(root.getOwnerDocument());
+      OutputFormat format = new OutputFormat();
       format.setIndenting(false);
       format.setLineWidth(0);
       format.setLineSeparator("");

@@ -56,7 +56,7 @@ final class TabMouseHandler extends MouseAdapter {
                     // selectedIndex is -1 when no tab was selected, so there is no old tab to
                     // repaint.
                     if (pos != -1) {
-                        owner.repaint(((TabItem2) owner.items.get(pos)).getBounds());
+                        owner.repaint(((TabItem2) owner.items.get(pos)).getBounds().getBounds());
                     }
 
                     owner.repaint(bounds.getBounds());
