@@ -695,7 +695,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 			{
 				ClassNode classNode = (ClassNode) selectedNode;
 
-				double oldWeight = classNode.getEntityClass().getDefaultWeight();
+				double oldWeight = classNode.getEntityClass().getEdgeWeight();
 				// The comparison is exact, and the stored value comes from the slider, not from
 				// the text field.
 				double newWeight = getWeightSlider().getValue();

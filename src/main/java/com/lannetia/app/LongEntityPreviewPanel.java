@@ -43,7 +43,7 @@ public final void paint(Graphics g) {
     // Center the sample task shape
     Rect2d myBounds = new Rect2d(getBounds()).withOrigin(Point2.ORIGIN);
     // owner.document must be set before this panel first paints.
-    EntityClass ec = this.owner.document.getEntityClass();
+    EntityClass ec = this.owner.document.getDefaultPreviewEntityClass();
     // The sample is rebuilt on every paint from the owner's current elementFont, groupFont and
     // elementSize. This way unapplied edits show as soon as the panel repaints.
     TaskShape sample =
@@ -59,7 +59,7 @@ public final void paint(Graphics g) {
                       this.owner.groupFont,
                       this.owner.elementSize);
     // The frame is aligned inside the local bounds inset by 5 on x and y.
-    sample.setFrame(sample.getFrame().alignTo(myBounds.insetXY(5.0, 5.0), 18));
+    sample.setFrame(sample.getBounds().alignTo(myBounds.insetXY(5.0, 5.0), 18));
     sample.drawText((Graphics2D) g, false);
 } // paint()
 

@@ -49,7 +49,7 @@ public final void paint(Graphics g) {
                            FLRes.INSTANCE.getString("fl.elementtext.preview.long"),
                            0,
                            this.owner.defaultAnnotationFont);
-    sample.setFrame(sample.getFrame().alignTo(myBounds.insetXY(5.0, 5.0), 18));
+    sample.setFrame(sample.getBounds().alignTo(myBounds.insetXY(5.0, 5.0), 18));
     sample.drawText((Graphics2D) g, false);
 } // paint()
 

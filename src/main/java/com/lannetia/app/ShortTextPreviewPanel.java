@@ -47,7 +47,7 @@ public final void paint(Graphics g) {
     // changes; PreviewChangeHandler does this through shortPanel.
     GraphNodeShape2 sample = new GraphNodeShape2(this, text, this.owner.annotationFont, false);
     // The frame is aligned inside local bounds, not parent bounds, inset by 5 on x and y.
-    sample.setFrame(sample.getFrame().alignTo(myBounds.insetXY(5.0, 5.0), 18));
+    sample.setFrame(sample.getBounds().alignTo(myBounds.insetXY(5.0, 5.0), 18));
     sample.drawText((Graphics2D) g, false);
 } // paint()
 

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The editor of a domain node: a domain has only its name, which the dialog edits itself.
+ */
+final class NamedEntityRow extends PropertyRow
+{
+	private EntityClassNode node;
+
+	NamedEntityRow(NodePropertiesDialog dialog, byte marker)
+	{
+	}
+
+	final void setNode(EntityClassNode node)
+	{
+		this.node = node;
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.symbol.Symbol;
+
+/**
+ * The editor of one kind of node in the NodePropertiesDialog: it tells which properties that kind
+ * has, and reads them from a node. A row edits none unless it says otherwise.
+ */
+abstract class PropertyRow
+{
+	boolean canEditColor() { return false; }
+
+	boolean canEditSymbol() { return false; }
+
+	/** The default edge weight. */
+	boolean canEditNumber() { return false; }
+
+	/** The milestone flag. */
+	boolean canEditFlag() { return false; }
+
+	/** The default resource assignment. */
+	boolean canEditOption() { return false; }
+
+	/** Whether the name is shown. */
+	boolean canEditText() { return false; }
+
+	/** The preview. */
+	boolean canEditObject() { return false; }
+
+	ColorRGB getColor(NamedToggle node) { return null; }
+
+	Symbol getSymbol(NamedToggle node) { return null; }
+
+	double getNumber(NamedToggle node) { return 0; }
+
+	boolean getFlag(NamedToggle node) { return false; }
+
+	Object getObject(NamedToggle node) { return null; }
+
+	boolean getOption(NamedToggle node) { return false; }
+}
