@@ -3,15 +3,19 @@ package com.lorrerel.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.font.TextAttribute;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
+import java.text.AttributedCharacterIterator;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.StyleConstants;
 
 import org.junit.jupiter.api.Test;
+
+import com.lorrerel.app.StyledDocumentIterator;
 
 class HtmlEditorKitTest {
     @Test
@@ -27,6 +31,12 @@ class HtmlEditorKitTest {
         assertTrue(StyleConstants.isBold(c) && StyleConstants.isItalic(c));
         assertEquals(new URL("http://example.org/x"), doc.getCharacterElement(4).getAttributes().getAttribute(HtmlEditorKit.LINK_KEY));
         assertEquals(14, StyleConstants.getFontSize(doc.getCharacterElement(6).getAttributes()));
+
+        // labels draw the same runs through the iterator
+        AttributedCharacterIterator it = new StyledDocumentIterator(doc);
+        it.setIndex(2);
+        assertEquals(TextAttribute.WEIGHT_BOLD, it.getAttribute(TextAttribute.WEIGHT));
+        assertEquals(TextAttribute.POSTURE_OBLIQUE, it.getAttribute(TextAttribute.POSTURE));
 
         StringWriter out = new StringWriter();
         kit.write(out, doc, 0, doc.getLength());
