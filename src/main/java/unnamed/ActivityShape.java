@@ -405,9 +405,9 @@ public final class ActivityShape
         // that case only the start line is shown. The finish branch can cast target safely,
         // because a null target takes the milestone branch.
         boolean isMilestone = isZeroDuration(target);
-        sbuf.append("<html><body>").append(res.getString(isMilestone ? "fl.tip.milestone" : "fl.tip.start")).append(" ").append(ProjectFormats.dateFormat.format(getStartDate().date())).append(" ").append(ProjectFormats.effortFormat.format(getStartDuration().totalSeconds()));
+        sbuf.append("<html><body>").append(res.getString(isMilestone ? "fl.tip.milestone" : "fl.tip.start")).append(" ").append(TaskShape.dateFormat.format(getStartDate().date())).append(" ").append(TaskShape.effortFormat.format(getStartDuration().totalSeconds()));
         if(!isMilestone)
-            sbuf.append("<br/>").append(res.getString("fl.tip.finish")).append(" ").append(ProjectFormats.dateFormat.format(getEndDate().date())).append(" ").append(ProjectFormats.effortFormat.format(getDefaultDuration().totalSeconds())).append("<br/>").append(res.getString("fl.tip.effort")).append(" ").append(ProjectFormats.effortFormat.format(((FLTimeInterval)target).totalSeconds(), ((Workweek)document.getDefaultWorkweek()).getHoursPerDay()));
+            sbuf.append("<br/>").append(res.getString("fl.tip.finish")).append(" ").append(TaskShape.dateFormat.format(getEndDate().date())).append(" ").append(TaskShape.effortFormat.format(getDefaultDuration().totalSeconds())).append("<br/>").append(res.getString("fl.tip.effort")).append(" ").append(TaskShape.effortFormat.format(((FLTimeInterval)target).totalSeconds(), ((Workweek)document.getDefaultWorkweek()).getHoursPerDay()));
         sbuf.append("</body></html>");
         return sbuf.toString();
     }

@@ -33,6 +33,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.ComponentAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
@@ -68,7 +69,9 @@ public class ChartCanvas extends BaseCanvas {
     private static final Vector2i minCanvasSize = new Vector2i(12, 8);
     
     public static final ColorRGB backgroundColor = new ColorRGB(0.9, 0.9, 0.9);
+    public static final ColorRGB BACKGROUND_COLOR = backgroundColor;
     public static final ColorRGB whiteColor = ColorRGB.WHITE;
+    public static final ColorRGB HEADER_COLOR = whiteColor;
     public static final ColorRGB gridColor = new ColorRGB(0.5, 0.5, 0.5);
     public static final ColorRGB selectionColor = ColorRGB.GREEN.withAlpha(0.5);
     private static ColorRGB dimSelectionColor = ColorRGB.BLUE.withAlpha(0.5);
@@ -122,7 +125,7 @@ public class ChartCanvas extends BaseCanvas {
     ShapeCanvas rowHeader;
     private TimeRuler scrollHeader;
 
-    private int contentWidth;
+    int contentWidth;
     int rightInset;
 
     private HashSet selectedEntities = new HashSet();
@@ -138,6 +141,11 @@ public class ChartCanvas extends BaseCanvas {
     private PluginMarker highlightedEntity;
     
     private boolean printingNow;
+
+    /**
+     * While set, the arrow keys do not move the selection.
+     */
+    boolean drawingMode;
     
     public ChartCanvas(DocumentEditor editor)
     {
@@ -146,7 +154,7 @@ public class ChartCanvas extends BaseCanvas {
         
         decisionGraph = document.getGraph();
         
-        // The column order here fixes the indices used by getColumnTitles and getHeaderBounds.
+        // The column order here fixes the indices used by getHeaderTitles and getHeaderRects.
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.number")));
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.title")));
         columns.add(new ColumnLabel(this, resources.getString("fl.chart.column.class")));
@@ -315,15 +323,19 @@ public class ChartCanvas extends BaseCanvas {
             drawingEnabled);
     }
 
-    public static Font getSmallFont() {
+    public static Font getHeaderFont() {
         return smallFont;
     }
 
-    public static Font getTinyFont() {
+    public static Font getCalendarFont() {
         return tinyFont;
     }
 
-    public final Component getColumnHeader() {
+    public final Component getCornerComponent() {
+        return columnHeader;
+    }
+
+    public final Component getCornerView() {
         return columnHeader;
     }
 
@@ -331,7 +343,19 @@ public class ChartCanvas extends BaseCanvas {
         return rowHeader;
     }
 
-    public final Component getScrollHeader() {
+    public final Component getRowHeaderComponent() {
+        return rowHeader;
+    }
+
+    public final Component getRowView() {
+        return rowHeader;
+    }
+
+    public final Component getColumnHeaderComponent() {
+        return scrollHeader;
+    }
+
+    public final Component getColumnView() {
         return scrollHeader;
     }
 
@@ -1167,6 +1191,48 @@ public class ChartCanvas extends BaseCanvas {
     }
 
 
+    /**
+     * Up and down move the selection to the row above or below the selected rows; with extend the
+     * row joins the selection. Other keys, and moves past the first or last row, do nothing.
+     */
+    final void moveTowards(int keyCode, boolean extend) {
+        int step = keyCode == KeyEvent.VK_UP ? -1 : keyCode == KeyEvent.VK_DOWN ? 1 : 0;
+        int current = step < 0 ? rows.size() : -1;
+        for (int i = 0; step != 0 && i < rows.size(); i++)
+        {
+            if (document.isSelected(((ShapeItem) rows.get(i)).graph.getElementId()))
+            {
+                current = i;
+                if (step < 0)
+                {
+                    break;
+                }
+            }
+        }
+        int target = current + step;
+        if (step == 0 || target < 0 || target >= rows.size())
+        {
+            return;
+        }
+        ElementId id = ((ShapeItem) rows.get(target)).graph.getElementId();
+        if (extend)
+        {
+            document.addToSelection(id);
+        }
+        else
+        {
+            document.selectOnly(id);
+        }
+    }
+
+    /**
+     * Repaints the disclosure triangle of the row header around its centre point.
+     */
+    final void handleDisclosureClick(Point2 center) {
+        rowHeader.repaint(new Rect2d(center.translate(-smallIconSize.x / 2, -smallIconSize.y / 2),
+            smallIconSize).roundOutward().toAwtRectangle());
+    }
+
     public final AbstractShape getHoverShape() {
         return hoverShape;
     }
@@ -1597,7 +1663,7 @@ public class ChartCanvas extends BaseCanvas {
                 hoverShape.setShadowSize(2.0);
 
                 hoverShape.setStrokeColor(selectionColor);
-                hoverBounds = getHoverTarget(hoverShape.getBounds());
+                hoverBounds = toViewRect(hoverShape.getBounds());
                 if (updateNow)
                 {
                     repaint((hoverShape.getTotalBounds()).toAwtRectangle());
@@ -2112,10 +2178,10 @@ public class ChartCanvas extends BaseCanvas {
         // print settings off the screen.
         AbstractShape.setShadowsEnabled(printShadows);
         
-        setHighQuality(highQuality);
+        setSaveInk(highQuality);
         
         paintTo(g);
-        setHighQuality(false);
+        setSaveInk(false);
         AbstractShape.setShadowsEnabled(true);
 
         // Only the clip is restored; the translate and scale stay on g.
@@ -2618,7 +2684,7 @@ public class ChartCanvas extends BaseCanvas {
      * Repeats computeColumnLayout's arithmetic but keeps only the separator positions, so the two
      * methods must change together. Hidden columns get no key here instead of 0.
      */
-    public final HashMap getLineLayout() {
+    public final HashMap getColumnLines() {
         int bits = 0;
         
         if (document.isConfidenceVisible())
@@ -2725,7 +2791,7 @@ public class ChartCanvas extends BaseCanvas {
      * is centered vertically: top = (height - ascent - descent) / 2. columnHeader must be
      * displayable, since getGraphics otherwise returns null.
      */
-    public final Rect2d[] getHeaderBounds() {
+    public final Rect2d[] getHeaderRects() {
         Rect2d[] bounds = new Rect2d[8];
         
         Graphics2D g2d = (Graphics2D) columnHeader.getGraphics();
@@ -2808,7 +2874,7 @@ public class ChartCanvas extends BaseCanvas {
     /**
      * Assumes exactly the eight columns added in the constructor.
      */
-    public final String[] getColumnTitles() {
+    public final String[] getHeaderTitles() {
         String[] titles = new String[8];
 
         for (int index = 0; index < 8; ++index)

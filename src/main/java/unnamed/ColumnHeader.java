@@ -79,9 +79,9 @@ final class ColumnHeader extends JPanel {
         HashMap columns = chart.getColumnLayout();
         g2d.setFont(ChartCanvas.smallFont);
         GraphicsUtils.enableQualityHints(g2d);
-        GraphicsUtils.applyColor(g2d, ChartCanvas.blackColor);
+        GraphicsUtils.applyColor(g2d, ChartCanvas.HEADER_COLOR);
         // The background spans the whole content width, not only the visible part.
-        GraphicsUtils.fillRect((Graphics) g2d, new Rect2d(0, 0, chart.getContentSize().x, height));
+        GraphicsUtils.fillRect((Graphics) g2d, new Rect2d(0, 0, chart.getUserSize().x, height));
         GraphicsUtils.applyColor(g2d, ChartCanvas.gridColor);
         g2d.drawLine(0, 0, 0, (int) bounds.getHeight());
         GraphicsUtils.applyColor(g2d, ColorRGB.BLACK);

@@ -13,6 +13,6 @@ final class ConfidenceChangedNotifier implements Runnable {
   @Override
   public final void run() {
     NotificationCenter.getDefault().dispatch(
-        new Notification("CONFIDENCE_CHANGED", this.owner.view.document));
+        new Notification("CONFIDENCE_CHANGED", this.owner.view._document));
   }
 }

@@ -17,8 +17,8 @@ final class ConfidenceEditor extends ArrowDragTool {
   
   public ConfidenceEditor(GanttRowShape view, EventDispatcher eventDispatcher, 
       Point2 startPoint, int mod) {
-    super(eventDispatcher, startPoint, mod, view.confidenceIndicator, 
-        view.confidenceBounds, 0, 1, 0.05);
+    super(eventDispatcher, startPoint, mod, view._confidenceIndicator, 
+        view._confidenceBounds, 0, 1, 0.05);
     this.view = view;
   }
   
@@ -26,9 +26,9 @@ final class ConfidenceEditor extends ArrowDragTool {
   protected final void begin() {
     // The element is made the sole selection before the overlay opens, so the overlay is tied to
     // the element being edited.
-    this.view.document.selectOnly((ElementId) this.view.getScene());
+    this.view._document.selectOnly((ElementId) this.view.getScene());
     try {
-      this.view.document.beginOverlay((ElementId) this.view.getScene(), 
+      this.view._document.beginOverlay((ElementId) this.view.getScene(), 
           FLRes.INSTANCE.getString("fl.edit.confidence"));
     } catch (GraphException e) {
       e.printStackTrace();
@@ -37,17 +37,17 @@ final class ConfidenceEditor extends ArrowDragTool {
   
   @Override
   protected final void onChange() {
-    JComponent canvas = (JComponent) this.view.style.getCanvas();
+    JComponent canvas = this.view._canvas.rowHeader;
     // Only the indicator's bounds are repainted. They are rounded outward so partly covered edge
     // pixels are redrawn too.
-    canvas.repaint(this.view.confidenceBounds.roundOutward().toAwtRectangle());
+    canvas.repaint(this.view._confidenceBounds.roundOutward().toAwtRectangle());
   }
   
   @Override
   protected final void apply(double value) {
     FuzzyBoolean confidence = FuzzyBoolean.fromValue(value);
     try {
-      this.view.document.setConfidence((ElementId) this.view.getScene(), confidence);
+      this.view._document.setConfidence((ElementId) this.view.getScene(), confidence);
     } catch (GraphException e) {
       e.printStackTrace();
     }
@@ -56,8 +56,8 @@ final class ConfidenceEditor extends ArrowDragTool {
   @Override
   protected final void onCancel() {
     try {
-      this.view.document.cancelOverlay();
-      this.view.confidenceIndicator.setHighlighted(false);
+      this.view._document.cancelOverlay();
+      this.view._confidenceIndicator.setHighlighted(false);
     } catch (GraphException e) {
       e.printStackTrace();
     }
@@ -68,9 +68,9 @@ final class ConfidenceEditor extends ArrowDragTool {
     try {
       // The notifier is handed to the overlay and also run here, so committing always dispatches
       // CONFIDENCE_CHANGED.
-      this.view.document.commitOverlay(this.notifier);
+      this.view._document.commitOverlay(this.notifier);
       this.notifier.run();
-      this.view.confidenceIndicator.setHighlighted(false);
+      this.view._confidenceIndicator.setHighlighted(false);
     } catch (GraphException e) {
       e.printStackTrace();
     }

@@ -16,8 +16,8 @@ final class DragBeginRunnable
     public final void run()
     {
         // Selects only this row's element before activating the icon set.
-        outer.owner.document.selectOnly((ElementId)outer.owner.getScene());
+        outer.owner._document.selectOnly((ElementId)outer.owner.getScene());
         GanttRowShape.iconSet.setActive(true);
-        GanttRowShape.access$1200(outer.owner);
+        GanttRowShape.disclosureClicked(outer.owner);
     }
 }

@@ -15,6 +15,6 @@ final class DragEndRunnable
     {
         // Deactivates the icon set and leaves the selection unchanged.
         GanttRowShape.iconSet.setActive(false);
-        GanttRowShape.access$1200(outer.owner);
+        GanttRowShape.disclosureClicked(outer.owner);
     }
 }

@@ -18,6 +18,6 @@ final class DragUpdateRunnable
     public final void run()
     {
         // Applies the selected flag captured when the click was handled.
-        outer.owner.document.setEntitySelected((ElementId)outer.owner.getScene(), enabled);
+        outer.owner._document.setEntitySelected((ElementId)outer.owner.getScene(), enabled);
     }
 }

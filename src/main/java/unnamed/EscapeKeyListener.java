@@ -40,8 +40,8 @@ final class EscapeKeyListener implements KeyListener {
             header.setCursor(Cursor.getDefaultCursor());
             header.hovering = false;
             header.dragStart = null;
-            header.chart.rowHeader.rebuild(header.chart.rows, true);
-            header.chart.rowHeader.refresh();
+            header.chart.rowHeader.buildShapeGroup(header.chart.rows, true);
+            header.chart.rowHeader.refreshAllShapes();
             header.chart.updateLayout();
             // Repaints the whole scroll pane so the header, ruler and rows all show the restored
             // width.

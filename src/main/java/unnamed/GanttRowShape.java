@@ -102,7 +102,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 	}
 
 	@Override
-	public void paintContent(Graphics2D g2d, boolean isPrinting)
+	public void drawOverlay(Graphics2D g2d, boolean isPrinting)
 	{
 		FontRenderContext frc = g2d.getFontRenderContext();
 		Font smallFont = ChartCanvas.smallFont;
@@ -1460,6 +1460,11 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 		HashMap<String, Integer> columnLayout = canvas.getColumnLayout();
 
 		return new Vector2(columnLayout.get("total-width"), ChartCanvas.largeIconSize.y + 4.0);
+	}
+
+	public Rect2d getRowBounds()
+	{
+		return getBounds();
 	}
 
 	// Passes the center of the row's disclosure triangle to the canvas

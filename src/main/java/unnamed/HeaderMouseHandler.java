@@ -93,8 +93,8 @@ final class HeaderMouseHandler extends MouseAdapter {
                     break;
                 }
                 header.lastValue = value;
-                header.chart.rowHeader.rebuild(header.chart.rows, true);
-                header.chart.rowHeader.refresh();
+                header.chart.rowHeader.buildShapeGroup(header.chart.rows, true);
+                header.chart.rowHeader.refreshAllShapes();
                 header.chart.updateLayout();
                 header.chart.repaint();
             }

@@ -14,6 +14,6 @@ final class ProjectChangedNotifier
     public final void run()
     {
         // The notification carries the owning row's document.
-        NotificationCenter.getDefault().dispatch(new Notification("PROJECT_MANAGEMENT_CHANGED", owner.owner.document));
+        NotificationCenter.getDefault().dispatch(new Notification("PROJECT_MANAGEMENT_CHANGED", owner.owner._document));
     }
 }

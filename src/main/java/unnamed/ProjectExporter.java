@@ -350,7 +350,7 @@ public final class ProjectExporter implements Exporter {
 			tasksByNode.put(node, newTask);
 			String name = null;
 			if (graph.isJunctor(node)) {
-				name = graph.getJunctorNode(node).getLabel();
+				name = graph.getOperator(node).getLabel();
 			} else {
 				name = graph.getVertexName(node);
 				if (CharSequences.isNullOrEmpty(name)) {
@@ -589,7 +589,7 @@ public final class ProjectExporter implements Exporter {
 		StringBuffer buf = new StringBuffer();
 		int entityId;
 		if (graph.isEntity(node)) {
-			if ((entityId = graph.getEntityId(node)) != 0) {
+			if ((entityId = graph.getIndex(node)) != 0) {
 				buf.append("entity-id=").append(entityId);
 			}
 		}

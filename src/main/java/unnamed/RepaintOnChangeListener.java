@@ -14,8 +14,8 @@ final class RepaintOnChangeListener
   public final void onNotification(Notification notification)
   {
     // The row header is refreshed before the layout update, and the scroll pane is repainted last.
-    view.rowHeader.setRows(view.rows, true);
-    view.rowHeader.refresh();
+    view.rowHeader.buildShapeGroup(view.rows, true);
+    view.rowHeader.refreshAllShapes();
     view.updateLayout();
     view.getScrollPane().repaint();
   }

@@ -9,7 +9,7 @@ import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.shape.AbstractShape;
 import com.lorrerel.shape.ShapeContainer;
-import com.lannetia.app.DocumentView;
+import com.lannetia.app.FLDocumentController;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -95,7 +95,7 @@ public final class ShapeCanvas extends JPanel {
                 this.config.document.getSingleSelected()))
             return new SelectionAction(handler,
                     new NodeHolder((ElementId) target, data),
-                    (DocumentView) this.config.document.getView());
+                    (FLDocumentController) this.config.document.getController());
         return null;
     }
 
@@ -110,7 +110,7 @@ public final class ShapeCanvas extends JPanel {
             AbstractShape shape;
             if ((shape = this.findShapeFor(element)) instanceof Highlightable
                     && ((Highlightable) shape).containsHotspot(point)) {
-                return this.config.getTooltipText(this.config.document,
+                return this.config.renderItemText(this.config.document,
                         this.config.decisionGraph,
                         element);
             }
@@ -145,7 +145,7 @@ public final class ShapeCanvas extends JPanel {
             // happens.
             if (MiscUtils.unwrapGraphNode(row.getScene())
                     .equals(element)) {
-                row.setSelectionColor(highlighted ? ChartCanvas.selectionColor : null);
+                row.setShadowColor(highlighted ? ChartCanvas.selectionColor : null);
                 Rect2i bounds = row.getTransform();
                 int x = bounds.origin.pointX;
                 int y = bounds.origin.pointY;
@@ -241,7 +241,7 @@ public final class ShapeCanvas extends JPanel {
         for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(
                 ((DecisionGraphShape) this.rootShape).iterator())) {
             GanttRowShape row = (GanttRowShape) shape;
-            if (row.getHitArea().containsPoint(point))
+            if (row.getBounds().containsPoint(point))
                 return row.getScene();
         }
         return null;
@@ -251,13 +251,21 @@ public final class ShapeCanvas extends JPanel {
         for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(
                 ((DecisionGraphShape) this.rootShape).iterator())) {
             GanttRowShape row = (GanttRowShape) shape;
-            if (row.getHitArea().containsPoint(point)) {
+            if (row.getBounds().containsPoint(point)) {
                 return MiscUtils.unwrapGraphNode(
                         row.getScene());
             }
         }
 
         return null;
+    }
+
+    public final AbstractShape findRowShapeFor(ElementId element) {
+        return this.findShapeFor(element);
+    }
+
+    public final AbstractShape getRowShape(ElementId element) {
+        return this.findShapeFor(element);
     }
 
     public final AbstractShape findShapeFor(PluginMarker target) {

@@ -8,8 +8,8 @@ final class SliderDragAdapter extends ClickTool
 
     public SliderDragAdapter(GanttRowShape owner, EventDispatcher dispatcher, int modifierKeys, int tag)
     {
-        // The click point is the centre of the owner's disclosure bounds.
-        super(dispatcher, owner.style.centerOf(owner.disclosureBounds), modifierKeys, tag);
+        // The click region is the owner's disclosure bounds.
+        super(dispatcher, owner._disclosureBounds, modifierKeys, tag);
         this.owner = owner;
     }
 

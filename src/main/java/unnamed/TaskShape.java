@@ -137,7 +137,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		this.setEntityClass(entityClass);
 	}
 
-	public static AbstractShape createSummaryShape(final NodeHolder owner, final ElementId elementId, final Rect2d bounds, final FLDocument document) {
+	public static AbstractShape createHoistCap(final NodeHolder owner, final ElementId elementId, final Rect2d bounds, final FLDocument document) {
 		return new ClassNodeShape(owner, elementId, bounds, document);
 	}
 
@@ -679,7 +679,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		return resourceString;
 	}
 
-	private boolean setLabel(final String labelText) {
+	boolean setLabel(final String labelText) {
 		boolean changed = false;
 
 		if (changed = MiscUtils.safeNotEquals(this.label, labelText)) {
@@ -1080,7 +1080,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		final double completion = this.layout.getCompletion();
 		if (completion > 0.0) {
 			final Rect2d outlineBounds = this.layout.getBarBounds();
-			GraphicsUtils.applyColor(g, displayColor(EntityClass.nonNullColor(this.fillColor4)));
+			GraphicsUtils.applyColor(g, applyHighlight(EntityClass.nonNullColor(this.fillColor4)));
 
 			final Rect2d barBounds = outlineBounds.insetBy(outlineInsets).roundOutward();
 			// Both paths limit the bar to the fill shape. The cached path intersects areas and
@@ -1406,6 +1406,22 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		}
 
 		return label;
+	}
+
+	public final void setColor(final ColorRGB color) {
+		setFillColor(color);
+	}
+
+	public final Rect2d getFrame() {
+		return getBounds();
+	}
+
+	public static FontSpec2 getDefaultTitleFont() {
+		return getDefaultStartStyle();
+	}
+
+	public static FontSpec2 getDefaultClassFont() {
+		return getDefaultFinishStyle();
 	}
 
 	public static FontSpec2 getDefaultStartStyle() {

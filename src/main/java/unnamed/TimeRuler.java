@@ -34,7 +34,7 @@ final class TimeRuler extends JPanel {
         FontRenderContext frc = g2d.getFontRenderContext();
         Font tinyFont = ChartCanvas.tinyFont;
         double textHeight = GraphicsUtils.getAscent2(frc, tinyFont) + GraphicsUtils.getDescent2(frc, tinyFont);
-        Dimension size = chart.toDimension(chart.getContentSize());
+        Dimension size = chart.preferredSizeFor(chart.getUserSize());
         setPreferredSize(new Dimension(size.width, (int) (textHeight * 2 + 1 + 2)));
     }
 

@@ -13,7 +13,7 @@ final class ValueEditor extends ArrowDragTool
 
     public ValueEditor(GanttRowShape owner, EventDispatcher dispatcher, Point2 anchorPoint, int modifierKeys)
     {
-        super(dispatcher, anchorPoint, modifierKeys, owner.completionIndicator, owner.completionBounds, 0.0D, 1.0D, 0.050000000000000003D);
+        super(dispatcher, anchorPoint, modifierKeys, owner._completionIndicator, owner._completionBounds, 0.0D, 1.0D, 0.050000000000000003D);
         notifyTask = new ProjectChangedNotifier(this);
         this.owner = owner;
     }
@@ -23,10 +23,10 @@ final class ValueEditor extends ArrowDragTool
     {
         // Selects the row, then opens an overlay labelled for completion. Errors are printed and
         // swallowed.
-        owner.document.selectOnly((ElementId)owner.getScene());
+        owner._document.selectOnly((ElementId)owner.getScene());
         try
         {
-            owner.document.beginOverlay((ElementId)owner.getScene(), FLRes.INSTANCE.getString("fl.edit.completion"));
+            owner._document.beginOverlay((ElementId)owner.getScene(), FLRes.INSTANCE.getString("fl.edit.completion"));
         }
         catch(GraphException ex)
         {
@@ -37,7 +37,7 @@ final class ValueEditor extends ArrowDragTool
     @Override
     protected final void onChange()
     {
-        ((JComponent)owner.style.getCanvas()).repaint(owner.completionBounds.roundOutward().toRect2d());
+        owner._canvas.rowHeader.repaint(owner._completionBounds.roundOutward().toAwtRectangle());
     }
 
     @Override
@@ -45,7 +45,7 @@ final class ValueEditor extends ArrowDragTool
     {
         try
         {
-            owner.document.setCompletion((ElementId)owner.getScene(), Double.valueOf(d));
+            owner._document.setCompletion((ElementId)owner.getScene(), Double.valueOf(d));
         }
         catch(GraphException ex)
         {
@@ -58,7 +58,7 @@ final class ValueEditor extends ArrowDragTool
     {
         try
         {
-            owner.document.cancelOverlay();
+            owner._document.cancelOverlay();
         }
         catch(GraphException ex)
         {
@@ -73,7 +73,7 @@ final class ValueEditor extends ArrowDragTool
         {
             // notifyTask is passed to applyOverlay and is also run directly afterwards, so
             // listeners hear of the change at least once. A GraphException skips the direct run.
-            owner.document.commitOverlay(notifyTask);
+            owner._document.commitOverlay(notifyTask);
             notifyTask.run();
         }
         catch(GraphException ex)

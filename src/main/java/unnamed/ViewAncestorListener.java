@@ -22,7 +22,7 @@ final class ViewAncestorListener
   {
     event.getAncestor().addComponentListener(view.resizeListener);
     view.addComponentListener(view.resizeListener);
-    NotificationCenter.getDefault().addObserver(view.keyHandler, "selectedDocumentChanged", view.selectionSource, false);
+    NotificationCenter.getDefault().addObserver(view.keyHandler, "selectedDocumentChanged", view.documentEditor, false);
   }
   
   @Override
@@ -35,6 +35,6 @@ final class ViewAncestorListener
   {
     event.getAncestor().removeComponentListener(view.resizeListener);
     view.removeComponentListener(view.resizeListener);
-    NotificationCenter.getDefault().removeObserver(view.keyHandler, "selectedDocumentChanged", view.selectionSource);
+    NotificationCenter.getDefault().removeObserver(view.keyHandler, "selectedDocumentChanged", view.documentEditor);
   }
 }

@@ -43,7 +43,7 @@ public abstract class RectShape extends AbstractShape
    }
    
    @Override
-   public final boolean containsPoint(Point2 point)
+   public boolean containsPoint(Point2 point)
    {
       return containsPointBase(point);
    }
