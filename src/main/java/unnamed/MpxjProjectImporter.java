@@ -699,7 +699,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					startVertexTitle = "START";
 				_document.setEntityTitle(startVertexTitle, startVertex);
 					
-				Iterable<Vertex> vertices = (Iterable<Vertex>)_document.getGraph().getNeighbors(_document.getGraphNode(groupVertex));
+				Iterable<Vertex> vertices = (Iterable<Vertex>)_document.getGraph().getChildren(_document.getGraphNode(groupVertex));
 				for (Vertex vertex: vertices)
 					{
 					ElementId suc = vertex.getElementId();
@@ -722,7 +722,7 @@ public class MpxjProjectImporter implements DocumentTransform
 					finishVertexTitle = "FINISH";
 				_document.setEntityTitle(finishVertexTitle, finishVertex);
 					
-				Iterable<Vertex> vertices = (Iterable<Vertex>)_document.getGraph().getNeighbors(_document.getGraphNode(groupVertex));
+				Iterable<Vertex> vertices = (Iterable<Vertex>)_document.getGraph().getChildren(_document.getGraphNode(groupVertex));
 				for (Vertex vertex: vertices)
 					{
 					ElementId pred = vertex.getElementId();

@@ -24,7 +24,7 @@ final class OpenWorkweekDialogAction implements ActionListener {
         // When the document has no workweek, the dialog opens on a new one built from the default
         // calendar and named from "fl.standard".
         if(workweek == null)
-            workweek = new Workweek(1, 62, FLApplication.getInstance().getHelpActions().getDefaultCalendar(), null, FLRes.INSTANCE.getString("fl.standard"));
+            workweek = new Workweek(1, 62, FLApplication.getInstance().getHelpActions().getDefaultWorkHours(), null, FLRes.INSTANCE.getString("fl.standard"));
         // The save listener stores the edited workweek back on the document.
         ResourceCalendarDialog dialog = new ResourceCalendarDialog(((InspectorContainer2)panel.container).getProject().getFrame(), workweek, new WorkweekSaveListener(this));
         dialog.setVisible(true);

@@ -352,7 +352,7 @@ public final class ProjectExporter implements Exporter {
 			if (graph.isJunctor(node)) {
 				name = graph.getOperator(node).getLabel();
 			} else {
-				name = graph.getVertexName(node);
+				name = graph.getTitleText(node);
 				if (CharSequences.isNullOrEmpty(name)) {
 					// The counter spans the whole export: Untitled-1, Untitled-2, and so on.
 					name = "Untitled-" + (++untitledCount);
@@ -364,7 +364,7 @@ public final class ProjectExporter implements Exporter {
 				}
 			}
 			newTask.setName(name);
-			String notes = graph.getNotes(node, false);
+			String notes = graph.getNoteString(node, false);
 			// Empty notes are stored as null, not "".
 			if (CharSequences.isNullOrEmpty(notes)) {
 				notes = null;

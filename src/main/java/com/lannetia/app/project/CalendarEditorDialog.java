@@ -161,11 +161,11 @@ public class CalendarEditorDialog extends JDialog {
     
             if (!found) { // shouldn't happen...
               newWorkweek = new Workweek(CalendarEditorDialog.this.project.nextCalendarId());
-              newWorkweek.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay());
+              newWorkweek.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultWorkHours());
             }
           } else {
             newWorkweek = new Workweek(CalendarEditorDialog.this.project.nextCalendarId());
-            newWorkweek.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay());
+            newWorkweek.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultWorkHours());
           }
           newWorkweek.setName(name);
           workingList.setElement(newWorkweek.getCalendarID(), newWorkweek, null);
