@@ -80,7 +80,7 @@ public final class BiasedLayout extends LayoutNode {
 		}
 		this.nodeMap = new HashMap();
 		this.graphView = this.getGraph();
-		this.reversalKey = this.getReversalKey();
+		this.reversalKey = this.getLabel();
 		this.edgeMap = new HashMap();
 		this.vertexMap = new HashMap();
 		// nodeMap holds vertex ids and edge ids in one map, so an edge id equal to a vertex id
@@ -175,10 +175,10 @@ public final class BiasedLayout extends LayoutNode {
 		LayerAssigner l = this.layouter.getLayerer();
 		// END wraps the layerer in ReverseLayerer. The reversal filter wraps outermost, so marked
 		// edges are flipped before either layerer runs. A null bias also throws.
-		if(this.getBias() == Bias.END) {
+		if(this.getAlignment() == Bias.END) {
 			l = new ReverseLayerer(l);
-		} else if(this.getBias() != Bias.START) {
-			throw new IllegalArgumentException(new StringBuilder("Unknown bias:").append(this.getBias()).toString());
+		} else if(this.getAlignment() != Bias.START) {
+			throw new IllegalArgumentException(new StringBuilder("Unknown bias:").append(this.getAlignment()).toString());
 		}
 		ReversalMarkFilter filter = new ReversalMarkFilter(l);
 		this.layouter.setLayerer(filter);

@@ -336,6 +336,24 @@ public class CanvasView extends ZoomableCanvas
     return null;
   }
   
+  /** The shape drawn for an item's key; the scripting API's name for getShapeFor. */
+  public final AbstractShape findShapeFor(com.lorrerel.Identifier item)
+  {
+    return getShapeFor(item);
+  }
+  
+  /** The annotation shape of an element, or null. */
+  public final AbstractShape getNoteShape(com.lorrerel.graph.ElementId element)
+  {
+    return getShapeOf(element);
+  }
+  
+  /** The area that export and page sizing cover, as getViewBounds gives it. */
+  public final Rect2i getPageBounds()
+  {
+    return getViewBounds();
+  }
+  
   public static boolean isOutlineMode()
   {
     return suppressed;
@@ -376,11 +394,11 @@ public class CanvasView extends ZoomableCanvas
           factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
           DocumentBuilder builder = factory.newDocumentBuilder();
           Document doc = builder.parse(new InputSource(new StringReader(d2)));
-          com.lorrerel.ui.HtmlReader hr = new com.lorrerel.ui.HtmlReader(d, pf);
+          com.lorrerel.ui.DomToDocument hr = new com.lorrerel.ui.DomToDocument(d, pf);
           // Only the first child node of the parsed markup is read into the styled document.
-          hr.read(doc.getFirstChild());
+          hr.convert(doc.getFirstChild());
           
-          com.lorrerel.app.DocumentCharacterIterator s = new com.lorrerel.app.DocumentCharacterIterator(d);
+          com.lorrerel.app.StyledDocumentIterator s = new com.lorrerel.app.StyledDocumentIterator(d);
           AttributedString text = new AttributedString(s);
           // getGraphics returns null while the component is not displayable. The exception that
           // follows is caught below, and the unwrapped markup is returned.

@@ -28,6 +28,10 @@ public enum ColorScheme implements Labeled {
   public final ColorGradient getGradient() {
     return this.gradient;
   }
+
+  public final ColorGradient getWeightGradient() {
+    return getGradient();
+  }
   
   @Override
   public final String toString() {

@@ -17,7 +17,7 @@ public final class DecisionGraphShape extends LayeredShapes
     {
         super(2);
         this.document = document;
-        decisionGraph.getAssignment(document.getHoistKey());
+        decisionGraph.findVertex(document.getHoistKey());
     }
 
     public final void addShape(AbstractShape shape)
@@ -34,8 +34,8 @@ public final class DecisionGraphShape extends LayeredShapes
     public final Rect2i getBounds()
     {
         Rect2i bounds = super.getBounds();
-        // Adjusted only when the bounds are non-empty and size2 reports at least one entry.
-        if(!bounds.isEmpty() && size2() > 0)
+        // Adjusted only when the bounds are non-empty and the group holds at least one shape.
+        if(!bounds.isEmpty() && size() > 0)
             bounds = bounds.insetBy(4, 0);
         return bounds;
     }

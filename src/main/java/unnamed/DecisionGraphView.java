@@ -679,7 +679,7 @@ extends LayeredShapes
 					
 					// Set its label.
 					
-					lpkMiscShape.setLabel(decisionGraph.getLabel(ljtEntity));
+					lpkMiscShape.setCaption(decisionGraph.getLabel(ljtEntity));
 					lpkMiscShape.setFontSize(18.0);
 					
 					// Called once so the shape pulls its starting state from the document; the
@@ -710,8 +710,8 @@ extends LayeredShapes
 					// Create a group shape.
 					
 					GraphNodeShape2 udpNodeShape = (GraphNodeShape2)
-						(GraphNodeShape2.createShape(lyqEntity, rcdNodeGeometry,
-						this.document.getGraphElement(lyqEntity), this.document, this.owner));
+						(GraphNodeShape2.create(lyqEntity, rcdNodeGeometry,
+						decisionGraph.isCollapsed(ljtEntity), this.document, this.owner));
 					
 					udpNodeShape.isModified();
 					this.addToLayer(objKey, udpNodeShape, 0);
@@ -994,8 +994,8 @@ extends LayeredShapes
 							// show.
 							chvEntityColor.compositeOver(
 								((GraphNodeShape2)
-									(this.getWeightOrShape((PluginMarker)
-										(ljtConfirmationVertex2.getKey())))).getColor());
+									(this.getShape((PluginMarker)
+										(ljtConfirmationVertex2.getKey())))).getFillColor());
 						}
 						
 						// Draw a composited color background.

@@ -80,7 +80,7 @@ public class DropHandler extends ClickDragTool
                                 if (activeShape == null)
                                     return null;
 
-                                event = new DeferredCall(getOwner(), true, extend, view_, docHolder_, pluginMarker, "tail");
+                                event = new DeferredCall(getOwner(), true, extend, (BaseCanvas) view_, docHolder_, pluginMarker, "tail");
 
                                 p = ((EndedShape) shape).getTail();
                                 // The hit area is a circle of radius headSize centred on the tail.
@@ -105,7 +105,7 @@ public class DropHandler extends ClickDragTool
                                 if (activeShape == null)
                                     return null;
 
-                                event = new DeferredCall(getOwner(), true, extend, view_, docHolder_, pluginMarker, "head");
+                                event = new DeferredCall(getOwner(), true, extend, (BaseCanvas) view_, docHolder_, pluginMarker, "head");
 
                                 p = ((EndedShape) shape).getHead();
                                 hitArea = new Ellipse2D.Double(p.x - ((EndedShape) shape).getHeadSize(), p.y - ((EndedShape) shape).getHeadSize(), 2 * ((EndedShape) shape).getHeadSize(), 2 * ((EndedShape) shape).getHeadSize());
@@ -138,7 +138,7 @@ public class DropHandler extends ClickDragTool
                 AbstractShape shape = view_.getShapeFor(pendingTarget);
                 if (shape instanceof EndedShape)
                 {
-                    event = new DeferredCall(getOwner(), false, extend, view_, docHolder_, null, null);
+                    event = new DeferredCall(getOwner(), false, extend, (BaseCanvas) view_, docHolder_, null, null);
                 }
                 else if (shape instanceof DragToolFactory)
                 {

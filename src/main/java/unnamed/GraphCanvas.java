@@ -18,6 +18,7 @@ import com.lorrerel.ui.TransferSettings;
 import com.lannetia.app.ZoomSlider;
 import com.lannetia.app.Edition;
 import com.lannetia.app.DocumentEditor;
+import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLPreferenceData;
 import com.lannetia.app.FLRes;
@@ -80,6 +81,10 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     boolean qualityReduced;
     private Observer stabilizedQualityHandler;
     private Observer reducedQualityListener;
+    /**
+     * While set, the arrow keys do not move the selection.
+     */
+    boolean lassoActive;
 
     public GraphCanvas(DocumentEditor owner1)
     {
@@ -279,6 +284,56 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         }
     }
 
+    /**
+     * Lays the graph out again. A partial layout (mode 1) keeps the shapes on screen until the next
+     * full one, which animates from them.
+     */
+    public final void layout(boolean animate, int partialLayoutMode)
+    {
+        animateTransition(animate, partialLayoutMode == 1);
+    }
+
+    /**
+     * The elements that have a shape in the view.
+     */
+    public final Set getDisplayedElements()
+    {
+        Set result = new HashSet<>();
+        if (currentShape != null)
+        {
+            for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(currentShape.iterator()))
+                result.add(MiscUtils.unwrapGraphNode(shape.getScene()));
+        }
+        return result;
+    }
+
+    /**
+     * A new layout made new shapes: the active document shows its copyset's highlights on them
+     * again.
+     */
+    public final void setOwnsCopyset(boolean owns)
+    {
+        if (owns && FLApplication.getInstance().getActiveDocument() == document)
+            document.showSelectionHighlights();
+    }
+
+    /**
+     * Moves the selection to the neighbour in the arrow key's direction; extend keeps the old
+     * selection.
+     */
+    final void doKeyInput(int keyCode, boolean extend)
+    {
+        document.setSelectionModifier(keyCode, extend);
+    }
+
+    /**
+     * Sets whether shapes are drawn directly rather than from their cached images.
+     */
+    final void invalidateGraph(boolean directDraw)
+    {
+        qualityReduced = directDraw;
+    }
+
     @Override
     public final void clearSelection()
     {
@@ -323,7 +378,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         Rect2i currentBounds = inflateBounds(currentShape.getBounds());
         Rect2i finalBounds = inflateBounds(view.getBounds());
         ShapeStyleResolver resolver = new ShapeStyleResolver(graph);
-        resolver.resolve((LayeredShapes)currentShape, view);
+        resolver.prepare((LayeredShapes)currentShape, view);
         // During the animation the resolver is the drawn shape, so the hit-testing methods that
         // need a DecisionGraphView return nothing until the view is installed at the end.
         currentShape = resolver;
@@ -336,12 +391,12 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         {
             double minTime = MathUtil.lerp(animationSpeed, 0.25D, 0.25D);
             double maxTime = MathUtil.lerp(animationSpeed, 5D, 1.0D);
-            double t = resolver.getLength();
+            double t = resolver.getDistance();
             // Adaptive timing caps the resolver length at 5. The change count is clamped to
             // 10..40, so a count of 3 counts as 10 and 60 counts as 40.
             if (t > 5D)
                 t = 5D;
-            int iterations = resolver.getCount();
+            int iterations = resolver.size();
             int maxIter = 40;
             int minIter = 10;
             iterations = MathUtil.clampInt(iterations, minIter, maxIter);
@@ -421,7 +476,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         currentShape = view;
         if (isRoot)
             scrollToSize(finalBounds.size);
-        resolver.finish();
+        resolver.complete();
     }
 
     public final void repaintRegion(Rect2i bounds)
@@ -898,7 +953,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             return null;
         DecisionGraphView shapes = (DecisionGraphView)currentShape;
         Set resultx = new HashSet<>();
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(shapes.getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(shapes.iterator()))
         {
             if (shape.overlaps(area))
             {
@@ -969,7 +1024,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).iterator()))
         {
             ElementId key = MiscUtils.unwrapGraphNode(shape.getScene());
             // Every shape's scene must unwrap to a non-null element.
@@ -1032,7 +1087,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).iterator()))
         {
             ElementId element;
             // The key must be a NodeHolder or an ElementId; anything else fails the cast.
@@ -1067,7 +1122,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).iterator()))
         {
             if (MiscUtils.unwrapGraphNode(shape.getScene()).equals(edge))
             {
@@ -1116,7 +1171,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             // element.
             if (shape.isComposite())
             {
-                for (AbstractShape part : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).getShapes()))
+                for (AbstractShape part : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).iterator()))
                 {
                     PluginMarker markerKey = part.getScene();
                     if (markerKey instanceof NodeHolder && ((NodeHolder)markerKey).getElement().equals(key))
@@ -1132,7 +1187,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     {
         if (!(currentShape instanceof DecisionGraphView))
             return;
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).getShapes()))
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IterableWrapper(((DecisionGraphView)currentShape).iterator()))
         {
             refreshShape(shape);
         }
@@ -1175,7 +1230,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     @Override
     public final void setDropAction(int action)
     {
-        document.setSelectionModifier(action);
+        document.applyModifierFlags(action);
     }
 
     @Override

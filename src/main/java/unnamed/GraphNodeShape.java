@@ -52,6 +52,17 @@ public class GraphNodeShape extends RectangleShape implements DragToolFactory, M
 		return NodeLabel.defaultFont;
 	}
 
+	public static FontSpec2 getDefaultAnnotationFont() {
+		return getDefaultFontSpec();
+	}
+
+	/**
+	 * The note's rectangle.
+	 */
+	public final Rect2d getFrame() {
+		return getBounds();
+	}
+
 	/**
 	 * The label starts with no text, value or font. isModified later pulls these from the
 	 * document.
@@ -278,7 +289,7 @@ public class GraphNodeShape extends RectangleShape implements DragToolFactory, M
 
 			FLDocumentController controller = (FLDocumentController)document.getController();
 			DocumentEditor editor = (DocumentEditor)controller.getEditor();
-			GraphCanvas canvas = editor.getCanvas();
+			GraphCanvas canvas = editor.getGraphCanvasView();
 
 			NodeLabel label = new NodeLabel(canvas, labelText, value, document.getDefaultNoteFont(), null);
 

@@ -5,6 +5,7 @@ import com.lorrerel.MiscUtils;
 import com.lorrerel.Pair;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.ElementId;
+import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.graphics.RenderBuffer;
@@ -15,6 +16,7 @@ import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
 import com.lannetia.app.project.FLDate;
+import com.lannetia.decisiongraph.DecisionGraph;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -119,8 +121,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 		// Starting from alpha a, the result is 1.06 - (1.06 - a)^depth, clamped to 0..1. A fill of
 		// 0.1 gives 0.1, 0.138 and 0.175 at depths 1, 2 and 3. A dimmed stroke of 0.5 gives 0.5
 		// and then 0.746. A stroke of 0.0 goes negative past depth 1 and clamps to 0.
-		int $depth = 1 + $document.getGraphNode($document.getGroupNode(
-		(PluginMarker)$scene));
+		int $depth = nestingDepth($document, (PluginMarker)$scene);
 		// Deeper nesting makes fill and stroke more opaque
 		fillAlpha = MathUtil.clampDouble(1.06 - Math.pow(1.06 - fillAlpha, 
 		$depth), 0.0, 1.0);
@@ -226,7 +227,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 		return symbolShape.getInnerBounds().withSize($bottomRight);
 	}
 	
-	public final Rect2d getHandleBounds() {
+	public final Rect2d getDisclosureBounds() {
 		return getFrame();
 	}
 	
@@ -743,5 +744,21 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 	
 	public static FontSpec2 getDefaultLabelStyle() {
 		return ShapeLabel.boldFont;
+	}
+	
+	public static FontSpec2 getDefaultTitleFont() {
+		return getDefaultLabelStyle();
+	}
+	
+	/**
+	 * One for an element at the top level, and one more for each group around it.
+	 */
+	static int nestingDepth(FLDocument $document, PluginMarker $element) {
+		DecisionGraph $graph = $document.getGraph();
+		int $depth = 1;
+		for (Vertex $v = $graph.getParent($document.getGraphNode($element)); $v != null; $v = $graph.getParent($v)) {
+			$depth++;
+		}
+		return $depth;
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.lorrerel.OutputStreamSource;
 import com.lorrerel.graph.Edge2;
-import com.lorrerel.graph.LabeledVertex;
 import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
 import com.lannetia.app.FLDocument;
@@ -56,22 +55,22 @@ public final class GraphvizExporter implements Exporter {
                 break;
         }
         // export nodes
-        for (Vertex node : this.graph.getVertices()) {
+        for (Vertex node : (Iterable<Vertex>) this.graph.getVertices()) {
             // Only top-level vertices are written here; vertices inside a cluster are written when
             // writeCluster visits their parent. Vertices that are neither cluster, record nor
             // circle are left out.
-            if (this.graph.getParentCluster(node) == null) {
-                if (this.graph.isCluster(node)) {
+            if (this.graph.getParent(node) == null) {
+                if (this.graph.isGroup(node)) {
                     this.writeCluster(node, 1);
-                } else if (this.graph.isRecordNode(node)) {
+                } else if (this.graph.isEntity(node)) {
                     this.writeNode(node, 1);
-                } else if (this.graph.isCircleNode(node)) {
+                } else if (this.graph.isJunctor(node)) {
                     this.writeCircleNode(node, 1);
                 }
             }
         }
         // export edges
-        for (Edge2 edge : this.graph.getEdges()) {
+        for (Edge2 edge : (Iterable<Edge2>) this.graph.getEdges()) {
             Vertex source = this.graph.getSource(edge);
             Vertex target = this.graph.getTarget(edge);
             // Node names are "eid" plus the vertex id value, matching the names written by
@@ -79,7 +78,7 @@ public final class GraphvizExporter implements Exporter {
             this.buffer.append("\teid");
             // A reversed edge is written target first with dir=back, so the arrowhead still lands
             // on the target. It is also drawn bold.
-            if (this.graph.isReversed(edge)) {
+            if (this.graph.isBackEdge(edge)) {
                 this.buffer.append(target.getId().getValue());
                 this.buffer.append(" -- eid");
                 this.buffer.append(source.getId().getValue());
@@ -121,8 +120,8 @@ public final class GraphvizExporter implements Exporter {
         this.indent(indentation);
         this.buffer.append("eid");
         this.buffer.append(node.getId().getValue());
-        String title = this.escape(this.graph.getVertexInfo(node).getTitle());
-        String caption = this.escape(this.graph.getCaption(node));
+        String title = this.escape(this.graph.getEntityClass(node).getName());
+        String caption = this.escape(this.graph.getLabel(node));
         this.buffer.append(" [label=\"");
         switch (this.direction) {
             case BOTTOM_TO_TOP:
@@ -144,12 +143,12 @@ public final class GraphvizExporter implements Exporter {
     }
 
     private void writeCircleNode(final Vertex node, final int indentation) {
-        final ColorRGB color = this.graph.getCircleInfo((LabeledVertex) node).getColor();
+        final ColorRGB color = this.graph.getOperator(node).getColor();
         this.indent(indentation);
         this.buffer.append("eid");
         this.buffer.append(node.getId().getValue());
         this.buffer.append(" [label=\"");
-        this.buffer.append(this.graph.getCircleInfo((LabeledVertex) node).getAbbreviation());
+        this.buffer.append(this.graph.getOperator(node).getAbbreviation());
         this.buffer.append("\" shape=\"circle\" width=\"0.35\" height=\"0.35\" fixedsize=\"true\" fontsize=\"9\" style=\"filled\" fillcolor=\"");
         this.buffer.append(color.toHexString());
         this.buffer.append("\"];\n");
@@ -160,7 +159,7 @@ public final class GraphvizExporter implements Exporter {
      * Children are written one indentation level deeper, and nested clusters recurse.
      */
     private void writeCluster(final Vertex cluster, final int indentation) {
-        String caption = this.graph.getCaption(cluster);
+        String caption = this.graph.getLabel(cluster);
         int nextIndentation = indentation;
         this.indent(nextIndentation);
         this.buffer.append("subgraph cluster_eid");
@@ -173,7 +172,7 @@ public final class GraphvizExporter implements Exporter {
             this.buffer.append(caption);
             this.buffer.append("\";\n");
         }
-        ColorRGB clusterColor = this.graph.getClusterColor(cluster);
+        ColorRGB clusterColor = this.graph.getColor(cluster);
         if (clusterColor != null) {
             // The level is the children's indentation, but never below 2. A top-level cluster
             // (level 2) is brightened by 0.9, and the next one down (level 3) by 0.81.
@@ -194,12 +193,12 @@ public final class GraphvizExporter implements Exporter {
         // If listing or writing the children throws, the remaining children are skipped, but the
         // closing brace is still written.
         try {
-            for (Vertex childNode : this.graph.getChildren(cluster)) {
-                if (this.graph.isCluster(childNode)) {
+            for (Vertex childNode : (Iterable<Vertex>) this.graph.getChildren(cluster)) {
+                if (this.graph.isGroup(childNode)) {
                     this.writeCluster(childNode, nextIndentation);
-                } else if (this.graph.isRecordNode(childNode)) {
+                } else if (this.graph.isEntity(childNode)) {
                     this.writeNode(childNode, nextIndentation);
-                } else if (this.graph.isCircleNode(childNode)) {
+                } else if (this.graph.isJunctor(childNode)) {
                     this.writeCircleNode(childNode, nextIndentation);
                 }
             }

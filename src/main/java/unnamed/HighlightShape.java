@@ -81,11 +81,8 @@ public class HighlightShape extends RectangleShape
             lightenAmount = 0.1D;
             darkenAmount = 0.0D;
         }
-        ElementId groupNode = document.getGroupNode((PluginMarker)elementId);
-        // The depth is the int from getGraphNode plus one, so it is at least 1 when that value is
-        // 0.
-        int depth = document.getGraphNode(groupNode);
-        depth++;
+        // The depth counts the element and each group around it, so it is at least 1.
+        int depth = GraphNodeShape2.nestingDepth(document, (PluginMarker)elementId);
         // alpha = 1.06 - (1.06 - base)^depth, clamped to [0, 1]. For lighten 0.1, depth 1 gives
         // 0.1 and depth 2 gives 0.1384. For darken 0.5, depth 1 gives 0.5 and depth 2 gives
         // 0.7464.
@@ -122,7 +119,7 @@ public class HighlightShape extends RectangleShape
         // Reduced quality always draws white. A highlight colour is muted and half transparent,
         // and muted further when the document has a node for this element. Otherwise the fill
         // colour is used.
-        if(GraphCanvas.isQualityReduced())
+        if(GraphCanvas.isOutlineMode())
         {
             color = REDUCED_QUALITY_COLOR;
         } else

@@ -5,12 +5,15 @@ import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.NodeHolder;
 import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.shape.AbstractShape;
 import com.lorrerel.shape.EllipseShape;
 import com.lannetia.app.FLDocument;
 import com.lannetia.logicgraph.operator.Operator;
 
 import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.font.FontRenderContext;
 
 /**
  * A junctor of the graph: a disc with its operator's abbreviation. A hoist cap shows the same for
@@ -63,6 +66,23 @@ public final class JunctorShape extends EllipseShape implements Modifiable
     if (shape instanceof JunctorShape && ((JunctorShape)shape).operator != null)
       return ((JunctorShape)shape).operator.getName();
     return null;
+  }
+
+  /** Where drawText puts the caption, measured with g or, without one, plainly; empty without a caption. */
+  public final Rect2d getTextBounds(Graphics2D g)
+  {
+    if (!hasCaption())
+      return Rect2d.EMPTY;
+    Font font = getFont();
+    FontRenderContext frc = g != null ? g.getFontRenderContext() : new FontRenderContext(null, true, true);
+    Rect2d r = GraphicsUtils.getStringBounds(frc, font, getCaption());
+    return alignToFrame(r.withHeight(GraphicsUtils.getTextHeight(frc, font)));
+  }
+
+  /** The note marker's place, at the corner where groups put theirs. */
+  public final Rect2d getNoteBounds()
+  {
+    return NoteRenderer.boundsFor(document.getVisibleNoteNumber(junctor)).alignTo(getBounds(), 292);
   }
 
   public final void setColor(ColorRGB color)

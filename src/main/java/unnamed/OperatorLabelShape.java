@@ -145,7 +145,7 @@ public final class OperatorLabelShape extends EllipseShape
             double textHeight = font.createGlyphVector(frc, "XOM").getVisualBounds().getHeight();
             rect = GraphicsUtils.getStringBounds(frc, font, text);
             rect = rect.withHeight(textHeight);
-            rect = toShapeSpace(rect);
+            rect = alignToFrame(rect);
         }
         return rect;
     }

@@ -114,7 +114,7 @@ public final class OpmlExporter implements Exporter {
         
         String first = null;
         if (graph.isEntity(v)) {
-            first = graph.getEntityClass(v).getName() + ": " + graph.getTitle(v);
+            first = graph.getEntityClass(v).getName() + ": " + graph.getLabel(v);
         } else if (graph.isJunctor(v)) {
             // With equations on, a junctor's label moves into the second part of the text.
             if (!includeEquation) {
@@ -174,7 +174,7 @@ public final class OpmlExporter implements Exporter {
         XmlUtils.setAttributeValue(outlineElement, "text", text);
         
         // The _note attribute is written only when the vertex has a note.
-        String note = graph.getNote((GraphNode)v, false);
+        String note = graph.getNoteString((GraphNode)v, false);
         if (note != null) {
             XmlUtils.setAttributeValue(outlineElement, "_note", note);
         }

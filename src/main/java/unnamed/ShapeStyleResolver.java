@@ -51,7 +51,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         // target vertex.
         Edge2 e = graph.getEdge(o);
         Vertex v = graph.getStartVertex(e);
-        Vertex to = graph.getTargetVertex(v);
+        Vertex to = graph.getEndVertex(graph.getOutEdge(v));
         // Try the end Vertex.
         s = ls1.getShape(to.getId());
         if (s==null) {s = ls2.getShape(to.getId());}
@@ -59,10 +59,10 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
       p = s.getBounds().center();
     } else if (shape instanceof EdgeWeightShape) {
       ElementId ew = MiscUtils.unwrapGraphNode(shape.getScene());
-      // A tail shape is used only when a border shape is registered for ew.
+      // A tail shape is used only when an annotation shape is registered for ew.
       AbstractShape s = null;
       // Try the "tail".
-      if (((DecisionGraphView)ls1).getBorderShape(ew)!=null) {
+      if (((DecisionGraphView)ls1).getAnnotationShape(ew)!=null) {
         // It's border style.
         s = ((DecisionGraphView)ls1).getTailShape(ew);
       }
@@ -70,7 +70,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         // Try the end Vertex.
         Edge2 e = graph.getEdge(ew);
         Vertex v = graph.getStartVertex(e);
-        Vertex to = graph.getTargetVertex(v);
+        Vertex to = graph.getEndVertex(graph.getOutEdge(v));
         s = ls1.getShape(to.getId());
         if (s==null) {s = ls2.getShape(to.getId());}
       }
@@ -89,7 +89,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
         Edge2 e = graph.getEdge(id);
         Vertex v = graph.getStartVertex(e);
         // Try the end Vertex.
-        Vertex to = graph.getTargetVertex(v);
+        Vertex to = graph.getEndVertex(graph.getOutEdge(v));
         gb = ls1.getShape(to.getId());
         if (gb==null) {gb = ls2.getShape(to.getId());}
       }

@@ -209,6 +209,10 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
         zoomToRect(getModelBounds(), false);
     }
 
+    public final void updateView() {
+        updateView(false);
+    }
+
     public final void updateView(boolean bAnimate) {
         assert SwingUtilities.isEventDispatchThread();
 

@@ -64,7 +64,7 @@ public class GraphNavigator
 		document = doc;
 	}
 	
-	private Rect2d getBounds3(ElementId element)
+	Rect2d getBounds3(ElementId element)
 	{
 		// Edge geometry is built once per key press and shared with getShape through boundsCache;
 		// other elements read their shape directly. boundsCache is null until navigate runs.
@@ -152,7 +152,7 @@ public class GraphNavigator
 		return new Rect2d(centerX - newWidth / 2.0, centerY - newHeight / 2.0, newWidth, newHeight);
 	}
 	
-	private Rect2d rotateBounds(Rect2d rect)
+	Rect2d rotateBounds(Rect2d rect)
 	{
 		// Turns a rectangle about the origin by quarter turns for direction; any other direction
 		// value returns it unchanged. Example for direction 3: (10, 20, 30, 40) becomes origin

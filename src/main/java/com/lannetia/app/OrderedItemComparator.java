@@ -8,10 +8,10 @@ final class OrderedItemComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		OrderedItem i1 = (OrderedItem)o1;
-		OrderedItem i2 = (OrderedItem)o2;
-		// A higher order sorts first, giving a descending sequence.
-		return i2.order - i1.order; 
+		QueuedMessage i1 = (QueuedMessage)o1;
+		QueuedMessage i2 = (QueuedMessage)o2;
+		// A higher priority sorts first, giving a descending sequence.
+		return i2.priority - i1.priority; 
 	}
 
 }
