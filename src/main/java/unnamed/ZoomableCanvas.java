@@ -209,10 +209,6 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
         zoomToRect(getModelBounds(), false);
     }
 
-    public final void updateView() {
-        updateView(false);
-    }
-
     public final void updateView(boolean bAnimate) {
         assert SwingUtilities.isEventDispatchThread();
 

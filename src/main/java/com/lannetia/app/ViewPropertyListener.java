@@ -15,7 +15,7 @@ final class ViewPropertyListener implements PropertyChangeListener {
 	 */
 	@Override
 	public final void propertyChange (PropertyChangeEvent event) {
-		this.editor.getCurrentCanvas().updateView();
+		this.editor.getCurrentCanvas().refreshView();
 	}
 
 	private DocumentEditor editor;
