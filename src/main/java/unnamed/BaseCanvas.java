@@ -58,12 +58,6 @@ public abstract class BaseCanvas extends CanvasView
     setItemValue(item, value);
   }
 
-  /** Another document became current: the shapes of the last one are dropped before its layout. */
-  public final void layoutAfterSelection()
-  {
-    clearSelection();
-  }
-
   /** Scrolls the selection into view. */
   public final void resetGraph()
   {

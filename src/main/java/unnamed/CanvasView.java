@@ -336,22 +336,10 @@ public class CanvasView extends ZoomableCanvas
     return null;
   }
   
-  /** The shape drawn for an item's key; the scripting API's name for getShapeFor. */
-  public final AbstractShape findShapeFor(com.lorrerel.Identifier item)
-  {
-    return getShapeFor(item);
-  }
-  
   /** The annotation shape of an element, or null. */
   public final AbstractShape getNoteShape(com.lorrerel.graph.ElementId element)
   {
     return getShapeOf(element);
-  }
-  
-  /** The area that export and page sizing cover, as getViewBounds gives it. */
-  public final Rect2i getPageBounds()
-  {
-    return getViewBounds();
   }
   
   public static boolean isOutlineMode()

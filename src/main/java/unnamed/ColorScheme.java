@@ -28,10 +28,6 @@ public enum ColorScheme implements Labeled {
   public final ColorGradient getGradient() {
     return this.gradient;
   }
-
-  public final ColorGradient getWeightGradient() {
-    return getGradient();
-  }
   
   @Override
   public final String toString() {

@@ -52,17 +52,6 @@ public class GraphNodeShape extends RectangleShape implements DragToolFactory, M
 		return NodeLabel.defaultFont;
 	}
 
-	public static FontSpec2 getDefaultAnnotationFont() {
-		return getDefaultFontSpec();
-	}
-
-	/**
-	 * The note's rectangle.
-	 */
-	public final Rect2d getFrame() {
-		return getBounds();
-	}
-
 	/**
 	 * The label starts with no text, value or font. isModified later pulls these from the
 	 * document.
@@ -94,7 +83,7 @@ public class GraphNodeShape extends RectangleShape implements DragToolFactory, M
 		setStrokeWidth(0.75);
 		setFillColor(NoteRenderer.FILL_COLOR);
 
-		label = new NodeLabel(component, text, null, fontSpec, getFrame());
+		label = new NodeLabel(component, text, null, fontSpec, getBounds());
 	}
 
 	@Override

@@ -746,10 +746,6 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 		return ShapeLabel.boldFont;
 	}
 	
-	public static FontSpec2 getDefaultTitleFont() {
-		return getDefaultLabelStyle();
-	}
-	
 	/**
 	 * One for an element at the top level, and one more for each group around it.
 	 */

@@ -35,11 +35,6 @@ public final class NoteRenderer
     return boundsFor(number).centeredAt(center);
   }
 
-  public static Rect2d noteBounds(Point2 center, int number)
-  {
-    return getNoteBounds(center, number);
-  }
-
   public static void drawNote(Graphics2D g, Point2 center, int number)
   {
     drawNote(g, getNoteBounds(center, number), number);

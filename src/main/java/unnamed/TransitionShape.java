@@ -105,11 +105,6 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
     }
   }
   
-  /** The point the note marker is centred on. */
-  public final Point2 getMarkerPoints() {
-    return this.getCenter();
-  }
-  
   public final Integer getMarkerIndex() {
     return this.markerIndex;
   }
