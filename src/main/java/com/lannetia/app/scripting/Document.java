@@ -739,7 +739,7 @@ public class Document {
 	 */
 	public void setEntityTitleFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(), font.getSize())
-				: TaskShape.getDefaultTitleFont();
+				: TaskShape.getDefaultStartStyle();
 		document.setEntityTitleFont(font2);
 	}
 
@@ -756,7 +756,7 @@ public class Document {
 	 */
 	public void setEntityClassFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
-				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : TaskShape.getDefaultClassFont();
+				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultFinishStyle().size) : TaskShape.getDefaultFinishStyle();
 		document.setEntityClassFont(font2);
 	}
 
@@ -781,7 +781,7 @@ public class Document {
 	 */
 	public void setGroupTitleFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
-				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : GraphNodeShape2.getDefaultTitleFont();
+				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultFinishStyle().size) : GraphNodeShape2.getDefaultLabelStyle();
 		document.setGroupTitleFont(font2);
 	}
 
@@ -798,7 +798,7 @@ public class Document {
 	 */
 	public void setDefaultAnnotationFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
-				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : GraphNodeShape.getDefaultAnnotationFont();
+				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultFinishStyle().size) : GraphNodeShape.getDefaultFontSpec();
 		document.setDefaultNoteFont(font2);
 	}
 
@@ -1026,7 +1026,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.addEntity(document.isAddEntityAsSuccessor(), true);
+		document.addDefaultEntityOptions(document.isAddEntityAsSuccessor(), true);
 		selection = null;
 		all = null;
 
@@ -1066,7 +1066,7 @@ public class Document {
 		} else {
 			document.clearSelection();
 		}
-		document.addEntity(document.isAddEntityAsSuccessor(), true);
+		document.addDefaultEntityOptions(document.isAddEntityAsSuccessor(), true);
 		selection = null;
 		all = null;
 
@@ -1104,7 +1104,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		document.insertEntity(true);
+		document.insertDefaultEntityAfter(true);
 		selection = null;
 		all = null;
 
@@ -1141,7 +1141,7 @@ public class Document {
 		}
 		// The edge is made the target before inserting, which places the new entity on that edge.
 		document.selectOnly(edge.getEIDObj());
-		document.insertEntity(true);
+		document.insertDefaultEntityAfter(true);
 		selection = null;
 		all = null;
 
@@ -1456,7 +1456,7 @@ public class Document {
 	 */
 	public PyTuple getPageSize() {
 		document.commitEditing();
-		final Rect2i frame = document.getViewLayout().getPageBounds();
+		final Rect2i frame = document.getViewLayout().getViewBounds();
 		Vector2i maxsize = frame.size.plus(36, 36);
 		maxsize = maxsize.plus(frame.origin.pointX, frame.origin.pointY);
 		final PyTuple tuple = new PyTuple(new PyObject[] { new PyInteger(maxsize.x), new PyInteger(maxsize.y) });
@@ -1473,7 +1473,7 @@ public class Document {
 			return null;
 		}
 		document.commitEditing();
-		final Vector2i pageSize = document.getViewLayout().getPageBounds().size.offset(36, 36);
+		final Vector2i pageSize = document.getViewLayout().getViewBounds().size.plus(36, 36);
 
 		final ExportOptions atts = new ExportOptions();
 
@@ -1506,7 +1506,7 @@ public class Document {
 	 */
 	public PyDictionary getImageExportAttributes() {
 		document.commitEditing();
-		final Vector2i pageSize = document.getViewLayout().getPageBounds().size.offset(36, 36);
+		final Vector2i pageSize = document.getViewLayout().getViewBounds().size.plus(36, 36);
 		final ExportOptions eAtt = ((FLDocumentController) document.getController()).getExportSettings();
 		final PyDictionary dict = new PyDictionary();
 
@@ -1678,7 +1678,7 @@ public class Document {
 			}
 			final XsltExporter exporter = new XsltExporter(xsltStream, document, flags);
 			final FLDocumentController docCont = (FLDocumentController) document.getController();
-			return docCont.transform(exporter, new File(filepath));
+			return docCont.writeDocument(exporter, new File(filepath));
 		}
 		return false;
 	}
@@ -2132,7 +2132,7 @@ public class Document {
 			} else {
 				final Workweek newWorkweek;
 				(newWorkweek = new Workweek(document.getGraph().newCalendarId(), name))
-						.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay());
+						.setHoursPerDay(FLApplication.getInstance().getHelpActions().getDefaultWorkHours());
 				calendars.putItem(newWorkweek.getCalendarID(), newWorkweek, null);
 				document.setCalendars(calendars, (Map) null);
 				return new com.lannetia.app.scripting.user.Workweek(newWorkweek);
@@ -2493,9 +2493,9 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
 
-		final Rect2i frame = document.getViewLayout().getPageBounds();
+		final Rect2i frame = document.getViewLayout().getViewBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2512,7 +2512,7 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2529,9 +2529,9 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
 
-		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getRowView().getBounds();
+		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getRowHeader().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2548,9 +2548,9 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
 
-		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getColumnView().getBounds();
+		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getColumnHeader().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2592,8 +2592,8 @@ public class Document {
 		final PyDictionary ret = new PyDictionary();
 		final Rect2d[] frames;
 		document.commitEditing();
-		frames = ((ChartCanvas) document.getViewLayout()).getHeaderRects();
-		final Dimension d = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds().getSize();
+		frames = ((ChartCanvas) document.getViewLayout()).getHeaderBounds();
+		final Dimension d = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds().getSize();
 
 		final Vector2 rsize = new Vector2(d.getWidth() - 2, d.getHeight());
 		ret.put("chart-row", GraphElem.makePyTupleFromRect2(new Rect2d(Point2.ORIGIN, rsize)));
@@ -2630,7 +2630,7 @@ public class Document {
 		final PyDictionary ret = new PyDictionary();
 
 		final String[] headers;
-		headers = ((ChartCanvas) document.getViewLayout()).getHeaderTitles();
+		headers = ((ChartCanvas) document.getViewLayout()).getColumnTitles();
 
 		ret.put("chart-index", headers[0]);
 		ret.put("chart-title", headers[1]);
@@ -2651,7 +2651,7 @@ public class Document {
 
 		document.getViewLayout();
 
-		final Font font = ChartCanvas.getHeaderFont();
+		final Font font = ChartCanvas.getSmallFont();
 		final FontSpec fs = new FontSpec(font.getFamily(), font.getStyle(), font.getSize());
 		calcFont(fs);
 		return fs;
@@ -2664,7 +2664,7 @@ public class Document {
 
 		document.getViewLayout();
 
-		final Font font = ChartCanvas.getCalendarFont();
+		final Font font = ChartCanvas.getTinyFont();
 		final FontSpec fs = new FontSpec(font.getFamily(), font.getStyle(), font.getSize());
 		calcFont(fs);
 		return fs;

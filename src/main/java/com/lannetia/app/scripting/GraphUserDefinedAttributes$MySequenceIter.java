@@ -25,7 +25,7 @@ class GraphUserDefinedAttributes$MySequenceIter
     owner = paramGraphUserDefinedAttributes;
     names = new Vector();
     Map localMap;
-    Iterator localIterator = (localMap = paramGraphUserDefinedAttributes.document.getGraph().getAttributes()).keySet().iterator();
+    Iterator localIterator = (localMap = paramGraphUserDefinedAttributes.document.getGraph().getDocumentAttributes()).keySet().iterator();
     while (localIterator.hasNext())
     {
       String str;

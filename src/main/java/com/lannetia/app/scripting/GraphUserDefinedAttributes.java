@@ -37,7 +37,7 @@ public class GraphUserDefinedAttributes
   public int __len__()
   {
     Map localMap;
-    Iterator localIterator = (localMap = document.getGraph().getAttributes()).keySet().iterator();
+    Iterator localIterator = (localMap = document.getGraph().getDocumentAttributes()).keySet().iterator();
     int i;
     // This counts all keys and then subtracts each key without the "user." prefix. For example, 4
     // keys of which 1 is a "user." key give 1.

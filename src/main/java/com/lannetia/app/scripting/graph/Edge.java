@@ -219,7 +219,7 @@ public class Edge extends GraphElem {
 				} else if (s instanceof TransitionShape) {
 					// Without note text, a transition shape adds nothing.
 					if (document.hasNoteText(eid)) {
-						ret.put("annotation", makePyTupleFromRect2(NoteRenderer.noteBounds(((TransitionShape)s).getMarkerPoints(), ((TransitionShape)s).getMarkerIndex())));
+						ret.put("annotation", makePyTupleFromRect2(NoteRenderer.getNoteBounds(((TransitionShape)s).getCenter(), ((TransitionShape)s).getMarkerIndex())));
 						continue;
 					}
 				}
@@ -294,7 +294,7 @@ public class Edge extends GraphElem {
 			// The weight is mapped from -1..1 onto the 0..1 gradient, so -1 gives 0.0, 0 gives 0.5
 			// and 1 gives 1.0. Without a weight the color is blue.
 			double blend = MathUtil.remap(edgeWeight, -1.0, 1.0, 0.0, 1.0);
-			c = FLApplication.getInstance().colorScheme.getWeightGradient().colorAt(blend);
+			c = FLApplication.getInstance().colorScheme.getGradient().getColor(blend);
 		} else {
 			c = ColorRGB.BLUE;
 		}

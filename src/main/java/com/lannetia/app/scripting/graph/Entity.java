@@ -174,7 +174,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.effortText(null, null, null);
@@ -288,7 +288,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.resourcesText(null, null, null);
@@ -486,7 +486,7 @@ public class Entity extends VertexElem
 	{
 		// A TaskShape supplies its own text. An ActivityShape is read from the chart's row header,
 		// which assumes the view layout is a ChartCanvas. Any other shape gives null.
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape instanceof TaskShape)
 		{
 			TaskShape task = (TaskShape)shape;
@@ -496,7 +496,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.startDateText();
@@ -508,7 +508,7 @@ public class Entity extends VertexElem
 	
 	public String getFinishDateString()
 	{
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape instanceof TaskShape)
 		{
 			TaskShape task = (TaskShape)shape;
@@ -518,7 +518,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.finishDateText();
@@ -530,7 +530,7 @@ public class Entity extends VertexElem
 	public FontSpec getTitleFont()
 	{
 		// Only a TaskShape has a title font here; other shapes give null.
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape instanceof TaskShape)
 		{
 			TaskShape task = (TaskShape)shape;
@@ -542,7 +542,7 @@ public class Entity extends VertexElem
 	
 	public PyList getTitleLines()
 	{
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape instanceof TaskShape)
 		{
 			TaskShape task = (TaskShape)shape;
@@ -568,7 +568,7 @@ public class Entity extends VertexElem
 	{
 		PyDictionary frames = super.getPartFrames();
 		
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape != null)
 		{
 			if (shape instanceof TaskShape)

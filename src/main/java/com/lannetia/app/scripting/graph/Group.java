@@ -72,7 +72,7 @@ public class Group extends VertexElem
 	
 	public FontSpec getTitleFont()
 	{
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		// Only a GraphNodeShape2 has a label font or title lines; other shapes give null.
 		if (shape instanceof GraphNodeShape2 == false)
 			return null;
@@ -83,7 +83,7 @@ public class Group extends VertexElem
 	
 	public PyList getTitleLines()
 	{
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape instanceof GraphNodeShape2 == false)
 			return null;
 		GraphNodeShape2 task = (GraphNodeShape2)shape;
@@ -182,7 +182,7 @@ public class Group extends VertexElem
 	
 	public String getStartDateString()
 	{
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		// A GraphNodeShape2 gives its own text. A HighlightShape is read from the chart row
 		// header, which assumes a ChartCanvas layout.
 		if (shape instanceof GraphNodeShape2)
@@ -193,7 +193,7 @@ public class Group extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.startDateText();
@@ -205,7 +205,7 @@ public class Group extends VertexElem
 	
 	public String getFinishDateString()
 	{
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape instanceof GraphNodeShape2)
 		{
 			return ((GraphNodeShape2)shape).getEndDateText();
@@ -214,7 +214,7 @@ public class Group extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.finishDateText();
@@ -229,7 +229,7 @@ public class Group extends VertexElem
 		// two dates depend on a symbol, note text and project management visibility.
 		PyDictionary frames = super.getPartFrames();
 		
-		AbstractShape shape = document.getViewLayout().findShapeFor((Identifier)eid);
+		AbstractShape shape = document.getViewLayout().getShapeFor((Identifier)eid);
 		if (shape != null)
 		{
 			if (shape instanceof GraphNodeShape2)
