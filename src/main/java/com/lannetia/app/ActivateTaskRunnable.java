@@ -9,7 +9,8 @@ final class ActivateTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    	// Marks the editor's tab panel as activated when this task runs.
-    	owner.tabPanel.setActivated(true);
+    	// Activates the editor once its construction has finished: the canvas takes the focus and
+    	// the edit actions follow it.
+    	owner.requestCanvasFocus(true);
     }
 }
