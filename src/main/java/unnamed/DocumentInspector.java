@@ -570,7 +570,7 @@ public final class DocumentInspector extends InspectorBase {
         // calendar id 1, work days 1-5 as a bit mask
         workweek = new Workweek(1,
             62,
-            FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay(), null, FLRes.INSTANCE.getString("fl.standard"));
+            FLApplication.getInstance().getHelpActions().getDefaultWorkHours(), null, FLRes.INSTANCE.getString("fl.standard"));
       }
       for(int i = 0; i < 7; i++) {
         workdayBoxes[i].setSelected(workweek.isWorkDay(i));

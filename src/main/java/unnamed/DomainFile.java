@@ -244,7 +244,7 @@ public final class DomainFile implements Persistable
       }
     }
 
-    DocumentEditor domainEditor = (DocumentEditor) domain.getWindow().getDocument();
+    DocumentEditor domainEditor = (DocumentEditor) domain.getFrame();
 
     if (domainEditor != null)
     {
@@ -253,7 +253,7 @@ public final class DomainFile implements Persistable
       TreeNode root = (TreeNode) tree.getModel().getRoot();
       // The tree edit has to join the command before end() closes it. The command is posted to the
       // document only once it is complete.
-      edit.postUndoableEdit(tree.createEdit(root, root));
+      edit.addEdit(tree.createEdit(root, root));
 
       edit.end();
 

@@ -3,7 +3,8 @@ package unnamed;
 import com.lorrerel.graph.ElementId;
 
 /**
- * Passes the click flag to showGroupSketch for this node's element.
+ * A click on a group's handle collapses or expands the group; the click flag is passed on as
+ * toggleCollapse's schedule mode.
  */
 final class SetNodeFlagTask implements Runnable {
 	private boolean value;
@@ -16,7 +17,7 @@ final class SetNodeFlagTask implements Runnable {
 	
 	@Override 
 	public final void run() {
-		owner.shape.document.showGroupSketch(
+		owner.shape.document.toggleCollapse(
 		(ElementId)owner.shape.getScene(), value
 		);
 	}

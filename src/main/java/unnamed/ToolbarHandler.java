@@ -71,7 +71,7 @@ public final class ToolbarHandler extends BaseTool
                         }
                         else
                         {
-                            FLDocumentController docHolder = doc.getController();
+                            FLDocumentController docHolder = (FLDocumentController) doc.getController();
                             docHolder.getEditor().commitEdit();
                         }
                     }

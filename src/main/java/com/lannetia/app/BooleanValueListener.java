@@ -13,6 +13,6 @@ final class BooleanValueListener implements PropertyChangeListener {
         // editor.
         boolean booleanVal = (Boolean)event.getNewValue();
         FLApplication appInstance = FLApplication.getInstance();
-        appInstance.documentModified = booleanVal; 
+        appInstance.editAfterAdd = booleanVal; 
     }
 }

@@ -17,6 +17,7 @@ import com.lorrerel.MiscUtils;
 import com.lorrerel.ResourceHelper;
 import com.lorrerel.ui.ActionResource;
 import com.lorrerel.ui.AppContext;
+import com.lorrerel.ui.DataFile;
 import com.lorrerel.ui.DocumentInfo;
 import com.lorrerel.ui.MetaAction;
 import com.lorrerel.ui.Platform;
@@ -47,6 +48,7 @@ import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JRootPane;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -67,13 +69,13 @@ public class FLApplication extends AbstractApplication {
 
     public SpinnerMode symbolMode = SpinnerMode.SYMBOL;
     public ColorScheme colorScheme = ColorScheme.RED_GRAY_BLACK;
-    public boolean documentModified;
+    public boolean editAfterAdd;
 
     private Preferences2 helpActions;
     private Set selectedItems;
     private String filePath;
     private FLDocument activeDocument;
-    private boolean readOnly;
+    private boolean selectionHighlighted;
 
     private Action selectSuccessorsAction;
     private Action selectPredecessorsAction;
@@ -430,7 +432,7 @@ public class FLApplication extends AbstractApplication {
     }
 
     /**
-     * The option is visible through getPendingOpenOption only while openPath runs. The finally
+     * The option is visible through getDocumentLoadScript only while openPath runs. The finally
      * block clears it even when opening throws, so it never carries over to a later open.
      */
     public final FLDocument openDocument(final String path, final String option) {
@@ -445,8 +447,30 @@ public class FLApplication extends AbstractApplication {
         return document;
     }
 
-    public final String getPendingOpenOption() {
+    /**
+     * The script that openDocument was given, which reading the document runs on its XML.
+     */
+    public final String getDocumentLoadScript() {
         return pendingOpenOption;
+    }
+
+    /**
+     * Asks for a file of the type, starting at knownFile when one is given, and opens it. Null
+     * when the user cancels or the file could not be read.
+     */
+    public final DocumentModel askOpenFile(DocumentInfo info, File knownFile) {
+        Window window = getActiveWindow();
+        JRootPane rootPane = window instanceof JFrame ? ((JFrame) window).getRootPane() : null;
+        File file = knownFile != null ? DataFile.chooseOpenFileAt(rootPane, info, knownFile) : DataFile.chooseOpenFile(rootPane, info);
+        return file != null ? openFile(info, file) : null;
+    }
+
+    /**
+     * The open document read from the file, or null.
+     */
+    public final DocumentModel findOpenDocument(File file) {
+        Document2 document = findDocument(file);
+        return document != null ? document.getModel() : null;
     }
 
     public static FLDocumentController createDocumentModel() {
@@ -927,12 +951,12 @@ public class FLApplication extends AbstractApplication {
         return activeDocument;
     }
 
-    public final Set getSelectedItems() {
+    public final Set getSelectedElements() {
         return selectedItems;
     }
 
-    public final boolean isReadOnly() {
-        return readOnly;
+    public final boolean isSelectionHighlighted() {
+        return selectionHighlighted;
     }
 
     /**
@@ -940,16 +964,16 @@ public class FLApplication extends AbstractApplication {
      * so later changes to the caller's set do not affect it. Both document and selectedItems must
      * be non-null.
      */
-    public final void activateDocument(FLDocument document, Set selectedItems, boolean readOnly) {
+    public final void activateDocument(FLDocument document, Set selectedItems, boolean selectionHighlighted) {
         closeActiveDocument();
         this.activeDocument = document;
         this.selectedItems = new HashSet(selectedItems);
-        this.readOnly = readOnly;
+        this.selectionHighlighted = selectionHighlighted;
         this.activeDocument.onActivated();
     }
 
     /**
-     * Calling this with nothing active does nothing. readOnly keeps its last value.
+     * Calling this with nothing active does nothing. selectionHighlighted keeps its last value.
      */
     public final void closeActiveDocument() {
         if (activeDocument != null) {

@@ -990,7 +990,7 @@ public class FLDocument extends DocumentModel {
         if(ownCopysetOnLayout)
         {
             if(FLApplication.getInstance().getActiveDocument() == this)
-                takeCopysetOwnership();
+                showSelectionHighlights();
             ((FLDocumentController)getController()).getEditor().getGraphCanvasView().setOwnsCopyset(true);
             ownCopysetOnLayout = false;
         }
@@ -2256,7 +2256,7 @@ public class FLDocument extends DocumentModel {
         return hasParent;
     }
 
-    public final Vertex parentOf(final Vertex v)
+    public final Vertex getParentGroupVertex(final Vertex v)
     {
         return graph.getParent(v);
     }
@@ -5708,7 +5708,7 @@ public class FLDocument extends DocumentModel {
         }
       }
       Workweek workweek = new Workweek(1, 62,
-          FLApplication.getInstance().getHelpActions().getDefaultWorkdays(), null,
+          FLApplication.getInstance().getHelpActions().getDefaultWorkHours(), null,
           bndl.getString("fl.standard"));
       graph.setWorkweek(workweek, ue);
     }
@@ -7601,7 +7601,7 @@ public class FLDocument extends DocumentModel {
                 ((FLDocumentController) getController()).setConverted(true);
             }
             if (zoom != 1.0 || horizScroll != 0.0 || vertScroll != 0.0 || !canvasMode.equals("graph")) {
-                deferredOpenRuunables.add(new CanvasStateRunnable(this, horizScroll, vertScroll, zoom, canvasMode));
+                deferredOpenRuunables.add(new ViewportUpdateRunnable(this, horizScroll, vertScroll, zoom, canvasMode));
             }
             // codec options apply to a single read only
             mCodecOptions.clear();
@@ -8788,6 +8788,251 @@ public class FLDocument extends DocumentModel {
       edit.setCallback(new SetSwapRunnable(this, newSel, null));
       edit.runCallback();
       requestLayout(true, newSel);
+    }
+  }
+
+  // -------------------------------------------------------------------
+  // Flags and values given in the editor, for the selection or for every entity of a class
+  // -------------------------------------------------------------------
+
+  public final void setFlag(boolean on) {
+    applyFlag(new HashSet(getSelection()), on);
+  }
+
+  public final void setFlagForClass(EntityClass ec, boolean on) {
+    applyFlag(entitiesOfClass(ec), on);
+  }
+
+  private Set entitiesOfClass(EntityClass ec) {
+    Set ids = new HashSet();
+    for (Vertex v : (Iterable<Vertex>) graph.getEntityVertices()) {
+      if (graph.getEntityClass(v) == ec) {
+        ids.add(v.getId());
+      }
+    }
+    return ids;
+  }
+
+  private void applyFlag(Set ids, boolean on) {
+    cacheSelectionBeforeLayout();
+    DocumentUndoableEdit edit = new DocumentUndoableEdit(this, bndl.getString("fl.command.set.flag"));
+    edit.markNeedsRefresh();
+    boolean changed = false;
+    for (ElementId id : (Set<ElementId>) ids) {
+      GraphNode node = graph.findNode(id);
+      if (node != null && graph.isFlagged(node) != on) {
+        graph.setElementProperty(node, "flagged", on ? Boolean.TRUE : null, edit);
+        changed = true;
+      }
+    }
+    edit.end();
+    if (changed) {
+      postUndoableEdit(edit);
+      refreshDisplay();
+    }
+  }
+
+  /**
+   * The value is an edge weight: the number in the text, negative unless plus is set. With
+   * override it replaces the weights of the selected edges; without, it is added to them.
+   */
+  public final void setValue(String text, boolean override, boolean plus) {
+    double value = Math.abs(Double.parseDouble(text.trim())) * (plus ? 1.0 : -1.0);
+    cacheSelectionBeforeLayout();
+    DocumentUndoableEdit edit = new DocumentUndoableEdit(this, bndl.getString("fl.command.set.edge.weight"));
+    boolean changed = false;
+    for (ElementId id : (Set<ElementId>) getSelection()) {
+      Edge2 edge = getGraphEdge(id);
+      Double old = edge != null ? graph.getWeight(edge) : null;
+      if (old != null) {
+        graph.setWeight(edge, Double.valueOf(override ? value : old.doubleValue() + value), edit);
+        changed = true;
+      }
+    }
+    postWeightEdit(edit, changed);
+  }
+
+  /**
+   * Sets the class's default edge weight from the text, the same way setValue sets edge weights.
+   * A built-in class keeps its weight; the last flag has no bearing on a class's weight.
+   */
+  public final void setValueForClass(EntityClass ec, String text, boolean override, boolean plus, boolean flag) {
+    if (ec.isBuiltIn()) {
+      return;
+    }
+    double value = Math.abs(Double.parseDouble(text.trim())) * (plus ? 1.0 : -1.0);
+    setEntityClassDefaultWeight(ec, override ? value : ec.getEdgeWeight() + value);
+  }
+
+  /**
+   * Each selected edge takes the default edge weight of its tail's class again.
+   */
+  public final void clearValue() {
+    cacheSelectionBeforeLayout();
+    DocumentUndoableEdit edit = new DocumentUndoableEdit(this, bndl.getString("fl.command.set.edge.weight"));
+    boolean changed = false;
+    for (ElementId id : (Set<ElementId>) getSelection()) {
+      Edge2 edge = getGraphEdge(id);
+      EntityClass ec = edge != null && graph.getWeight(edge) != null ? graph.getEntityClass(graph.getTail(edge)) : null;
+      if (ec != null) {
+        graph.setWeight(edge, Double.valueOf(ec.getEdgeWeight()), edit);
+        changed = true;
+      }
+    }
+    postWeightEdit(edit, changed);
+  }
+
+  public final void clearValueForClass(EntityClass ec) {
+    if (!ec.isBuiltIn()) {
+      setEntityClassDefaultWeight(ec, defaultEntityClass.getEdgeWeight());
+    }
+  }
+
+  private void postWeightEdit(DocumentUndoableEdit edit, boolean changed) {
+    edit.end();
+    if (changed) {
+      edit.setCallback(new RefreshDocumentRunnable(this));
+      postUndoableEdit(edit);
+      requestLayoutKeepSelection(true);
+    }
+  }
+
+  // -------------------------------------------------------------------
+  // State the views and inspectors read
+  // -------------------------------------------------------------------
+
+  /**
+   * The note option of the text inspector: notes open in the browser.
+   */
+  public final boolean isNoteOptionEnabled() {
+    return isAnnotationToBrowse();
+  }
+
+  /**
+   * The layout inspector shows the orientation as the edge style, and the bias, whose choices
+   * depend on the orientation, as the edge routing.
+   */
+  public final Object getEdgeStyle() {
+    return getOrientation();
+  }
+
+  public final Object getEdgeRouting() {
+    return getBias();
+  }
+
+  /**
+   * The element whose value is being edited in an overlay, or null.
+   */
+  public final ElementId getEditedElement() {
+    return overlayEID;
+  }
+
+  /**
+   * The chart shades its rows unless the document saves ink.
+   */
+  public final boolean isRowShadingEnabled() {
+    return !printSaveInk;
+  }
+
+  public final boolean canZoomIn() {
+    return getZoom() < getViewLayout().sliderToZoom(0);
+  }
+
+  public final boolean canZoomOut() {
+    return getZoom() > getViewLayout().sliderToZoom(1000);
+  }
+
+  /**
+   * Zooms to the step of the zoom slider (0 to 1000) at the index.
+   */
+  public final void setZoomIndex(int zoomIndex) {
+    setZoom(getViewLayout().sliderToZoom(zoomIndex));
+  }
+
+  /**
+   * After a layout the view shows the result.
+   */
+  private void finishLayout() {
+    ((FLDocumentController) getController()).refreshView();
+  }
+
+  /**
+   * True when the element has no shape in the view: it is gone, outside the hoisted group or
+   * inside a collapsed group.
+   */
+  public final boolean isDetached(ElementId element) {
+    GraphNode node = graph.findNode(element);
+    return node == null || !isWithinHoist(node) || isInCollapsedGroup(element);
+  }
+
+  /**
+   * True for a collapsed group, which the navigator treats as a plain node, not as an area with
+   * members inside.
+   */
+  public final boolean isBareEdge(ElementId element) {
+    return isCollapsed((PluginMarker) element);
+  }
+
+  /**
+   * Records whether the sidebar shows, so the document keeps it; hiding it also hides it in the
+   * editor.
+   */
+  public final void setInspectorVisible(boolean visible) {
+    HashMap sidebarSettings = (HashMap) inspectorSettings.get("sidebar");
+    if (sidebarSettings == null) {
+      sidebarSettings = new HashMap();
+      inspectorSettings.put("sidebar", sidebarSettings);
+    }
+    sidebarSettings.put("visibility", String.valueOf(visible));
+    DocumentEditor editor = ((FLDocumentController) getController()).getEditor();
+    if (!visible && editor != null) {
+      new HideSidebarRunnable(editor).run();
+    }
+  }
+
+  /**
+   * Only elements with a duration have a completion to adjust.
+   */
+  public final boolean isCompletionAdjustable(ElementId element) {
+    return hasDuration(element);
+  }
+
+  public final boolean isHoisted(ElementId element) {
+    return element != null && element.equals(hoistKey);
+  }
+
+  /**
+   * Below full size, handles are hit in a larger square.
+   */
+  public final boolean useLargeHandles() {
+    return getZoom() < 1.0;
+  }
+
+  /**
+   * While found elements are shaded, the others are dimmed.
+   */
+  public final boolean isDimmed(ElementId element) {
+    return renderWithFindShading && !selection.contains(element);
+  }
+
+  /**
+   * The target that a drag from an element onto empty space drops on: the hoisted group, or null
+   * at the top level.
+   */
+  public final ElementId getDefaultTarget() {
+    return hoistKey;
+  }
+
+  /**
+   * Whether connect would join the two vertices with an edge.
+   */
+  public final boolean canAddEdge(ElementId from, ElementId to) {
+    Vertex v1 = from != null ? graph.getVertex(from) : null;
+    Vertex v2 = to != null ? graph.getVertex(to) : null;
+    try {
+      return v1 != null && v2 != null && graph.canLink(v1, v2);
+    } catch (GraphException e) {
+      return false;
     }
   }
 }

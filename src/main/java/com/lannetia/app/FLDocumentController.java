@@ -16,9 +16,14 @@ import com.lorrerel.ui.DocumentInfo;
 import com.lorrerel.ui.HtmlEditorKit;
 import com.lorrerel.ui.TabItem;
 import com.lorrerel.ui.UiUtils;
+import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.PluginMarker;
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.symbol.Symbol;
+import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lannetia.app.scripting.ScriptingManager;
 
+import java.awt.Window;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -403,6 +408,85 @@ public class FLDocumentController extends Document2 implements TabItem {
 
 	public final DocumentEditor getView() {
 		return getEditor();
+	}
+
+	/**
+	 * Shows the view by its name, "graph" or "chart".
+	 */
+	public final void selectGraph(String viewName) {
+		getEditor().switchView(viewName);
+	}
+
+	/**
+	 * Closing the last view of a changed document asks whether to save it first; true when the
+	 * document may be discarded.
+	 */
+	public final boolean confirmDiscard(DocumentEditor editor) {
+		return closeWindow(editor);
+	}
+
+	public final boolean askSaveAsTemplate() {
+		return saveAsTemplate();
+	}
+
+	/**
+	 * Writes the document as a template to the path, leaving its own file as it is. False without
+	 * a path.
+	 */
+	public final boolean saveAsTemplate(String filePath) {
+		if (filePath == null) {
+			return false;
+		}
+		File file = new File(filePath);
+		DataFile dataFile = getDataFile().withName(file.getName());
+		dataFile.disableLocking(false);
+		dataFile.setFile(file);
+		getModel().flush();
+		boolean success = dataFile.saveDocument(getWindow().getRootPaneContainer(), false, getModel());
+		if (success) {
+			getModel().getUndoSupport().resetEditDepth();
+		}
+		return success;
+	}
+
+	// The element inspector's edits, applied to the selection.
+
+	public final void setAmount(double weight) {
+		getDocument().setSelectionEdgeWeight(weight);
+	}
+
+	public final void setFuzzy(FuzzyBoolean confidence) {
+		getDocument().setSelectionConfidence(confidence);
+	}
+
+	public final void setOperator(VertexOperator operator) {
+		getDocument().setJunctorOperator(operator);
+	}
+
+	public final void setSymbol(Symbol symbol) {
+		getDocument().setSymbolForSelectedEntities(symbol);
+	}
+
+	/**
+	 * Adds a symbol captured from the window, or from the editor's window when it is null.
+	 */
+	public final void setSymbolOwner(Window window) {
+		getDocument().importSymbolFromWindow(window);
+	}
+
+	public final void setPaletteEntry(ColorRGB color) {
+		getDocument().setSelectionColor(color);
+	}
+
+	/**
+	 * Flag A shows the weights of the selected edges, flag B their annotations.
+	 */
+	public final void setFlagA(boolean on) {
+		getDocument().setSelectionEdgeWeightsVisible(on);
+	}
+
+	public final void setFlagB(boolean on) {
+		getDocument().setSelectionEdgeAnnotationsVisible(on);
 	}
 
 	public final BaseCanvas getViewSettings() {

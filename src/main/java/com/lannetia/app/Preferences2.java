@@ -671,6 +671,14 @@ public final class Preferences2 extends PreferencesBase
     return null;
   }
 
+  public final String getProxyServer() {
+    return getTitle();
+  }
+
+  public final int getProxyPort() {
+    return getSize();
+  }
+
   public final void setProxyServer(String value) {
     this.proxyServer.setValue(value);
     this.proxyServer.save();
@@ -767,6 +775,14 @@ public final class Preferences2 extends PreferencesBase
   public final double getDefaultWorkHours()
   {
     return ((Double)this.defaultWorkHours.getValue()).doubleValue();
+  }
+
+  /**
+   * The hours of a working day that durations in days are counted in: the default work hours.
+   */
+  public final double getHoursPerDay()
+  {
+    return getDefaultWorkHours();
   }
 
   public final void setDefaultWorkHours(double value) {

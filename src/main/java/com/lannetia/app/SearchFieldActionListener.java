@@ -25,7 +25,7 @@ final class SearchFieldActionListener implements ActionListener {
         // An empty field resets the colour and deactivates the search instead of matching
         // everything.
         if (s.length() > 0) {
-        	ConfigSource cfg = ((FLApplication)AbstractApplication.getApplication()).getConfigSource();
+        	ConfigSource cfg = ((FLApplication)AbstractApplication.getApplication()).getPrefTree();
             try {
             	Vector v = doc.search(s, cfg);
     			owner.searchField.setBackground(Color.white);

@@ -49,7 +49,7 @@ final class SearchFieldDocumentListener implements DocumentListener {
         String s = owner.searchField.getText();
         // Empty text resets the colour and deactivates the search.
         if (s.length() > 0) {
-        	ConfigSource cfg = ((FLApplication)AbstractApplication.getApplication()).getConfigSource();
+        	ConfigSource cfg = ((FLApplication)AbstractApplication.getApplication()).getPrefTree();
             try {
             	Vector v = doc.search(s, cfg);
     			owner.searchField.setBackground(Color.white);
