@@ -17,6 +17,7 @@ import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.project.Workweek;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.text.DateFormat;
@@ -52,7 +53,7 @@ public final class DocumentInspector extends InspectorBase {
   private static Font smallFont = new Font("SansSerif", Font.PLAIN, 10);
   static Font labelFont = new Font("SansSerif", Font.PLAIN, 10);
   static ResourceHelper res = FLRes.INSTANCE;
-  static Edition instance = Edition.getInstance();
+  static Edition edition = Edition.getInstance();
   boolean updating;
 
   // tab
@@ -429,6 +430,16 @@ public final class DocumentInspector extends InspectorBase {
       fields[index] = field;
       return panel;
     }
+  }
+
+  /**
+   * Puts the token's text in place of the selection of the field whose button opened the insert
+   * menu, and gives that field the focus.
+   */
+  final void insertToken(DocumentInspector inspector, Component invoker, String tokenKey) {
+    JTextField field = ((SearchFieldButton) invoker).field;
+    field.replaceSelection(res.getString(tokenKey));
+    field.requestFocusInWindow();
   }
 
   /**

@@ -1305,7 +1305,7 @@ public class FLDocument extends DocumentModel {
     {
         Vertex v = hasGraphEdge(element) ? graph.getTail(getGraphEdge(element)) : getGraphNode(element);
         Vertex group = v != null ? graph.getGroup(v) : null;
-        return group != null && graph.isCollapsed(group);
+        return group != null && isCollapsed(group);
     }
 
     public final boolean isCollapsed(PluginMarker element)
@@ -1315,7 +1315,15 @@ public class FLDocument extends DocumentModel {
 
     public final boolean isCollapsed(GraphNode node)
     {
-        return node instanceof Vertex && graph.isCollapsed((Vertex) node);
+        try
+        {
+            return node instanceof Vertex && graph.isGroup((Vertex) node) && graph.isCollapsed((Vertex) node);
+        }
+        catch (Exception e)
+        {
+            // The graph refuses the question only for a vertex that is no group, ruled out above.
+            return false;
+        }
     }
 
 	/**
@@ -7387,7 +7395,7 @@ public class FLDocument extends DocumentModel {
     }
 
     @Override
-    public final boolean readDocument(InputStream stream) throws ReadException, GraphVersionException,
+    public final boolean readDocument(InputStream stream) throws ReadException, GraphException, GraphVersionException,
             GraphLoadException,
             GraphLookupException, ClassNotFoundException, IllegalAccessException,
             InstantiationException {
@@ -8995,6 +9003,14 @@ public class FLDocument extends DocumentModel {
    */
   public final boolean isCompletionAdjustable(ElementId element) {
     return hasDuration(element);
+  }
+
+  /**
+   * A click on a row's disclosure triangle in the chart collapses or expands the group, like a
+   * click on its handle in the diagram; the click flag is the schedule mode.
+   */
+  public final void setEntitySelected(ElementId element, boolean scheduleMode) {
+    toggleCollapse(element, scheduleMode);
   }
 
   public final boolean isHoisted(ElementId element) {

@@ -489,6 +489,17 @@ public class FLDocumentController extends Document2 implements TabItem {
 		getDocument().setSelectionEdgeAnnotationsVisible(on);
 	}
 
+	/**
+	 * The edge tab's check boxes: A for the weights, B for the annotations, as flags A and B.
+	 */
+	public final void setSelectA(boolean on) {
+		setFlagA(on);
+	}
+
+	public final void setSelectB(boolean on) {
+		setFlagB(on);
+	}
+
 	public final BaseCanvas getViewSettings() {
 		DocumentEditor docEditor = (DocumentEditor)this.getFirstWindow();
 		assert docEditor != null;

@@ -2,7 +2,10 @@ package com.lorrerel.app;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JMenuItem;
+
 import com.lorrerel.ui.ActionMenu;
+import com.lorrerel.ui.PopupOverlay;
 import com.lorrerel.ui.UnimplementedAction;
 
 /**
@@ -21,6 +24,19 @@ public class DocumentMenu extends ActionMenu {
     public DocumentMenu(DocumentWindow window, boolean listenForUpdate) {
         super("app.menu.file", AppRes.INSTANCE);
         buildMenu(window, listenForUpdate);
+    }
+
+    /**
+     * The window's layer of inline popups: choosing an item of this menu leaves an open popup
+     * open, as the edit actions do.
+     */
+    public void setOverlay(PopupOverlay overlay) {
+        for (int i = 0; i < getItemCount(); i++) {
+            JMenuItem item = getItem(i);
+            if (item != null && item.getAction() != null) {
+                overlay.registerAction(item.getAction());
+            }
+        }
     }
 
     public void buildMenu(final DocumentWindow window, boolean listenForUpdate) {
