@@ -438,6 +438,14 @@ public class FLDocumentController extends Document2 implements TabItem {
 			return false;
 		}
 		File file = new File(filePath);
+		// The data file writes over an existing file only, as saveDocumentAs makes sure.
+		if (!file.exists()) {
+			try {
+				file.createNewFile();
+			} catch (IOException e) {
+				return false;
+			}
+		}
 		DataFile dataFile = getDataFile().withName(file.getName());
 		dataFile.disableLocking(false);
 		dataFile.setFile(file);
