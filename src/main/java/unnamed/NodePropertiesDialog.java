@@ -217,8 +217,8 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 		{
 			symbolsAction = new SymbolSelectAction(this);
 			symbolsDialog = new SymbolPopupMenu(Symbol.NONE, false, true, symbolsAction);
-			owner.getSymbolLibrary().addMenu(symbolsDialog, symbolsAction);
-			NotificationCenter.getDefault().addObserver(symbolsListener, "CUSTOM_SYMBOLS_CHANGED", owner.getSymbolLibrary(), false);
+			owner.getFLDocument().applyActionToSymbols(symbolsDialog, symbolsAction);
+			NotificationCenter.getDefault().addObserver(symbolsListener, "CUSTOM_SYMBOLS_CHANGED", owner.getFLDocument(), false);
 			symbolsDialog.setVisible(true);
 		}
 
@@ -695,7 +695,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 			{
 				ClassNode classNode = (ClassNode) selectedNode;
 
-				double oldWeight = classNode.getEntityClass().getDefaultWeight();
+				double oldWeight = classNode.getEntityClass().getEdgeWeight();
 				// The comparison is exact, and the stored value comes from the slider, not from
 				// the text field.
 				double newWeight = getWeightSlider().getValue();
