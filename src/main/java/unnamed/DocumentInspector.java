@@ -17,6 +17,7 @@ import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.project.Workweek;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.text.DateFormat;
@@ -52,7 +53,7 @@ public final class DocumentInspector extends InspectorBase {
   private static Font smallFont = new Font("SansSerif", Font.PLAIN, 10);
   static Font labelFont = new Font("SansSerif", Font.PLAIN, 10);
   static ResourceHelper res = FLRes.INSTANCE;
-  static Edition instance = Edition.getInstance();
+  static Edition edition = Edition.getInstance();
   boolean updating;
 
   // tab
@@ -432,6 +433,16 @@ public final class DocumentInspector extends InspectorBase {
   }
 
   /**
+   * Puts the token's text in place of the selection of the field whose button opened the insert
+   * menu, and gives that field the focus.
+   */
+  final void insertToken(DocumentInspector inspector, Component invoker, String tokenKey) {
+    JTextField field = ((SearchFieldButton) invoker).field;
+    field.replaceSelection(res.getString(tokenKey));
+    field.requestFocusInWindow();
+  }
+
+  /**
    * The menu is built on first use and reused. setInvoker must come before showing, because the
    * insert listeners find their target field through the invoker.
    */
@@ -570,7 +581,7 @@ public final class DocumentInspector extends InspectorBase {
         // calendar id 1, work days 1-5 as a bit mask
         workweek = new Workweek(1,
             62,
-            FLApplication.getInstance().getHelpActions().getDefaultHoursPerDay(), null, FLRes.INSTANCE.getString("fl.standard"));
+            FLApplication.getInstance().getHelpActions().getDefaultWorkHours(), null, FLRes.INSTANCE.getString("fl.standard"));
       }
       for(int i = 0; i < 7; i++) {
         workdayBoxes[i].setSelected(workweek.isWorkDay(i));
