@@ -537,7 +537,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		return tabBox;
 	}
 
-	final com.lorrerel.ui.TabPanel getTabPanel() {
+	private com.lorrerel.ui.TabPanel getTabPanel() {
 		return (com.lorrerel.ui.TabPanel) getTabBox().getComponent(0);
 	}
 	
