@@ -83,7 +83,7 @@ public class GraphNodeShape extends RectangleShape implements DragToolFactory, M
 		setStrokeWidth(0.75);
 		setFillColor(NoteRenderer.FILL_COLOR);
 
-		label = new NodeLabel(component, text, null, fontSpec, getFrame());
+		label = new NodeLabel(component, text, null, fontSpec, getBounds());
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class GraphNodeShape extends RectangleShape implements DragToolFactory, M
 
 			FLDocumentController controller = (FLDocumentController)document.getController();
 			DocumentEditor editor = (DocumentEditor)controller.getEditor();
-			GraphCanvas canvas = editor.getCanvas();
+			GraphCanvas canvas = editor.getGraphCanvasView();
 
 			NodeLabel label = new NodeLabel(canvas, labelText, value, document.getDefaultNoteFont(), null);
 

@@ -350,9 +350,9 @@ public final class ProjectExporter implements Exporter {
 			tasksByNode.put(node, newTask);
 			String name = null;
 			if (graph.isJunctor(node)) {
-				name = graph.getJunctorNode(node).getLabel();
+				name = graph.getOperator(node).getLabel();
 			} else {
-				name = graph.getVertexName(node);
+				name = graph.getTitleText(node);
 				if (CharSequences.isNullOrEmpty(name)) {
 					// The counter spans the whole export: Untitled-1, Untitled-2, and so on.
 					name = "Untitled-" + (++untitledCount);
@@ -364,7 +364,7 @@ public final class ProjectExporter implements Exporter {
 				}
 			}
 			newTask.setName(name);
-			String notes = graph.getNotes(node, false);
+			String notes = graph.getNoteString(node, false);
 			// Empty notes are stored as null, not "".
 			if (CharSequences.isNullOrEmpty(notes)) {
 				notes = null;
@@ -589,7 +589,7 @@ public final class ProjectExporter implements Exporter {
 		StringBuffer buf = new StringBuffer();
 		int entityId;
 		if (graph.isEntity(node)) {
-			if ((entityId = graph.getEntityId(node)) != 0) {
+			if ((entityId = graph.getIndex(node)) != 0) {
 				buf.append("entity-id=").append(entityId);
 			}
 		}
