@@ -223,7 +223,7 @@ public class FLTimeInterval implements XmlSerializable, ElementProvider, Cloneab
   public static double toDays(Object value) {
     if (value instanceof FLTimeInterval) {
       FLTimeInterval interval = (FLTimeInterval)value;
-      double h = interval.totalHours() / Math.floor(FLApplication.getInstance().getHelpActions().getHoursPerDay());
+      double h = interval.totalHours() / Math.floor(FLApplication.getInstance().getHelpActions().getDefaultWorkHours());
       return h;
     } else if (value instanceof Number) {
       return ((Number)value).doubleValue() / 86400.0;
@@ -233,7 +233,7 @@ public class FLTimeInterval implements XmlSerializable, ElementProvider, Cloneab
   }
 
   public static Object fromDays(double days) {
-    int intDays = (int)(days * Math.floor(FLApplication.getInstance().getHelpActions().getHoursPerDay()));
+    int intDays = (int)(days * Math.floor(FLApplication.getInstance().getHelpActions().getDefaultWorkHours()));
     return new FLTimeInterval(intDays, 0, 0);
   }
 
@@ -242,7 +242,7 @@ public class FLTimeInterval implements XmlSerializable, ElementProvider, Cloneab
       FLTimeInterval interval = (FLTimeInterval)value;
       return interval.totalHours();
     } else if (value instanceof Number) {
-      return ((Number)value).doubleValue() / 86400.0 * Math.floor(FLApplication.getInstance().getHelpActions().getHoursPerDay());
+      return ((Number)value).doubleValue() / 86400.0 * Math.floor(FLApplication.getInstance().getHelpActions().getDefaultWorkHours());
     } else {
       return 0;
     }
