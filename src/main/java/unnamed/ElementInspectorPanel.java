@@ -455,7 +455,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       fuzzyValue.setValue(((Double) confidence).doubleValue());
     } else
       showMixed(fuzzyField, confidence);
-    fuzzyValue.setActive(true);
+    fuzzyValue.setActive(confidence instanceof Double);
 
     Object color = common(colors);
     colorCombo.setEnabled(!entities.isEmpty());
@@ -489,7 +489,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       amountValue.setValue(((Double) weight).doubleValue());
     } else
       showMixed(amountField, weight);
-    amountValue.setActive(true);
+    amountValue.setActive(weight instanceof Double);
     boxA.setEnabled(!edges.isEmpty());
     boxA.setSelected(weightsShown);
     boxB.setEnabled(!edges.isEmpty());

@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Handles a choice from the symbol menu.
+ * Handles a choice from the group symbol menu.
  */
 final class SymbolButtonAction extends AbstractAction {
 
@@ -41,7 +41,7 @@ final class SymbolButtonAction extends AbstractAction {
             // The combo is updated first; updating keeps its own listeners from resending the
             // symbol.
             panel.endSymbolChooser.setSymbol(symbol);
-            proj.getController().setSymbol(symbol);
+            proj.getFLDocument().setSymbolForSelectedGroups(symbol);
             panel.updating = false;
         }
     }
