@@ -739,7 +739,7 @@ public class Document {
 	 */
 	public void setEntityTitleFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(), font.getSize())
-				: TaskShape.getDefaultStartStyle();
+				: TaskShape.getDefaultTitleFont();
 		document.setEntityTitleFont(font2);
 	}
 
@@ -756,7 +756,7 @@ public class Document {
 	 */
 	public void setEntityClassFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
-				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultFinishStyle().size) : TaskShape.getDefaultFinishStyle();
+				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : TaskShape.getDefaultClassFont();
 		document.setEntityClassFont(font2);
 	}
 
@@ -781,7 +781,7 @@ public class Document {
 	 */
 	public void setGroupTitleFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
-				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultFinishStyle().size) : GraphNodeShape2.getDefaultLabelStyle();
+				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : GraphNodeShape2.getDefaultLabelStyle();
 		document.setGroupTitleFont(font2);
 	}
 
@@ -798,7 +798,7 @@ public class Document {
 	 */
 	public void setDefaultAnnotationFont(final FontSpec font) {
 		final FontSpec2 font2 = (font != null) ? new FontSpec2(font.getFamily(), font.getStyle(),
-				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultFinishStyle().size) : GraphNodeShape.getDefaultFontSpec();
+				(font.getSize() > 0) ? font.getSize() : TaskShape.getDefaultClassFont().size) : GraphNodeShape.getDefaultFontSpec();
 		document.setDefaultNoteFont(font2);
 	}
 
@@ -2493,7 +2493,7 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
 		final Rect2i frame = document.getViewLayout().getViewBounds();
 
@@ -2512,7 +2512,7 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2529,9 +2529,9 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
-		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getRowHeader().getBounds();
+		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getRowView().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2548,9 +2548,9 @@ public class Document {
 			return null;
 		}
 
-		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds();
+		final Rectangle2D bounds = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds();
 
-		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getColumnHeader().getBounds();
+		final Rectangle2D ibounds = ((ChartCanvas) document.getViewLayout()).getColumnView().getBounds();
 
 		final PyObject[] tu = new PyObject[4];
 
@@ -2592,8 +2592,8 @@ public class Document {
 		final PyDictionary ret = new PyDictionary();
 		final Rect2d[] frames;
 		document.commitEditing();
-		frames = ((ChartCanvas) document.getViewLayout()).getHeaderBounds();
-		final Dimension d = ((ChartCanvas) document.getViewLayout()).getCornerComponent().getBounds().getSize();
+		frames = ((ChartCanvas) document.getViewLayout()).getHeaderRects();
+		final Dimension d = ((ChartCanvas) document.getViewLayout()).getCornerView().getBounds().getSize();
 
 		final Vector2 rsize = new Vector2(d.getWidth() - 2, d.getHeight());
 		ret.put("chart-row", GraphElem.makePyTupleFromRect2(new Rect2d(Point2.ORIGIN, rsize)));
@@ -2630,7 +2630,7 @@ public class Document {
 		final PyDictionary ret = new PyDictionary();
 
 		final String[] headers;
-		headers = ((ChartCanvas) document.getViewLayout()).getColumnTitles();
+		headers = ((ChartCanvas) document.getViewLayout()).getHeaderTitles();
 
 		ret.put("chart-index", headers[0]);
 		ret.put("chart-title", headers[1]);
@@ -2651,7 +2651,7 @@ public class Document {
 
 		document.getViewLayout();
 
-		final Font font = ChartCanvas.getSmallFont();
+		final Font font = ChartCanvas.getHeaderFont();
 		final FontSpec fs = new FontSpec(font.getFamily(), font.getStyle(), font.getSize());
 		calcFont(fs);
 		return fs;
@@ -2664,7 +2664,7 @@ public class Document {
 
 		document.getViewLayout();
 
-		final Font font = ChartCanvas.getTinyFont();
+		final Font font = ChartCanvas.getCalendarFont();
 		final FontSpec fs = new FontSpec(font.getFamily(), font.getStyle(), font.getSize());
 		calcFont(fs);
 		return fs;

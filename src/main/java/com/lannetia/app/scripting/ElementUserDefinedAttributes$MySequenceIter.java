@@ -27,7 +27,7 @@ class ElementUserDefinedAttributes$MySequenceIter
     owner = paramElementUserDefinedAttributes;
     names = new Vector();
     Map localMap;
-    Iterator localIterator = (localMap = paramElementUserDefinedAttributes.document.getGraph().getNodeAttributes(paramElementUserDefinedAttributes.document.getGraphElement((Identifier)paramElementUserDefinedAttributes.eid))).keySet().iterator();
+    Iterator localIterator = (localMap = paramElementUserDefinedAttributes.document.getGraph().getElementAttributes(paramElementUserDefinedAttributes.document.getGraphElement((Identifier)paramElementUserDefinedAttributes.eid))).keySet().iterator();
     while (localIterator.hasNext())
     {
       String str;

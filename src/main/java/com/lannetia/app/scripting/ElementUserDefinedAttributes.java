@@ -42,7 +42,7 @@ public class ElementUserDefinedAttributes
   public int __len__()
   {
     Map localMap;
-    Iterator localIterator = (localMap = document.getGraph().getNodeAttributes(document.getGraphElement((Identifier)eid))).keySet().iterator();
+    Iterator localIterator = (localMap = document.getGraph().getElementAttributes(document.getGraphElement((Identifier)eid))).keySet().iterator();
     int i;
     // This counts every key, then takes one back for each key without the "user." prefix. For
     // example, 5 keys of which 2 are "user." keys give 2.

@@ -174,7 +174,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.effortText(null, null, null);
@@ -288,7 +288,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.resourcesText(null, null, null);
@@ -496,7 +496,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.startDateText();
@@ -518,7 +518,7 @@ public class Entity extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.finishDateText();

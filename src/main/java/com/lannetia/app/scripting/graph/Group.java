@@ -163,7 +163,7 @@ public class Group extends VertexElem
 		HashSet vobjs = new HashSet();
 		try
 		{
-			for (Vertex vertex : MiscUtils.toList(document.getGraph().getDescendants(
+			for (Vertex vertex : (Iterable<Vertex>) MiscUtils.toList(document.getGraph().getDescendants(
 					document.getGroupNode((Identifier)eid), document.isInScriptedOperate())))
 			{
 				if (document.hasNodeFor((Identifier)vertex.getElementId()))
@@ -193,7 +193,7 @@ public class Group extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.startDateText();
@@ -214,7 +214,7 @@ public class Group extends VertexElem
 		{
 			ChartCanvas canvas = (ChartCanvas)document.getViewLayout();
 			ShapeCanvas header = (ShapeCanvas)canvas.getRowHeader();
-			GanttRowShape rowShape = (GanttRowShape)header.findShapeFor(eid);
+			GanttRowShape rowShape = (GanttRowShape)header.findRowShapeFor(eid);
 			if (rowShape != null)
 			{
 				return rowShape.finishDateText();

@@ -49,7 +49,7 @@ public class VertexElem extends GraphElem
   {
       Group result = null;
       Vertex n = document.getGraphNode((PluginMarker)eid);
-      Vertex parent = document.getGraph().getParent(n);
+      Vertex parent = document.getGraph().getParentVertex(n);
       
       // Only a parent that is a group becomes a Group. A missing parent or a non-group parent
       // gives null.
@@ -167,7 +167,7 @@ public class VertexElem extends GraphElem
       // In chart mode the view layout is a ChartCanvas, and its row header holds the row shapes
       // looked up by element id.
       unnamed.ChartCanvas theLayout = (unnamed.ChartCanvas)document.getViewLayout();
-      if((eRow = (unnamed.GanttRowShape)((unnamed.ShapeCanvas)theLayout.getRowHeader()).findShapeFor(eid)) != null)
+      if((eRow = (unnamed.GanttRowShape)((unnamed.ShapeCanvas)theLayout.getRowHeader()).getRowShape(eid)) != null)
       {
         i = eRow.getRowIndex();          
       }
@@ -188,7 +188,7 @@ public class VertexElem extends GraphElem
     {
       unnamed.ChartCanvas theLayout = (unnamed.ChartCanvas)document.getViewLayout();
       unnamed.GanttRowShape eRow = null;
-      if((eRow = (unnamed.GanttRowShape)((unnamed.ShapeCanvas)theLayout.getRowHeader()).findShapeFor(eid)) != null)
+      if((eRow = (unnamed.GanttRowShape)((unnamed.ShapeCanvas)theLayout.getRowHeader()).getRowShape(eid)) != null)
       {
           Rect2d eSymbol = null;
           Rect2d eTitle = null;
