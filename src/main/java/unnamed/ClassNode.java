@@ -28,6 +28,11 @@ public final class ClassNode extends ChildListTreeNode implements NamedToggle
     return entityClass;
   }
 
+  public final EntityClass getBackingClass()
+  {
+    return entityClass;
+  }
+
   @Override
   public TreeNode getParent()
   {

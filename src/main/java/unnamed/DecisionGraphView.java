@@ -711,7 +711,7 @@ extends LayeredShapes
 					
 					GraphNodeShape2 udpNodeShape = (GraphNodeShape2)
 						(GraphNodeShape2.create(lyqEntity, rcdNodeGeometry,
-						decisionGraph.isCollapsed(ljtEntity), this.document, this.owner));
+						this.document.isCollapsed(ljtEntity), this.document, this.owner));
 					
 					udpNodeShape.isModified();
 					this.addToLayer(objKey, udpNodeShape, 0);

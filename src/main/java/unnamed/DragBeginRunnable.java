@@ -17,7 +17,7 @@ final class DragBeginRunnable
     {
         // Selects only this row's element before activating the icon set.
         outer.owner._document.selectOnly((ElementId)outer.owner.getScene());
-        GanttRowShape.iconSet.setActive(true);
+        GanttRowShape.iconSet.setSelected(true);
         GanttRowShape.disclosureClicked(outer.owner);
     }
 }

@@ -14,7 +14,7 @@ final class DragEndRunnable
     public final void run()
     {
         // Deactivates the icon set and leaves the selection unchanged.
-        GanttRowShape.iconSet.setActive(false);
+        GanttRowShape.iconSet.setSelected(false);
         GanttRowShape.disclosureClicked(outer.owner);
     }
 }

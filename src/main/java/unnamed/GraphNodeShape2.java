@@ -238,7 +238,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 	public final Vector getSegments() {
 		WrappedText $layout = symbolShape.getTextLayout();
 		Rect2d $anchorArea = symbolShape.getAnchorBounds();
-		Rect2d $textBounds = $layout.getTextBounds();
+		Rect2d $textBounds = $layout.getBounds();
 		// Same insets and alignment as drawText, so the runs line up with the drawn label.
 		Rect2d $textArea = $textBounds.alignTo($anchorArea.insetBy(
 		LABEL_INSETS), 73);
@@ -408,7 +408,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 			return false;
 		}
 		WrappedText $layout = symbolShape.getTextLayout();
-		Rect2d $textBounds = $layout.getTextBounds();
+		Rect2d $textBounds = $layout.getBounds();
 		if ($textBounds != null) {
 			Rect2d $anchorArea = symbolShape.getAnchorBounds();
 			$textBounds = $textBounds.alignTo($anchorArea.insetBy(
@@ -703,7 +703,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 	@Override 
 	public final void drawText(Graphics2D $g, boolean $onTop) {
 		WrappedText $layout = symbolShape.getTextLayout();
-		Rect2d $textBounds = $layout.getTextBounds();
+		Rect2d $textBounds = $layout.getBounds();
 		if ($textBounds != null) {
 			Rect2d $anchorArea = symbolShape.getAnchorBounds();
 			Rect2d $symbolArea = symbolShape.getSymbolBounds();

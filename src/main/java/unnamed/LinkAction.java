@@ -18,7 +18,7 @@ final class LinkAction extends FlagTool {
 	@Override
 	public final void execute() {
 		// Shows the hand cursor over flagged nodes and the default cursor elsewhere.
-		owner.canvas.setCursor(flagged ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) : Cursor.getDefaultCursor());
+		owner.canvas.setCursor(constrainX ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) : Cursor.getDefaultCursor());
 		if (url != null) {
 			owner.document.ignoreNextStopRender(true);
 			// The link opens later with invokeLater, after the current event has been handled.

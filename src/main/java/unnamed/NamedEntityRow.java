@@ -9,6 +9,7 @@ final class NamedEntityRow extends PropertyRow
 
 	NamedEntityRow(NodePropertiesDialog dialog, byte marker)
 	{
+		super(dialog);
 	}
 
 	final void setNode(EntityClassNode node)

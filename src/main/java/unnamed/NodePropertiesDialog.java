@@ -354,7 +354,7 @@ public final class NodePropertiesDialog extends javax.swing.JDialog
 	 * Sets the slider and the text together. weightUpdating stops the slider and document
 	 * listeners from feeding each other meanwhile. For example, 0.5 shows as "0.50".
 	 */
-	private void setWeight(double weight)
+	final void setWeight(double weight)
 	{
 		weightUpdating = true;
 		getWeightSlider().setValue(weight);

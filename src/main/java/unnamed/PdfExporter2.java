@@ -76,7 +76,7 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
 				titleTable.add(new PdfElementWrapper(chk1));
 				// right-align the description cell
 				titleTable.getDefaultCell().setAlignment(2);
-				String suffix = (gee.document() ? hidden : "");
+				String suffix = (gee.document().isDetached(gee.element()) ? hidden : "");
 				TextChunk chk2 = new TextChunk(gee.describe() + suffix, captionFont);
 				titleTable.add(new PdfElementWrapper(chk2));
 

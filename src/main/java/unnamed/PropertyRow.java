@@ -9,6 +9,34 @@ import com.lorrerel.symbol.Symbol;
  */
 abstract class PropertyRow
 {
+	final NodePropertiesDialog dialog;
+
+	PropertyRow(NodePropertiesDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	/** Reloads the dialog's name field from the node it shows. */
+	final void updateText()
+	{
+		dialog.getNameField().setText(dialog.selectedNode.getLabel());
+	}
+
+	final void updateColor()
+	{
+		dialog.getColorChooser().setColor(getColor(dialog.selectedNode).toAwtColor());
+	}
+
+	final void updateSymbol()
+	{
+		dialog.getSymbolsDialog().setSymbol(getSymbol(dialog.selectedNode));
+	}
+
+	final void updateNumber()
+	{
+		dialog.setWeight(getNumber(dialog.selectedNode));
+	}
+
 	boolean canEditColor() { return false; }
 
 	boolean canEditSymbol() { return false; }

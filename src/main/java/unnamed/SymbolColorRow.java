@@ -13,6 +13,7 @@ final class SymbolColorRow extends PropertyRow
 
 	SymbolColorRow(NodePropertiesDialog dialog, byte marker)
 	{
+		super(dialog);
 	}
 
 	final void setNode(ClassNode node)

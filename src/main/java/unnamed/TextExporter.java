@@ -51,7 +51,7 @@ public final class TextExporter implements Exporter {
 			String hidden = " (" + bundle.getString("fl.hidden") + ")";
 			for (Iterator i = notes.iterator(); i.hasNext(); ) {
 				GraphElementEntry gee = (GraphElementEntry) i.next();
-				String suffix = (gee.document() ? hidden : "");
+				String suffix = (gee.document().isDetached(gee.element()) ? hidden : "");
 				textStream.print(gee.element() + "    " + gee.describe() + suffix + ":\n" + gee.getLabel() + "\n\n");
 			}
 			// PrintWriter does not throw on write errors, so flush is the only point where

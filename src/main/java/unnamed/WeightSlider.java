@@ -27,6 +27,7 @@ final class WeightSlider extends JComponent
 	private ActionListener listeners;
 	private int dragStartX;
 	private double dragStartValue;
+	private boolean editable = true;
 
 	WeightSlider(IndicatorBase indicator, Vector2 size, double minimum, double maximum, double step)
 	{
@@ -50,7 +51,7 @@ final class WeightSlider extends JComponent
 			@Override
 			public void mouseDragged(MouseEvent e)
 			{
-				if (!isEnabled())
+				if (!isEnabled() || !editable)
 					return;
 				double steps = Math.round((e.getX() - dragStartX) / 2.0);
 				double value = MathUtil.clampDouble(dragStartValue + steps * WeightSlider.this.step, WeightSlider.this.minimum, WeightSlider.this.maximum);
@@ -80,6 +81,19 @@ final class WeightSlider extends JComponent
 	{
 		indicator.setValue(value);
 		repaint();
+	}
+
+	/** An inactive dial shows no value, as while the selection's values differ. */
+	final void setActive(boolean active)
+	{
+		indicator.setUnknown(!active);
+		repaint();
+	}
+
+	/** A dial that is not editable ignores dragging. */
+	final void setEditable(boolean editable)
+	{
+		this.editable = editable;
 	}
 
 	@Override

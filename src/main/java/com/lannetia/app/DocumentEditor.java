@@ -8,6 +8,7 @@ import com.lorrerel.app.Document2;
 import com.lorrerel.app.DocumentMenu;
 import com.lorrerel.app.DocumentWindow;
 import com.lorrerel.app.EditMenu;
+import com.lorrerel.app.Selector;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.GraphNode;
 import com.lorrerel.graph.Vertex;
@@ -39,6 +40,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetListener;
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -80,6 +82,8 @@ import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.TextAction;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -783,6 +787,21 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		this.eventDispatcher.addHandler(new DropHandler(this.eventDispatcher, document, canvas));
 	}
 	
+	/**
+	 * Performs a named command on the text field last in focus: "bigger" and "smaller" set its
+	 * font one point larger or smaller.
+	 */
+	public final void perform(Selector selector) {
+		new TextAction(selector.getName()) {
+			public void actionPerformed(ActionEvent e) {
+				JTextComponent text = getFocusedComponent();
+				float step = "bigger".equals(getValue(NAME)) ? 1f : "smaller".equals(getValue(NAME)) ? -1f : 0f;
+				if (text != null && step != 0f)
+					text.setFont(text.getFont().deriveFont(Math.max(1f, text.getFont().getSize2D() + step)));
+			}
+		}.actionPerformed(null);
+	}
+
 	public final String getViewName() {
 		if (currentScroll == getGraphScroll()) {
 			return "graph";
@@ -1265,13 +1284,13 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	private PanningScrollPane getChartScroll() {
 		if (chartScroll == null) {
 			chartScroll = new PanningScrollPane(getChartCanvas(), 22, 32);
-			chartScroll.getViewport().setBackground(ChartCanvas.BACKGROUND_COLOR.toColor());
+			chartScroll.getViewport().setBackground(ChartCanvas.BACKGROUND_COLOR.toAwtColor());
 			chartScroll.add(createSliderPanel(getChartCanvas().getZoomSlider(), true), "HorizontalControl");
 			chartScroll.setCorner(ScrollPaneConstants.UPPER_LEFT_CORNER, getChartCanvas().getCornerComponent());
 			chartScroll.setCorner(ScrollPaneConstants.UPPER_LEFT_CORNER, getChartCanvas().getCornerComponent());
 			chartScroll.setRowHeaderView(getChartCanvas().getRowHeaderComponent());
 			chartScroll.setColumnHeaderView(getChartCanvas().getColumnHeaderComponent());
-			chartScroll.getColumnHeader().setBackground(ChartCanvas.HEADER_COLOR.toColor());
+			chartScroll.getColumnHeader().setBackground(ChartCanvas.HEADER_COLOR.toAwtColor());
 		}
 		return chartScroll;
 	}

@@ -6144,7 +6144,7 @@ public class FLDocument extends DocumentModel {
      * completionPercent must not be null. This is the undoable form, with a
      * ProjectManagementRunnable attached to the edit.
      */
-    public final void setCompletion(ElementId eid, Double completionPercent) {
+    public final void setCompletion(ElementId eid, Double completionPercent) throws GraphException {
         Double current;
         if ((current = (Double) this.getCompletion(eid)) == null) {
             current = 0.0;
@@ -6782,10 +6782,14 @@ public class FLDocument extends DocumentModel {
 	}
 
 	public final void setSelectionAssignment(Object value) {
-		setAssignmentForEntities(getSelection(), false, value);
+		try {
+			setAssignmentForEntities(getSelection(), false, value);
+		} catch (NoSuchAttributeException e) {
+		}
 	}
 
-	public final void setAssignmentForEntities(Set entities, boolean throwIfMissing, Object string) {
+	/** Elements that the graph lacks are skipped unless throwIfMissing is set. */
+	public final void setAssignmentForEntities(Set entities, boolean throwIfMissing, Object string) throws NoSuchAttributeException {
 		if (selection == null) return;
 
 		Set entitiesToUse = new HashSet();
@@ -6795,6 +6799,8 @@ public class FLDocument extends DocumentModel {
 
 			if (hasNodeFor((Key) entity)) {
 				entitiesToUse.add(entity);
+			} else if (throwIfMissing) {
+				throw new NoSuchAttributeException("assignment");
 			}
 		}
 

@@ -30,7 +30,7 @@ class SchedulerTest
 	/**
 	 * A task of the hours of effort (none when negative), after its predecessors.
 	 */
-	private Vertex task(int effortHours, Vertex... predecessors)
+	private Vertex task(int effortHours, Vertex... predecessors) throws Exception
 		{
 		Vertex v = project.createEntity(null, null, null, null);
 		if (effortHours >= 0)
@@ -52,7 +52,7 @@ class SchedulerTest
 		}
 
 	@Test
-	void forwardFromTheStartSkipsTheWeekendAndTheHoliday()
+	void forwardFromTheStartSkipsTheWeekendAndTheHoliday() throws Exception
 		{
 		Vertex a = task(24);
 		Vertex b = task(16, a);
@@ -63,7 +63,7 @@ class SchedulerTest
 		}
 
 	@Test
-	void reverseFromTheEndSkipsTheHolidayAndTheWeekend()
+	void reverseFromTheEndSkipsTheHolidayAndTheWeekend() throws Exception
 		{
 		Vertex a = task(24);
 		Vertex b = task(16, a);
@@ -76,7 +76,7 @@ class SchedulerTest
 		}
 
 	@Test
-	void twoResourcesShortenAFixedEffortTask()
+	void twoResourcesShortenAFixedEffortTask() throws Exception
 		{
 		project.addResource(new Resource(1, "Ann"), null);
 		project.addResource(new Resource(2, "Bob"), null);
@@ -91,7 +91,7 @@ class SchedulerTest
 		}
 
 	@Test
-	void aTaskWithoutEffortTakesADayAndOneWithZeroEffortIsAPoint()
+	void aTaskWithoutEffortTakesADayAndOneWithZeroEffortIsAPoint() throws Exception
 		{
 		Vertex none = task(-1);
 		Vertex zero = task(0, none);

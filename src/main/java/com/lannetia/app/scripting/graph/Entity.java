@@ -3,6 +3,7 @@ package com.lannetia.app.scripting.graph;
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.Identifier;
 import com.lorrerel.graph.ElementId;
+import com.lorrerel.graph.GraphException;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.shape.AbstractShape;
 import com.lannetia.app.DocumentEditor;
@@ -110,7 +111,13 @@ public class Entity extends VertexElem
 	
 	public void setCompletion(double c)
 	{
-		document.setCompletion(eid, Double.valueOf(c));
+		try
+		{
+			document.setCompletion(eid, Double.valueOf(c));
+		}
+		catch (GraphException e)
+		{
+		}
 	}
 	
 	public double getCompletion()
