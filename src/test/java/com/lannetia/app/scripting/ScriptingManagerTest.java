@@ -11,12 +11,16 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.python.core.PyObject;
 
+import unnamed.Program;
+
 /**
- * Runs scripts through ScriptingManager with the run data that the script menus pass.
+ * Runs scripts through ScriptingManager, in the started program, with the run data that the script
+ * menus pass.
  */
 class ScriptingManagerTest {
 
 	private static PyObject run(String script, Map<String, Object> runData) {
+		Program.start();
 		return ScriptingManager.getManager().executeScript(null,
 				new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)), "test.py", runData);
 	}

@@ -1,0 +1,238 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Program.onEdt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lannetia.app.FLApplication;
+import com.lannetia.app.FLDocument;
+import com.lannetia.app.FLDocumentController;
+import com.lannetia.app.scripting.ScriptingManager;
+
+/** Edit › Run Script, the console, and the scripting API the scripts use, run from the program. */
+class ScriptJobsTest {
+	private static final String GRAPH = "document.clearSelection()\n"
+			+ "a = document.addEntity()[0]\n"
+			+ "a.title = 'Alpha'\n"
+			+ "a.confidence = 0.75\n"
+			+ "document.clearSelection()\n"
+			+ "b = document.addEntity()[0]\n"
+			+ "b.title = 'Beta'\n"
+			+ "b.completion = 0.25\n"
+			+ "document.connect(a, b)\n"
+			+ "g = document.newGroup([a, b])[0]\n"
+			+ "g.title = 'Pair'\n"
+			+ "lines = ['group ' + g.title]\n"
+			+ "for el in g.children:\n"
+			+ "    lines.append('entity %s %.2f %.2f' % (el.title, el.confidence, el.completion))\n"
+			+ "    lines += ['edge %s>%s' % (e.source.title, e.target.title) for e in el.outEdges]\n"
+			+ "print '\\n'.join(lines)\n"
+			+ "document.comments = ';'.join(sorted(lines))\n";
+
+	@TempDir
+	File folder;
+
+	@Test
+	void openScriptRunsTheFileOnTheFrontDocumentAndListsItUntilCleared() throws Exception {
+		FLDocument doc = front();
+		File script = write("graph.py", GRAPH);
+		answerChooser(script);
+		click(runScriptMenu(doc), "Open Script...");
+		assertEquals("edge Alpha>Beta;entity Alpha 0.75 0.00;entity Beta 0.75 0.25;group Pair", onEdt(doc::getComments));
+
+		JMenu menu = runScriptMenu(doc);
+		Files.writeString(script.toPath(), "document.comments = 'again'\n");
+		click(menu, "graph.py");
+		assertEquals("again", onEdt(doc::getComments));
+		click(menu, "Clear Menu");
+		assertFalse(onEdt(() -> item(menu, "Clear Menu").isEnabled()));
+		assertTrue(onEdt(() -> find(menu, "graph.py") == null));
+	}
+
+	@Test
+	void consoleEvaluatesWhatIsTypedAndShowsTheOutput() {
+		click(runScriptMenu(front()), "Show Console");
+		String output = onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JFrame && "Show Console".equals(((JFrame) w).getTitle())) {
+					JTextField input = component((Container) w, JTextField.class);
+					input.setText("print 6 * 7, app.version");
+					input.postActionEvent();
+					return component((Container) w, JTextArea.class).getText();
+				}
+			return null;
+		});
+		assertTrue(output.contains(">>> print 6 * 7") && output.contains("42 "), output);
+	}
+
+	@Test
+	void scriptsExportAndImportThroughXsltAndTheEmbeddedScripts() throws Exception {
+		FLDocument doc = Program.newDocument();
+		File csv = write("in.csv", "Rain,Wet\nSprinkler,Wet\n");
+		File xsl = write("id.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+				+ "<xsl:template match='@*|node()'><xsl:copy><xsl:apply-templates select='@*|node()'/></xsl:copy></xsl:template>"
+				+ "</xsl:stylesheet>");
+		File xml = new File(folder, "out.xml");
+		File svg = new File(folder, "out.svg");
+		answerChooser(svg);
+		run(doc, "d = document.importDocument(app.IMPORT_DIAGRAM_CSV, r'" + csv + "', None)\n"
+				+ "d.exportDocument(app.EXPORT_DIAGRAM_XSLT, r'" + xml + "', {app.XSLT_FILE: r'" + xsl + "'})\n"
+				+ "d.exportDocument(app.EXPORT_DIAGRAM_SVG, None, {})\n"
+				+ "back = app.importDocument(r'" + xml + "', {app.XSLT_FILE: r'" + xsl + "'})\n"
+				+ "document.comments = ','.join(sorted([e.title for e in back.all if e.isEntity]))\n");
+		assertEquals("Rain,Sprinkler,Wet", onEdt(doc::getComments));
+		assertTrue(Files.readString(xml.toPath()).contains("Sprinkler"));
+		assertTrue(Files.readString(svg.toPath()).contains(">Wet</text>"));
+	}
+
+	@Test
+	void quickCaptureAddsAnEntityToTheFrontDocument() {
+		FLDocument doc = front();
+		run(doc, "app.showQuickCapture()\n");
+		onEdt(() -> {
+			JDialog dialog = null;
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && component((Container) w, JTextField.class) != null)
+					dialog = (JDialog) w;
+			JTextField field = component(dialog, JTextField.class);
+			field.setText("Captured");
+			field.postActionEvent();
+			dialog.setVisible(false);
+			return null;
+		});
+		run(doc, "document.comments = str([e.title for e in document.selection if e.isEntity])\n");
+		assertEquals("[u'Captured']", onEdt(doc::getComments));
+	}
+
+	@Test
+	void edgeEndsAndGroupChildrenKeepTheirKinds() {
+		FLDocument doc = Program.newDocument();
+		onEdt(() -> {
+			doc.addNamedEntity("Cause", false, false);
+			doc.addNamedEntity("Effect", false, true);
+			doc.addJunctor();
+			doc.selectAllVisible();
+			doc.groupSelection();
+			return null;
+		});
+		run(doc, "kind = lambda v: v.__class__.__name__\n"
+				+ "g = [e for e in document.all if e.isGroup][0]\n"
+				+ "document.connect([e for e in g.children if e.isEntity and e.title == 'Effect'][0], [e for e in g.children if e.isJunctor][0])\n"
+				+ "ends = [kind(e.source) + '>' + kind(e.target) for c in g.children for e in c.outEdges]\n"
+				+ "document.comments = ' '.join(sorted(ends + [kind(c) for c in g.children]))\n");
+		assertEquals("Entity Entity Entity>Entity Entity>Junctor Junctor", onEdt(doc::getComments));
+	}
+
+	private File write(String name, String text) throws Exception {
+		File file = new File(folder, name);
+		Files.writeString(file.toPath(), text);
+		return file;
+	}
+
+	/** Runs the script on the document as the run-script menu does. */
+	private static void run(FLDocument doc, String script) {
+		onEdt(() -> ScriptingManager.getManager().executeScript(doc,
+				new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)), "test.py", new HashMap<>()));
+	}
+
+	/** The document the run-script menu acts on. */
+	private static FLDocument front() {
+		FLApplication app = Program.start();
+		return onEdt(() -> (FLDocument) app.getFrontDocument(true));
+	}
+
+	private static JMenu runScriptMenu(FLDocument doc) {
+		return onEdt(() -> {
+			JMenuBar bar = ((FLDocumentController) doc.getController()).getEditor().getFrame().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				JMenuItem run = find(bar.getMenu(i), "Run Script");
+				if (run != null)
+					return (JMenu) run;
+			}
+			throw new AssertionError("no Run Script menu");
+		});
+	}
+
+	private static void click(JMenu menu, String text) {
+		onEdt(() -> {
+			item(menu, text).doClick();
+			return null;
+		});
+	}
+
+	private static JMenuItem item(JMenu menu, String text) {
+		JMenuItem item = find(menu, text);
+		if (item == null)
+			throw new AssertionError("no item " + text);
+		return item;
+	}
+
+	private static JMenuItem find(JMenu menu, String text) {
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+				return menu.getItem(i);
+		return null;
+	}
+
+	private static <T> T component(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = component((Container) child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** On a helper thread: chooses the file in the next file chooser that shows. */
+	private static void answerChooser(File file) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) {
+						JFileChooser chooser = component((JDialog) w, JFileChooser.class);
+						if (chooser != null) {
+							SwingUtilities.invokeLater(() -> {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							});
+							return;
+						}
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+}
