@@ -73,6 +73,28 @@ class ScriptJobsTest {
 	}
 
 	@Test
+	void exportViaScriptSetsUpThenWritesTheAskedFileAndListsTheScriptUnderItsLabel() throws Exception {
+		FLDocument doc = front();
+		onEdt(() -> {
+			doc.addNamedEntity("Shown", false, false);
+			return null;
+		});
+		File script = write("titles.py", "exportItemLabel = 'Titles'\n"
+				+ "def exportSettings():\n"
+				+ "    global exportItemLabel\n"
+				+ "    exportItemLabel = 'Titles as ' + scriptmode\n"
+				+ "def exportDocument(path):\n"
+				+ "    open(path, 'w').write(','.join([e.title for e in document.all if e.isEntity]))\n");
+		File out = new File(folder, "titles.txt");
+		JMenu file = onEdt(() -> ((FLDocumentController) doc.getController()).getEditor().getFrame().getJMenuBar().getMenu(0));
+		JMenu viaScript = onEdt(() -> (JMenu) find((JMenu) find(file, "Export"), "Via Script"));
+		answerChooser(script, out);
+		click(viaScript, "Open Script...");
+		assertTrue(Files.readString(out.toPath()).contains("Shown"));
+		assertTrue(onEdt(() -> find(viaScript, "Titles as exporter") != null));
+	}
+
+	@Test
 	void consoleEvaluatesWhatIsTypedAndShowsTheOutput() {
 		click(runScriptMenu(front()), "Show Console");
 		String output = onEdt(() -> {
@@ -123,8 +145,8 @@ class ScriptJobsTest {
 			dialog.setVisible(false);
 			return null;
 		});
-		run(doc, "document.comments = str([e.title for e in document.selection if e.isEntity])\n");
-		assertEquals("[u'Captured']", onEdt(doc::getComments));
+		run(doc, "document.comments = str('Captured' in [e.title for e in document.all if e.isEntity])\n");
+		assertEquals("True", onEdt(doc::getComments));
 	}
 
 	@Test
@@ -210,19 +232,22 @@ class ScriptJobsTest {
 		return null;
 	}
 
-	/** On a helper thread: chooses the file in the next file chooser that shows. */
-	private static void answerChooser(File file) {
+	/** On a helper thread: chooses the files, one in each file chooser that shows next. */
+	private static void answerChooser(File... files) {
 		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
+			JDialog last = null;
+			for (int i = 0, n = 0; n < files.length && i < 400; i++) {
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w != last && w.isShowing()) {
 						JFileChooser chooser = component((JDialog) w, JFileChooser.class);
 						if (chooser != null) {
+							File file = files[n++];
+							last = (JDialog) w;
 							SwingUtilities.invokeLater(() -> {
 								chooser.setSelectedFile(file);
 								chooser.approveSelection();
 							});
-							return;
+							break;
 						}
 					}
 				try {

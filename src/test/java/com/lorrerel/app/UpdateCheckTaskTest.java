@@ -39,8 +39,11 @@ class UpdateCheckTaskTest {
         URL url = ((Platform) AppContext.getInstance()).getPadUrl();
         checker = new UpdateChecker(url, new URL("http://vendor.example/download/"), "1.0", false, null);
         NotificationCenter center = NotificationCenter.getDefault();
-        // The checker's own answer to a newer version is a dialog.
+        // The checker's own answer to a newer version is a dialog, and so is the running program's.
         center.removeObserver(checker, "Update Available", null);
+        UpdateChecker program = AbstractApplication.getInstance() != null ? AbstractApplication.getInstance().getUpdateChecker() : null;
+        if (program != null)
+            center.removeObserver(program, "Update Available", null);
         BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
         Observer observer = results::add;
         center.addObserver(observer, null, null, true);
@@ -49,6 +52,8 @@ class UpdateCheckTaskTest {
             return results.poll(10, TimeUnit.SECONDS);
         } finally {
             center.removeObserver(observer, null, null);
+            if (program != null)
+                center.addObserver(program, "Update Available", null, true);
         }
     }
 
