@@ -95,6 +95,20 @@ class ScriptJobsTest {
 	}
 
 	@Test
+	void theRecentScriptsPreferenceCutsTheList() throws Exception {
+		JMenu menu = runScriptMenu(front());
+		answerChooser(write("first.py", ""));
+		click(menu, "Open Script...");
+		answerChooser(write("second.py", "app.maxRecentScripts = 1\n"));
+		click(menu, "Open Script...");
+		try {
+			assertTrue(onEdt(() -> find(menu, "second.py") != null && find(menu, "first.py") == null));
+		} finally {
+			ScriptingManager.getManager().getApplication().setMaxRecentScripts(4);
+		}
+	}
+
+	@Test
 	void consoleEvaluatesWhatIsTypedAndShowsTheOutput() {
 		click(runScriptMenu(front()), "Show Console");
 		String output = onEdt(() -> {

@@ -34,21 +34,28 @@ public enum FLPreferenceData implements BindingOwner {
     Orientation(unnamed.Orientation.LEFT_TO_RIGHT),
     ProxyPort(8080),
     ProxyServer(""),
-    RecentDocsMax(10),
-    RecentExportsMax(5),
-    RecentImportsMax(5),
-    RecentScriptsMax(5),
+    RecentDocsMax("recentfiles.max", 4),
+    RecentExportsMax("recentexportscript.max", 4),
+    RecentImportsMax("recentimportscript.max", 4),
+    RecentScriptsMax("recentrunscript.max", 4),
     SpinnerDisplay(SpinnerMode.SYMBOL),
     UndoLevel(100),
     UseProxyEnabled(Boolean.FALSE);
 
     private final String label;
+    /** The key the value is stored under: the name, or the key the recent menus read. */
+    private final String key;
     private final Object defaultValue;
     private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
     private Object target;
 
     FLPreferenceData(Object defaultValue) {
+        this(null, defaultValue);
+    }
+
+    FLPreferenceData(String key, Object defaultValue) {
         this.label = FLRes.INSTANCE.getString("fl.pref." + name());
+        this.key = key != null ? key : name();
         this.defaultValue = defaultValue;
     }
 
@@ -88,7 +95,7 @@ public enum FLPreferenceData implements BindingOwner {
      * The stored text, or the default's text when nothing is stored.
      */
     public String getValue() {
-        return node().get(name(), toText(defaultValue));
+        return node().get(key, toText(defaultValue));
     }
 
     /**
@@ -97,7 +104,7 @@ public enum FLPreferenceData implements BindingOwner {
     @Override
     public void setValue(Object value) {
         Object oldValue = parse(getValue());
-        node().put(name(), toText(value));
+        node().put(key, toText(value));
         listeners.firePropertyChange(name(), oldValue, parse(getValue()));
     }
 

@@ -23,6 +23,7 @@ import com.lorrerel.ui.Platform;
 import unnamed.Notification;
 import unnamed.NotificationCenter;
 import unnamed.Observer;
+import unnamed.Program;
 
 /**
  * The update check against a PAD file named by lorrerel.pad.url, as the program sets it up for
@@ -41,9 +42,8 @@ class UpdateCheckTaskTest {
         NotificationCenter center = NotificationCenter.getDefault();
         // The checker's own answer to a newer version is a dialog, and so is the running program's.
         center.removeObserver(checker, "Update Available", null);
-        UpdateChecker program = AbstractApplication.getInstance() != null ? AbstractApplication.getInstance().getUpdateChecker() : null;
-        if (program != null)
-            center.removeObserver(program, "Update Available", null);
+        UpdateChecker running = Program.start().getUpdateChecker();
+        center.removeObserver(running, "Update Available", null);
         BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
         Observer observer = results::add;
         center.addObserver(observer, null, null, true);
@@ -52,8 +52,7 @@ class UpdateCheckTaskTest {
             return results.poll(10, TimeUnit.SECONDS);
         } finally {
             center.removeObserver(observer, null, null);
-            if (program != null)
-                center.addObserver(program, "Update Available", null, true);
+            center.addObserver(running, "Update Available", null, true);
         }
     }
 
