@@ -109,19 +109,24 @@ class ScriptJobsTest {
 	}
 
 	@Test
-	void consoleEvaluatesWhatIsTypedAndShowsTheOutput() {
+	void consoleEvaluatesWhatIsTypedAndShowsTheOutputAndTheEdits() {
+		FLApplication app = Program.start();
 		click(runScriptMenu(front()), "Show Console");
 		String output = onEdt(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JFrame && "Show Console".equals(((JFrame) w).getTitle())) {
 					JTextField input = component((Container) w, JTextField.class);
-					input.setText("print 6 * 7, app.version");
-					input.postActionEvent();
+					for (String line : new String[] { "print 6 * 7, app.version", "d = app.newDocument()", "d.addEntity()[0].title = 'Typed'" }) {
+						input.setText(line);
+						input.postActionEvent();
+					}
 					return component((Container) w, JTextArea.class).getText();
 				}
 			return null;
 		});
 		assertTrue(output.contains(">>> print 6 * 7") && output.contains("42 "), output);
+		FLDocument typed = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
+		assertFalse(onEdt(() -> ((FLDocumentController) typed.getController()).getEditor().getBusyIndicator().isVisible()));
 	}
 
 	@Test

@@ -208,6 +208,11 @@ public class ScriptingManager {
 					input.setText("");
 					output.append((more ? "... " : ">>> ") + line + "\n");
 					more = interpreter.push(line);
+					// Each finished statement ends like a script run, so its documents show its edits.
+					if (!more) {
+						Document.wrapAll();
+						textEditors.clear();
+					}
 				}
 			});
 			console = new JFrame(FLRes.INSTANCE.getString("fl.menu.show.console"));
