@@ -95,6 +95,38 @@ class ScriptJobsTest {
 	}
 
 	@Test
+	void aRecentScriptWhoseFileIsGoneLeavesTheListWithAWarningAndTheMenuAsClearLeavesIt() throws Exception {
+		JMenu menu = runScriptMenu(front());
+		if (onEdt(() -> item(menu, "Clear Menu").isEnabled()))
+			click(menu, "Clear Menu");
+		File gone = write("gone.py", "");
+		answerChooser(gone);
+		click(menu, "Open Script...");
+		gone.delete();
+		Thread ok = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, "OK") != null) {
+						SwingUtilities.invokeLater(Program.button((JDialog) w, "OK")::doClick);
+						return;
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		ok.setDaemon(true);
+		ok.start();
+		click(menu, "gone.py");
+		assertTrue(onEdt(() -> find(menu, "gone.py") == null && !item(menu, "Clear Menu").isEnabled()));
+		answerChooser(write("next.py", ""));
+		click(menu, "Open Script...");
+		assertTrue(onEdt(() -> find(menu, "next.py") != null && item(menu, "Clear Menu").isEnabled()));
+	}
+
+	@Test
 	void theRecentScriptsPreferenceCutsTheList() throws Exception {
 		JMenu menu = runScriptMenu(front());
 		answerChooser(write("first.py", ""));

@@ -304,6 +304,12 @@ public class RunScriptMenu extends ActionMenu {
 			
 			if(menu.getParent() != null) {
 				menu.remove(node.mIndex + menuData.firstIndex);
+				// The last one gone: the separator after the list goes and clear is disabled, as
+				// the clear item leaves the menu.
+				if(menuData.nodes.isEmpty()) {
+					menu.remove(menuData.firstIndex);
+					menu.getItem(menuData.firstIndex).setEnabled(false);
+				}
 			}
 			else {
 				removeVector.add(menu);
