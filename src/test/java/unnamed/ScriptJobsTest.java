@@ -201,7 +201,7 @@ class ScriptJobsTest {
 	}
 
 	@Test
-	void edgeEndsAndGroupChildrenKeepTheirKinds() {
+	void edgeEndsAndGroupChildrenKeepTheirKindsAndAConnectedEdgeIsListed() {
 		FLDocument doc = Program.newDocument();
 		onEdt(() -> {
 			doc.addNamedEntity("Cause", false, false);
@@ -214,7 +214,7 @@ class ScriptJobsTest {
 		run(doc, "kind = lambda v: v.__class__.__name__\n"
 				+ "g = [e for e in document.all if e.isGroup][0]\n"
 				+ "document.connect([e for e in g.children if e.isEntity and e.title == 'Effect'][0], [e for e in g.children if e.isJunctor][0])\n"
-				+ "ends = [kind(e.source) + '>' + kind(e.target) for c in g.children for e in c.outEdges]\n"
+				+ "ends = [kind(e.source) + '>' + kind(e.target) for e in document.all if e.isEdge]\n"
 				+ "document.comments = ' '.join(sorted(ends + [kind(c) for c in g.children]))\n");
 		assertEquals("Entity Entity Entity>Entity Entity>Junctor Junctor", onEdt(doc::getComments));
 	}

@@ -1401,6 +1401,7 @@ public class Document {
 			throw new ScriptingException("Connect failed");
 		}
 		selection = null;
+		all = null;
 		return makeListFromSelection();
 	}
 
@@ -1413,6 +1414,7 @@ public class Document {
 			throw new ScriptingException("Reconnect failed");
 		}
 		selection = null;
+		all = null;
 		return makeListFromSelection();
 	}
 
