@@ -182,6 +182,26 @@ class ScriptJobsTest {
 	}
 
 	@Test
+	void anOpenRunsTheScriptsDomFunctionOnTheFileBeforeReadingIt() throws Exception {
+		FLDocument doc = Program.newDocument();
+		File file = new File(folder, "kept.xlogic");
+		onEdt(() -> {
+			doc.addNamedEntity("Kept", false, false);
+			try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+				doc.writeDocument(out);
+			}
+			return null;
+		});
+		run(doc, "def retitle(dom):\n"
+				+ "    nodes = dom.getElementsByTagName('attribute')\n"
+				+ "    for n in [nodes.item(i) for i in range(nodes.length) if nodes.item(i).getAttribute('key') == 'title']:\n"
+				+ "        n.setTextContent(n.getTextContent() + ' read')\n"
+				+ "d = app.importDocument(r'" + file + "', {app.DOM_MODIFY_FUNCTION: 'retitle'})\n"
+				+ "document.comments = ','.join([e.title for e in d.all if e.isEntity])\n");
+		assertEquals("Kept read", onEdt(doc::getComments));
+	}
+
+	@Test
 	void quickCaptureAddsAnEntityToTheFrontDocument() {
 		FLDocument doc = front();
 		run(doc, "app.showQuickCapture()\n");

@@ -42,6 +42,8 @@ public class ScriptingManager {
 	private ClassLoader classLoader;
 	private final Map<ElementId, TextEditor> textEditors = new HashMap<ElementId, TextEditor>();
 	private JFrame console;
+	/** The interpreter of the script or console line running now, whose functions invoke calls. */
+	private PythonInterpreter running;
 
 	public static synchronized ScriptingManager getManager() {
 		if (manager == null) {
@@ -71,6 +73,8 @@ public class ScriptingManager {
 	 */
 	public PyObject executeScript(FLDocument doc, InputStream stream, String name, Map runData) {
 		PythonInterpreter interpreter = createInterpreter();
+		PythonInterpreter outer = running;
+		running = interpreter;
 		try {
 			Object path = runData.get("scriptpath");
 			if (path != null) {
@@ -112,6 +116,7 @@ public class ScriptingManager {
 		} catch (PyException e) {
 			throw new ScriptingException(e.toString());
 		} finally {
+			running = outer;
 			Document.wrapAll();
 			textEditors.clear();
 			interpreter.cleanup();
@@ -130,19 +135,16 @@ public class ScriptingManager {
 	}
 
 	/**
-	 * Runs a document load script on an XML document held in the variable "document", and returns
-	 * that variable's value afterwards, so the script may replace it.
+	 * Calls the running script's function of that name, the dom.modify.function of an open, on the
+	 * XML document being read. The function changes the document in place, or returns another one
+	 * to read instead.
 	 */
-	public Object invoke(String script, org.w3c.dom.Document document) {
-		PythonInterpreter interpreter = createInterpreter();
+	public Object invoke(String function, org.w3c.dom.Document document) {
 		try {
-			interpreter.set("document", document);
-			interpreter.exec(script);
-			return interpreter.get("document", Object.class);
+			PyObject result = running.get(function).__call__(Py.java2py(document));
+			return (result == Py.None) ? document : result.__tojava__(org.w3c.dom.Document.class);
 		} catch (PyException e) {
 			throw new ScriptingException(e.toString());
-		} finally {
-			interpreter.cleanup();
 		}
 	}
 
@@ -207,6 +209,7 @@ public class ScriptingManager {
 					String line = input.getText();
 					input.setText("");
 					output.append((more ? "... " : ">>> ") + line + "\n");
+					running = interpreter;
 					more = interpreter.push(line);
 					// Each finished statement ends like a script run, so its documents show its edits.
 					if (!more) {
