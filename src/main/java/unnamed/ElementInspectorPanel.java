@@ -611,7 +611,8 @@ public final class ElementInspectorPanel extends InspectorBase {
     popupMenu.add(none);
     popupMenu.addSeparator();
     multiSelect = mixed;
-    Vector items = document.getResources().getNonNullItems();
+    // The document has no resource list until its first resource is added.
+    Vector items = document.getResources() == null ? new Vector() : document.getResources().getNonNullItems();
     for (int i = 0; i < items.size(); i++) {
       Resource resource = (Resource) items.get(i);
       ResourceEntry entry = new ResourceEntry(this, i, resource);

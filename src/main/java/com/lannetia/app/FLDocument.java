@@ -967,7 +967,7 @@ public class FLDocument extends DocumentModel {
         selectionAfterLayout = null;
         if(pPartialLayoutMode != 2)
         {
-            ((FLDocumentController)getController()).getEditor().getGraphCanvasView().layout(layoutShouldAnimate, pPartialLayoutMode);
+            ((FLDocumentController)getController()).setOptionFlag(layoutShouldAnimate, pPartialLayoutMode);
             layoutShouldAnimate = false;
             DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
             assert documentView != null;

@@ -18,6 +18,16 @@ public class ActionMenu extends JMenu {
         this(new ActionResource(key, resources));
     }
 
+    /** A toggle action shows as a check box sharing the action's toggle model. */
+    @Override
+    public JMenuItem add(Action action) {
+        if (!(action instanceof ToggleAction))
+            return super.add(action);
+        JMenuItem item = new ActionCheckBoxMenuItem(action);
+        item.setModel(((ToggleAction) action).getToggleModel());
+        return add(item);
+    }
+
     public JMenuItem addAction(Action action) {
         return add(action);
     }
