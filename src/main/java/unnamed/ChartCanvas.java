@@ -2398,24 +2398,12 @@ public class ChartCanvas extends BaseCanvas {
                 (layoutMode == 0 ?
                     backgroundColor : ColorRGB.WHITE);
             
-            // Without row shading the whole canvas is filled; with it, only the area below bottomY
-            // is filled.
-            if (!isDrawingAllowed())
-            {
-                GraphicsUtils.applyColor(g2d, fillColor);
-                Rect2d bg = new Rect2d(0.0, 0.0, getUserSize());
+            // The whole canvas is filled: the row shading drawn over the rows is translucent, so
+            // what a repaint finds under them must not show through.
+            GraphicsUtils.applyColor(g2d, fillColor);
+            Rect2d bg = new Rect2d(0.0, 0.0, getUserSize());
 
-                GraphicsUtils.fillRect(g2d, bg);
-            }
-            else if (bottomY < getUserSize().y)
-            {
-
-                GraphicsUtils.applyColor(g2d, fillColor);
-                Rect2d bg = new Rect2d(0.0, bottomY, getUserSize().x,
-                    getUserSize().y - bottomY);
-
-                GraphicsUtils.fillRect(g2d, bg);
-            }
+            GraphicsUtils.fillRect(g2d, bg);
 
             mergeBorderAreas();
             

@@ -106,8 +106,9 @@ final class TimeRuler extends JPanel {
             // Number of days needed to span the visible right edge at this zoom.
             int dayCount = (int) Math.ceil(((double) left) / zoom);
             FLDate currentDate = (FLDate) chart.document.getProjectStartDate();
-            // With a start offset, the ruler begins one day before the document's start date.
-            if (chart.document.getProjectStartTime() != null) {
+            // While a group is hoisted, the ruler begins one day before the document's start date,
+            // as the chart's bars move one column right.
+            if (chart.document.getHoistKey() != null) {
                 currentDate = currentDate.addDays(-1);
             }
             pos = padding;

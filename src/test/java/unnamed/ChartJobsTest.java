@@ -5,16 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lannetia.app.project.CalendarEditorDialog;
+import com.lannetia.app.project.FLDate;
+import com.lannetia.app.project.FLTimeInterval;
+import com.lannetia.app.project.ProjectObjectList;
+import com.lannetia.app.project.Resource;
+import com.lannetia.app.project.ResourceCalendarDialog;
+import com.lannetia.app.project.ResourceListDialog;
+import com.lannetia.app.project.ScheduleBasis;
+import com.lannetia.app.project.Workweek;
 import com.lorrerel.graph.Vertex;
 
 /** The chart view and the project-management side, driven through the document's menus. */
@@ -63,6 +83,80 @@ class ChartJobsTest {
 		throw new AssertionError("not reached");
 	}
 
+	/** Two entities of 16 hours each, the second after the first, with project management shown. */
+	private Vertex[] project() {
+		Vertex[] v = twoEntities();
+		click("View", "Project Management");
+		Program.onEdt(() -> {
+			for (Vertex each : v)
+				doc.getGraph().setEffort(each, new FLTimeInterval(16 * 3600), null);
+			return null;
+		});
+		return v;
+	}
+
+	private DocumentInspector documentInspector() {
+		return Program.onEdt(() -> editor.getSidebar().getDocumentInspector());
+	}
+
+	/** Types the text into the field and presses Enter. */
+	private static void type(JTextField field, String text) {
+		Program.onEdt(() -> {
+			field.setText(text);
+			field.postActionEvent();
+			return null;
+		});
+	}
+
+	/** Presses the button, as a click later on the event thread, and waits for the dialog it opens. */
+	private static <T extends Window> T open(AbstractButton button, Class<T> type) {
+		SwingUtilities.invokeLater(button::doClick);
+		List<T> found = new ArrayList<>();
+		until(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					found.add(type.cast(w));
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** Presses the button of the window, found by its text, and waits until the window is closed. */
+	private static void press(Window window, String text) {
+		Program.onEdt(() -> {
+			SwingUtilities.invokeLater(Program.button(window, text)::doClick);
+			return null;
+		});
+		until(() -> !window.isShowing());
+	}
+
+	private static <T> List<T> components(Container c, Class<T> type, List<T> into) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				into.add(type.cast(child));
+			if (child instanceof Container)
+				components((Container) child, type, into);
+		}
+		return into;
+	}
+
+	/** Shows the chart once the document has laid out its last change. */
+	private ChartCanvas chart() {
+		until(() -> !doc.isLayoutNeeded());
+		click("View", "Show Chart View");
+		return (ChartCanvas) Program.onEdt(() -> editor.getCanvas());
+	}
+
+	/** The left end of the entity's bar in the chart, once the chart shows it. */
+	private static int barStart(ChartCanvas chart, Vertex v) {
+		until(() -> chart.getRowIndex(v.getElementId()) != null);
+		return Program.onEdt(() -> chart.getColumnStart(chart.getRowIndex(v.getElementId())));
+	}
+
+	private static FLDate day(int december) {
+		return new FLDate(2026, 11, december);
+	}
+
 	@Test
 	void theViewMenuSwitchesToTheChartOfTheEntitiesAndBack() {
 		Vertex[] v = twoEntities();
@@ -83,5 +177,120 @@ class ChartJobsTest {
 		assertTrue(Program.onEdt(() -> doc.isProjectManagementVisible()));
 		click("View", "Project Management");
 		assertTrue(!Program.onEdt(() -> doc.isProjectManagementVisible()));
+	}
+
+	@Test
+	void theChartShowsTheForwardScheduleFromTheStartDateTyped() {
+		Vertex[] v = project();
+		type(documentInspector().startDateField, "12/21/26");
+		assertEquals(day(21), Program.onEdt(() -> doc.getProjectStartDate()));
+		assertEquals(day(23), Program.onEdt(() -> doc.getStartDate(v[1].getElementId())));
+		ChartCanvas chart = chart();
+		// a day is 26 wide, after a margin of 4
+		assertEquals(4, barStart(chart, v[0]));
+		assertEquals(4 + 2 * 26, barStart(chart, v[1]));
+	}
+
+	@Test
+	void theScheduleBasisButtonSchedulesBackFromTheEndDateTyped() {
+		Vertex[] v = project();
+		DocumentInspector inspector = documentInspector();
+		Program.onEdt(() -> {
+			inspector.scheduleBasisButton.doClick();
+			return null;
+		});
+		assertEquals(ScheduleBasis.END_DATE, Program.onEdt(() -> doc.getScheduleBasis()));
+		assertTrue(Program.onEdt(() -> inspector.endDateField.isEnabled() && !inspector.startDateField.isEnabled()));
+		type(inspector.endDateField, "12/31/26");
+		assertEquals(day(31), Program.onEdt(() -> doc.getEndDate(v[1].getElementId())));
+		assertEquals(day(28), Program.onEdt(() -> doc.getStartDate(v[0].getElementId())));
+		ChartCanvas chart = chart();
+		assertEquals(2 * 26, barStart(chart, v[1]) - barStart(chart, v[0]));
+	}
+
+	@Test
+	void theProjectTabsDialogsAddAnExceptionAResourceAndACalendar() {
+		project();
+		DocumentInspector inspector = documentInspector();
+		ResourceCalendarDialog workweek = open(Program.button(inspector, "Exceptions..."), ResourceCalendarDialog.class);
+		Program.onEdt(() -> {
+			Program.button(workweek, "Add").doClick();
+			return null;
+		});
+		press(workweek, "OK");
+		assertEquals(1, Program.onEdt(() -> ((Workweek) doc.getDefaultWorkweek()).getEvents().length));
+
+		ResourceListDialog resources = open(Program.button(inspector, "Edit Resources..."), ResourceListDialog.class);
+		Program.onEdt(() -> {
+			Program.button(resources, "Add").doClick();
+			return null;
+		});
+		press(resources, "OK");
+		assertEquals(1, Program.onEdt(() -> doc.getResources().getNonNullItems().size()));
+
+		CalendarEditorDialog calendars = open(Program.button(inspector, "Edit Calendars..."), CalendarEditorDialog.class);
+		Program.onEdt(() -> {
+			SwingUtilities.invokeLater(Program.button(calendars, "Add")::doClick);
+			return null;
+		});
+		List<Window> named = new ArrayList<>();
+		until(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w.getOwner() == calendars)
+					named.add(w);
+			return !named.isEmpty();
+		});
+		type(components(named.get(0), JTextField.class, new ArrayList<>()).get(0), "Night");
+		press(named.get(0), "OK");
+		press(calendars, "OK");
+		assertEquals(2, Program.onEdt(() -> doc.getGraph().getCalendars().getNonNullItems().size()));
+	}
+
+	@Test
+	void eraseAllClearsTheProjectOnceConfirmed() {
+		project();
+		Window confirm = open(Program.button(documentInspector(), "Erase All"), JDialog.class);
+		press(confirm, "OK");
+		assertEquals(null, Program.onEdt(() -> doc.getProjectStartDate()));
+		assertTrue(!Program.onEdt(() -> doc.isProjectManagementVisible()));
+	}
+
+	@Test
+	void theElementInspectorSetsEffortCompletionAndResourceOfTheSelectedEntity() {
+		Vertex[] v = project();
+		Program.onEdt(() -> {
+			ProjectObjectList resources = new ProjectObjectList();
+			resources.setElement(1, new Resource(1, "Alice"), null);
+			doc.setResources(resources, null);
+			doc.selectOnly(v[0].getElementId());
+			return null;
+		});
+		ElementInspectorPanel inspector = Program.onEdt(() -> editor.getSidebar().getElementInspector());
+		Program.onEdt(() -> {
+			components(inspector.popupMenu, JMenuItem.class, new ArrayList<>()).get(1).doClick();
+			return null;
+		});
+		assertEquals("[1]", Program.onEdt(() -> Arrays.toString(doc.getResourceIds(v[0].getElementId()))));
+		JTabbedPane tabs = Program.onEdt(() -> components(inspector, JTabbedPane.class, new ArrayList<>()).get(0));
+		List<JTextField> fields = Program.onEdt(() -> components((Container) tabs.getComponentAt(2), JTextField.class, new ArrayList<>()));
+		type(fields.get(2), "3 days");
+		type(fields.get(3), "50");
+		assertEquals(3 * 8 * 3600, Program.onEdt(() -> ((FLTimeInterval) doc.getEffort(v[0].getElementId())).totalSeconds()));
+		assertEquals(0.5, Program.onEdt(() -> doc.getCompletion(v[0].getElementId())));
+	}
+
+	@Test
+	void aRepaintLeavesTheShadedRowsAsTheyWere() {
+		Vertex[] v = twoEntities();
+		ChartCanvas chart = chart();
+		barStart(chart, v[1]);
+		BufferedImage image = new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB);
+		int[] colors = Program.onEdt(() -> {
+			chart.paintComponent(image.createGraphics());
+			int first = image.getRGB(250, 10);
+			chart.paintComponent(image.createGraphics());
+			return new int[] { first, image.getRGB(250, 10) };
+		});
+		assertEquals(colors[0], colors[1]);
 	}
 }
