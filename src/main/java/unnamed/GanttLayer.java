@@ -286,8 +286,8 @@ public final class GanttLayer extends LayeredShapes {
                     // the result depends on the order of orderedNodes.
                     int startNDX = marginY;
                     for (final Edge2 e3 : (Iterable<Edge2>) gr.getEdgesOf(v)) {
-                        final Vertex o1 = this.graph.getVertex(gr.getSource(e3).getElementId());
-                        final Vertex o2 = this.graph.getVertex(gr.getTarget(e3).getElementId());
+                        final Vertex o1 = this.graph.getVertex(gr.getSource(e3));
+                        final Vertex o2 = this.graph.getVertex(gr.getTarget(e3));
                         if (o1 != o2 && (this.isUnderRoot(o1) || this.isUnderRoot(o2))) {
                             final Integer gRow2 = this.chart.getRowIndex(o1.getElementId());
                             if (gRow2 == null) {
@@ -422,8 +422,8 @@ public final class GanttLayer extends LayeredShapes {
         final HashMap sideLines = new HashMap();
         final HashMap arrowLines = new HashMap();
         for (final Edge2 e : (Iterable<Edge2>) this.graph.getEdges()) {
-            final Vertex o1 = this.graph.getVertex(this.graph.getEdgeSource(e).getElementId());
-            final Vertex o2 = this.graph.getVertex(this.graph.getEdgeTarget(e).getElementId());
+            final Vertex o1 = this.graph.getVertex(this.graph.getEdgeSource(e));
+            final Vertex o2 = this.graph.getVertex(this.graph.getEdgeTarget(e));
             if (o1 == o2) {
                 continue;
             }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +159,31 @@ class ChartJobsTest {
 		return new FLDate(2026, 11, december);
 	}
 
+	/** A press at the first point, drags through the others, and a release at the last; one at a time. */
+	private static void drag(Component c, Point2... points) {
+		Point2 last = points[points.length - 1];
+		for (int i = 0; i <= points.length; i++) {
+			int id = i == 0 ? MouseEvent.MOUSE_PRESSED : i < points.length ? MouseEvent.MOUSE_DRAGGED : MouseEvent.MOUSE_RELEASED;
+			Point2 p = i < points.length ? points[i] : last;
+			Program.onEdt(() -> {
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
+						(int) p.x, (int) p.y, 1, false, MouseEvent.BUTTON1));
+				return null;
+			});
+		}
+	}
+
+	/** The middle of the entity's bar, in the chart's own coordinates. */
+	private static Point2 bar(ChartCanvas chart, Vertex v) {
+		barStart(chart, v);
+		return Program.onEdt(() -> chart.toViewRect(chart.getRowShape(chart.getRowIndex(v.getElementId())).getBounds()).center());
+	}
+
+	/** The entity's row in the row header; on the event thread. */
+	private static GanttRowShape row(ChartCanvas chart, Vertex v) {
+		return (GanttRowShape) ((ShapeCanvas) chart.getRowHeader()).getRowShape(v.getElementId());
+	}
+
 	@Test
 	void theViewMenuSwitchesToTheChartOfTheEntitiesAndBack() {
 		Vertex[] v = twoEntities();
@@ -292,5 +319,49 @@ class ChartJobsTest {
 			return new int[] { first, image.getRGB(250, 10) };
 		});
 		assertEquals(colors[0], colors[1]);
+	}
+
+	@Test
+	void theDisclosureTriangleOfAGroupRowFoldsItsEntitiesAway() {
+		Vertex[] v = twoEntities();
+		Vertex group = Program.onEdt(() -> {
+			doc.selectOnly(v[0].getElementId());
+			doc.addToSelection(v[1].getElementId());
+			doc.groupSelection();
+			return doc.getGraph().getParent(v[0]);
+		});
+		ChartCanvas chart = chart();
+		barStart(chart, v[1]);
+		drag(chart.getRowHeader(), Program.onEdt(() -> row(chart, group)._disclosureBounds.center()));
+		until(() -> chart.getRowIndex(v[0].getElementId()) == null);
+		assertTrue(Program.onEdt(() -> doc.getGraph().isCollapsed(group)));
+		assertNotNull(Program.onEdt(() -> chart.getRowIndex(group.getElementId())));
+	}
+
+	@Test
+	void aDragFromOneBarToAnotherLinksTheirEntities() {
+		Vertex[] v = twoEntities();
+		Program.onEdt(() -> {
+			doc.clearSelection();
+			doc.addDefaultEntity(true);
+			return null;
+		});
+		until(() -> doc.getGraph().getVertices().size() == 3);
+		Vertex third = Program.onEdt(() -> (Vertex) doc.getGraph().getVertices().getLast());
+		ChartCanvas chart = chart();
+		Point2 from = bar(chart, third), to = bar(chart, v[1]);
+		drag(chart, from, from.offset(5, -5), from.offset(10, -10), to);
+		until(() -> doc.getGraph().getEdges().size() == 2);
+		assertEquals(third, Program.onEdt(() -> doc.getGraph().getEdgeSource(doc.getGraph().getEdges().getLast())));
+	}
+
+	@Test
+	void draggingTheCompletionRingUpSetsTheCompletion() {
+		Vertex[] v = project();
+		ChartCanvas chart = chart();
+		barStart(chart, v[0]);
+		Point2 ring = Program.onEdt(() -> row(chart, v[0])._completionBounds.center());
+		drag(chart.getRowHeader(), ring, ring.offset(0, -5), ring.offset(0, -20), ring.offset(0, -40));
+		until(() -> ((Double) doc.getCompletion(v[0].getElementId())) > 0);
 	}
 }

@@ -1216,7 +1216,8 @@ public class FLDocument extends DocumentModel {
 
     private Vertex findNodeFor(PluginMarker element)
     {
-        return graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        Vertex v = graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        return v != null && graph.isEntity(v) ? v : null;
     }
 
     public final GraphNode getGraphElement(PluginMarker element)
@@ -1226,7 +1227,7 @@ public class FLDocument extends DocumentModel {
 
     private Vertex findGroupFor(PluginMarker element)
     {
-        return graph.getGroup(MiscUtils.unwrapGraphNode(element));
+        return graph.getJunctorNode(MiscUtils.unwrapGraphNode(element));
     }
 
     public final boolean hasGraphEdge(PluginMarker element)
@@ -1263,9 +1264,10 @@ public class FLDocument extends DocumentModel {
         return findGroupFor(element) != null;
     }
 
+    /** An entity: the vertex that has effort, dates and resources of its own. */
     public final boolean isVertex(PluginMarker element)
     {
-        return hasNode(MiscUtils.unwrapGraphNode(element));
+        return isEntity(element);
     }
 
     public final boolean isEdge(PluginMarker element)
