@@ -603,21 +603,14 @@ public final class DocumentInspector extends InspectorBase {
   }
 
   /**
-   * applyWorkweek: stores the workweek that the workday boxes and the hours spinner show, keeping
-   * the events of the last updatePmTab. Refused, storing nothing, when no day is checked.
+   * Stores the workweek that the workday boxes and the hours spinner show through applyWorkweek,
+   * keeping the calendar's id, name and events. Refused, storing nothing, when no day is checked.
    */
   static boolean validateEdit(DocumentInspector me) {
-    int workdays = 0;
-    for(int i = 0; i < 7; i++)
-      if(me.workdayBoxes[i].isSelected()) workdays |= 1 << i;
-    if(workdays == 0)
-      return false;
-    int index = java.util.Arrays.asList(hourOptions).indexOf(me.hoursSpinner.getValue());
     me.updating = true;
-    ((InspectorContainer2) me.container).getProject().getFLDocument().setDefaultWorkweek(
-        new Workweek(workdays, index * 0.25 + 1, me.events));
+    boolean applied = me.applyWorkweek();
     me.updating = false;
-    return true;
+    return applied;
   }
 
   /**

@@ -364,4 +364,17 @@ class ChartJobsTest {
 		drag(chart.getRowHeader(), ring, ring.offset(0, -5), ring.offset(0, -20), ring.offset(0, -40));
 		until(() -> ((Double) doc.getCompletion(v[0].getElementId())) > 0);
 	}
+
+	@Test
+	void aWorkdayBoxOfTheProjectTabChangesTheStandardCalendarInPlace() {
+		project();
+		DocumentInspector inspector = documentInspector();
+		Program.onEdt(() -> {
+			inspector.workdayBoxes[1].doClick();
+			return null;
+		});
+		Workweek standard = Program.onEdt(() -> (Workweek) doc.getDefaultWorkweek());
+		assertTrue(!standard.isWorkDay(1) && standard.isWorkDay(2));
+		assertEquals("1 Standard", standard.getCalendarID() + " " + standard.getName());
+	}
 }
