@@ -1216,7 +1216,8 @@ public class FLDocument extends DocumentModel {
 
     private Vertex findNodeFor(PluginMarker element)
     {
-        return graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        Vertex v = graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        return v != null && !graph.isGroup(v) ? v : null;
     }
 
     public final GraphNode getGraphElement(PluginMarker element)

@@ -1,32 +1,24 @@
 package com.lorrerel.app;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.PropertyChangeEvent;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.event.UndoableEditEvent;
-import javax.swing.undo.AbstractUndoableEdit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.lorrerel.ResourceHelper;
 import com.lorrerel.ui.DocumentInfo;
@@ -34,58 +26,15 @@ import com.lorrerel.ui.DocumentInfo;
 import unnamed.ConfigSource;
 
 /**
- * The File and Edit menus of a document window, as Document2 builds them through the
+ * The Edit menu of a document window, as Document2 builds it through the
  * application: a plain-text document stands in for the program's own.
  */
 class DocumentMenuTest {
     static AbstractApplication app;
 
-    @TempDir
-    File folder;
-
     @BeforeAll
     static void start() {
         app = new TextApplication();
-    }
-
-    @Test
-    void newOpensAnEmptyDocumentInAWindow() {
-        Document2 first = app.newDocument().getController();
-        int count = app.getDocumentCount();
-        click(fileMenu(first), "New");
-        assertEquals(count + 1, app.getDocumentCount());
-        DocumentModel created = (DocumentModel) app.getDocuments().get(count);
-        assertEquals(1, created.getController().getWindowCount());
-        assertEquals("", ((TextModel) created).text);
-    }
-
-    @Test
-    void saveWritesTheFileAndOpenReadsItBackAndListsItAsRecent() throws IOException {
-        TextModel model = (TextModel) app.newDocument();
-        Document2 controller = model.getController();
-        model.text = "decision";
-        model.getUndoSupport().undoableEditHappened(new UndoableEditEvent(this, new AbstractUndoableEdit()));
-        assertTrue(model.isChanged());
-        File file = new File(folder, "graph.xlogic");
-        file.createNewFile();
-        controller.setInputFile(file);
-        controller.getDataFile().setKeepBackup(true);
-
-        click(fileMenu(controller), "Save");
-        assertFalse(model.isChanged());
-        click(fileMenu(controller), "Save");
-        assertEquals("decision", Files.readString(file.toPath()));
-        assertTrue(new File(folder, "graph.backup.xlogic").exists());
-
-        File copy = new File(folder, "copy.xlogic");
-        Files.copy(file.toPath(), copy.toPath());
-        DocumentModel opened = app.openFile(copy);
-        assertEquals("decision", ((TextModel) opened).text);
-
-        RecentFilesMenu recent = new RecentFilesMenu();
-        assertTrue(recent.getItem(0).getText().endsWith("copy.xlogic"));
-        click(recent, "Clear Menu");
-        assertTrue(RecentFilesMenu.recentFiles.isEmpty());
     }
 
     @Test
@@ -102,21 +51,6 @@ class DocumentMenuTest {
         assertFalse(EditMenu.cutAction.isEnabled());
         assertFalse(EditMenu.deleteAction.isEnabled());
         assertTrue(EditMenu.copyAction.isEnabled());
-    }
-
-    private static JMenu fileMenu(Document2 controller) {
-        return controller.getWindow().getFrame().getJMenuBar().getMenu(0);
-    }
-
-    private static void click(JMenu menu, String text) {
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            JMenuItem item = menu.getItem(i);
-            if (item != null && text.equals(item.getText())) {
-                item.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("No item " + text + " in " + menu.getText());
     }
 
     static final class TextModel extends DocumentModel {

@@ -1,0 +1,188 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Program.onEdt;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lannetia.app.FLApplication;
+import com.lannetia.app.FLDocument;
+import com.lannetia.app.FLDocumentController;
+import com.lorrerel.app.Document2;
+import com.lorrerel.app.RecentFilesMenu;
+
+/** The jobs of the File menu, run through the program's own menus and code. */
+class FileJobsTest {
+	@TempDir
+	File folder;
+
+	@Test
+	void newOpensAnEmptyDocumentInAWindowOfItsOwn() {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		int count = onEdt(app::getDocumentCount);
+		click(doc, "New");
+		FLDocument created = onEdt(() -> (FLDocument) app.getDocuments().get(count));
+		assertEquals(count + 1, (int) onEdt(app::getDocumentCount));
+		assertEquals(1, created.getController().getWindowCount());
+		assertTrue(onEdt(() -> !created.getGraph().getElements().iterator().hasNext()));
+	}
+
+	@Test
+	void savedDocumentWithGroupJunctorAndNotesComesBackWhenReopened() throws Exception {
+		FLDocument doc = Program.newDocument();
+		onEdt(() -> {
+			doc.addNamedEntity("Alpha", false, false);
+			doc.setNoteText("first note", doc.getSingleSelected());
+			doc.addNamedEntity("Beta", false, true);
+			doc.addNamedEntity("Gamma", false, true);
+			doc.addJunctor();
+			doc.selectAllVisible();
+			doc.groupSelection();
+			return null;
+		});
+		String before = xml(doc);
+		File file = new File(folder, "whole.xlogic");
+		file.createNewFile();
+		Document2 controller = doc.getController();
+		controller.setInputFile(file);
+		click(doc, "Save");
+		assertFalse(onEdt(doc::isChanged));
+		click(doc, "Close");
+		assertEquals(0, controller.getWindowCount());
+
+		FLDocument opened = onEdt(() -> (FLDocument) Program.start().openFile(file));
+		assertEquals(before, xml(opened));
+		assertTrue(before.contains("Gamma") && before.contains("first note") && before.contains("junctor") && before.contains("group"));
+		JMenu recent = onEdt(RecentFilesMenu::new);
+		assertTrue(recent.getItem(0).getText().endsWith("whole.xlogic"));
+		onEdt(() -> {
+			item(recent, "Clear Menu").doClick();
+			return null;
+		});
+		assertFalse(onEdt(() -> item(new RecentFilesMenu(), "Clear Menu").isEnabled()));
+	}
+
+	@Test
+	void saveAsTemplateWritesATemplateFileAndKeepsTheDocumentsOwn() throws Exception {
+		FLDocument doc = Program.newDocument();
+		onEdt(() -> {
+			doc.addNamedEntity("Step", false, false);
+			return null;
+		});
+		File template = new File(folder, "plan.xlogic-t");
+		answerChooser(template);
+		click(doc, "Save as Template...");
+		assertTrue(Files.readString(template.toPath()).contains("Step"));
+		assertEquals(null, doc.getController().getDataFile().getFile());
+	}
+
+	@Test
+	void newFromSelectionCopiesTheSelectionIntoANewDocument() throws InterruptedException {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		onEdt(() -> {
+			doc.addNamedEntity("One", false, false);
+			doc.addNamedEntity("Two", false, true);
+			doc.selectAllVisible();
+			return null;
+		});
+		int count = onEdt(app::getDocumentCount);
+		for (int i = 0; i < 100 && !onEdt(() -> item(fileMenu(doc), "New Document from Selection").isEnabled()); i++)
+			Thread.sleep(20);
+		click(doc, "New Document from Selection");
+		FLDocument created = onEdt(() -> (FLDocument) app.getDocuments().get(count));
+		String copy = xml(created);
+		assertTrue(copy.contains("One") && copy.contains("Two"));
+	}
+
+	@Test
+	void importDiagramCsvRunsTheEmbeddedScript() throws Exception {
+		FLDocument doc = Program.newDocument();
+		File csv = new File(folder, "plan.csv");
+		Files.writeString(csv.toPath(), "Goal,Cause\nCause\n");
+		FLDocument imported = onEdt(() -> ((FLDocumentController) doc.getController()).importWithScript(csv, "import-csv.py"));
+		assertNotNull(imported);
+		String xml = xml(imported);
+		assertTrue(xml.contains(">Goal<") && xml.contains(">Cause<") && xml.contains("<edge"));
+	}
+
+	private static String xml(FLDocument doc) {
+		return onEdt(() -> {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			doc.writeDocument(out);
+			String s = out.toString(StandardCharsets.UTF_8);
+			return s.substring(s.indexOf("<logicGraph"));
+		});
+	}
+
+	static void click(FLDocument doc, String text) {
+		onEdt(() -> {
+			item(fileMenu(doc), text).doClick();
+			return null;
+		});
+	}
+
+	static JMenu fileMenu(FLDocument doc) {
+		return doc.getController().getWindow().getFrame().getJMenuBar().getMenu(0);
+	}
+
+	static JMenuItem item(JMenu menu, String text) {
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+				return menu.getItem(i);
+		throw new AssertionError("no item " + text + " in " + menu.getText());
+	}
+
+	/** On a helper thread: chooses the file in the next file chooser that shows. */
+	static void answerChooser(File file) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) {
+						JFileChooser chooser = find((JDialog) w);
+						if (chooser != null) {
+							SwingUtilities.invokeLater(() -> {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							});
+							return;
+						}
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static JFileChooser find(java.awt.Container c) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JFileChooser)
+				return (JFileChooser) child;
+			if (child instanceof java.awt.Container && find((java.awt.Container) child) != null)
+				return find((java.awt.Container) child);
+		}
+		return null;
+	}
+}
