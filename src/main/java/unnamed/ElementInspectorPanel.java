@@ -611,7 +611,7 @@ public final class ElementInspectorPanel extends InspectorBase {
     popupMenu.add(none);
     popupMenu.addSeparator();
     multiSelect = mixed;
-    Vector items = document.getResources().getNonNullItems();
+    Vector items = document.getResources() == null ? new Vector() : document.getResources().getNonNullItems();
     for (int i = 0; i < items.size(); i++) {
       Resource resource = (Resource) items.get(i);
       ResourceEntry entry = new ResourceEntry(this, i, resource);

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -20,6 +21,14 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.sf.mpxj.Duration;
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.RelationType;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.TimeUnit;
+import net.sf.mpxj.mpx.MPXWriter;
+import net.sf.mpxj.mspdi.MSPDIWriter;
 
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
@@ -121,6 +130,40 @@ class FileJobsTest {
 		assertNotNull(imported);
 		String xml = xml(imported);
 		assertTrue(xml.contains(">Goal<") && xml.contains(">Cause<") && xml.contains("<edge"));
+	}
+
+	@Test
+	void importProjectReadsMpxAndProjectXmlIntoANewDocument() throws Exception {
+		FLDocument doc = Program.newDocument();
+		ProjectFile project = new ProjectFile();
+		project.addDefaultBaseCalendar();
+		Task design = task(project, "Design", 7);
+		Task build = task(project, "Build", 10);
+		build.addPredecessor(design, RelationType.FINISH_START, null);
+		for (String name : new String[] { "plan.mpx", "plan.xml" }) {
+			File file = new File(folder, name);
+			if (name.endsWith(".mpx"))
+				new MPXWriter().write(project, file);
+			else
+				new MSPDIWriter().write(project, file);
+			PreferenceStore prefs = new PreferenceStore();
+			prefs.put("NewDocument", Boolean.TRUE);
+			prefs.put("ImportPMDomain", Boolean.FALSE);
+			prefs.put("IncludeImplicitTopGroup", Boolean.FALSE);
+			FLDocument imported = onEdt(() -> ((FLDocumentController) doc.getController()).openDocument(file, prefs));
+			String xml = xml(imported);
+			assertTrue(imported != doc && xml.contains(">Design<") && xml.contains(">Build<") && xml.contains("<edge"), name);
+		}
+	}
+
+	private static Task task(ProjectFile project, String name, int day) {
+		Task task = project.addTask();
+		task.setName(name);
+		task.setStart(new GregorianCalendar(2026, 11, day, 8, 0).getTime());
+		task.setFinish(new GregorianCalendar(2026, 11, day + 2, 17, 0).getTime());
+		task.setDuration(Duration.getInstance(3, TimeUnit.DAYS));
+		task.setWork(Duration.getInstance(24, TimeUnit.HOURS));
+		return task;
 	}
 
 	private static String xml(FLDocument doc) {

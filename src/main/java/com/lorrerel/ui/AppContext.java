@@ -87,7 +87,7 @@ public abstract class AppContext {
     }
 
     public void addSeparator(JPopupMenu menu) {
-        menu.addSeparator();
+        menu.add(new JPopupMenu.Separator());
     }
 
     public boolean canMaximize() {
