@@ -89,6 +89,21 @@ class FileJobsTest {
 	}
 
 	@Test
+	void quitAsksToSaveAChangedDocumentAndCancelKeepsItOpen() {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		onEdt(() -> {
+			doc.addNamedEntity("Unsaved", false, false);
+			return null;
+		});
+		press("Cancel");
+		click(doc, "Quit");
+		assertTrue(onEdt(() -> app.getDocuments().contains(doc)));
+		assertEquals(1, doc.getController().getWindowCount());
+		assertTrue(onEdt(doc::isChanged));
+	}
+
+	@Test
 	void saveAsTemplateWritesATemplateFileAndKeepsTheDocumentsOwn() throws Exception {
 		FLDocument doc = Program.newDocument();
 		onEdt(() -> {
@@ -191,6 +206,26 @@ class FileJobsTest {
 			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
 				return menu.getItem(i);
 		throw new AssertionError("no item " + text + " in " + menu.getText());
+	}
+
+	/** On a helper thread: presses the button of the next dialog that shows one with the text. */
+	static void press(String text) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, text) != null) {
+						SwingUtilities.invokeLater(Program.button((JDialog) w, text)::doClick);
+						return;
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** On a helper thread: chooses the file in the next file chooser that shows. */

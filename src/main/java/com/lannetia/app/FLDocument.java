@@ -434,6 +434,15 @@ public class FLDocument extends DocumentModel {
     }
 
     /**
+     * A closed document no longer hears the layout and selection notices still on their way.
+     */
+    @Override
+    public final void destroy() {
+        removeObservers();
+        super.destroy();
+    }
+
+    /**
      * Removes the document's observers from the notification center.
      */
     public final void removeObservers() {

@@ -5,13 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 import com.lorrerel.ui.ActionMenu;
+import com.lorrerel.ui.AppContext;
 import com.lorrerel.ui.PopupOverlay;
 import com.lorrerel.ui.UnimplementedAction;
 
 /**
  * The File menu of a document window: New, Open, Open Recent, then Close, Save, Save As and Save
- * as Template for the window's active document, which may be one tab of several. Without a
- * window (the menu bar shown when no document is open) only the first three are there.
+ * as Template for the window's active document, which may be one tab of several, and Quit. Without a
+ * window (the menu bar shown when no document is open) only the first three and Quit are there.
  * Subclasses add items in buildMenu; insertIndex is the place for more ways to open a document.
  */
 public class DocumentMenu extends ActionMenu {
@@ -24,6 +25,15 @@ public class DocumentMenu extends ActionMenu {
     public DocumentMenu(DocumentWindow window, boolean listenForUpdate) {
         super("app.menu.file", AppRes.INSTANCE);
         buildMenu(window, listenForUpdate);
+        // Quit closes the menu, after what subclasses add; the Mac has it in the application menu.
+        if (!AppContext.getInstance().isMac()) {
+            addSeparator();
+            addAction(new UnimplementedAction("app.menu.quit", AppRes.INSTANCE) {
+                public void actionPerformed(ActionEvent e) {
+                    AbstractApplication.getInstance().quit(false);
+                }
+            });
+        }
     }
 
     /**
