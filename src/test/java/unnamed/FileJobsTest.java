@@ -171,6 +171,31 @@ class FileJobsTest {
 		}
 	}
 
+	@Test
+	void importViaScriptRunsTheChosenScriptOnTheChosenFileAndListsIt() throws Exception {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		File script = new File(folder, "titles.py");
+		Files.writeString(script.toPath(), "importItemLabel = 'Titles'\n"
+				+ "def importDocument(path):\n"
+				+ "    doc = app.newDocument()\n"
+				+ "    for line in open(path):\n"
+				+ "        doc.clearSelection()\n"
+				+ "        doc.addEntity()[0].title = line.strip()\n");
+		File data = new File(folder, "titles.txt");
+		Files.writeString(data.toPath(), "Red\nGreen\n");
+		int count = onEdt(app::getDocumentCount);
+		answerChooser(script, data);
+		JMenu viaScript = onEdt(() -> (JMenu) item((JMenu) item(fileMenu(doc), "Import"), "Via Script"));
+		onEdt(() -> {
+			item(viaScript, "Open Script...").doClick();
+			return null;
+		});
+		String xml = xml(onEdt(() -> (FLDocument) app.getDocuments().get(count)));
+		assertTrue(xml.contains(">Red<") && xml.contains(">Green<"));
+		assertNotNull(onEdt(() -> item(viaScript, "Titles")));
+	}
+
 	private static Task task(ProjectFile project, String name, int day) {
 		Task task = project.addTask();
 		task.setName(name);
@@ -228,20 +253,21 @@ class FileJobsTest {
 		t.start();
 	}
 
-	/** On a helper thread: chooses the file in the next file chooser that shows. */
-	static void answerChooser(File file) {
+	/** On a helper thread: chooses the files, one in each file chooser that shows next. */
+	static void answerChooser(File... files) {
 		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
+			JDialog last = null;
+			for (int i = 0, n = 0; i < 400 && n < files.length; i++) {
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w != last && w.isShowing() && find((JDialog) w) != null) {
 						JFileChooser chooser = find((JDialog) w);
-						if (chooser != null) {
-							SwingUtilities.invokeLater(() -> {
-								chooser.setSelectedFile(file);
-								chooser.approveSelection();
-							});
-							return;
-						}
+						File file = files[n++];
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+						last = (JDialog) w;
+						break;
 					}
 				try {
 					Thread.sleep(50);

@@ -33,7 +33,7 @@ class OpenScriptAction extends UnimplementedAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		DocumentModel doc = RunScriptMenu.mApp.getActiveDocument();
+		DocumentModel doc = RunScriptMenu.mApp.getFrontDocument(true);
 	
 		// Does nothing unless the active document is an FLDocument.
 		if(doc instanceof FLDocument) {

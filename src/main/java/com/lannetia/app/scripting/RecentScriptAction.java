@@ -39,7 +39,7 @@ class RecentScriptAction extends AbstractAction {
 			UiUtils.showSuppressibleMessage(RunScriptMenu.mApp.getOwnerFrame(), title, msg, null, AppRes.INSTANCE.bundle.getString("app.open.recent.alert.key"), RunScriptMenu.mApp.getClass());
 		}
 		else {
-			DocumentModel doc = RunScriptMenu.mApp.getActiveDocument();
+			DocumentModel doc = RunScriptMenu.mApp.getFrontDocument(true);
 			
 			if(doc instanceof FLDocument) {
 				try {

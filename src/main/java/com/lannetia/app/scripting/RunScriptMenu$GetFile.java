@@ -21,7 +21,7 @@ class RunScriptMenu$GetFile {
 
 		public String askForFile(boolean save) {
 			String filePath = null;
-			DocumentModel document = FLApplication.getInstance().getActiveDocument();
+			DocumentModel document = FLApplication.getInstance().getFrontDocument(true);
 			JRootPane rootPane = null;
 			
 			if(document != null) {
