@@ -34,6 +34,7 @@ import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
 import com.lorrerel.app.Document2;
+import com.lorrerel.app.OpenMode;
 import com.lorrerel.app.RecentFilesMenu;
 
 /** The jobs of the File menu, run through the program's own menus and code. */
@@ -51,6 +52,29 @@ class FileJobsTest {
 		assertEquals(count + 1, (int) onEdt(app::getDocumentCount));
 		assertEquals(1, created.getController().getWindowCount());
 		assertTrue(onEdt(() -> !created.getGraph().getElements().iterator().hasNext()));
+	}
+
+	@Test
+	void newInTabModeOpensTheDocumentAsATabOfTheFrontWindow() {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		onEdt(() -> {
+			doc.addNamedEntity("Keep", false, false);
+			app.getHelpActions().setOpenDocumentsInTab(OpenMode.TAB);
+			return null;
+		});
+		try {
+			click(doc, "New");
+		} finally {
+			onEdt(() -> {
+				app.getHelpActions().setOpenDocumentsInTab(OpenMode.WINDOW);
+				return null;
+			});
+		}
+		FLDocument created = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
+		assertTrue(created != doc && onEdt(() -> app.getDocuments().contains(doc)));
+		assertEquals(doc.getController().getWindow(), created.getController().getWindow());
+		assertEquals(2, doc.getController().getWindow().getDocumentCount());
 	}
 
 	@Test

@@ -1769,7 +1769,8 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	// points the toolbar undo/redo buttons at the given document's undo support
 	final void updateUndoActions(FLDocument document) {
 		// Each button gets its action first and is then registered with the same undo support.
-		// updateActions then syncs the enabled states.
+		// The undo state is then fired, which syncs the enabled states, also of a document with no
+		// edit yet.
 		redoButton.setAction(document.getUndoSupport().getRedoAction());
 		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());
@@ -1781,7 +1782,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 				((EditMenu) menuBar.getMenu(m)).setUndoRedoSource(document.getUndoSupport());
 			}
 		}
-		document.getUndoSupport().updateActions();
+		document.getUndoSupport().fireUndoStateChanged();
 	}
 
 	final JPopupMenu getZoomPopupMenu() {
