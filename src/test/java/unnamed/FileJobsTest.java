@@ -92,15 +92,17 @@ class FileJobsTest {
 		});
 		String before = xml(doc);
 		File file = new File(folder, "whole.xlogic");
-		file.createNewFile();
-		Document2 controller = doc.getController();
-		controller.setInputFile(file);
-		click(doc, "Save");
+		answerChooser(file);
+		click(doc, "Save As...");
 		assertFalse(onEdt(doc::isChanged));
+		Document2 controller = doc.getController();
 		click(doc, "Close");
 		assertEquals(0, controller.getWindowCount());
 
-		FLDocument opened = onEdt(() -> (FLDocument) Program.start().openFile(file));
+		FLApplication app = Program.start();
+		answerChooser(file);
+		click(Program.newDocument(), "Open...");
+		FLDocument opened = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
 		assertEquals(before, xml(opened));
 		assertTrue(before.contains("Gamma") && before.contains("first note") && before.contains("junctor") && before.contains("group"));
 		JMenu recent = onEdt(RecentFilesMenu::new);
@@ -235,7 +237,7 @@ class FileJobsTest {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			doc.writeDocument(out);
 			String s = out.toString(StandardCharsets.UTF_8);
-			return s.substring(s.indexOf("<logicGraph"));
+			return s.substring(s.indexOf("<logicGraph"), s.indexOf("</logicGraph>"));
 		});
 	}
 
