@@ -16,7 +16,9 @@ import java.util.GregorianCalendar;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -30,9 +32,11 @@ import net.sf.mpxj.TimeUnit;
 import net.sf.mpxj.mpx.MPXWriter;
 import net.sf.mpxj.mspdi.MSPDIWriter;
 
+import com.lannetia.app.ExamplesDialog;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lannetia.app.FLRes;
 import com.lorrerel.app.Document2;
 import com.lorrerel.app.OpenMode;
 import com.lorrerel.app.RecentFilesMenu;
@@ -112,6 +116,50 @@ class FileJobsTest {
 			return null;
 		});
 		assertFalse(onEdt(() -> item(new RecentFilesMenu(), "Clear Menu").isEnabled()));
+	}
+
+	@Test
+	void openExamplesOpensTheChosenExampleFromTheExamplesFolder() throws Exception {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		File examples = new File(FLRes.INSTANCE.getString("fl.examples.folder"));
+		assertTrue(examples.mkdir());
+		try {
+			File sample = new File(examples, "Sample.xlogic");
+			Files.write(sample.toPath(), onEdt(() -> {
+				doc.addNamedEntity("Example", false, false);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				doc.writeDocument(out);
+				return out.toByteArray();
+			}));
+			Thread chooser = new Thread(() -> {
+				for (int i = 0; i < 200; i++) {
+					for (Window w : Window.getWindows())
+						if (w instanceof ExamplesDialog && w.isShowing()) {
+							SwingUtilities.invokeLater(() -> {
+								JList list = (JList) ((JScrollPane) ((ExamplesDialog) w).getContentPane().getComponent(0)).getViewport().getView();
+								list.setSelectedIndex(0);
+								Program.button((ExamplesDialog) w, "Open").doClick();
+							});
+							return;
+						}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			});
+			chooser.setDaemon(true);
+			chooser.start();
+			click(doc, "Open Examples...");
+			FLDocument opened = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
+			assertTrue(opened != doc && xml(opened).contains(">Example<"));
+		} finally {
+			for (File f : examples.listFiles())
+				f.delete();
+			examples.delete();
+		}
 	}
 
 	@Test
