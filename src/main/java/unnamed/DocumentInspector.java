@@ -157,7 +157,7 @@ public final class DocumentInspector extends InspectorBase {
         ObserverRegistry.registerObserver(listeners,
             "DOCUMENT_INFO_CHANGED",infoListener );
       }
-      tabPane.addTab(null, icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
+      tabPane.addTab(res.getString("fl.inspector.info.tip"), icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
           res.getString("fl.inspector.info.tip"));
     }
     {
@@ -174,7 +174,7 @@ public final class DocumentInspector extends InspectorBase {
       // own, so this one handler has to cover both.
       CalendarViewRefreshHandler refreshHandler=new CalendarViewRefreshHandler(me);
       ObserverRegistry.registerObserver(listeners, "HEADERS_FOOTERS_CHANGED", refreshHandler);
-      tabPane.addTab(null, icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
+      tabPane.addTab(res.getString("fl.inspector.header.tip"), icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
           res.getString("fl.inspector.header.tip"));
     }
     {
@@ -187,7 +187,7 @@ public final class DocumentInspector extends InspectorBase {
         box.add(Box.createVerticalStrut(4));
         box.add(me.createFieldRow(me.footerFields, 2, "fl.right", true));
       }
-      tabPane.addTab(null, icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
+      tabPane.addTab(res.getString("fl.inspector.footer.tip"), icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
           res.getString("fl.inspector.footer.tip"));
     }
     {
@@ -332,7 +332,7 @@ public final class DocumentInspector extends InspectorBase {
         ObserverRegistry.registerObserver(listeners, "DID_LAYOUT", refreshHandler);
       }
       pmPanel = UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH);
-      tabPane.addTab(null, res.loadIcon("DocumentPM-16.png"),
+      tabPane.addTab(res.getString("fl.inspector.pm.tip"), res.loadIcon("DocumentPM-16.png"),
           pmPanel, res.getString("fl.inspector.pm.tip"));
     }
     tabPane.addChangeListener(new InspectorTabChangeListener(me));
@@ -526,7 +526,7 @@ public final class DocumentInspector extends InspectorBase {
     FLDocument document;
     if((document = (editor = ((InspectorContainer2) container).getProject()).getFLDocument()).isProjectManagementVisible()) {
       if(pmPanel.getParent() == null) {
-        tabs.addTab(null, res.loadIcon("DocumentPM-16.png"),
+        tabs.addTab(res.getString("fl.inspector.pm.tip"), res.loadIcon("DocumentPM-16.png"),
             pmPanel, res.getString("fl.inspector.pm.tip"));
         refreshLayout();
       }

@@ -154,7 +154,7 @@ public final class ElementInspectorPanel extends InspectorBase {
     colorCombo.addItem(noneItem);
     colorCombo.addActionListener(new SymbolComboActionListener(this));
     entity.add(labeled(colorCombo, "fl.inspector.element.color"));
-    tabs.addTab(null, resources.loadIcon("NewEntity-16.png"), UiUtils.wrapInBorderPanel(entity, BorderLayout.NORTH),
+    tabs.addTab(resources.getString("fl.inspector.entity.tip"), resources.loadIcon("NewEntity-16.png"), UiUtils.wrapInBorderPanel(entity, BorderLayout.NORTH),
         resources.getString("fl.inspector.entity.tip"));
 
     Box edge = new Box(BoxLayout.Y_AXIS);
@@ -171,7 +171,7 @@ public final class ElementInspectorPanel extends InspectorBase {
     boxB = new JCheckBox(resources.getString("fl.inspector.element.show.annotation"));
     boxB.addActionListener(new SelectionToggleListenerB(this));
     edge.add(boxB);
-    tabs.addTab(null, resources.loadIcon("EdgeWeights-16.png"), UiUtils.wrapInBorderPanel(edge, BorderLayout.NORTH),
+    tabs.addTab(resources.getString("fl.inspector.edge.tip"), resources.loadIcon("EdgeWeights-16.png"), UiUtils.wrapInBorderPanel(edge, BorderLayout.NORTH),
         resources.getString("fl.inspector.edge.tip"));
 
     Box pm = new Box(BoxLayout.Y_AXIS);
@@ -203,7 +203,7 @@ public final class ElementInspectorPanel extends InspectorBase {
     assignmentCombo.addActionListener(new AssignmentTypeListener(this));
     pm.add(labeled(assignmentCombo, "fl.inspector.element.assignment"));
     pmPanel = UiUtils.wrapInBorderPanel(pm, BorderLayout.NORTH);
-    tabs.addTab(null, resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
+    tabs.addTab(resources.getString("fl.inspector.pm.tip"), resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
 
     tabs.addChangeListener(new TabChangeListener(this));
     add(tabs, BorderLayout.CENTER);
@@ -512,7 +512,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       return;
     }
     if (pmPanel.getParent() == null) {
-      tabs.addTab(null, resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
+      tabs.addTab(resources.getString("fl.inspector.pm.tip"), resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
       refreshLayout();
     }
     boolean was = updating;

@@ -23,14 +23,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import unnamed.DomainFile;
+import unnamed.Program;
 import unnamed.XmlUtils;
 
 /**
- * The domains of a document as FLDocument builds them from its templates; each change goes
+ * The domains of a document that File > New opens, built from the templates; each change goes
  * through a caller's edit, as the document's commands pass theirs.
  */
 class DomainManagerTest {
-  private final FLDocument document = new FLDocument(null);
+  private final FLDocument document = Program.newDocument();
   private final DomainManager domains = document.getDomainManager();
 
   private EntityClassDomain domain(int index) {
@@ -48,7 +49,7 @@ class DomainManagerTest {
     assertSame(domain(0), domains.getDomainOf(generic));
     assertNull(domains.getEntityClass(UUID.randomUUID()));
 
-    EntityClass other = new FLDocument(null).getDomainManager().getEntityClass("default");
+    EntityClass other = Program.newDocument().getDomainManager().getEntityClass("default");
     domains.setName(generic, "Renamed", null);
     assertEquals(generic.getUuid(), other.getUuid());
     assertNotEquals("Renamed", other.getName());
