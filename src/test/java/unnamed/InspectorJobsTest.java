@@ -7,19 +7,31 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.util.Set;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.MenuElement;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lannetia.logicgraph.entityclass.EntityClass;
+import com.lannetia.logicgraph.entityclass.EntityClassDomain;
+import com.lorrerel.graph.ElementId;
 
 /** The sidebar inspectors of a new document window, used as a user does. */
 class InspectorJobsTest {
@@ -55,6 +67,101 @@ class InspectorJobsTest {
 			type(fields.get(4), "Left");
 			assertEquals("Ann", document.getAuthor());
 			assertEquals("Left", document.getHeaders()[0]);
+			return null;
+		});
+	}
+
+	/** Clicks the item of the menu bar's menu, as a user picks it. */
+	void click(String menu, String item) {
+		for (MenuElement m : editor.getFrame().getJMenuBar().getSubElements())
+			for (JMenuItem i : all(((JMenu) m).getPopupMenu(), JMenuItem.class))
+				if (((JMenu) m).getText().equals(menu) && item.equals(i.getText())) {
+					assertTrue(i.isEnabled(), item);
+					i.doClick();
+					return;
+				}
+		throw new AssertionError(menu + " > " + item);
+	}
+
+	List domains() {
+		return document.getDomainManager().getDomains();
+	}
+
+	@Test
+	void theDomainMenuMakesCopiesAndDeletesDomainsAndClassesInTheSelectedDomain() {
+		Program.onEdt(() -> {
+			int count = domains().size();
+			click("Domain", "New Domain");
+			EntityClassDomain made = (EntityClassDomain) domains().get(count);
+			assertEquals(made, editor.getCommandSet().getSelectedDomain());
+			click("Domain", "New Class");
+			assertEquals(2, made.getEntityClasses().size());
+			EntityClass second = (EntityClass) made.getEntityClasses().get(1);
+			editor.getEntityTree().setSelectedEntityClass(second);
+			click("Domain", "Duplicate Class");
+			assertEquals(3, made.getEntityClasses().size());
+			editor.getEntityTree().setSelectedEntityClass(second);
+			click("Domain", "Delete Class");
+			assertFalse(made.getEntityClasses().contains(second));
+			editor.getEntityTree().showNode(editor.getEntityTree().findNode(made));
+			click("Domain", "Duplicate Domain");
+			assertEquals(count + 2, domains().size());
+			click("Domain", "Delete Domain");
+			assertEquals(count + 1, domains().size());
+			return null;
+		});
+	}
+
+	@Test
+	void aDomainVisibilityItemHidesItsDomainAndShowsItAgain() {
+		Program.onEdt(() -> {
+			EntityClassDomain first = (EntityClassDomain) domains().get(0);
+			JMenu visibility = editor.getViewActionMenus().getDomainVisibilityMenu();
+			editor.getViewActionMenus().rebuildDomainVisibilityMenu(true);
+			JMenuItem item = visibility.getItem(0);
+			assertEquals(first.getName(), item.getText());
+			item.doClick();
+			assertTrue(first.isHidden());
+			item.doClick();
+			assertFalse(first.isHidden());
+			return null;
+		});
+	}
+
+	@Test
+	void anExportedDomainImportsIntoAnotherDocument(@TempDir File folder) {
+		File file = new File(folder, "mine.xdomain");
+		Program.onEdt(() -> {
+			click("Domain", "New Domain");
+			EntityClassDomain made = editor.getCommandSet().getSelectedDomain();
+			assertTrue(editor.getCommandSet().exportDomain(made, file.getPath()));
+			return null;
+		});
+		FLDocument other = Program.newDocument();
+		Program.onEdt(() -> {
+			int count = other.getDomainManager().getDomains().size();
+			Set added = ((FLDocumentController) other.getController()).getEditor().getCommandSet().open(file);
+			assertEquals(1, added.size());
+			assertEquals(count + 1, other.getDomainManager().getDomains().size());
+			return null;
+		});
+	}
+
+	@Test
+	void aDoubleClickOnAClassGivesItToTheSelectedEntities() {
+		Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			EntityClass goal = document.getDomainManager().getEntityClass("default");
+			EntityTree tree = editor.getEntityTree();
+			EntityClassDomain domain = (EntityClassDomain) domains().get(1);
+			EntityClass other = (EntityClass) domain.getEntityClasses().get(0);
+			tree.setSelectedEntityClass(other);
+			document.setSelection(document.getSelection());
+			Object entity = document.getSelection().iterator().next();
+			Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+			for (MouseListener l : tree.getMouseListeners())
+				l.mouseClicked(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 2, row.y + 2, 2, false));
+			assertEquals(other, document.getEntityClass((ElementId) entity));
 			return null;
 		});
 	}

@@ -1,6 +1,7 @@
 package com.lorrerel.ui;
 
 import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -20,6 +21,16 @@ public class ActionMenu extends JMenu {
 
     public JMenuItem addAction(Action action) {
         return add(action);
+    }
+
+    /** A toggle action's item is a check box on the action's own toggle model. */
+    @Override
+    protected JMenuItem createActionComponent(Action action) {
+        if (!(action instanceof ToggleAction))
+            return super.createActionComponent(action);
+        JMenuItem item = new JCheckBoxMenuItem();
+        item.setModel(((ToggleAction) action).getToggleModel());
+        return item;
     }
 
     public void addActions(Action[] actions) {
