@@ -65,7 +65,6 @@ public abstract class InspectorContainer extends JPanel implements EditorContext
     c.gridx = 0;
     c.fill = GridBagConstraints.BOTH;
     c.weightx = 1;
-    boolean filled = false;
     for (Iterator it = this.inspectors.keySet().iterator(); it.hasNext();)
     {
       InspectorBase inspector = (InspectorBase)it.next();
@@ -76,13 +75,11 @@ public abstract class InspectorContainer extends JPanel implements EditorContext
       c.weighty = 0;
       add(bar, c);
       if (inspector.getState() == 0)
-      {
-        c.weighty = inspector.isResizable() ? 1 : 0;
-        filled |= inspector.isResizable();
         add(inspector, c);
-      }
     }
-    c.weighty = filled ? 0 : 1;
+    // Each inspector keeps the height it asks for (a resizable one is set by setHeight); the
+    // space left goes below them.
+    c.weighty = 1;
     add(new JPanel(), c);
     this.suspended = false;
     revalidate();

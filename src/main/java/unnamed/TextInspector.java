@@ -35,6 +35,9 @@ public final class TextInspector extends InspectorBase
     this.textPane = new JTextPane();
     this.noteEditor = new NoteEditor(doc, this.textPane, NOTES);
     add(this.noteEditor.getCardPanel(), BorderLayout.CENTER);
+    // Both follow the selection and the document's changes of titles and notes.
+    this.fieldEditor.attach(doc.getUndoSupport(), FLDocument.TITLE_CHANGED, null);
+    this.noteEditor.attach(doc.getUndoSupport(), FLDocument.NOTE_CHANGED, null);
 
     Box buttons = new Box(BoxLayout.X_AXIS);
     buttons.add(new InsetButton(new SmallerAction(this, new ActionResource("fl.inspector.text.smaller", FLRes.INSTANCE))));
@@ -85,9 +88,10 @@ public final class TextInspector extends InspectorBase
       doc.setNoteText(text, id);
     }
 
+    /** Any entity, junctor or edge can take a note, also one that has none yet. */
     public boolean hasNote(FLDocument doc, ElementId id)
     {
-      return doc.hasNoteText(id);
+      return doc.getGraphElement(id) != null;
     }
   };
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
@@ -15,12 +16,15 @@ import java.io.File;
 import java.util.Set;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +35,9 @@ import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.logicgraph.entityclass.EntityClassDomain;
+import com.lannetia.logicgraph.entityclass.EntityClassMenuItem;
 import com.lorrerel.graph.ElementId;
+import com.lorrerel.FuzzyBoolean;
 
 /** The sidebar inspectors of a new document window, used as a user does. */
 class InspectorJobsTest {
@@ -54,6 +60,17 @@ class InspectorJobsTest {
 		field.setText(text);
 		for (FocusListener l : field.getFocusListeners())
 			l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+	}
+
+	/** Clicks into a text component, where the user types next. */
+	static void focus(Component c) throws InterruptedException {
+		Program.onEdt(() -> {
+			SwingUtilities.getWindowAncestor(c).toFront();
+			c.requestFocus();
+			return null;
+		});
+		for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != c; i++)
+			Thread.sleep(50);
 	}
 
 	@Test
@@ -162,6 +179,68 @@ class InspectorJobsTest {
 			for (MouseListener l : tree.getMouseListeners())
 				l.mouseClicked(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 2, row.y + 2, 2, false));
 			assertEquals(other, document.getEntityClass((ElementId) entity));
+			return null;
+		});
+	}
+
+	@Test
+	void theElementInspectorSetsColourClassConfidenceAndEdgeWeightOfTheSelection() {
+		Program.onEdt(() -> {
+			document.setAddEntityAsSuccessor(true);
+			click("Entity", "New Entity");
+			click("Entity", "New Entity");
+			ElementId entity = (ElementId) document.getSelection().iterator().next();
+			ElementInspectorPanel inspector = editor.getSidebar().getElementInspector();
+			List<JComboBox> combos = all(inspector, JComboBox.class);
+			combos.get(2).setSelectedIndex(1);
+			assertEquals(GraphNodeShape2.PALETTE[1], document.getColor(entity));
+			EntityClass other = (EntityClass) ((EntityClassDomain) domains().get(1)).getEntityClasses().get(0);
+			for (int i = 0; i < combos.get(0).getItemCount(); i++)
+				if (((EntityClassMenuItem) combos.get(0).getItemAt(i)).getEntityClass() == other)
+					combos.get(0).setSelectedIndex(i);
+			assertEquals(other, document.getEntityClass(entity));
+			JTextField confidence = all(inspector, JTextField.class).get(0);
+			confidence.setText("0.80");
+			confidence.postActionEvent();
+			assertEquals(0.8, ((FuzzyBoolean) document.getConfidence(entity)).getValue(), 1e-9);
+
+			document.selectAllVisible();
+			Set edges = new HashSet();
+			for (Object id : document.getSelection())
+				if (document.isEdge((ElementId) id))
+					edges.add(id);
+			document.setSelection(edges);
+			JTextField weight = all(inspector, JTextField.class).get(1);
+			weight.setText("-0.50");
+			weight.postActionEvent();
+			assertEquals(-0.5, document.getEdgeWeight((ElementId) edges.iterator().next()), 1e-9);
+			return null;
+		});
+	}
+
+	@Test
+	void theTextInspectorEditsTheTitleAndTheNoteOfTheSelectedEntity() throws Exception {
+		TextInspector inspector = Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			editor.getSidebar().getTextInspector().setState(0);
+			return editor.getSidebar().getTextInspector();
+		});
+		ElementId entity = (ElementId) document.getSelection().iterator().next();
+		for (int i = 0; i < 100 && !Program.onEdt(() -> inspector.getTextPane().isEnabled()); i++)
+			Thread.sleep(50);
+		focus(inspector.getTextField());
+		Program.onEdt(() -> {
+			inspector.getTextField().setText("Goal");
+			inspector.getTextField().postActionEvent();
+			return null;
+		});
+		focus(inspector.getTextPane());
+		Program.onEdt(() -> {
+			inspector.getTextPane().setText("Why it matters");
+			for (FocusListener l : inspector.getTextPane().getFocusListeners())
+				l.focusLost(new FocusEvent(inspector.getTextPane(), FocusEvent.FOCUS_LOST));
+			assertEquals("Goal", document.getEntityTitle(entity));
+			assertTrue(document.getNoteText(entity, true).contains("Why it matters"));
 			return null;
 		});
 	}
