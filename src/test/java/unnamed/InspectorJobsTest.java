@@ -9,17 +9,23 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -243,5 +249,88 @@ class InspectorJobsTest {
 			assertTrue(document.getNoteText(entity, true).contains("Why it matters"));
 			return null;
 		});
+	}
+
+	@Test
+	void theInspectButtonOpensTheClassPropertiesWhereTheClassIsRenamed() {
+		Program.onEdt(() -> {
+			click("Domain", "New Domain");
+			EntityClassDomain made = editor.getCommandSet().getSelectedDomain();
+			EntityClass entityClass = (EntityClass) made.getEntityClasses().get(0);
+			editor.getEntityTree().setSelectedEntityClass(entityClass);
+			editor.getViewActionMenus().getInspectNodeAction().actionPerformed(null);
+			NodePropertiesDialog dialog = null;
+			for (Window w : Window.getWindows())
+				if (w instanceof NodePropertiesDialog && w.isShowing())
+					dialog = (NodePropertiesDialog) w;
+			JTextField name = all(dialog.getContentPane(), JTextField.class).get(0);
+			assertEquals(entityClass.getName(), name.getText());
+			name.setText("Risk");
+			name.postActionEvent();
+			dialog.dispose();
+			assertEquals("Risk", entityClass.getName());
+			return null;
+		});
+	}
+
+	/** Waits on another thread for the titled dialog, then works it on the event thread. */
+	static Thread whenShown(String title, Consumer<JDialog> user) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+						SwingUtilities.invokeLater(() -> user.accept((JDialog) w));
+						return;
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	@Test
+	void elementTextAttributesGiveEntityTitlesABoldFont() {
+		whenShown("Element Text Attributes", dialog -> {
+			all(dialog.getContentPane(), JList.class).get(1).setSelectedIndex(1);
+			Program.button(dialog.getContentPane(), "Apply").doClick();
+			dialog.dispose();
+		});
+		Program.onEdt(() -> {
+			click("View", "Element Text Attributes...");
+			assertTrue(document.getEntityTitleFont().createFont().isBold());
+			return null;
+		});
+	}
+
+	@Test
+	void manageCustomSymbolsImportsAnSvgFileAndDeletesTheSymbol(@TempDir File folder) throws Exception {
+		File svg = new File(folder, "wedge.svg");
+		Files.writeString(svg.toPath(), "<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'><path d='M0 0 L10 0 L5 10 Z'/></svg>");
+		int before = document.getSymbolManager().getSymbols().size();
+		int[] imported = new int[1];
+		whenShown("Open", chooser -> {
+			JFileChooser files = all(chooser.getContentPane(), JFileChooser.class).get(0);
+			files.setSelectedFile(svg);
+			files.approveSelection();
+		});
+		whenShown("Manage Custom Symbols", dialog -> {
+			Program.button(dialog.getContentPane(), "Import Symbol").doClick();
+			imported[0] = document.getSymbolManager().getSymbols().size();
+			JList list = all(dialog.getContentPane(), JList.class).get(0);
+			list.setSelectedIndex(list.getModel().getSize() - 1);
+			Program.button(dialog.getContentPane(), "Delete").doClick();
+			dialog.dispose();
+		});
+		Program.onEdt(() -> {
+			click("Entity", "Manage Custom Symbols...");
+			return null;
+		});
+		assertEquals(before + 1, imported[0]);
+		assertEquals(before, document.getSymbolManager().getSymbols().size());
 	}
 }
