@@ -32,12 +32,15 @@ public final class OperatorInspector extends InspectorBase
     container.addInspector(this);
   }
 
-  private FixedWidthPanel createCombo(FLDocument doc, boolean fuzzyOnly, String key)
+  private FixedWidthPanel createCombo(FLDocument doc, boolean junctor, String key)
   {
     FixedWidthPanel combo = new FixedWidthPanel(20, doc);
     for (Iterator it = DecisionGraphOperatorFamily.operators.iterator(); it.hasNext();)
       combo.addItem(new OperatorMenuItem((VertexOperator)it.next()));
-    combo.addActionListener(new OperatorComboListener(this, fuzzyOnly, combo));
+    if (junctor)
+      combo.addActionListener(new OperatorComboListener(this, true, combo));
+    else
+      combo.addActionListener(e -> doc.setEntityOperator(((OperatorMenuItem)combo.getSelectedItem()).getOperator()));
     Box row = new Box(BoxLayout.X_AXIS);
     row.add(new JLabel(FLRes.INSTANCE.getString(key)));
     row.add(combo);

@@ -39,9 +39,12 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.logicgraph.entityclass.EntityClassDomain;
 import com.lannetia.logicgraph.entityclass.EntityClassMenuItem;
+import com.lannetia.logicgraph.operator.OperatorMenuItem;
+import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.FuzzyBoolean;
 
@@ -332,5 +335,35 @@ class InspectorJobsTest {
 		});
 		assertEquals(before + 1, imported[0]);
 		assertEquals(before, document.getSymbolManager().getSymbols().size());
+	}
+
+	@Test
+	void thePlusButtonOfUserAttributesAddsATypedAttributeToTheSelectedEntity() {
+		whenShown("Add Attribute", dialog -> {
+			all(dialog.getContentPane(), JTextField.class).get(0).setText("cost");
+			all(dialog.getContentPane(), JComboBox.class).get(0).setSelectedIndex(2);
+			Program.button(dialog.getContentPane(), "OK").doClick();
+		});
+		Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			UserAttributesInspector inspector = editor.getSidebar().getUserAttrsInspector();
+			all(inspector, InsetButton.class).get(0).doClick();
+			ElementId entity = (ElementId) document.getSelection().iterator().next();
+			assertTrue(document.getEntityAttribute(entity, DecisionGraphOperatorFamily.addUserPrefix("cost")) instanceof Double);
+			return null;
+		});
+	}
+
+	@Test
+	void theOperatorsInspectorSetsTheEntityOperatorAndTheJunctorDefaultApart() {
+		Program.onEdt(() -> {
+			OperatorInspector inspector = editor.getSidebar().getOperatorsInspector();
+			VertexOperator junctor = document.getDefaultJunctorOperator();
+			JComboBox entity = inspector.getEntityOperatorCombo();
+			entity.setSelectedIndex(entity.getSelectedIndex() == 1 ? 0 : 1);
+			assertEquals(((OperatorMenuItem) entity.getSelectedItem()).getOperator(), document.getEntityOperator());
+			assertEquals(junctor, document.getDefaultJunctorOperator());
+			return null;
+		});
 	}
 }

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,7 +46,12 @@ class UpdateCheckTaskTest {
         UpdateChecker running = Program.start().getUpdateChecker();
         center.removeObserver(running, "Update Available", null);
         BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
-        Observer observer = results::add;
+        // The running program posts its own notifications meanwhile; only the check's results count.
+        List<String> names = List.of("Update Available", "No Update Needed", "Error Connecting to Update Server", "Unknown Error");
+        Observer observer = n -> {
+            if (names.contains(n.getName()))
+                results.add(n);
+        };
         center.addObserver(observer, null, null, true);
         try {
             new UpdateCheckTask(checker).run();
