@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -363,6 +364,63 @@ class InspectorJobsTest {
 			entity.setSelectedIndex(entity.getSelectedIndex() == 1 ? 0 : 1);
 			assertEquals(((OperatorMenuItem) entity.getSelectedItem()).getOperator(), document.getEntityOperator());
 			assertEquals(junctor, document.getDefaultJunctorOperator());
+			return null;
+		});
+	}
+
+	void answer(String choice) {
+		whenShown("Save Domains as Defaults", dialog -> Program.button(dialog.getContentPane(), choice).doClick());
+		Program.onEdt(() -> {
+			click("Domain", "Save Domains as Defaults...");
+			return null;
+		});
+	}
+
+	@Test
+	void domainsSavedAsDefaultsReachNewDocumentsUntilRestored() {
+		int count = Program.onEdt(() -> {
+			click("Domain", "New Domain");
+			return domains().size();
+		});
+		answer("Save");
+		assertEquals(count, Program.newDocument().getDomainManager().getDomains().size());
+		answer("Restore");
+		assertEquals(count - 1, Program.newDocument().getDomainManager().getDomains().size());
+	}
+
+	@Test
+	void aClickInTheNavigationInspectorScrollsTheCanvasThere() {
+		Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			click("View", "400%");
+			NavigationInspector navigator = editor.getSidebar().getNavigationInspector();
+			navigator.setState(0);
+			editor.getSidebar().validate();
+			JComponent canvas = editor.getCurrentCanvas();
+			canvas.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+			for (MouseListener l : navigator.getMouseListeners())
+				l.mousePressed(new MouseEvent(navigator, MouseEvent.MOUSE_PRESSED, 0, 0, navigator.getWidth() - 1, navigator.getHeight() - 1, 1, false));
+			Rectangle visible = canvas.getVisibleRect();
+			assertTrue(visible.x > 0 || visible.y > 0, visible.toString());
+			return null;
+		});
+	}
+
+	@Test
+	void theBiggerAndSmallerButtonsResizeTheTextInFocus() throws Exception {
+		TextInspector inspector = Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			editor.getSidebar().getTextInspector().setState(0);
+			return editor.getSidebar().getTextInspector();
+		});
+		focus(inspector.getTextField());
+		Program.onEdt(() -> {
+			float size = inspector.getTextField().getFont().getSize2D();
+			List<InsetButton> buttons = all(inspector, InsetButton.class);
+			buttons.get(1).doClick();
+			buttons.get(1).doClick();
+			buttons.get(0).doClick();
+			assertEquals(size + 1, inspector.getTextField().getFont().getSize2D());
 			return null;
 		});
 	}

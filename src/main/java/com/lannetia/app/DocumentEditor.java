@@ -646,6 +646,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 			
 			currentCanvas = getGraphCanvas();
 			currentScroll = getGraphScroll();
+			sideBar.getNavigationInspector().setCanvas(currentCanvas);
 			
 			getSidebar().setMinimumSize(new Dimension( (270 + splitPane.getDividerSize() + 4), 50));
 			getGraphScroll().setMinimumSize(new Dimension(420, 50));
