@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLRes;
 
 import javax.swing.Box;
@@ -9,8 +10,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 /**
- * The document's edge style and edge routing, each shown in a combo box that the editor sets
- * from the document.
+ * The document's layout orientation (its edge style) and bias (its edge routing), each chosen in a
+ * combo box that the editor sets from the document.
  */
 public final class LayoutInspector extends InspectorBase
 {
@@ -20,14 +21,24 @@ public final class LayoutInspector extends InspectorBase
     this.container = container;
     this.minimized = minimized;
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-    this.edgeStyleCombo = createCombo("fl.inspector.edge.style");
-    this.edgeRoutingCombo = createCombo("fl.inspector.edge.routing");
+    this.edgeStyleCombo = createCombo("fl.inspector.edge.style", Orientation.values());
+    this.edgeRoutingCombo = createCombo("fl.inspector.edge.routing", Bias.values());
+    // A choice that differs from the document's lays the document out anew.
+    final FLDocument doc = ((InspectorContainer2)container).getProject().getFLDocument();
+    this.edgeStyleCombo.addActionListener(e -> {
+      if (this.edgeStyleCombo.getSelectedItem() != doc.getOrientation())
+        doc.setOrientation((Orientation)this.edgeStyleCombo.getSelectedItem());
+    });
+    this.edgeRoutingCombo.addActionListener(e -> {
+      if (this.edgeRoutingCombo.getSelectedItem() != doc.getBias())
+        doc.setBias((Bias)this.edgeRoutingCombo.getSelectedItem());
+    });
     container.addInspector(this);
   }
 
-  private JComboBox createCombo(String key)
+  private JComboBox createCombo(String key, Object[] choices)
   {
-    JComboBox combo = new JComboBox();
+    JComboBox combo = new JComboBox(choices);
     Box row = new Box(BoxLayout.X_AXIS);
     row.add(new JLabel(FLRes.INSTANCE.getString(key)));
     row.add(combo);

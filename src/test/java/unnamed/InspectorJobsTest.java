@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -79,8 +83,12 @@ class InspectorJobsTest {
 			c.requestFocus();
 			return null;
 		});
-		for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != c; i++)
+		for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != c; i++) {
 			Thread.sleep(50);
+			if (i % 20 == 19)
+				SwingUtilities.invokeLater(c::requestFocus);
+		}
+		assertEquals(c, KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner());
 	}
 
 	@Test
@@ -421,6 +429,38 @@ class InspectorJobsTest {
 			buttons.get(1).doClick();
 			buttons.get(0).doClick();
 			assertEquals(size + 1, inspector.getTextField().getFont().getSize2D());
+			return null;
+		});
+	}
+
+	@Test
+	void aClassDraggedOntoAnotherGoesAfterIt() {
+		Program.onEdt(() -> {
+			click("Domain", "New Domain");
+			click("Domain", "New Class");
+			EntityClassDomain made = editor.getCommandSet().getSelectedDomain();
+			EntityClass first = (EntityClass) made.getEntityClasses().get(0);
+			EntityClass second = (EntityClass) made.getEntityClasses().get(1);
+			EntityTree tree = editor.getEntityTree();
+			tree.setSelectedEntityClass(second);
+			Rectangle target = tree.getPathBounds(tree.getSelectionPath());
+			tree.setSelectedEntityClass(first);
+			DropTarget drop = tree.getDropTarget();
+			drop.drop(new DropTargetDropEvent(drop.getDropTargetContext(), new Point(target.x + 2, target.y + 2), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+			assertEquals(second, made.getEntityClasses().get(0));
+			assertEquals(first, tree.getSelectedEntityClass());
+			return null;
+		});
+	}
+
+	@Test
+	void theLayoutInspectorTurnsTheDocumentsOrientationAndBias() {
+		Program.onEdt(() -> {
+			LayoutInspector inspector = editor.getSidebar().getLayoutInspector();
+			inspector.getEdgeStyleCombo().setSelectedItem(Orientation.BOTTOM_TO_TOP);
+			inspector.getEdgeRoutingCombo().setSelectedItem(Bias.END);
+			assertEquals(Orientation.BOTTOM_TO_TOP, document.getOrientation());
+			assertEquals(Bias.END, document.getBias());
 			return null;
 		});
 	}
