@@ -52,7 +52,7 @@ public final class DomainInspectorPanel extends InspectorBase {
 		scrollPane = new JScrollPane(getTree(), ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,  ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setPreferredSize(new Dimension(100, 150));
 		
-		add(scrollPane, BorderLayout.NORTH);
+		add(scrollPane, BorderLayout.CENTER);
 		
 		JPanel panel = new JPanel(new BorderLayout());
 		
@@ -72,7 +72,7 @@ public final class DomainInspectorPanel extends InspectorBase {
 		
 		panel.add(panelButtons, BorderLayout.LINE_START);
 		
-		add(panel, BorderLayout.CENTER);
+		add(panel, BorderLayout.SOUTH);
 
 		// Registration comes last, so the container first sees the panel once the scroll pane and
 		// buttons exist.

@@ -2,11 +2,13 @@ package unnamed;
 
 import com.lannetia.app.DocumentEditor;
 
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.GridBagLayoutInfo;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
@@ -24,7 +26,19 @@ public abstract class InspectorContainer extends JPanel implements EditorContext
 {
   protected InspectorContainer(int width)
   {
-    super(new GridBagLayout());
+    // The sections keep their preferred heights while they fit the column's height, even when
+    // one is wider than the column; a plain GridBagLayout would then fall back to the minimum
+    // heights of all of them.
+    super(new GridBagLayout()
+    {
+      protected GridBagLayoutInfo getLayoutInfo(Container parent, int sizeflag)
+      {
+        GridBagLayoutInfo preferred = super.getLayoutInfo(parent, PREFERREDSIZE);
+        if (sizeflag == MINSIZE && getMinSize(parent, preferred).height <= parent.getHeight())
+          return preferred;
+        return super.getLayoutInfo(parent, sizeflag);
+      }
+    });
     setPreferredSize(new Dimension(width, 400));
   }
 
@@ -65,6 +79,7 @@ public abstract class InspectorContainer extends JPanel implements EditorContext
     c.gridx = 0;
     c.fill = GridBagConstraints.BOTH;
     c.weightx = 1;
+    boolean filled = false;
     for (Iterator it = this.inspectors.keySet().iterator(); it.hasNext();)
     {
       InspectorBase inspector = (InspectorBase)it.next();
@@ -75,11 +90,16 @@ public abstract class InspectorContainer extends JPanel implements EditorContext
       c.weighty = 0;
       add(bar, c);
       if (inspector.getState() == 0)
+      {
+        // Where the column is too short, the resizable inspectors give up height, not the others.
+        if (!inspector.isResizable())
+          inspector.setMinimumSize(inspector.getPreferredSize());
+        c.weighty = inspector.isResizable() ? 1 : 0;
+        filled |= inspector.isResizable();
         add(inspector, c);
+      }
     }
-    // Each inspector keeps the height it asks for (a resizable one is set by setHeight); the
-    // space left goes below them.
-    c.weighty = 1;
+    c.weighty = filled ? 0 : 1;
     add(new JPanel(), c);
     this.suspended = false;
     revalidate();

@@ -108,6 +108,10 @@ class InspectorJobsTest {
 
 	/** Clicks the item of the menu bar's menu, as a user picks it. */
 	void click(String menu, String item) {
+		click(editor, menu, item);
+	}
+
+	static void click(DocumentEditor editor, String menu, String item) {
 		for (MenuElement m : editor.getFrame().getJMenuBar().getSubElements())
 			for (JMenuItem i : all(((JMenu) m).getPopupMenu(), JMenuItem.class))
 				if (((JMenu) m).getText().equals(menu) && item.equals(i.getText())) {
@@ -163,23 +167,33 @@ class InspectorJobsTest {
 		});
 	}
 
+	/** Picks the file in the chooser the titled dialog shows. */
+	static void choose(String title, File file) {
+		whenShown(title, dialog -> {
+			JFileChooser files = all(dialog.getContentPane(), JFileChooser.class).get(0);
+			files.setSelectedFile(file);
+			files.approveSelection();
+		});
+	}
+
 	@Test
 	void anExportedDomainImportsIntoAnotherDocument(@TempDir File folder) {
 		File file = new File(folder, "mine.xdomain");
+		choose("Save", file);
 		Program.onEdt(() -> {
 			click("Domain", "New Domain");
-			EntityClassDomain made = editor.getCommandSet().getSelectedDomain();
-			assertTrue(editor.getCommandSet().exportDomain(made, file.getPath()));
+			click("Domain", "Export Domain...");
 			return null;
 		});
+		assertTrue(file.length() > 0);
 		FLDocument other = Program.newDocument();
+		int count = other.getDomainManager().getDomains().size();
+		choose("Open", file);
 		Program.onEdt(() -> {
-			int count = other.getDomainManager().getDomains().size();
-			Set added = ((FLDocumentController) other.getController()).getEditor().getCommandSet().open(file);
-			assertEquals(1, added.size());
-			assertEquals(count + 1, other.getDomainManager().getDomains().size());
+			click(((FLDocumentController) other.getController()).getEditor(), "Domain", "Import Domain...");
 			return null;
 		});
+		assertEquals(count + 1, other.getDomainManager().getDomains().size());
 	}
 
 	@Test
@@ -325,11 +339,7 @@ class InspectorJobsTest {
 		Files.writeString(svg.toPath(), "<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'><path d='M0 0 L10 0 L5 10 Z'/></svg>");
 		int before = document.getSymbolManager().getSymbols().size();
 		int[] imported = new int[1];
-		whenShown("Open", chooser -> {
-			JFileChooser files = all(chooser.getContentPane(), JFileChooser.class).get(0);
-			files.setSelectedFile(svg);
-			files.approveSelection();
-		});
+		choose("Open", svg);
 		whenShown("Manage Custom Symbols", dialog -> {
 			Program.button(dialog.getContentPane(), "Import Symbol").doClick();
 			imported[0] = document.getSymbolManager().getSymbols().size();
@@ -461,6 +471,21 @@ class InspectorJobsTest {
 			inspector.getEdgeRoutingCombo().setSelectedItem(Bias.END);
 			assertEquals(Orientation.BOTTOM_TO_TOP, document.getOrientation());
 			assertEquals(Bias.END, document.getBias());
+			return null;
+		});
+	}
+
+	@Test
+	void openedInspectorsKeepTheirHeightAndTheDomainTreeTakesTheRest() {
+		Program.onEdt(() -> {
+			InspectorContainer2 sidebar = editor.getSidebar();
+			sidebar.getNavigationInspector().setState(0);
+			sidebar.getOperatorsInspector().setState(0);
+			sidebar.getLayoutInspector().setState(0);
+			sidebar.validate();
+			assertEquals(sidebar.getNavigationInspector().getPreferredSize().height, sidebar.getNavigationInspector().getHeight());
+			InsetButton button = all(sidebar.getDomainInspector(), InsetButton.class).get(0);
+			assertEquals(button.getPreferredSize().height, button.getHeight());
 			return null;
 		});
 	}
