@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,8 +28,11 @@ public final class Program {
 	}
 
 	public static synchronized FLApplication start() {
-		if (app != null)
+		if (app != null) {
+			if (AbstractApplication.getInstance() != app)
+				reinstate();
 			return app;
+		}
 		Thread accept = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows())
@@ -52,6 +56,17 @@ public final class Program {
 			pause();
 		}
 		throw new IllegalStateException("the program did not open its first document");
+	}
+
+	/** Puts the program back as the application after a test's stand-in took its place. */
+	private static void reinstate() {
+		try {
+			Field instance = AbstractApplication.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A new empty document in a window of its own, as File > New makes it. */

@@ -1375,8 +1375,9 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	}
 	
 	/**
-	 * Builds the six menus: entity, group, view, domain, document and window. A new DocumentMenu
-	 * is created on each call, and getDocumentPanel returns the latest one.
+	 * Builds the six menus: entity, group, view, domain, document and window. The document menu is
+	 * the program's File menu for this window, created on each call; getDocumentPanel returns the
+	 * latest one.
 	 */
 	@Override
 	public final JMenu[] getMenus() {
@@ -1457,7 +1458,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		domainMenu.add(menuItems.getDomainVisibilityMenu());
 		result[3] = domainMenu;
 		
-		documentMenu = new DocumentMenu(this);
+		documentMenu = AbstractApplication.getInstance().createFileMenu(this);
 		documentMenu.setOverlay(overlay);
 		result[4] = documentMenu;
 

@@ -422,15 +422,18 @@ public abstract class AbstractApplication {
     // Menus
 
     /**
-     * The menus of a document window: File, Edit, the window's own menus, then Help.
+     * The menus of a document window: File, Edit, the window's own menus, then Help. A File menu
+     * among the window's menus heads the bar; without one a new one is made.
      */
     public List createMenus(DocumentWindow window, UndoSupport undoSupport) {
         List menus = new ArrayList();
-        menus.add(createFileMenu(window));
         menus.add(createEditMenu(undoSupport, window));
         JMenu[] windowMenus = window.getMenus();
         for (int i = 0; windowMenus != null && i < windowMenus.length; i++) {
-            menus.add(windowMenus[i]);
+            menus.add(windowMenus[i] instanceof DocumentMenu ? 0 : menus.size(), windowMenus[i]);
+        }
+        if (!(menus.get(0) instanceof DocumentMenu)) {
+            menus.add(0, createFileMenu(window));
         }
         menus.add(createHelpMenu());
         return menus;

@@ -8,6 +8,8 @@ import javax.swing.Action;
 import com.lorrerel.ui.ActionMenu;
 import com.lorrerel.ui.ActionResource;
 import com.lorrerel.ui.AppContext;
+import com.lorrerel.ui.MetaAction;
+import com.lorrerel.ui.MetaActionException;
 
 public class HelpMenu extends ActionMenu {
     private String appName;
@@ -17,7 +19,16 @@ public class HelpMenu extends ActionMenu {
         super("app.menu.help", AppRes.INSTANCE);
         this.appName = appName;
         for (Action action : getMenuActions()) {
-            add(action);
+            if (action instanceof MetaAction) {
+                // a MetaAction describes a submenu, such as the documentation list
+                try {
+                    add(((MetaAction) action).createMenu());
+                } catch (MetaActionException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                add(action);
+            }
         }
     }
 

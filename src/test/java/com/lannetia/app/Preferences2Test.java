@@ -4,93 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.PropertyChangeListener;
-import java.net.URL;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.prefs.Preferences;
-
-import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.lorrerel.ResourceHelper;
-import com.lorrerel.app.AbstractApplication;
-import com.lorrerel.app.Document2;
-
 import unnamed.ColorScheme;
 import unnamed.Orientation;
+import unnamed.Program;
 import unnamed.ScheduleParser;
 
 /**
- * The preferences as the program sets them up: the update check configured from the two
- * settings, then Preferences2 built on them. Each setter stores its preference, its listeners
+ * The preferences of the running program: the update check configured from the two settings,
+ * then Preferences2 built on them. Each setter stores its preference, its listeners
  * hear the typed value, and the automatic check keeps the time of its next check.
  */
 class Preferences2Test {
     static Preferences2 preferences;
 
-    static final class PreferencesApplication extends AbstractApplication {
-        PreferencesApplication() throws Exception {
-            super(null);
-            configureAutoUpdate(Paths.get("stubs/pad/pad.xml").toUri().toURL(), new URL("http://vendor.example/download/"), "1.0",
-                    false, null, FLPreferenceData.AutoUpdateEnabled, FLPreferenceData.AutoUpdateSchedule);
-        }
-
-        public String getAppName() {
-            return "Test";
-        }
-
-        public String getVersion() {
-            return "1.0";
-        }
-
-        public String getEditionPrefix() {
-            return "test";
-        }
-
-        public ImageIcon getAppIcon() {
-            return null;
-        }
-
-        public Preferences getPreferences() {
-            return Preferences.userNodeForPackage(FLPreferenceData.class);
-        }
-
-        public ResourceHelper getBuildResources() {
-            return FLRes.INSTANCE;
-        }
-
-        public Document2 createDocumentController() {
-            return null;
-        }
-
-        protected List getDocumentTypes() {
-            return Collections.emptyList();
-        }
-
-        public boolean isLicensed() {
-            return false;
-        }
-
-        public int getTrialDaysLeft() {
-            return 0;
-        }
-
-        public void showPreferences() {
-        }
-
-        public void showStartupSplash() {
-        }
-    }
-
     @BeforeAll
-    static void setUp() throws Exception {
-        new PreferencesApplication();
-        preferences = new Preferences2();
+    static void setUp() {
+        preferences = Program.start().getHelpActions();
     }
 
     @Test

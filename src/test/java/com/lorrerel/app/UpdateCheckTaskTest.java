@@ -23,6 +23,7 @@ import com.lorrerel.ui.Platform;
 import unnamed.Notification;
 import unnamed.NotificationCenter;
 import unnamed.Observer;
+import unnamed.Program;
 
 /**
  * The update check against a PAD file named by lorrerel.pad.url, as the program sets it up for
@@ -39,8 +40,10 @@ class UpdateCheckTaskTest {
         URL url = ((Platform) AppContext.getInstance()).getPadUrl();
         checker = new UpdateChecker(url, new URL("http://vendor.example/download/"), "1.0", false, null);
         NotificationCenter center = NotificationCenter.getDefault();
-        // The checker's own answer to a newer version is a dialog.
+        // The checker's own answer to a newer version is a dialog, and so is the running program's.
         center.removeObserver(checker, "Update Available", null);
+        UpdateChecker running = Program.start().getUpdateChecker();
+        center.removeObserver(running, "Update Available", null);
         BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
         Observer observer = results::add;
         center.addObserver(observer, null, null, true);
@@ -49,6 +52,7 @@ class UpdateCheckTaskTest {
             return results.poll(10, TimeUnit.SECONDS);
         } finally {
             center.removeObserver(observer, null, null);
+            center.addObserver(running, "Update Available", null, true);
         }
     }
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The license as FLApplication builds and checks it, on a fresh preferences node. Edition lies in
+ * The license as FLApplication builds and checks it, on a cleared preferences node. Edition lies in
  * the package of FLPreferenceData, so both name the same node; the build puts the preferences root
  * under target.
  */
@@ -27,8 +27,9 @@ class LicenseTest {
 
 	@BeforeEach
 	void freshNode() throws Exception {
-		Preferences.userNodeForPackage(Edition.class).removeNode();
+		// cleared, not removed: the running program's license holds the same node
 		node = Preferences.userNodeForPackage(Edition.class);
+		node.clear();
 	}
 
 	private static License start() {
