@@ -163,6 +163,17 @@ class FileJobsTest {
 	}
 
 	@Test
+	void openingAFileThatIsNoDocumentReportsItAndOpensNothing() throws Exception {
+		FLApplication app = Program.start();
+		File file = new File(folder, "broken.xlogic");
+		Files.writeString(file.toPath(), "<lanneTia><decisionGraph>");
+		int count = onEdt(app::getDocumentCount);
+		press("OK");
+		assertEquals(null, onEdt(() -> app.openFile(file)));
+		assertEquals(count, (int) onEdt(app::getDocumentCount));
+	}
+
+	@Test
 	void quitAsksToSaveAChangedDocumentAndCancelKeepsItOpen() {
 		FLApplication app = Program.start();
 		FLDocument doc = Program.newDocument();
@@ -243,6 +254,9 @@ class FileJobsTest {
 			String xml = xml(imported);
 			assertTrue(imported != doc && xml.contains(">Design<") && xml.contains(">Build<") && xml.contains("<edge"), name);
 		}
+		press("OK");
+		FLDocument asked = onEdt(() -> ((FLDocumentController) doc.getController()).openDocument(new File(folder, "plan.mpx"), null));
+		assertTrue(xml(asked).contains(">Design<"));
 	}
 
 	@Test
