@@ -6,11 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Program.onEdt;
 
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
@@ -32,6 +40,7 @@ import net.sf.mpxj.TimeUnit;
 import net.sf.mpxj.mpx.MPXWriter;
 import net.sf.mpxj.mspdi.MSPDIWriter;
 
+import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.ExamplesDialog;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
@@ -171,6 +180,44 @@ class FileJobsTest {
 		press("OK");
 		assertEquals(null, onEdt(() -> app.openFile(file)));
 		assertEquals(count, (int) onEdt(app::getDocumentCount));
+	}
+
+	@Test
+	void aFileDroppedOnTheCanvasOpensAsADocument() throws Exception {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		File file = new File(folder, "dropped.xlogic");
+		Files.write(file.toPath(), onEdt(() -> {
+			doc.addNamedEntity("Dropped", false, false);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			doc.writeDocument(out);
+			return out.toByteArray();
+		}));
+		DropTarget target = onEdt(() -> ((DocumentEditor) doc.getController().getWindow()).getCanvas().getDropTarget());
+		onEdt(() -> {
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return DataFlavor.javaFileListFlavor.equals(flavor);
+				}
+
+				public Transferable getTransferable() {
+					return new StringSelection("") {
+						public Object getTransferData(DataFlavor flavor) {
+							return Collections.singletonList(file);
+						}
+					};
+				}
+
+				public void acceptDrop(int action) {
+				}
+
+				public void dropComplete(boolean success) {
+				}
+			});
+			return null;
+		});
+		FLDocument opened = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
+		assertTrue(opened != doc && xml(opened).contains(">Dropped<"));
 	}
 
 	@Test
