@@ -118,8 +118,14 @@ class FileJobsTest {
 		FLDocument opened = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
 		assertEquals(before, xml(opened));
 		assertTrue(before.contains("Gamma") && before.contains("first note") && before.contains("junctor") && before.contains("group"));
+		click(opened, "Close");
 		JMenu recent = onEdt(RecentFilesMenu::new);
 		assertTrue(recent.getItem(0).getText().endsWith("whole.xlogic"));
+		onEdt(() -> {
+			recent.getItem(0).doClick();
+			return null;
+		});
+		assertEquals(before, xml(onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1))));
 		onEdt(() -> {
 			item(recent, "Clear Menu").doClick();
 			return null;
