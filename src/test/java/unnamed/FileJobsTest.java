@@ -242,6 +242,29 @@ class FileJobsTest {
 	}
 
 	@Test
+	void saveKeepsTheFormerFileAsBackupOnlyWhileThePreferenceSaysSo() throws Exception {
+		FLApplication app = Program.start();
+		FLDocument doc = Program.newDocument();
+		File file = new File(folder, "kept.xlogic");
+		File backup = new File(folder, "kept.backup.xlogic");
+		answerChooser(file);
+		click(doc, "Save As...");
+		for (boolean keep : new boolean[] { true, false }) {
+			onEdt(() -> {
+				app.getHelpActions().setMakeBackupOnSave(keep);
+				doc.addNamedEntity("Change", false, false);
+				return null;
+			});
+			click(doc, "Save");
+			assertEquals(keep, backup.exists());
+		}
+		onEdt(() -> {
+			app.getHelpActions().setMakeBackupOnSave(true);
+			return null;
+		});
+	}
+
+	@Test
 	void saveAsTemplateWritesATemplateFileAndKeepsTheDocumentsOwn() throws Exception {
 		FLDocument doc = Program.newDocument();
 		onEdt(() -> {
