@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,9 +15,11 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -32,11 +35,14 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocumentController;
 import com.lannetia.app.FLPreferenceData;
+import com.lorrerel.app.Document2;
+import com.lorrerel.app.OpenMode;
 
 /**
  * The Help and Window menus and the menu bar of a document window, used as a user does: items
@@ -115,20 +121,8 @@ class AppJobsTest {
 
     @Test
     void aboutShowsTheSplash() throws AWTException {
-        // the splash shows over the front document's window while it is the active one: a click
-        // on its status bar makes it so
-        Point status = Program.onEdt(() -> {
-            editor.getFrame().toFront();
-            Point p = new Point(20, editor.getFrame().getContentPane().getHeight() - 8);
-            SwingUtilities.convertPointToScreen(p, editor.getFrame().getContentPane());
-            return p;
-        });
-        Robot robot = new Robot();
-        robot.mouseMove(status.x, status.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 0; i < 100 && Program.onEdt(() -> app.findDocumentWindow(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow()) == null); i++)
-            pause();
+        // the splash shows over the front document's window while it is the active one
+        activate(editor);
         choose(item(menu("Help"), "About Decision Graph"));
         Window splash = null;
         for (int i = 0; i < 200 && splash == null; i++) {
@@ -201,6 +195,70 @@ class AppJobsTest {
                     return ((JMenuItem) c).isSelected();
             throw new AssertionError(title + " is not listed");
         }));
+    }
+
+    @Test
+    void inTabModeNewOpensATabOfTheFrontWindowAndCloseTakesItAway(@TempDir File folder) throws Exception {
+        DocumentEditor front = (DocumentEditor) ((FLDocumentController) Program.newDocument().getController()).getWindow();
+        Document2 first = front.getDocument();
+        first.setInputFile(File.createTempFile("front", ".xlogic", folder));
+        OpenMode mode = app.getHelpActions().getOpenDocumentsInTab();
+        app.getHelpActions().setOpenDocumentsInTab(OpenMode.TAB);
+        try {
+            activate(front);
+            click(item(front.getFrame().getJMenuBar().getMenu(0), "New"));
+            assertEquals(2, (int) Program.onEdt(front::getDocumentCount));
+            assertNotSame(first, Program.onEdt(front::getDocument));
+            choose(item(front.getFrame().getJMenuBar().getMenu(0), "Close"));
+            // a question to save the new tab, should one come, is answered No
+            for (int i = 0; i < 100 && Program.onEdt(front::getDocumentCount) > 1; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, "No") != null)
+                        press((JDialog) w, "No");
+                pause();
+            }
+            assertEquals(1, (int) Program.onEdt(front::getDocumentCount));
+            assertSame(first, Program.onEdt(front::getDocument));
+        } finally {
+            app.getHelpActions().setOpenDocumentsInTab(mode);
+        }
+    }
+
+    @Test
+    void switchFocusGoesFromTheCanvasToTheDomainTreeAndBack() throws AWTException {
+        activate(editor);
+        JMenuItem toggle = item(menu("Window"), "Switch Focus between Sidebar and Canvas");
+        Program.onEdt(() -> {
+            editor.requestCanvasFocus();
+            return null;
+        });
+        assertTrue(waitFor(() -> editor.getCurrentCanvas().hasFocus()));
+        click(toggle);
+        assertTrue(waitFor(() -> editor.getEntityTree().hasFocus()));
+        click(toggle);
+        assertTrue(waitFor(() -> editor.getCurrentCanvas().hasFocus()));
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) {
+        for (int i = 0; i < 100 && !Program.onEdt(condition); i++)
+            pause();
+        return Program.onEdt(condition);
+    }
+
+    /** Makes the window the active one as a user does, with a click on its status bar. */
+    private static void activate(DocumentEditor window) throws AWTException {
+        Point status = Program.onEdt(() -> {
+            window.getFrame().toFront();
+            Point p = new Point(20, window.getFrame().getContentPane().getHeight() - 8);
+            SwingUtilities.convertPointToScreen(p, window.getFrame().getContentPane());
+            return p;
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(status.x, status.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 0; i < 100 && Program.onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() != window.getFrame()); i++)
+            pause();
     }
 
     private static JMenu menu(String title) {

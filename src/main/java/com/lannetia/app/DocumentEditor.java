@@ -1770,7 +1770,8 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	// points the toolbar undo/redo buttons at the given document's undo support
 	final void updateUndoActions(FLDocument document) {
 		// Each button gets its action first and is then registered with the same undo support.
-		// updateActions then syncs the enabled states.
+		// fireUndoStateChanged then syncs the enabled states, also for a new document's history
+		// that no edit has targeted yet.
 		redoButton.setAction(document.getUndoSupport().getRedoAction());
 		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());
@@ -1782,7 +1783,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 				((EditMenu) menuBar.getMenu(m)).setUndoRedoSource(document.getUndoSupport());
 			}
 		}
-		document.getUndoSupport().updateActions();
+		document.getUndoSupport().fireUndoStateChanged();
 	}
 
 	final JPopupMenu getZoomPopupMenu() {

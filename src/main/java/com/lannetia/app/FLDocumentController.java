@@ -117,9 +117,8 @@ public class FLDocumentController extends Document2 implements TabItem {
 			openMode = OpenMode.WINDOW;
 		}
 		if (openMode == OpenMode.TAB) {
-			// In tab mode a window is taken from a freshly created document and rebound to this
-			// controller.
-			DocumentModel newDocumentModel = FLApplication.getInstance().createDocument(true);
+			// In tab mode the front document's window takes this controller as a new tab.
+			DocumentModel newDocumentModel = FLApplication.getInstance().getFrontDocument(true);
 			DocumentEditor newWin = (DocumentEditor)newDocumentModel.getController().getWindow();
 			newWin.addDocument(this);
 			super.addWindow(newWin);
