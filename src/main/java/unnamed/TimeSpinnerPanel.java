@@ -10,6 +10,8 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerListModel;
 import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Panel holding a spinner that steps through clock labels from minHour to maxHour in minuteStep
@@ -59,6 +61,13 @@ public TimeSpinnerPanel(int minHour, int maxHour, int minuteStep)
 	add(panelBox);
 	
 	observers = new Vector();
+	// Each step of the spinner is told to the observers, the bindings that store the time.
+	spinner.addChangeListener(new ChangeListener() {
+		public void stateChanged(ChangeEvent e) {
+			for (int i = 0; i < observers.size(); i++)
+				((ActionListener)observers.get(i)).actionPerformed(new ActionEvent(TimeSpinnerPanel.this, ActionEvent.ACTION_PERFORMED, null));
+		}
+	});
 };//constructor TimeSpinnerPanel
 
 @Override

@@ -157,6 +157,26 @@ class AppJobsTest {
     }
 
     @Test
+    void theWorkHoursSpinnerStoresTheTimeItStepsTo() {
+        double hours = app.getHelpActions().getDefaultWorkHours();
+        try {
+            choose(item(menu("Edit"), "Preferences..."));
+            JDialog dialog = dialog("OK");
+            Program.onEdt(() -> {
+                List<TimeSpinnerPanel> spinners = new ArrayList<>();
+                collect(dialog, TimeSpinnerPanel.class, spinners);
+                spinners.get(0).spinner.setValue(" 9:45");
+                return null;
+            });
+            press(dialog, "OK");
+            assertEquals(9.75, app.getHelpActions().getDefaultWorkHours());
+            assertEquals("9.75", Preferences.userNodeForPackage(FLPreferenceData.class).get("DefaultWorkHours", null));
+        } finally {
+            app.getHelpActions().setDefaultWorkHours(hours);
+        }
+    }
+
+    @Test
     void hideSidebarAndHideToolbarHideThemAndTheItemsOfferToShowThem() {
         JMenu window = menu("Window");
         AbstractButton find = Program.button(editor.getFrame(), "Find:");
