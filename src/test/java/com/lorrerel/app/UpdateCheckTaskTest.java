@@ -14,6 +14,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,6 +35,12 @@ class UpdateCheckTaskTest {
     Path dir;
 
     private UpdateChecker checker;
+
+    /** The program starts before the tests change the PAD address, and keeps the one it is given. */
+    @BeforeAll
+    static void startTheProgramFirst() {
+        Program.start();
+    }
 
     private Notification check(String padUrl) throws Exception {
         System.setProperty("lorrerel.pad.url", padUrl);
