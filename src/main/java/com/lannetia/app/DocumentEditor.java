@@ -646,6 +646,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 			
 			currentCanvas = getGraphCanvas();
 			currentScroll = getGraphScroll();
+			sideBar.getNavigationInspector().setCanvas(currentCanvas);
 			
 			getSidebar().setMinimumSize(new Dimension( (270 + splitPane.getDividerSize() + 4), 50));
 			getGraphScroll().setMinimumSize(new Dimension(420, 50));
@@ -1770,8 +1771,8 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	// points the toolbar undo/redo buttons at the given document's undo support
 	final void updateUndoActions(FLDocument document) {
 		// Each button gets its action first and is then registered with the same undo support.
-		// fireUndoStateChanged then syncs the enabled states, also for a new document's history
-		// that no edit has targeted yet.
+		// The undo state is then fired, which syncs the enabled states, also of a document with no
+		// edit yet.
 		redoButton.setAction(document.getUndoSupport().getRedoAction());
 		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());

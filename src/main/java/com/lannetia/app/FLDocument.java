@@ -434,6 +434,15 @@ public class FLDocument extends DocumentModel {
     }
 
     /**
+     * A closed document no longer hears the layout and selection notices still on their way.
+     */
+    @Override
+    public final void destroy() {
+        removeObservers();
+        super.destroy();
+    }
+
+    /**
      * Removes the document's observers from the notification center.
      */
     public final void removeObservers() {
@@ -967,7 +976,7 @@ public class FLDocument extends DocumentModel {
         selectionAfterLayout = null;
         if(pPartialLayoutMode != 2)
         {
-            ((FLDocumentController)getController()).getEditor().getGraphCanvasView().layout(layoutShouldAnimate, pPartialLayoutMode);
+            ((FLDocumentController)getController()).setOptionFlag(layoutShouldAnimate, pPartialLayoutMode);
             layoutShouldAnimate = false;
             DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
             assert documentView != null;
@@ -1216,7 +1225,8 @@ public class FLDocument extends DocumentModel {
 
     private Vertex findNodeFor(PluginMarker element)
     {
-        return graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        Vertex v = graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        return v != null && graph.isEntity(v) ? v : null;
     }
 
     public final GraphNode getGraphElement(PluginMarker element)
@@ -1226,7 +1236,7 @@ public class FLDocument extends DocumentModel {
 
     private Vertex findGroupFor(PluginMarker element)
     {
-        return graph.getGroup(MiscUtils.unwrapGraphNode(element));
+        return graph.getJunctorNode(MiscUtils.unwrapGraphNode(element));
     }
 
     public final boolean hasGraphEdge(PluginMarker element)
@@ -1263,9 +1273,10 @@ public class FLDocument extends DocumentModel {
         return findGroupFor(element) != null;
     }
 
+    /** An entity: the vertex that has effort, dates and resources of its own. */
     public final boolean isVertex(PluginMarker element)
     {
-        return hasNode(MiscUtils.unwrapGraphNode(element));
+        return isEntity(element);
     }
 
     public final boolean isEdge(PluginMarker element)

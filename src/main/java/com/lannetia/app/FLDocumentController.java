@@ -117,7 +117,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			openMode = OpenMode.WINDOW;
 		}
 		if (openMode == OpenMode.TAB) {
-			// In tab mode the front document's window takes this controller as a new tab.
+			// In tab mode the window of the front document takes this controller as a new tab.
 			DocumentModel newDocumentModel = FLApplication.getInstance().getFrontDocument(true);
 			DocumentEditor newWin = (DocumentEditor)newDocumentModel.getController().getWindow();
 			newWin.addDocument(this);

@@ -9,12 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,12 +36,6 @@ class UpdateCheckTaskTest {
 
     private UpdateChecker checker;
 
-    /** The program starts before the tests change the PAD address, and keeps the one it is given. */
-    @BeforeAll
-    static void startTheProgramFirst() {
-        Program.start();
-    }
-
     private Notification check(String padUrl) throws Exception {
         System.setProperty("lorrerel.pad.url", padUrl);
         URL url = ((Platform) AppContext.getInstance()).getPadUrl();
@@ -52,7 +46,12 @@ class UpdateCheckTaskTest {
         UpdateChecker running = Program.start().getUpdateChecker();
         center.removeObserver(running, "Update Available", null);
         BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
-        Observer observer = results::add;
+        // The running program posts its own notifications meanwhile; only the check's results count.
+        List<String> names = List.of("Update Available", "No Update Needed", "Error Connecting to Update Server", "Unknown Error");
+        Observer observer = n -> {
+            if (names.contains(n.getName()))
+                results.add(n);
+        };
         center.addObserver(observer, null, null, true);
         try {
             new UpdateCheckTask(checker).run();
