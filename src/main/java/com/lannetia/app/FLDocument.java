@@ -434,6 +434,15 @@ public class FLDocument extends DocumentModel {
     }
 
     /**
+     * A closed document no longer hears the layout and selection notices still on their way.
+     */
+    @Override
+    public final void destroy() {
+        removeObservers();
+        super.destroy();
+    }
+
+    /**
      * Removes the document's observers from the notification center.
      */
     public final void removeObservers() {
@@ -967,7 +976,7 @@ public class FLDocument extends DocumentModel {
         selectionAfterLayout = null;
         if(pPartialLayoutMode != 2)
         {
-            ((FLDocumentController)getController()).getEditor().getGraphCanvasView().layout(layoutShouldAnimate, pPartialLayoutMode);
+            ((FLDocumentController)getController()).setOptionFlag(layoutShouldAnimate, pPartialLayoutMode);
             layoutShouldAnimate = false;
             DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
             assert documentView != null;
@@ -1264,9 +1273,10 @@ public class FLDocument extends DocumentModel {
         return findGroupFor(element) != null;
     }
 
+    /** An entity: the vertex that has effort, dates and resources of its own. */
     public final boolean isVertex(PluginMarker element)
     {
-        return hasNode(MiscUtils.unwrapGraphNode(element));
+        return isEntity(element);
     }
 
     public final boolean isEdge(PluginMarker element)
