@@ -211,6 +211,7 @@ class ChartJobsTest {
 		Vertex[] v = project();
 		type(documentInspector().startDateField, "12/21/26");
 		assertEquals(day(21), Program.onEdt(() -> doc.getProjectStartDate()));
+		assertEquals("Undo Set Project Start Date", Program.onEdt(() -> doc.getUndoSupport().getUndoName()));
 		assertEquals(day(23), Program.onEdt(() -> doc.getStartDate(v[1].getElementId())));
 		ChartCanvas chart = chart();
 		// a day is 26 wide, after a margin of 4

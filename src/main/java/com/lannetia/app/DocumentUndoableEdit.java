@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
 import unnamed.Notification;
@@ -68,6 +69,17 @@ public class DocumentUndoableEdit extends CompoundEdit {
     @Override
     public String getPresentationName() {
         return commandTitle;
+    }
+
+    /** The Edit menu names the command, not the last of its parts as a compound edit would. */
+    @Override
+    public String getUndoPresentationName() {
+        return (UIManager.getString("AbstractUndoableEdit.undoText") + " " + commandTitle).trim();
+    }
+
+    @Override
+    public String getRedoPresentationName() {
+        return (UIManager.getString("AbstractUndoableEdit.redoText") + " " + commandTitle).trim();
     }
 
     public final Vector getEdits() {
