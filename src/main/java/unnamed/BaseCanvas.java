@@ -17,6 +17,9 @@ public abstract class BaseCanvas extends CanvasView
   {
   }
 
+  /** The elements that have a shape in this canvas; a layout keeps only these selected. */
+  public abstract java.util.Set getDisplayedElements();
+
   public void refreshAllShapes()
   {
   }

@@ -1165,6 +1165,19 @@ public class ChartCanvas extends BaseCanvas {
     }
 
     @Override
+    public final Set getDisplayedElements() {
+        Set result = new HashSet();
+        if (mainShapes != null)
+        {
+            for (Object key : mainShapes.keys())
+            {
+                result.add(MiscUtils.unwrapGraphNode((PluginMarker) key));
+            }
+        }
+        return result;
+    }
+
+    @Override
     public final void clearSelection() {
         mainShapes = null;
         savedShapes = null;

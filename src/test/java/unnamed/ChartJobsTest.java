@@ -378,4 +378,16 @@ class ChartJobsTest {
 		assertTrue(!standard.isWorkDay(1) && standard.isWorkDay(2));
 		assertEquals("1 Standard", standard.getCalendarID() + " " + standard.getName());
 	}
+
+	@Test
+	void newEntityWhileTheChartShowsSelectsTheNewRow() {
+		Vertex[] v = twoEntities();
+		ChartCanvas chart = chart();
+		barStart(chart, v[1]);
+		click("Entity", "New Entity");
+		until(() -> doc.getGraph().getVertices().size() == 3);
+		Vertex third = Program.onEdt(() -> (Vertex) doc.getGraph().getVertices().getLast());
+		barStart(chart, third);
+		until(() -> doc.getSelection().contains(third.getElementId()));
+	}
 }

@@ -972,7 +972,7 @@ public class FLDocument extends DocumentModel {
             DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
             assert documentView != null;
             // Drops selected elements that the view no longer displays.
-            selection.retainAll(documentView.getGraphCanvasView().getDisplayedElements());
+            selection.retainAll(documentView.getCanvas().getDisplayedElements());
         } else
         {
             // With the display locked, the selection is trimmed to elements under the hoisted
