@@ -71,15 +71,15 @@ public class DocumentUndoableEdit extends CompoundEdit {
         return commandTitle;
     }
 
-    /** The Edit menu names the command, not the last of its parts as a compound edit would. */
+    /** The command's title, not that of the last edit made for it. */
     @Override
     public String getUndoPresentationName() {
-        return (UIManager.getString("AbstractUndoableEdit.undoText") + " " + commandTitle).trim();
+        return UIManager.getString("AbstractUndoableEdit.undoText") + " " + commandTitle;
     }
 
     @Override
     public String getRedoPresentationName() {
-        return (UIManager.getString("AbstractUndoableEdit.redoText") + " " + commandTitle).trim();
+        return UIManager.getString("AbstractUndoableEdit.redoText") + " " + commandTitle;
     }
 
     public final Vector getEdits() {

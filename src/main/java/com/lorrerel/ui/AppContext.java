@@ -86,6 +86,7 @@ public abstract class AppContext {
     public void setMenuIcon(JMenu menu) {
     }
 
+    /** Adds the separator component itself: a menu's addSeparator may come back here. */
     public void addSeparator(JPopupMenu menu) {
         menu.add(new JPopupMenu.Separator());
     }
