@@ -150,8 +150,8 @@ class ChartJobsTest {
 	}
 
 	/** The left end of the entity's bar in the chart, once the chart shows it. */
-	private static int barStart(ChartCanvas chart, Vertex v) {
-		until(() -> chart.getRowIndex(v.getElementId()) != null);
+	private int barStart(ChartCanvas chart, Vertex v) {
+		until(() -> chart.getRowIndex(v.getElementId()) != null && !doc.isLayoutNeeded());
 		return Program.onEdt(() -> chart.getColumnStart(chart.getRowIndex(v.getElementId())));
 	}
 
@@ -174,7 +174,7 @@ class ChartJobsTest {
 	}
 
 	/** The middle of the entity's bar, in the chart's own coordinates. */
-	private static Point2 bar(ChartCanvas chart, Vertex v) {
+	private Point2 bar(ChartCanvas chart, Vertex v) {
 		barStart(chart, v);
 		return Program.onEdt(() -> chart.toViewRect(chart.getRowShape(chart.getRowIndex(v.getElementId())).getBounds()).center());
 	}
