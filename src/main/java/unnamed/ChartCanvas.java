@@ -1271,8 +1271,9 @@ public class ChartCanvas extends BaseCanvas {
             doAnimation = false;
         }
         // An animated rebuild needs a static group to start from. While a transition group is
-        // installed, or while mainShapes is null, the request is dropped without rebuilding.
-        if (doAnimation &&
+        // installed the request is dropped without rebuilding; the first build, with no shapes
+        // yet, is made without animation below.
+        if (doAnimation && mainShapes != null &&
             !(mainShapes instanceof LayeredShapes))
         {
             return;

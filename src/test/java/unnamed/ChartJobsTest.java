@@ -37,6 +37,7 @@ import com.lannetia.app.project.ResourceCalendarDialog;
 import com.lannetia.app.project.ResourceListDialog;
 import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.project.Workweek;
+import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Vertex;
 
 /** The chart view and the project-management side, driven through the document's menus. */
@@ -389,5 +390,18 @@ class ChartJobsTest {
 		Vertex third = Program.onEdt(() -> (Vertex) doc.getGraph().getVertices().getLast());
 		barStart(chart, third);
 		until(() -> doc.getSelection().contains(third.getElementId()));
+	}
+
+	@Test
+	void theChartShownRightAfterAnEditShowsTheEntitiesAtOnce() {
+		Vertex[] v = twoEntities();
+		Program.onEdt(() -> {
+			doc.addDefaultEntity(true);
+			return null;
+		});
+		click("View", "Show Chart View");
+		ChartCanvas chart = (ChartCanvas) Program.onEdt(() -> editor.getCanvas());
+		barStart(chart, v[0]);
+		assertEquals(3, Program.onEdt(() -> chart.getDisplayedElements().stream().filter(e -> chart.getRowIndex((ElementId) e) != null).count()).intValue());
 	}
 }
