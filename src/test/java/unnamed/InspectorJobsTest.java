@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -44,6 +45,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lannetia.app.SymbolMenuItem;
+import com.lannetia.app.SymbolPopupMenu;
 import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.logicgraph.entityclass.EntityClassDomain;
@@ -486,6 +489,32 @@ class InspectorJobsTest {
 			assertEquals(sidebar.getNavigationInspector().getPreferredSize().height, sidebar.getNavigationInspector().getHeight());
 			InsetButton button = all(sidebar.getDomainInspector(), InsetButton.class).get(0);
 			assertEquals(button.getPreferredSize().height, button.getHeight());
+			return null;
+		});
+	}
+
+	@Test
+	void theElementInspectorSetsAJunctorsOperatorAndAGroupsSymbol() {
+		Program.onEdt(() -> {
+			ElementInspectorPanel inspector = editor.getSidebar().getElementInspector();
+			ElementId junctor = document.addJunctor();
+			document.setSelection(Collections.singleton(junctor));
+			JComboBox operators = all(inspector, JComboBox.class).get(1);
+			operators.setSelectedIndex(1);
+			assertEquals(((OperatorMenuItem) operators.getItemAt(1)).getOperator(), document.getVertexOperator(junctor));
+
+			click("Entity", "New Entity");
+			document.groupSelection();
+			document.selectAllVisible();
+			ElementId group = null;
+			for (Object id : document.getSelection())
+				if (document.isGroup((ElementId) id))
+					group = (ElementId) id;
+			document.setSelection(Collections.singleton(group));
+			SymbolPopupMenu groupSymbols = all(inspector, SymbolPopupMenu.class).get(1);
+			SymbolMenuItem item = all(groupSymbols.getPopupMenu(), SymbolMenuItem.class).get(4);
+			item.doClick();
+			assertEquals(item.getSymbol(), document.getSymbol(group));
 			return null;
 		});
 	}

@@ -4061,7 +4061,8 @@ public class FLDocument extends DocumentModel {
         com.lorrerel.graph.Vertex vertex = null;
         Symbol result = Symbol.NONE;
         
-        if (hasNodeFor(elementId))
+        // A group is a vertex too, but takes the else branch: it has no class to inherit from.
+        if (hasNodeFor(elementId) && !hasGroup(elementId))
         {
             vertex = graph.findVertex(elementId);
             if (vertex != null)
