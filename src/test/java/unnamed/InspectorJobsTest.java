@@ -102,9 +102,20 @@ class InspectorJobsTest {
 			assertEquals("Header", tabs.getTitleAt(1));
 			List<JTextField> fields = all(inspector, JTextField.class);
 			type(fields.get(0), "Ann");
-			type(fields.get(4), "Left");
+			type(fields.get(4), "Left ");
+			tabs.setSelectedIndex(1);
+			fields.get(4).setCaretPosition(5);
+			all(inspector, SearchFieldButton.class).get(0).doClick();
+			for (JMenuItem item : all(inspector.insertMenu, JMenuItem.class))
+				if ("Document Name".equals(item.getText()))
+					item.doClick();
+			type(fields.get(4), fields.get(4).getText());
 			assertEquals("Ann", document.getAuthor());
-			assertEquals("Left", document.getHeaders()[0]);
+			assertEquals("Left <document name>", document.getHeaders()[0]);
+			return null;
+		});
+		Program.onEdt(() -> {
+			editor.getSidebar().getDocumentInspector().insertMenu.setVisible(false);
 			return null;
 		});
 	}
@@ -515,6 +526,25 @@ class InspectorJobsTest {
 			SymbolMenuItem item = all(groupSymbols.getPopupMenu(), SymbolMenuItem.class).get(4);
 			item.doClick();
 			assertEquals(item.getSymbol(), document.getSymbol(group));
+			return null;
+		});
+	}
+
+	@Test
+	void theDomainInspectorsButtonsMakeCopyAndDeleteADomainAfterAsking() {
+		int count = Program.onEdt(() -> domains().size());
+		List<InsetButton> buttons = Program.onEdt(() -> all(editor.getSidebar().getDomainInspector(), InsetButton.class));
+		Program.onEdt(() -> {
+			buttons.get(0).doClick();
+			buttons.get(2).doClick();
+			assertEquals(count + 2, domains().size());
+			return null;
+		});
+		String copy = Program.onEdt(() -> editor.getCommandSet().getSelectedDomain().getName());
+		whenShown(copy, dialog -> Program.button(dialog.getContentPane(), "Delete Domain").doClick());
+		Program.onEdt(() -> {
+			buttons.get(4).doClick();
+			assertEquals(count + 1, domains().size());
 			return null;
 		});
 	}
