@@ -23,13 +23,14 @@ public final class LayoutInspector extends InspectorBase
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     this.edgeStyleCombo = createCombo("fl.inspector.edge.style", Orientation.values());
     this.edgeRoutingCombo = createCombo("fl.inspector.edge.routing", Bias.values());
-    // A choice that differs from the document's lays the document out anew.
-    final FLDocument doc = ((InspectorContainer2)container).getProject().getFLDocument();
+    // A choice that differs from the front document's lays that document out anew.
     this.edgeStyleCombo.addActionListener(e -> {
+      FLDocument doc = ((InspectorContainer2)container).getProject().getFLDocument();
       if (this.edgeStyleCombo.getSelectedItem() != doc.getOrientation())
         doc.setOrientation((Orientation)this.edgeStyleCombo.getSelectedItem());
     });
     this.edgeRoutingCombo.addActionListener(e -> {
+      FLDocument doc = ((InspectorContainer2)container).getProject().getFLDocument();
       if (this.edgeRoutingCombo.getSelectedItem() != doc.getBias())
         doc.setBias((Bias)this.edgeRoutingCombo.getSelectedItem());
     });

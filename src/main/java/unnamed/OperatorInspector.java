@@ -40,7 +40,8 @@ public final class OperatorInspector extends InspectorBase
     if (junctor)
       combo.addActionListener(new OperatorComboListener(this, true, combo));
     else
-      combo.addActionListener(e -> doc.setEntityOperator(((OperatorMenuItem)combo.getSelectedItem()).getOperator()));
+      combo.addActionListener(e -> ((InspectorContainer2)this.container).getProject().getFLDocument()
+          .setEntityOperator(((OperatorMenuItem)combo.getSelectedItem()).getOperator()));
     Box row = new Box(BoxLayout.X_AXIS);
     row.add(new JLabel(FLRes.INSTANCE.getString(key)));
     row.add(combo);
