@@ -157,7 +157,7 @@ public final class DocumentInspector extends InspectorBase {
         ObserverRegistry.registerObserver(listeners,
             "DOCUMENT_INFO_CHANGED",infoListener );
       }
-      tabPane.addTab(res.getString("fl.inspector.info.tip"), icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
+      tabPane.addTab(res.getString("fl.inspector.info.tab"), icon, UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH),
           res.getString("fl.inspector.info.tip"));
     }
     {
@@ -332,7 +332,7 @@ public final class DocumentInspector extends InspectorBase {
         ObserverRegistry.registerObserver(listeners, "DID_LAYOUT", refreshHandler);
       }
       pmPanel = UiUtils.wrapInBorderPanel(box, BorderLayout.NORTH);
-      tabPane.addTab(res.getString("fl.inspector.pm.tip"), res.loadIcon("DocumentPM-16.png"),
+      tabPane.addTab(res.getString("fl.inspector.pm.tab"), res.loadIcon("DocumentPM-16.png"),
           pmPanel, res.getString("fl.inspector.pm.tip"));
     }
     tabPane.addChangeListener(new InspectorTabChangeListener(me));
@@ -526,7 +526,7 @@ public final class DocumentInspector extends InspectorBase {
     FLDocument document;
     if((document = (editor = ((InspectorContainer2) container).getProject()).getFLDocument()).isProjectManagementVisible()) {
       if(pmPanel.getParent() == null) {
-        tabs.addTab(res.getString("fl.inspector.pm.tip"), res.loadIcon("DocumentPM-16.png"),
+        tabs.addTab(res.getString("fl.inspector.pm.tab"), res.loadIcon("DocumentPM-16.png"),
             pmPanel, res.getString("fl.inspector.pm.tip"));
         refreshLayout();
       }

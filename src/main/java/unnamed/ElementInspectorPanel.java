@@ -203,7 +203,7 @@ public final class ElementInspectorPanel extends InspectorBase {
     assignmentCombo.addActionListener(new AssignmentTypeListener(this));
     pm.add(labeled(assignmentCombo, "fl.inspector.element.assignment"));
     pmPanel = UiUtils.wrapInBorderPanel(pm, BorderLayout.NORTH);
-    tabs.addTab(resources.getString("fl.inspector.pm.tip"), resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
+    tabs.addTab(resources.getString("fl.inspector.pm.tab"), resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
 
     tabs.addChangeListener(new TabChangeListener(this));
     add(tabs, BorderLayout.CENTER);
@@ -512,7 +512,7 @@ public final class ElementInspectorPanel extends InspectorBase {
       return;
     }
     if (pmPanel.getParent() == null) {
-      tabs.addTab(resources.getString("fl.inspector.pm.tip"), resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
+      tabs.addTab(resources.getString("fl.inspector.pm.tab"), resources.loadIcon("ProjectManagement-16.png"), pmPanel, resources.getString("fl.inspector.pm.tip"));
       refreshLayout();
     }
     boolean was = updating;

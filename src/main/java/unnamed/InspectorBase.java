@@ -2,6 +2,8 @@ package unnamed;
 
 import com.lorrerel.ResourceHelper;
 
+import java.awt.Dimension;
+
 import javax.swing.JPanel;
 
 /**
@@ -64,6 +66,12 @@ public abstract class InspectorBase extends JPanel
   public boolean isResizable()
   {
     return false;
+  }
+
+  /** Where the column is too short, the resizable inspectors give up height, not the others. */
+  public Dimension getMinimumSize()
+  {
+    return isResizable() ? super.getMinimumSize() : getPreferredSize();
   }
 
   public boolean isOpenHeightSet()

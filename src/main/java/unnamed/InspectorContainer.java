@@ -91,9 +91,6 @@ public abstract class InspectorContainer extends JPanel implements EditorContext
       add(bar, c);
       if (inspector.getState() == 0)
       {
-        // Where the column is too short, the resizable inspectors give up height, not the others.
-        if (!inspector.isResizable())
-          inspector.setMinimumSize(inspector.getPreferredSize());
         c.weighty = inspector.isResizable() ? 1 : 0;
         filled |= inspector.isResizable();
         add(inspector, c);
