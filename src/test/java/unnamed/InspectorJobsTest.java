@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -15,17 +14,17 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Set;
-import java.util.function.Consumer;
-import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -35,9 +34,9 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,8 +52,8 @@ import com.lannetia.logicgraph.entityclass.EntityClassDomain;
 import com.lannetia.logicgraph.entityclass.EntityClassMenuItem;
 import com.lannetia.logicgraph.operator.OperatorMenuItem;
 import com.lannetia.logicgraph.operator.VertexOperator;
-import com.lorrerel.graph.ElementId;
 import com.lorrerel.FuzzyBoolean;
+import com.lorrerel.graph.ElementId;
 
 /** The sidebar inspectors of a new document window, used as a user does. */
 class InspectorJobsTest {
@@ -545,6 +544,24 @@ class InspectorJobsTest {
 		Program.onEdt(() -> {
 			buttons.get(4).doClick();
 			assertEquals(count + 1, domains().size());
+			return null;
+		});
+	}
+
+	@Test
+	void theInspectorsSubmenuOpensAndMinimizesAnInspector() {
+		Program.onEdt(() -> {
+			JMenu window = editor.getFrame().getJMenuBar().getMenu(editor.getFrame().getJMenuBar().getMenuCount() - 2);
+			JMenu inspectors = all(window.getPopupMenu(), JMenu.class).get(0);
+			assertEquals("Inspectors", inspectors.getText());
+			JMenuItem layout = inspectors.getItem(3);
+			assertEquals("Layout Inspector", layout.getText());
+			LayoutInspector inspector = editor.getSidebar().getLayoutInspector();
+			int state = inspector.getState();
+			layout.doClick();
+			assertEquals(1 - state, inspector.getState());
+			layout.doClick();
+			assertEquals(state, inspector.getState());
 			return null;
 		});
 	}
