@@ -477,13 +477,16 @@ class InspectorJobsTest {
 	}
 
 	@Test
-	void theLayoutInspectorTurnsTheDocumentsOrientationAndBias() {
+	void theLayoutInspectorTurnsOrientationAndBiasAndTheViewMenuIncrementalLayout() {
 		Program.onEdt(() -> {
 			LayoutInspector inspector = editor.getSidebar().getLayoutInspector();
 			inspector.getEdgeStyleCombo().setSelectedItem(Orientation.BOTTOM_TO_TOP);
 			inspector.getEdgeRoutingCombo().setSelectedItem(Bias.END);
 			assertEquals(Orientation.BOTTOM_TO_TOP, document.getOrientation());
 			assertEquals(Bias.END, document.getBias());
+			boolean incremental = document.isLayoutIncremental();
+			click("View", "Incremental Layout");
+			assertEquals(!incremental, document.isLayoutIncremental());
 			return null;
 		});
 	}
