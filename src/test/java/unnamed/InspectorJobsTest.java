@@ -168,8 +168,10 @@ class InspectorJobsTest {
 	void aDomainVisibilityItemHidesItsDomainAndShowsItAgain() {
 		Program.onEdt(() -> {
 			EntityClassDomain first = (EntityClassDomain) domains().get(0);
-			JMenu visibility = editor.getViewActionMenus().getDomainVisibilityMenu();
-			editor.getViewActionMenus().rebuildDomainVisibilityMenu(true);
+			JMenu visibility = null;
+			for (MenuElement m : editor.getFrame().getJMenuBar().getSubElements())
+				if ("Domain".equals(((JMenu) m).getText()))
+					visibility = all(((JMenu) m).getPopupMenu(), JMenu.class).get(0);
 			JMenuItem item = visibility.getItem(0);
 			assertEquals(first.getName(), item.getText());
 			item.doClick();

@@ -500,6 +500,8 @@ public final class ViewActionMenus
       unnamed.ObserverRegistry.registerObserver( listeners, "CLASS_CHANGED", cl );
       unnamed.NotificationCenter.getDefault().addObserver( cl, "CLASS_CHANGED",
           document, false );
+      // Filled at once with the document's domains; class changes refill it.
+      rebuildDomainVisibilityMenu( true );
     }
     return domainVisibilityMenu;
   }
