@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -54,6 +56,7 @@ import com.lannetia.logicgraph.operator.OperatorMenuItem;
 import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.graph.ElementId;
+import com.lorrerel.graphics.ColorRGB;
 
 /** The sidebar inspectors of a new document window, used as a user does. */
 class InspectorJobsTest {
@@ -308,8 +311,11 @@ class InspectorJobsTest {
 			assertEquals(entityClass.getName(), name.getText());
 			name.setText("Risk");
 			name.postActionEvent();
+			all(dialog.getContentPane(), JColorChooser.class).get(0).setColor(Color.RED);
+			editor.getEntityTree().showNode(editor.getEntityTree().findNode(made));
 			dialog.dispose();
 			assertEquals("Risk", entityClass.getName());
+			assertEquals(new ColorRGB(Color.RED), entityClass.getColor());
 			return null;
 		});
 	}
