@@ -576,4 +576,15 @@ class InspectorJobsTest {
 			return null;
 		});
 	}
+
+	@Test
+	void hideSidebarHidesTheInspectorsAndShowSidebarBringsThemBack() {
+		Program.onEdt(() -> {
+			click("Window", "Hide Sidebar");
+			assertFalse(editor.getSidebar().isVisible());
+			click("Window", "Show Sidebar");
+			assertTrue(editor.getSidebar().isVisible());
+			return null;
+		});
+	}
 }
