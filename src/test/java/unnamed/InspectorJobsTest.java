@@ -2,9 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
@@ -15,17 +15,19 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Set;
-import java.util.function.Consumer;
-import java.awt.event.FocusListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -34,9 +36,9 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,14 +46,17 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lannetia.app.SymbolMenuItem;
+import com.lannetia.app.SymbolPopupMenu;
 import com.lannetia.decisiongraph.DecisionGraphOperatorFamily;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.logicgraph.entityclass.EntityClassDomain;
 import com.lannetia.logicgraph.entityclass.EntityClassMenuItem;
 import com.lannetia.logicgraph.operator.OperatorMenuItem;
 import com.lannetia.logicgraph.operator.VertexOperator;
-import com.lorrerel.graph.ElementId;
 import com.lorrerel.FuzzyBoolean;
+import com.lorrerel.graph.ElementId;
+import com.lorrerel.graphics.ColorRGB;
 
 /** The sidebar inspectors of a new document window, used as a user does. */
 class InspectorJobsTest {
@@ -99,9 +104,20 @@ class InspectorJobsTest {
 			assertEquals("Header", tabs.getTitleAt(1));
 			List<JTextField> fields = all(inspector, JTextField.class);
 			type(fields.get(0), "Ann");
-			type(fields.get(4), "Left");
+			type(fields.get(4), "Left ");
+			tabs.setSelectedIndex(1);
+			fields.get(4).setCaretPosition(5);
+			all(inspector, SearchFieldButton.class).get(0).doClick();
+			for (JMenuItem item : all(inspector.insertMenu, JMenuItem.class))
+				if ("Document Name".equals(item.getText()))
+					item.doClick();
+			type(fields.get(4), fields.get(4).getText());
 			assertEquals("Ann", document.getAuthor());
-			assertEquals("Left", document.getHeaders()[0]);
+			assertEquals("Left <document name>", document.getHeaders()[0]);
+			return null;
+		});
+		Program.onEdt(() -> {
+			editor.getSidebar().getDocumentInspector().insertMenu.setVisible(false);
 			return null;
 		});
 	}
@@ -155,8 +171,10 @@ class InspectorJobsTest {
 	void aDomainVisibilityItemHidesItsDomainAndShowsItAgain() {
 		Program.onEdt(() -> {
 			EntityClassDomain first = (EntityClassDomain) domains().get(0);
-			JMenu visibility = editor.getViewActionMenus().getDomainVisibilityMenu();
-			editor.getViewActionMenus().rebuildDomainVisibilityMenu(true);
+			JMenu visibility = null;
+			for (MenuElement m : editor.getFrame().getJMenuBar().getSubElements())
+				if ("Domain".equals(((JMenu) m).getText()))
+					visibility = all(((JMenu) m).getPopupMenu(), JMenu.class).get(0);
 			JMenuItem item = visibility.getItem(0);
 			assertEquals(first.getName(), item.getText());
 			item.doClick();
@@ -293,8 +311,11 @@ class InspectorJobsTest {
 			assertEquals(entityClass.getName(), name.getText());
 			name.setText("Risk");
 			name.postActionEvent();
+			all(dialog.getContentPane(), JColorChooser.class).get(0).setColor(Color.RED);
+			editor.getEntityTree().showNode(editor.getEntityTree().findNode(made));
 			dialog.dispose();
 			assertEquals("Risk", entityClass.getName());
+			assertEquals(new ColorRGB(Color.RED), entityClass.getColor());
 			return null;
 		});
 	}
@@ -464,13 +485,16 @@ class InspectorJobsTest {
 	}
 
 	@Test
-	void theLayoutInspectorTurnsTheDocumentsOrientationAndBias() {
+	void theLayoutInspectorTurnsOrientationAndBiasAndTheViewMenuIncrementalLayout() {
 		Program.onEdt(() -> {
 			LayoutInspector inspector = editor.getSidebar().getLayoutInspector();
 			inspector.getEdgeStyleCombo().setSelectedItem(Orientation.BOTTOM_TO_TOP);
 			inspector.getEdgeRoutingCombo().setSelectedItem(Bias.END);
 			assertEquals(Orientation.BOTTOM_TO_TOP, document.getOrientation());
 			assertEquals(Bias.END, document.getBias());
+			boolean incremental = document.isLayoutIncremental();
+			click("View", "Incremental Layout");
+			assertEquals(!incremental, document.isLayoutIncremental());
 			return null;
 		});
 	}
@@ -486,6 +510,80 @@ class InspectorJobsTest {
 			assertEquals(sidebar.getNavigationInspector().getPreferredSize().height, sidebar.getNavigationInspector().getHeight());
 			InsetButton button = all(sidebar.getDomainInspector(), InsetButton.class).get(0);
 			assertEquals(button.getPreferredSize().height, button.getHeight());
+			return null;
+		});
+	}
+
+	@Test
+	void theElementInspectorSetsAJunctorsOperatorAndAGroupsSymbol() {
+		Program.onEdt(() -> {
+			ElementInspectorPanel inspector = editor.getSidebar().getElementInspector();
+			ElementId junctor = document.addJunctor();
+			document.setSelection(Collections.singleton(junctor));
+			JComboBox operators = all(inspector, JComboBox.class).get(1);
+			operators.setSelectedIndex(1);
+			assertEquals(((OperatorMenuItem) operators.getItemAt(1)).getOperator(), document.getVertexOperator(junctor));
+
+			click("Entity", "New Entity");
+			document.groupSelection();
+			document.selectAllVisible();
+			ElementId group = null;
+			for (Object id : document.getSelection())
+				if (document.isGroup((ElementId) id))
+					group = (ElementId) id;
+			document.setSelection(Collections.singleton(group));
+			SymbolPopupMenu groupSymbols = all(inspector, SymbolPopupMenu.class).get(1);
+			SymbolMenuItem item = all(groupSymbols.getPopupMenu(), SymbolMenuItem.class).get(4);
+			item.doClick();
+			assertEquals(item.getSymbol(), document.getSymbol(group));
+			return null;
+		});
+	}
+
+	@Test
+	void theDomainInspectorsButtonsMakeCopyAndDeleteADomainAfterAsking() {
+		int count = Program.onEdt(() -> domains().size());
+		List<InsetButton> buttons = Program.onEdt(() -> all(editor.getSidebar().getDomainInspector(), InsetButton.class));
+		Program.onEdt(() -> {
+			buttons.get(0).doClick();
+			buttons.get(2).doClick();
+			assertEquals(count + 2, domains().size());
+			return null;
+		});
+		String copy = Program.onEdt(() -> editor.getCommandSet().getSelectedDomain().getName());
+		whenShown(copy, dialog -> Program.button(dialog.getContentPane(), "Delete Domain").doClick());
+		Program.onEdt(() -> {
+			buttons.get(4).doClick();
+			assertEquals(count + 1, domains().size());
+			return null;
+		});
+	}
+
+	@Test
+	void theInspectorsSubmenuOpensAndMinimizesAnInspector() {
+		Program.onEdt(() -> {
+			JMenu window = editor.getFrame().getJMenuBar().getMenu(editor.getFrame().getJMenuBar().getMenuCount() - 2);
+			JMenu inspectors = all(window.getPopupMenu(), JMenu.class).get(0);
+			assertEquals("Inspectors", inspectors.getText());
+			JMenuItem layout = inspectors.getItem(3);
+			assertEquals("Layout Inspector", layout.getText());
+			LayoutInspector inspector = editor.getSidebar().getLayoutInspector();
+			int state = inspector.getState();
+			layout.doClick();
+			assertEquals(1 - state, inspector.getState());
+			layout.doClick();
+			assertEquals(state, inspector.getState());
+			return null;
+		});
+	}
+
+	@Test
+	void hideSidebarHidesTheInspectorsAndShowSidebarBringsThemBack() {
+		Program.onEdt(() -> {
+			click("Window", "Hide Sidebar");
+			assertFalse(editor.getSidebar().isVisible());
+			click("Window", "Show Sidebar");
+			assertTrue(editor.getSidebar().isVisible());
 			return null;
 		});
 	}
