@@ -576,8 +576,9 @@ public class GraphModel {
 		return getVertex(id);
 	}
 
-	public final Vertex getNodeFor(ElementId id) {
-		return getVertex(id);
+	/** The vertex or edge with the id, as its callers read notes and weights of both. */
+	public final GraphNode getNodeFor(ElementId id) {
+		return getNode(id);
 	}
 
 	public final Vertex findVertexFor(ElementId id) {
@@ -1021,12 +1022,13 @@ public class GraphModel {
 		setElementProperty(edge, "annotationvisible", visible ? null : Boolean.FALSE, edit);
 	}
 
+	/** The edge's own weight label, off until set; the document's flag shows every weight. */
 	public final boolean isWeightVisible(Edge2 edge) {
-		return !Boolean.FALSE.equals(getElementProperty(edge, "weightvisible"));
+		return Boolean.TRUE.equals(getElementProperty(edge, "weightvisible"));
 	}
 
 	public final void setWeightVisible(Edge2 edge, boolean visible, UndoableEdit edit) {
-		setElementProperty(edge, "weightvisible", visible ? null : Boolean.FALSE, edit);
+		setElementProperty(edge, "weightvisible", visible ? Boolean.TRUE : null, edit);
 	}
 
 	/** The note's number: its place, from 1, among the elements that have a note. */

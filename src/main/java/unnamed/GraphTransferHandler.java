@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lannetia.app.FLDocument;
 
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -31,7 +32,11 @@ final class GraphTransferHandler extends TransferHandler
   @Override
   public void exportToClipboard(JComponent c, Clipboard clipboard, int action)
   {
-    document.copyToClipboard(action == MOVE);
+    // Delete moves to a clipboard of its own: the selection goes and nothing is kept.
+    if (action == MOVE && clipboard != Toolkit.getDefaultToolkit().getSystemClipboard())
+      document.deleteSelection(false);
+    else
+      document.copyToClipboard(action == MOVE);
   }
 
   @Override

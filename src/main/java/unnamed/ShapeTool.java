@@ -3,6 +3,9 @@ package unnamed;
 import java.awt.AWTEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Drag tool that shows its feedback in an overlay of the scroll pane, from the press point to the
@@ -60,8 +63,10 @@ public abstract class ShapeTool extends TrackTool
     if (!pressed)
     {
       pressed = true;
-      onPress(getStartPoint());
-      onDrag(pointer);
+      onEventThread(() -> {
+        onPress(getStartPoint());
+        onDrag(pointer);
+      });
       return false;
     }
     if (peekEvent() == null)
@@ -73,21 +78,34 @@ public abstract class ShapeTool extends TrackTool
       pointer = new Point2(mouseEvent.getPoint());
       if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED)
       {
-        onRelease(pointer);
+        onEventThread(() -> onRelease(pointer));
         return true;
       }
       if (mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED)
       {
-        onDrag(pointer);
+        onEventThread(() -> onDrag(pointer));
         update();
       }
     }
     else if (event instanceof KeyEvent && ((KeyEvent)event).getKeyCode() == KeyEvent.VK_ESCAPE)
     {
-      onCancel();
+      onEventThread(this::onCancel);
       return true;
     }
     return false;
+  }
+
+  /** The steps change the document and its shapes, so they run on the event thread. */
+  private static void onEventThread(Runnable step)
+  {
+    try
+    {
+      SwingUtilities.invokeAndWait(step);
+    }
+    catch (InterruptedException | InvocationTargetException e)
+    {
+      e.printStackTrace();
+    }
   }
 
   @Override

@@ -376,14 +376,14 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	@Override
 	public final boolean containsPoint(final Point2 pointInCanvas) {
-		// Only the badge counts here, so a shape without a badge never contains the point. Hits on
-		// the body are handled by testPoint.
+		// The badge counts as well as the body; testPoint adds the strip around the body.
 		if (hasBadge()) {
 			final Rect2d badgeBounds = NoteRenderer.boundsFor(badge).alignTo(getBounds(), 292);
-			return badgeBounds.containsPoint(pointInCanvas);
+			if (badgeBounds.containsPoint(pointInCanvas))
+				return true;
 		}
 
-		return false;
+		return containsPointBase(pointInCanvas);
 	}
 
 	@Override

@@ -200,8 +200,8 @@ public final class TransitionShape extends ConfidenceShapeBase implements Highli
   protected final Rect2d createBounds() {
     Rect2d bounds = super.createBounds();
     Point2 center = this.getCenter();
-    // The note rectangle at the centre is added so repaints cover the marker.
-    return bounds.union(NoteRenderer.getNoteBounds(center, this.markerIndex));
+    // The note rectangle at the centre, if there is a note, is added so repaints cover the marker.
+    return hasMarkerIndex() ? bounds.union(NoteRenderer.getNoteBounds(center, this.markerIndex)) : bounds;
   }
   
   @Override

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
 import unnamed.Notification;
@@ -70,6 +71,17 @@ public class DocumentUndoableEdit extends CompoundEdit {
         return commandTitle;
     }
 
+    /** The command's title, not that of the last edit made for it. */
+    @Override
+    public String getUndoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.undoText") + " " + commandTitle;
+    }
+
+    @Override
+    public String getRedoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.redoText") + " " + commandTitle;
+    }
+
     public final Vector getEdits() {
         return edits;
     }
@@ -132,6 +144,8 @@ public class DocumentUndoableEdit extends CompoundEdit {
         if (selects) {
             document.setSelection(selection != null ? selection : new HashSet());
         }
+        // What the command added or removed is laid out again.
+        document.requestLayoutKeepSelection(true);
         if (needsRefresh) {
             document.refreshDisplay();
         }

@@ -1214,9 +1214,10 @@ public class FLDocument extends DocumentModel {
         return graph.getGroup(MiscUtils.unwrapGraphNode(element));
     }
 
+    /** An entity's vertex: the node that has a title, a class and a confidence. */
     private Vertex findNodeFor(PluginMarker element)
     {
-        return graph.findVertex(MiscUtils.unwrapGraphNode(element));
+        return getEntityVertex(element);
     }
 
     public final GraphNode getGraphElement(PluginMarker element)
@@ -1224,9 +1225,10 @@ public class FLDocument extends DocumentModel {
         return graph.getElement(MiscUtils.unwrapGraphNode(element));
     }
 
+    /** A junctor's vertex: the node that groups the edges into it under one operator. */
     private Vertex findGroupFor(PluginMarker element)
     {
-        return graph.getGroup(MiscUtils.unwrapGraphNode(element));
+        return getJunctorVertex(element);
     }
 
     public final boolean hasGraphEdge(PluginMarker element)

@@ -18,6 +18,24 @@ public class ActionMenu extends JMenu {
         this(new ActionResource(key, resources));
     }
 
+    /**
+     * A null action is a separator; a ToggleAction becomes a check box on the action's toggle
+     * model, which the toolbar button shares.
+     */
+    @Override
+    public JMenuItem add(Action action) {
+        if (action == null) {
+            addSeparator();
+            return null;
+        }
+        if (action instanceof ToggleAction) {
+            JMenuItem item = new ActionCheckBoxMenuItem(action);
+            item.setModel(((ToggleAction) action).getToggleModel());
+            return add(item);
+        }
+        return super.add(action);
+    }
+
     public JMenuItem addAction(Action action) {
         return add(action);
     }

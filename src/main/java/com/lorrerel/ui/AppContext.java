@@ -86,8 +86,9 @@ public abstract class AppContext {
     public void setMenuIcon(JMenu menu) {
     }
 
+    /** Adds the separator component itself: a menu's addSeparator may come back here. */
     public void addSeparator(JPopupMenu menu) {
-        menu.addSeparator();
+        menu.add(new JPopupMenu.Separator());
     }
 
     public boolean canMaximize() {

@@ -321,7 +321,8 @@ public final class DomainManager implements ElementProvider {
       if (mode == 0) {
         document.setEntityClass(entityClass);
       } else {
-        document.addEntityOptions(entityClass, mode == 1, true);
+        // The document's flag is true for a successor, the edge then leading to the new entity.
+        document.addEntityOptions(entityClass, mode == 2, true);
       }
     }
   }
