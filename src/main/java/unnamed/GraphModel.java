@@ -262,6 +262,10 @@ public class GraphModel {
 					value = operatorFamily.getVertexPropertyDefault(edgeOperator.getInKey());
 				}
 				inputs[i] = edgeOperator.evaluate(value, weight);
+				// The edge keeps the value it hands on, which its shape draws.
+				if (!inputs[i].equals(getElementProperty(edge, edgeOperator.getOutKey()))) {
+					setElementProperty(edge, edgeOperator.getOutKey(), inputs[i], edit);
+				}
 				weights[i] = FuzzyBoolean.coerceToDouble(weight);
 			}
 			Object result = operator.evaluate(inputs, weights, getOutEdgeCount(vertex, true));

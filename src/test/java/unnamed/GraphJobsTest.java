@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -16,7 +17,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
@@ -24,9 +27,11 @@ import org.junit.jupiter.api.Test;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
+import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.PluginMarker;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
+import com.lorrerel.ui.ActionToolBar;
 
 /** Entities, edges, junctors and groups made on the canvas through the program's menus. */
 class GraphJobsTest {
@@ -138,6 +143,47 @@ class GraphJobsTest {
 	}
 
 	@Test
+	void anEdgeCarriesTheValueItHandsOnAndDrawsItsArrowhead() {
+		newEntity();
+		newEntity();
+		ElementId edge = onlyEdge().getKey();
+		assertTrue(doc.getConfidence(edge) instanceof Number);
+		assertNotNull(Program.onEdt(() -> ((com.lorrerel.shape.EndedShape) canvas().getShapeFor(edge)).getHeadStyle()));
+	}
+
+	@Test
+	void keysOnTheCanvasSetConfidenceAndWeightAndTheMenuZooms() {
+		newEntity();
+		ElementId cause = newEntity();
+		ElementId edge = onlyEdge().getKey();
+		Program.onEdt(() -> { doc.selectOnly(cause); return null; });
+		key(KeyEvent.VK_T);
+		assertEquals(1.0, ((FuzzyBoolean) doc.getConfidence(cause)).getValue());
+		Program.onEdt(() -> { doc.selectOnly(edge); return null; });
+		key(KeyEvent.VK_3);
+		assertEquals(0.3, doc.getEdgeWeight(edge), 1e-9);
+		click("View", "Zoom In");
+		assertEquals(2.0, Program.onEdt(() -> canvas().getZoom()), 0.01);
+	}
+
+	@Test
+	void theFindFieldSelectsTheEntityWithTheText() {
+		ElementId entity = newEntity();
+		newEntity();
+		Program.onEdt(() -> {
+			doc.setEntityTitle("Needle", entity);
+			doc.clearSelection();
+			for (Component c : allUnder(editor().getFrame().getContentPane()))
+				if (c instanceof JTextField && SwingUtilities.getAncestorOfClass(ActionToolBar.class, c) != null) {
+					((JTextField) c).setText("Needle");
+					((JTextField) c).postActionEvent();
+				}
+			return null;
+		});
+		assertEquals(entity, doc.getSingleSelected());
+	}
+
+	@Test
 	void redactAllowsEdgesInTheSelection() {
 		ElementId entity = newEntity();
 		newEntity();
@@ -187,6 +233,18 @@ class GraphJobsTest {
 		});
 	}
 
+	private void key(int code) {
+		Program.onEdt(() -> {
+			// As the focused canvas gets it: key events go to the focus owner only.
+			KeyEvent e = new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
+			for (java.awt.event.KeyListener l : canvas().getKeyListeners()) {
+				l.keyPressed(e);
+				l.keyReleased(new KeyEvent(canvas(), KeyEvent.KEY_RELEASED, e.getWhen(), 0, code, KeyEvent.CHAR_UNDEFINED));
+			}
+			return null;
+		});
+	}
+
 	private void mouse(int id, Point2 at) {
 		Program.onEdt(() -> {
 			canvas().dispatchEvent(new MouseEvent(canvas(), id, System.currentTimeMillis(),
@@ -232,6 +290,16 @@ class GraphJobsTest {
 			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()))
 				return (Component) e;
 		return null;
+	}
+
+	private static java.util.List<Component> allUnder(java.awt.Container c) {
+		java.util.List<Component> all = new java.util.ArrayList<>();
+		for (Component child : c.getComponents()) {
+			all.add(child);
+			if (child instanceof java.awt.Container)
+				all.addAll(allUnder((java.awt.Container) child));
+		}
+		return all;
 	}
 
 	private static void pause() {
