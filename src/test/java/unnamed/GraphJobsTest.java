@@ -184,6 +184,17 @@ class GraphJobsTest {
 	}
 
 	@Test
+	void regeneratedEntityIdsCountFromOneAndResetConfidenceClearsTheValue() {
+		ElementId a = newEntity();
+		ElementId b = newEntity();
+		click("Entity", "Regenerate Entity IDs");
+		assertEquals(new java.util.HashSet<>(Arrays.asList(1, 2)), new java.util.HashSet<>(Arrays.asList(doc.getEntityIndex(a), doc.getEntityIndex(b))));
+		Program.onEdt(() -> { doc.selectOnly(b); doc.setSelectionConfidence(FuzzyBoolean.TRUE); return null; });
+		click("Entity", "Reset Confidence");
+		assertEquals(0.5, ((FuzzyBoolean) doc.getConfidence(b)).getValue());
+	}
+
+	@Test
 	void redactAllowsEdgesInTheSelection() {
 		ElementId entity = newEntity();
 		newEntity();

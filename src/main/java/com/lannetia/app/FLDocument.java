@@ -5442,7 +5442,7 @@ public class FLDocument extends DocumentModel {
   public final int getEntityIndex(ElementId e) {
     Vertex v;
     if ((v = getEntityVertex((PluginMarker) e)) != null) {
-      return graph.getIndex(v);
+      return graph.getEntityId(v);
     } else {
       return 0;
     }
