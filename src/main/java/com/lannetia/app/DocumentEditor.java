@@ -646,6 +646,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 			
 			currentCanvas = getGraphCanvas();
 			currentScroll = getGraphScroll();
+			sideBar.getNavigationInspector().setCanvas(currentCanvas);
 			
 			getSidebar().setMinimumSize(new Dimension( (270 + splitPane.getDividerSize() + 4), 50));
 			getGraphScroll().setMinimumSize(new Dimension(420, 50));
@@ -1375,8 +1376,9 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	}
 	
 	/**
-	 * Builds the six menus: entity, group, view, domain, document and window. A new DocumentMenu
-	 * is created on each call, and getDocumentPanel returns the latest one.
+	 * Builds the six menus: entity, group, view, domain, document and window. The document menu is
+	 * the program's File menu for this window, created on each call; getDocumentPanel returns the
+	 * latest one.
 	 */
 	@Override
 	public final JMenu[] getMenus() {
@@ -1457,7 +1459,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		domainMenu.add(menuItems.getDomainVisibilityMenu());
 		result[3] = domainMenu;
 		
-		documentMenu = new DocumentMenu(this);
+		documentMenu = AbstractApplication.getInstance().createFileMenu(this);
 		documentMenu.setOverlay(overlay);
 		result[4] = documentMenu;
 
@@ -1769,7 +1771,8 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	// points the toolbar undo/redo buttons at the given document's undo support
 	final void updateUndoActions(FLDocument document) {
 		// Each button gets its action first and is then registered with the same undo support.
-		// updateActions then syncs the enabled states.
+		// The undo state is then fired, which syncs the enabled states, also of a document with no
+		// edit yet.
 		redoButton.setAction(document.getUndoSupport().getRedoAction());
 		document.getUndoSupport().bindRedoButton(redoButton);
 		undoButton.setAction(document.getUndoSupport().getUndoAction());
@@ -1781,7 +1784,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 				((EditMenu) menuBar.getMenu(m)).setUndoRedoSource(document.getUndoSupport());
 			}
 		}
-		document.getUndoSupport().updateActions();
+		document.getUndoSupport().fireUndoStateChanged();
 	}
 
 	final JPopupMenu getZoomPopupMenu() {

@@ -1,6 +1,7 @@
 package com.lorrerel.ui;
 
 import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -18,26 +19,28 @@ public class ActionMenu extends JMenu {
         this(new ActionResource(key, resources));
     }
 
-    /**
-     * A null action is a separator; a ToggleAction becomes a check box on the action's toggle
-     * model, which the toolbar button shares.
-     */
+    /** A null action is a separator. */
     @Override
     public JMenuItem add(Action action) {
         if (action == null) {
             addSeparator();
             return null;
         }
-        if (action instanceof ToggleAction) {
-            JMenuItem item = new ActionCheckBoxMenuItem(action);
-            item.setModel(((ToggleAction) action).getToggleModel());
-            return add(item);
-        }
         return super.add(action);
     }
 
     public JMenuItem addAction(Action action) {
         return add(action);
+    }
+
+    /** A toggle action's item is a check box on the action's own toggle model. */
+    @Override
+    protected JMenuItem createActionComponent(Action action) {
+        if (!(action instanceof ToggleAction))
+            return super.createActionComponent(action);
+        JMenuItem item = new JCheckBoxMenuItem();
+        item.setModel(((ToggleAction) action).getToggleModel());
+        return item;
     }
 
     public void addActions(Action[] actions) {

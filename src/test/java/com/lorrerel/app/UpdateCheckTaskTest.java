@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,6 +24,7 @@ import com.lorrerel.ui.Platform;
 import unnamed.Notification;
 import unnamed.NotificationCenter;
 import unnamed.Observer;
+import unnamed.Program;
 
 /**
  * The update check against a PAD file named by lorrerel.pad.url, as the program sets it up for
@@ -39,16 +41,24 @@ class UpdateCheckTaskTest {
         URL url = ((Platform) AppContext.getInstance()).getPadUrl();
         checker = new UpdateChecker(url, new URL("http://vendor.example/download/"), "1.0", false, null);
         NotificationCenter center = NotificationCenter.getDefault();
-        // The checker's own answer to a newer version is a dialog.
+        // The checker's own answer to a newer version is a dialog, and so is the running program's.
         center.removeObserver(checker, "Update Available", null);
+        UpdateChecker running = Program.start().getUpdateChecker();
+        center.removeObserver(running, "Update Available", null);
         BlockingQueue<Notification> results = new LinkedBlockingQueue<>();
-        Observer observer = results::add;
+        // The running program posts its own notifications meanwhile; only the check's results count.
+        List<String> names = List.of("Update Available", "No Update Needed", "Error Connecting to Update Server", "Unknown Error");
+        Observer observer = n -> {
+            if (names.contains(n.getName()))
+                results.add(n);
+        };
         center.addObserver(observer, null, null, true);
         try {
             new UpdateCheckTask(checker).run();
             return results.poll(10, TimeUnit.SECONDS);
         } finally {
             center.removeObserver(observer, null, null);
+            center.addObserver(running, "Update Available", null, true);
         }
     }
 
