@@ -195,11 +195,38 @@ class GraphJobsTest {
 	}
 
 	@Test
+	void anEntityShowsItsTitleAndTabOpensTheTitleField() {
+		ElementId entity = newEntity();
+		Program.onEdt(() -> { doc.setEntityTitle("Title", entity); return null; });
+		settle();
+		int dark = Program.onEdt(() -> {
+			TaskShape shape = (TaskShape) canvas().getShapeFor(entity);
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas().getWidth(), canvas().getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			canvas().paint(g);
+			g.dispose();
+			Rect2d title = shape.getPrimaryBounds();
+			int count = 0;
+			for (int x = (int) title.origin.x; x < title.maxX(); x++)
+				for (int y = (int) title.origin.y; y < title.maxY(); y++)
+					if ((image.getRGB(x, y) & 0xff) < 100)
+						count++;
+			return count;
+		});
+		assertTrue(dark > 20, "dark pixels of the title: " + dark);
+		Program.onEdt(() -> { editor().getSidebar().getTextInspector().setState(1); return null; });
+		key(KeyEvent.VK_TAB);
+		for (int i = 0; i < 40 && Program.onEdt(() -> editor().getSidebar().getTextInspector().getState()) != 0; i++)
+			pause();
+		assertEquals(0, Program.onEdt(() -> editor().getSidebar().getTextInspector().getState()));
+	}
+
+	@Test
 	void redactAllowsEdgesInTheSelection() {
 		ElementId entity = newEntity();
 		newEntity();
-		Program.onEdt(() -> { doc.setEntityTitle("Secret", entity); return null; });
-		click("Edit", "Select All");
+		ElementId edge = onlyEdge().getKey();
+		Program.onEdt(() -> { doc.setEntityTitle("Secret", entity); doc.setSelection(new java.util.HashSet<>(Arrays.asList(entity, edge))); return null; });
 		click("Entity", "Redact Selection");
 		assertFalse("Secret".equals(doc.getEntityTitle(entity)));
 	}

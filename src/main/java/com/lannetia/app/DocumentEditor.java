@@ -1825,6 +1825,10 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	 */
 	@Override
 	public final void editElement(PluginMarker element) {
+		// A minimized Text inspector is opened, as its fields take no focus while hidden.
+		if (getSidebar().getTextInspector().getState() != 0) {
+			toggleNotesInspector();
+		}
 		if (getFLDocument().isEditingInline(element)) {
 			focusTextPane(true);
 		} else {
