@@ -376,14 +376,14 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	@Override
 	public final boolean containsPoint(final Point2 pointInCanvas) {
-		// Only the badge counts here, so a shape without a badge never contains the point. Hits on
-		// the body are handled by testPoint.
+		// The badge counts as well as the body; testPoint adds the strip around the body.
 		if (hasBadge()) {
 			final Rect2d badgeBounds = NoteRenderer.boundsFor(badge).alignTo(getBounds(), 292);
-			return badgeBounds.containsPoint(pointInCanvas);
+			if (badgeBounds.containsPoint(pointInCanvas))
+				return true;
 		}
 
-		return false;
+		return containsPointBase(pointInCanvas);
 	}
 
 	@Override
@@ -704,7 +704,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	public final Vector getOutlinePaths() {
 		final WrappedText curve = this.layout.getTextRenderer();
-		final Rect2d outlineBounds = this.layout.getTextBounds();
+		final Rect2d outlineBounds = this.layout.getBannerBounds();
 
 		return this.hasSymbol() ? curve.getLeftRuns(outlineBounds.origin) : curve.getCenteredRuns(outlineBounds.origin);
 	}
@@ -1104,7 +1104,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	public final void drawText(final Graphics2D g, final boolean isCacheable) {
 
 		final WrappedText style = this.layout.getTextRenderer();
-		final Rect2d textBounds = this.layout.getTextBounds();
+		// The title is drawn where the layout placed its block: in the region below the class name.
+		final Rect2d textBounds = this.layout.getBannerBounds();
 		final Rect2d labelBounds = this.layout.getTrailingBounds();
 		this.layout.getSymbolAreaBounds();
 

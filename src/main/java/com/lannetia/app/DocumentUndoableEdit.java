@@ -144,6 +144,8 @@ public class DocumentUndoableEdit extends CompoundEdit {
         if (selects) {
             document.setSelection(selection != null ? selection : new HashSet());
         }
+        // What the command added or removed is laid out again.
+        document.requestLayoutKeepSelection(true);
         if (needsRefresh) {
             document.refreshDisplay();
         }

@@ -19,6 +19,16 @@ public class ActionMenu extends JMenu {
         this(new ActionResource(key, resources));
     }
 
+    /** A null action is a separator. */
+    @Override
+    public JMenuItem add(Action action) {
+        if (action == null) {
+            addSeparator();
+            return null;
+        }
+        return super.add(action);
+    }
+
     public JMenuItem addAction(Action action) {
         return add(action);
     }
