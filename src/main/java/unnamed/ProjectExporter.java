@@ -134,7 +134,7 @@ public final class ProjectExporter implements Exporter {
 			// Entities without an end time end one default working day after their start time.
 			defaultEndTime = new FLTimeInterval(defaultWorkweek.getHoursPerDayInSeconds());
 		}
-		nodes = graph.getNodes();
+		nodes = graph.getVertices();
 		// A null parent makes the graph's top-level nodes top-level tasks. Tasks must exist before
 		// links are added below.
 		Vertex root = null;

@@ -1,0 +1,238 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Program.onEdt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lannetia.app.FLDocument;
+import com.lannetia.app.FLDocumentController;
+import com.lannetia.app.FLRes;
+import com.lorrerel.app.AbstractApplication;
+import com.lorrerel.graph.Vertex;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.reader.UniversalProjectReader;
+
+/** File > Export and File > Print, run from the menus on a document with a group, edges and a note. */
+class ExportJobsTest {
+	@TempDir
+	File folder;
+
+	private final FLDocument doc = plan(Program.newDocument());
+
+	/** Alpha with its note, Beta and Gamma, each on a line from the one before, all in a group. */
+	private static FLDocument plan(FLDocument doc) {
+		onEdt(() -> {
+			doc.addNamedEntity("Alpha", false, false);
+			doc.setNoteText("first note", doc.getSingleSelected());
+			doc.addNamedEntity("Beta", false, false);
+			doc.addNamedEntity("Gamma", false, false);
+			List<Vertex> v = doc.getGraph().getVertices();
+			doc.connect(v.get(0).getElementId(), v.get(1).getElementId());
+			doc.connect(v.get(1).getElementId(), v.get(2).getElementId());
+			doc.selectAllVisible();
+			doc.groupSelection();
+			doc.setSelection(new java.util.HashSet());
+			return null;
+		});
+		// The export reads the laid out view, which the layout after the edits fills.
+		for (int i = 0; i < 100 && onEdt(() -> ((FLDocumentController) doc.getController()).getEditor()
+				.getGraphCanvasView().getDisplayedElements().size()) < 6; i++)
+			pause(50);
+		return doc;
+	}
+
+	@Test
+	void diagramPdfIsOnePageWithTheTrialWatermark() throws Exception {
+		File pdf = export("Diagram as PDF...", "OK", "diagram.pdf");
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(1, reader.getNumberOfPages());
+		String text = new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s", "");
+		assertTrue(text.contains(FLRes.INSTANCE.getString("fl.flying.logic").replace(" ", "")), text);
+	}
+
+	@Test
+	void jpegAndPngAreImagesOfTheDiagram() throws Exception {
+		BufferedImage jpeg = ImageIO.read(export("Diagram as JPEG...", "OK", "diagram.jpg"));
+		BufferedImage png = ImageIO.read(export("Diagram as PNG...", "OK", "diagram.png"));
+		assertTrue(jpeg.getWidth() > 20 && jpeg.getHeight() > 20);
+		assertEquals(jpeg.getWidth(), png.getWidth());
+		assertEquals(jpeg.getHeight(), png.getHeight());
+	}
+
+	@Test
+	void dotHasTheGroupAsClusterAndTheEdges() throws Exception {
+		String dot = Files.readString(export("Diagram as DOT...", null, "diagram.dot").toPath());
+		assertTrue(dot.startsWith("graph ") && dot.contains("subgraph cluster_") && dot.contains("Beta"), dot);
+		assertEquals(2, dot.split(" -- ").length - 1, dot);
+	}
+
+	@Test
+	void opmlNestsTheEntitiesAlongTheEdgesWithTheNote() throws Exception {
+		String opml = Files.readString(export("Outline as OPML...", "OK", "outline.opml").toPath());
+		assertTrue(opml.matches(".*<outline text=\"[^\"]*Gamma[^>]*><outline text=\"[^\"]*Beta[^>]*><outline _note=\"first note\" text=\"[^\"]*Alpha.*"), opml);
+	}
+
+	@Test
+	void notesPdfAndTextHoldTheNote() throws Exception {
+		File pdf = export("Annotations as PDF...", null, "notes.pdf");
+		assertTrue(new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1).contains("first note"));
+		String text = Files.readString(export("Annotations as Text...", null, "notes.txt").toPath());
+		assertTrue(text.contains("Alpha") && text.contains("first note"), text);
+	}
+
+	@Test
+	void projectXmlAndMpxReadBackAsTasksUnderTheGroup() throws Exception {
+		for (String[] job : new String[][] { { "Project as XML...", null, "plan.xml" }, { "Project as MPX...", "OK", "plan.mpx" } }) {
+			ProjectFile project = new UniversalProjectReader().read(export(job[0], job[1], job[2]));
+			List<Task> tasks = project.getChildTasks().get(0).getChildTasks();
+			assertEquals(3, tasks.size(), job[2]);
+			assertTrue(tasks.stream().anyMatch(t -> "Beta".equals(t.getName()) && t.getPredecessors().size() == 1), job[2]);
+		}
+	}
+
+	@Test
+	void printPreviewAppliesTheSettingsSavesDefaultsAndPrintsWithoutAPrinter() throws Exception {
+		answer("Landscape", "Save as Defaults", "Print", "OK");
+		onEdt(() -> {
+			item(fileMenu(), "Print...").doClick();
+			return null;
+		});
+		assertEquals("landscape", onEdt(() -> doc.getPrintPrefs(null).getOrientationName()));
+		assertEquals("landscape", AbstractApplication.getInstance().getPreferences().get("paperOrientation", null));
+	}
+
+	/** Runs the Export item, pressing the settings dialog's button if one is given, into the file named. */
+	private File export(String item, String button, String name) {
+		File file = new File(folder, name);
+		if (button != null)
+			answer(button, file);
+		else
+			answer(file);
+		onEdt(() -> {
+			item(exportMenu(), item).doClick();
+			return null;
+		});
+		assertTrue(file.length() > 0, name);
+		return file;
+	}
+
+	private JMenu fileMenu() {
+		return doc.getController().getWindow().getFrame().getJMenuBar().getMenu(0);
+	}
+
+	private JMenu exportMenu() {
+		return (JMenu) item(fileMenu(), "Export");
+	}
+
+	private static JMenuItem item(JMenu menu, String text) {
+		for (Component c : menu.getMenuComponents())
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				return (JMenuItem) c;
+		throw new AssertionError("no " + text + " in " + menu.getText());
+	}
+
+	/**
+	 * On a helper thread, answers the dialogs that show, in turn: a text presses the button of
+	 * that text, a file is chosen in a file chooser.
+	 */
+	private void answer(Object... steps) {
+		answering = new Thread(() -> {
+			for (int n = 0; n < steps.length; n++) {
+				Object step = steps[n];
+				if (n > 0)
+					pause(300);
+				for (int i = 0; !act(step); i++)
+					if (i > 200 || Thread.interrupted())
+						return;
+					else
+						pause(50);
+			}
+		});
+		answering.setDaemon(true);
+		answering.start();
+	}
+
+	private Thread answering;
+
+	/** A step left unanswered must not answer the next test's dialogs. */
+	@AfterEach
+	void stopAnswering() throws InterruptedException {
+		if (answering != null) {
+			answering.join(1000);
+			boolean waiting = answering.isAlive();
+			answering.interrupt();
+			answering.join();
+			assertFalse(waiting, "a dialog the job shows did not show");
+		}
+	}
+
+	private static boolean act(Object step) {
+		for (Window w : Window.getWindows()) {
+			if (!(w instanceof JDialog) || !w.isShowing())
+				continue;
+			if (step instanceof File) {
+				JFileChooser chooser = find((JDialog) w, JFileChooser.class, null);
+				if (chooser != null) {
+					SwingUtilities.invokeLater(() -> {
+						chooser.setSelectedFile((File) step);
+						chooser.approveSelection();
+					});
+					return true;
+				}
+			} else {
+				AbstractButton b = find((JDialog) w, AbstractButton.class, (String) step);
+				if (b != null) {
+					SwingUtilities.invokeLater(b::doClick);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
