@@ -126,6 +126,41 @@ class ExportJobsTest {
 		assertEquals("landscape", AbstractApplication.getInstance().getPreferences().get("paperOrientation", null));
 	}
 
+	@Test
+	void diagramPdfWithHeaderAndFooterExpandsTheirTokens() throws Exception {
+		onEdt(() -> {
+			doc.setHeadersAndFooters(new String[] { "<document name>", "", "" }, new String[] { "", "", "<page of pages>" }, false);
+			return null;
+		});
+		File pdf = new File(folder, "headed.pdf");
+		answer("Include header and footer", "OK", pdf);
+		onEdt(() -> {
+			item(exportMenu(), "Diagram as PDF...").doClick();
+			return null;
+		});
+		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+		assertTrue(text.contains(onEdt(() -> ((FLDocumentController) doc.getController()).getDocumentName())) && !text.contains("<"), text);
+	}
+
+	@Test
+	void projectExportNamesUntitledEntitiesInTurnJoinsLinesAndKeepsJunctorsWithoutDuration() throws Exception {
+		FLDocument d = Program.newDocument();
+		File file = new File(folder, "rules.xml");
+		onEdt(() -> {
+			d.addNamedEntity("", false, false);
+			d.addNamedEntity("two\nlines", false, false);
+			d.addNamedEntity("", false, false);
+			d.addJunctor();
+			((FLDocumentController) d.getController()).exportToFormat(file);
+			return null;
+		});
+		List<String> names = new java.util.ArrayList<>();
+		for (Task t : new UniversalProjectReader().read(file).getTasks())
+			if (t.getName() != null)
+				names.add(t.getName() + ("Junctor".equals(t.getText(1)) ? " " + t.getDuration().getDuration() : ""));
+		assertEquals("[Untitled-1, two\u00b6lines, Untitled-2, " + onEdt(() -> d.getGraph().getOperator(d.getGraph().getVertices().get(3)).getLabel()) + " 0.0]", names.toString());
+	}
+
 	/** Runs the Export item, pressing the settings dialog's button if one is given, into the file named. */
 	private File export(String item, String button, String name) {
 		File file = new File(folder, name);
