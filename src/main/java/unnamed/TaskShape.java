@@ -704,7 +704,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 
 	public final Vector getOutlinePaths() {
 		final WrappedText curve = this.layout.getTextRenderer();
-		final Rect2d outlineBounds = this.layout.getTextBounds();
+		final Rect2d outlineBounds = this.layout.getBannerBounds();
 
 		return this.hasSymbol() ? curve.getLeftRuns(outlineBounds.origin) : curve.getCenteredRuns(outlineBounds.origin);
 	}
@@ -1104,7 +1104,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	public final void drawText(final Graphics2D g, final boolean isCacheable) {
 
 		final WrappedText style = this.layout.getTextRenderer();
-		final Rect2d textBounds = this.layout.getTextBounds();
+		final Rect2d textBounds = this.layout.getBannerBounds();
 		final Rect2d labelBounds = this.layout.getTrailingBounds();
 		this.layout.getSymbolAreaBounds();
 

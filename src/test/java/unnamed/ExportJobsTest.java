@@ -76,6 +76,17 @@ class ExportJobsTest {
 	}
 
 	@Test
+	void theDiagramDrawsEachTitleInItsEntityBelowTheClassStrip() {
+		for (Object v : onEdt(() -> doc.getGraph().getEntityVertices()))
+			onEdt(() -> {
+				TaskShape shape = (TaskShape) doc.getViewLayout().getShapeFor(((Vertex) v).getElementId());
+				double baseline = ((TextLayoutInfo) shape.getOutlinePaths().get(0)).getSize().y;
+				assertTrue(baseline > shape.getPrimaryBounds().origin.y && baseline < shape.getPrimaryBounds().maxY());
+				return null;
+			});
+	}
+
+	@Test
 	void jpegAndPngAreImagesOfTheDiagram() throws Exception {
 		BufferedImage jpeg = ImageIO.read(export("Diagram as JPEG...", "OK", "diagram.jpg"));
 		BufferedImage png = ImageIO.read(export("Diagram as PNG...", "OK", "diagram.png"));
@@ -133,7 +144,7 @@ class ExportJobsTest {
 			return null;
 		});
 		File pdf = new File(folder, "headed.pdf");
-		answer("Include header and footer", "OK", pdf);
+		answer("+Include header and footer", "OK", pdf);
 		onEdt(() -> {
 			item(exportMenu(), "Diagram as PDF...").doClick();
 			return null;
@@ -193,7 +204,8 @@ class ExportJobsTest {
 
 	/**
 	 * On a helper thread, answers the dialogs that show, in turn: a text presses the button of
-	 * that text, a file is chosen in a file chooser.
+	 * that text (with a + before it, ticks the box of that text), a file is chosen in a file
+	 * chooser.
 	 */
 	private void answer(Object... steps) {
 		answering = new Thread(() -> {
@@ -240,9 +252,11 @@ class ExportJobsTest {
 					return true;
 				}
 			} else {
-				AbstractButton b = find((JDialog) w, AbstractButton.class, (String) step);
+				String text = (String) step;
+				AbstractButton b = find((JDialog) w, AbstractButton.class, text.replaceFirst("^\\+", ""));
 				if (b != null) {
-					SwingUtilities.invokeLater(b::doClick);
+					if (!text.startsWith("+") || !b.isSelected())
+						SwingUtilities.invokeLater(b::doClick);
 					return true;
 				}
 			}
