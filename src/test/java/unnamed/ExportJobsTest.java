@@ -8,17 +8,22 @@ import static unnamed.Program.onEdt;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -172,6 +177,22 @@ class ExportJobsTest {
 		assertEquals("[Untitled-1, two\u00b6lines, Untitled-2, " + onEdt(() -> d.getGraph().getOperator(d.getGraph().getVertices().get(3)).getLabel()) + " 0.0]", names.toString());
 	}
 
+	@Test
+	void aMarginTypedInThePreviewIsTheMarginOfItsSide() {
+		answer("Portrait", (Consumer<JDialog>) d -> {
+			JLabel label = find(d, JLabel.class, "Left:");
+			JTextField left = (JTextField) label.getParent().getComponent(1);
+			left.setText("2");
+			for (FocusListener l : left.getFocusListeners())
+				l.focusLost(new FocusEvent(left, FocusEvent.FOCUS_LOST));
+		}, "Print", "OK");
+		onEdt(() -> {
+			item(fileMenu(), "Print...").doClick();
+			return null;
+		});
+		assertTrue(onEdt(() -> doc.getPrintPrefs(null).getMarginsString()).startsWith("144.0 "));
+	}
+
 	/** Runs the Export item, pressing the settings dialog's button if one is given, into the file named. */
 	private File export(String item, String button, String name) {
 		File file = new File(folder, name);
@@ -205,7 +226,7 @@ class ExportJobsTest {
 	/**
 	 * On a helper thread, answers the dialogs that show, in turn: a text presses the button of
 	 * that text (with a + before it, ticks the box of that text), a file is chosen in a file
-	 * chooser.
+	 * chooser, an action is done on the print preview.
 	 */
 	private void answer(Object... steps) {
 		answering = new Thread(() -> {
@@ -242,7 +263,12 @@ class ExportJobsTest {
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isShowing())
 				continue;
-			if (step instanceof File) {
+			if (step instanceof Consumer) {
+				if (find((JDialog) w, JLabel.class, "Left:") != null) {
+					SwingUtilities.invokeLater(() -> ((Consumer<JDialog>) step).accept((JDialog) w));
+					return true;
+				}
+			} else if (step instanceof File) {
 				JFileChooser chooser = find((JDialog) w, JFileChooser.class, null);
 				if (chooser != null) {
 					SwingUtilities.invokeLater(() -> {
@@ -266,7 +292,8 @@ class ExportJobsTest {
 
 	private static <T extends Component> T find(Container c, Class<T> type, String text) {
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+			String shown = child instanceof AbstractButton ? ((AbstractButton) child).getText() : child instanceof JLabel ? ((JLabel) child).getText() : null;
+			if (type.isInstance(child) && (text == null || text.equals(shown)))
 				return type.cast(child);
 			if (child instanceof Container) {
 				T found = find((Container) child, type, text);

@@ -76,7 +76,7 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 		} else {
 			// Fields are looked up through the orientation order while marginValues keeps a fixed
 			// index, so field order[i] edits marginValues[i].
-			final int[] order = preview.orientation == 0 ? PrintPreview.IDENTITY_ORDER : PrintPreview.LANDSCAPE_ORDER;
+			final int[] order = preview.orientation == 0 ? PrintPreview.LANDSCAPE_ORDER : PrintPreview.IDENTITY_ORDER;
 			
 			for (int i = 0; i < 4; ++i) {
 				if (field == preview.marginFields[order[i]]) {
