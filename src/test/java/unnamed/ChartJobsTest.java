@@ -37,6 +37,7 @@ import com.lannetia.app.project.ResourceCalendarDialog;
 import com.lannetia.app.project.ResourceListDialog;
 import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.project.Workweek;
+import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Vertex;
 
 /** The chart view and the project-management side, driven through the document's menus. */
@@ -150,8 +151,8 @@ class ChartJobsTest {
 	}
 
 	/** The left end of the entity's bar in the chart, once the chart shows it. */
-	private static int barStart(ChartCanvas chart, Vertex v) {
-		until(() -> chart.getRowIndex(v.getElementId()) != null);
+	private int barStart(ChartCanvas chart, Vertex v) {
+		until(() -> chart.getRowIndex(v.getElementId()) != null && !doc.isLayoutNeeded());
 		return Program.onEdt(() -> chart.getColumnStart(chart.getRowIndex(v.getElementId())));
 	}
 
@@ -174,7 +175,7 @@ class ChartJobsTest {
 	}
 
 	/** The middle of the entity's bar, in the chart's own coordinates. */
-	private static Point2 bar(ChartCanvas chart, Vertex v) {
+	private Point2 bar(ChartCanvas chart, Vertex v) {
 		barStart(chart, v);
 		return Program.onEdt(() -> chart.toViewRect(chart.getRowShape(chart.getRowIndex(v.getElementId())).getBounds()).center());
 	}
@@ -211,6 +212,7 @@ class ChartJobsTest {
 		Vertex[] v = project();
 		type(documentInspector().startDateField, "12/21/26");
 		assertEquals(day(21), Program.onEdt(() -> doc.getProjectStartDate()));
+		assertEquals("Undo Set Project Start Date", Program.onEdt(() -> doc.getUndoSupport().getUndoName()));
 		assertEquals(day(23), Program.onEdt(() -> doc.getStartDate(v[1].getElementId())));
 		ChartCanvas chart = chart();
 		// a day is 26 wide, after a margin of 4
@@ -376,5 +378,30 @@ class ChartJobsTest {
 		Workweek standard = Program.onEdt(() -> (Workweek) doc.getDefaultWorkweek());
 		assertTrue(!standard.isWorkDay(1) && standard.isWorkDay(2));
 		assertEquals("1 Standard", standard.getCalendarID() + " " + standard.getName());
+	}
+
+	@Test
+	void newEntityWhileTheChartShowsSelectsTheNewRow() {
+		Vertex[] v = twoEntities();
+		ChartCanvas chart = chart();
+		barStart(chart, v[1]);
+		click("Entity", "New Entity");
+		until(() -> doc.getGraph().getVertices().size() == 3);
+		Vertex third = Program.onEdt(() -> (Vertex) doc.getGraph().getVertices().getLast());
+		barStart(chart, third);
+		until(() -> doc.getSelection().contains(third.getElementId()));
+	}
+
+	@Test
+	void theChartShownRightAfterAnEditShowsTheEntitiesAtOnce() {
+		Vertex[] v = twoEntities();
+		Program.onEdt(() -> {
+			doc.addDefaultEntity(true);
+			return null;
+		});
+		click("View", "Show Chart View");
+		ChartCanvas chart = (ChartCanvas) Program.onEdt(() -> editor.getCanvas());
+		barStart(chart, v[0]);
+		assertEquals(3, Program.onEdt(() -> chart.getDisplayedElements().stream().filter(e -> chart.getRowIndex((ElementId) e) != null).count()).intValue());
 	}
 }

@@ -182,6 +182,26 @@ class ScriptJobsTest {
 	}
 
 	@Test
+	void anOpenRunsTheScriptsDomFunctionOnTheFileBeforeReadingIt() throws Exception {
+		FLDocument doc = Program.newDocument();
+		File file = new File(folder, "kept.xlogic");
+		onEdt(() -> {
+			doc.addNamedEntity("Kept", false, false);
+			try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+				doc.writeDocument(out);
+			}
+			return null;
+		});
+		run(doc, "def retitle(dom):\n"
+				+ "    nodes = dom.getElementsByTagName('attribute')\n"
+				+ "    for n in [nodes.item(i) for i in range(nodes.length) if nodes.item(i).getAttribute('key') == 'title']:\n"
+				+ "        n.setTextContent(n.getTextContent() + ' read')\n"
+				+ "d = app.importDocument(r'" + file + "', {app.DOM_MODIFY_FUNCTION: 'retitle'})\n"
+				+ "document.comments = ','.join([e.title for e in d.all if e.isEntity])\n");
+		assertEquals("Kept read", onEdt(doc::getComments));
+	}
+
+	@Test
 	void quickCaptureAddsAnEntityToTheFrontDocument() {
 		FLDocument doc = front();
 		run(doc, "app.showQuickCapture()\n");
@@ -201,7 +221,7 @@ class ScriptJobsTest {
 	}
 
 	@Test
-	void edgeEndsAndGroupChildrenKeepTheirKinds() {
+	void edgeEndsAndGroupChildrenKeepTheirKindsAndAConnectedEdgeIsListed() {
 		FLDocument doc = Program.newDocument();
 		onEdt(() -> {
 			doc.addNamedEntity("Cause", false, false);
@@ -214,7 +234,7 @@ class ScriptJobsTest {
 		run(doc, "kind = lambda v: v.__class__.__name__\n"
 				+ "g = [e for e in document.all if e.isGroup][0]\n"
 				+ "document.connect([e for e in g.children if e.isEntity and e.title == 'Effect'][0], [e for e in g.children if e.isJunctor][0])\n"
-				+ "ends = [kind(e.source) + '>' + kind(e.target) for c in g.children for e in c.outEdges]\n"
+				+ "ends = [kind(e.source) + '>' + kind(e.target) for e in document.all if e.isEdge]\n"
 				+ "document.comments = ' '.join(sorted(ends + [kind(c) for c in g.children]))\n");
 		assertEquals("Entity Entity Entity>Entity Entity>Junctor Junctor", onEdt(doc::getComments));
 	}

@@ -981,7 +981,7 @@ public class FLDocument extends DocumentModel {
             DocumentEditor documentView = ((FLDocumentController)getController()).getEditor();
             assert documentView != null;
             // Drops selected elements that the view no longer displays.
-            selection.retainAll(documentView.getGraphCanvasView().getDisplayedElements());
+            selection.retainAll(documentView.getCanvas().getDisplayedElements());
         } else
         {
             // With the display locked, the selection is trimmed to elements under the hoisted
@@ -4072,7 +4072,8 @@ public class FLDocument extends DocumentModel {
         com.lorrerel.graph.Vertex vertex = null;
         Symbol result = Symbol.NONE;
         
-        if (hasNodeFor(elementId))
+        // A group is a vertex too, but takes the else branch: it has no class to inherit from.
+        if (hasNodeFor(elementId) && !hasGroup(elementId))
         {
             vertex = graph.findVertex(elementId);
             if (vertex != null)
