@@ -472,7 +472,7 @@ public class GraphModel {
 	public final Edge2 addEdge(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit)
 		throws CycleException, ParallelEdgeException, NotConnectableException
 	{
-		return linkVertices(source, target, newSelection, edit);
+		return link(source, target, newSelection, edit);
 	}
 
 	private Edge2 newEdge(Vertex source, Vertex target, Set newSelection, UndoableEdit edit) {
@@ -1188,6 +1188,14 @@ public class GraphModel {
 	 * source stands for its target, and one given as the target for its source.
 	 */
 	public final Edge2 linkVertices(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit)
+		throws CycleException, ParallelEdgeException, NotConnectableException
+	{
+		// The selection after a link made with a new element is that element alone, so its title
+		// can be typed at once.
+		return link(source, target, null, edit);
+	}
+
+	private Edge2 link(GraphNode source, GraphNode target, Set newSelection, UndoableEdit edit)
 		throws CycleException, ParallelEdgeException, NotConnectableException
 	{
 		Vertex from = source instanceof Edge2 ? getTarget((Edge2) source) : (Vertex) source;

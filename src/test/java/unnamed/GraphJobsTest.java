@@ -42,6 +42,8 @@ class GraphJobsTest {
 		ElementId first = newEntity();
 		ElementId cause = newEntity();
 		assertEquals(Arrays.asList(cause, first), ends(onlyEdge()));
+		// The new entity alone is selected, so the title typed next is its own.
+		assertEquals(java.util.Set.of(cause), Program.onEdt(() -> new java.util.HashSet<>(doc.getSelection())));
 		click("Edit", "Select All");
 		Program.onEdt(() -> { doc.deleteSelection(false); return null; });
 		click("Entity", "Add Successor");
