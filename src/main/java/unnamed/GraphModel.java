@@ -233,7 +233,8 @@ public class GraphModel {
 
 	/**
 	 * Computes the value of every entity and junctor that has inputs, parents before children:
-	 * each incoming edge hands on its source's value through the edge operator, and the vertex's
+	 * each incoming edge hands on its source's value through the edge operator (and keeps it under
+	 * the edge operator's out key, which its shape shows), and the vertex's
 	 * operator combines them. A vertex without inputs keeps the value it was given.
 	 */
 	public void recalculate(UndoableEdit edit) {
@@ -262,6 +263,9 @@ public class GraphModel {
 					value = operatorFamily.getVertexPropertyDefault(edgeOperator.getInKey());
 				}
 				inputs[i] = edgeOperator.evaluate(value, weight);
+				if (!inputs[i].equals(getElementProperty(edge, edgeOperator.getOutKey()))) {
+					setElementProperty(edge, edgeOperator.getOutKey(), inputs[i], edit);
+				}
 				weights[i] = FuzzyBoolean.coerceToDouble(weight);
 			}
 			Object result = operator.evaluate(inputs, weights, getOutEdgeCount(vertex, true));
@@ -1187,7 +1191,7 @@ public class GraphModel {
 		Vertex from = source instanceof Edge2 ? getTarget((Edge2) source) : (Vertex) source;
 		Vertex to = target instanceof Edge2 ? getSource((Edge2) target) : (Vertex) target;
 		checkLink(from, to);
-		return newEdge(from, to, newSelection, edit);
+		return fetchEdge(from, to, false, newSelection, edit);
 	}
 
 	/** Whether linkVertices would take the two vertices. */
@@ -1249,7 +1253,7 @@ public class GraphModel {
 		Vertex target = getTarget(edge);
 		Vertex junctor = createJunctor(newSelection, edit);
 		editor.moveEdge(edge, getSource(edge), junctor, editOrOverlay(edit));
-		newEdge(junctor, target, newSelection, edit);
+		fetchEdge(junctor, target, false, newSelection, edit);
 		return junctor;
 	}
 
@@ -1654,7 +1658,7 @@ public class GraphModel {
 		Vertex target = getTarget(edge);
 		Vertex entity = createEntity(entityClass, newSelection, attributes, edit);
 		editor.moveEdge(edge, getSource(edge), entity, editOrOverlay(edit));
-		newEdge(entity, target, newSelection, edit);
+		fetchEdge(entity, target, false, newSelection, edit);
 		return entity;
 	}
 

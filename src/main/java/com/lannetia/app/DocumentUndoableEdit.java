@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
 import unnamed.Notification;
@@ -68,6 +69,17 @@ public class DocumentUndoableEdit extends CompoundEdit {
     @Override
     public String getPresentationName() {
         return commandTitle;
+    }
+
+    /** Undo and Redo are named for the command, not for its last step as a compound edit is. */
+    @Override
+    public String getUndoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.undoText") + " " + commandTitle;
+    }
+
+    @Override
+    public String getRedoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.redoText") + " " + commandTitle;
     }
 
     public final Vector getEdits() {

@@ -3,6 +3,9 @@ package com.lannetia.app.project;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lannetia.decisiongraph.DecisionGraph;
+import com.lannetia.logicgraph.entityclass.EntityClass;
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.symbol.Symbol;
 import com.lorrerel.graph.Vertex;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +17,8 @@ import org.junit.jupiter.api.Test;
 class SchedulerTest
 	{
 	private final DecisionGraph project = new DecisionGraph();
+	// an edge into an entity takes its class's weight
+	private final EntityClass generic = new EntityClass(ColorRGB.WHITE, Symbol.NONE, 1.0, true, Boolean.TRUE, null, false, "Generic");
 
 	SchedulerTest()
 		{
@@ -32,7 +37,7 @@ class SchedulerTest
 	 */
 	private Vertex task(int effortHours, Vertex... predecessors) throws Exception
 		{
-		Vertex v = project.createEntity(null, null, null, null);
+		Vertex v = project.createEntity(generic, null, null, null);
 		if (effortHours >= 0)
 			project.setEffort(v, new FLTimeInterval(effortHours * 3600), null);
 		for (Vertex p : predecessors)
