@@ -147,6 +147,8 @@ public class DocumentUndoableEdit extends CompoundEdit {
         if (needsRefresh) {
             document.refreshDisplay();
         }
+        // the graph is laid out anew, as after the command, so the canvas shows it as it is now
+        document.requestLayoutKeepSelection(true);
         fireEvent();
     }
 }

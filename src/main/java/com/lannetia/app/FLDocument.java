@@ -5345,7 +5345,6 @@ public class FLDocument extends DocumentModel {
   public final void applyJunctorOperator(Set items, boolean throwOnInvalidElement, VertexOperator cc) throws NoSuchAttributeException {
     cacheSelectionBeforeLayout();
     DocumentUndoableEdit ue = new DocumentUndoableEdit(this, bndl.getString("fl.command.set.junctor.operator"));
-    ue.markNeedsRefresh();
     boolean isChanged = false;
     // Each element must be a PluginMarker, or the cast throws ClassCastException. Elements that
     // are not junctors are skipped unless throwOnInvalidElement is set.
