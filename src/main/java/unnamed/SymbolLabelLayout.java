@@ -167,7 +167,7 @@ final class SymbolLabelLayout
     private double targetWidth;
     /// The share of the task that is done, from 0 to 1; the bar covers that share of the bounds.
     private double completion;
-    /// How far the symbol is shown, from 0 (left out of the layout) to 1.
+    /// How far the symbol is shown, from 0 to 1.
     private double symbolVisibility = 1;
 
     /**
@@ -660,7 +660,7 @@ final class SymbolLabelLayout
     {
         Symbol symbol = this.symbol;
         // Compared with Symbol.NONE, not with null.
-        return symbol != Symbol.NONE && symbolVisibility > 0;
+        return symbol != Symbol.NONE;
     }
 
     /** Getter method for textRenderer.

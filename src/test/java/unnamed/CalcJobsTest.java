@@ -131,6 +131,13 @@ class CalcJobsTest {
 					heart = i;
 			heart.doClick();
 			assertEquals(((SymbolMenuItem) heart).getSymbol(), document.getSymbol(cause));
+			return null;
+		});
+		// the first frame of the canvas's animation, where the symbol starts to fade in, is drawn
+		TaskShape marked = (TaskShape) shape(cause), plain = (TaskShape) shape(effect);
+		Program.onEdt(() -> {
+			marked.interpolate(plain, marked, 0.0);
+			marked.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB).createGraphics(), false);
 
 			select(effect);
 			Symbol custom = document.importSymbolFromFile(png, null);
