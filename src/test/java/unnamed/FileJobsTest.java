@@ -21,8 +21,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -105,7 +103,7 @@ class FileJobsTest {
 		});
 		String before = xml(doc);
 		File file = new File(folder, "whole.xlogic");
-		answerChooser(file);
+		Program.answerChooser(file);
 		click(doc, "Save As...");
 		assertFalse(onEdt(doc::isChanged));
 		Document2 controller = doc.getController();
@@ -113,7 +111,7 @@ class FileJobsTest {
 		assertEquals(0, controller.getWindowCount());
 
 		FLApplication app = Program.start();
-		answerChooser(file);
+		Program.answerChooser(file);
 		click(Program.newDocument(), "Open...");
 		FLDocument opened = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
 		assertEquals(before, xml(opened));
@@ -183,7 +181,7 @@ class FileJobsTest {
 		File file = new File(folder, "broken.xlogic");
 		Files.writeString(file.toPath(), "<lanneTia><decisionGraph>");
 		int count = onEdt(app::getDocumentCount);
-		press("OK");
+		Program.press("OK");
 		assertEquals(null, onEdt(() -> app.openFile(file)));
 		assertEquals(count, (int) onEdt(app::getDocumentCount));
 	}
@@ -234,7 +232,7 @@ class FileJobsTest {
 			doc.addNamedEntity("Unsaved", false, false);
 			return null;
 		});
-		press("Cancel");
+		Program.press("Cancel");
 		click(doc, "Quit");
 		assertTrue(onEdt(() -> app.getDocuments().contains(doc)));
 		assertEquals(1, doc.getController().getWindowCount());
@@ -247,7 +245,7 @@ class FileJobsTest {
 		FLDocument doc = Program.newDocument();
 		File file = new File(folder, "kept.xlogic");
 		File backup = new File(folder, "kept.backup.xlogic");
-		answerChooser(file);
+		Program.answerChooser(file);
 		click(doc, "Save As...");
 		for (boolean keep : new boolean[] { true, false }) {
 			onEdt(() -> {
@@ -272,7 +270,7 @@ class FileJobsTest {
 			return null;
 		});
 		File template = new File(folder, "plan.xlogic-t");
-		answerChooser(template);
+		Program.answerChooser(template);
 		click(doc, "Save as Template...");
 		assertTrue(Files.readString(template.toPath()).contains("Step"));
 		assertEquals(null, doc.getController().getDataFile().getFile());
@@ -330,7 +328,7 @@ class FileJobsTest {
 			String xml = xml(imported);
 			assertTrue(imported != doc && xml.contains(">Design<") && xml.contains(">Build<") && xml.contains("<edge"), name);
 		}
-		press("OK");
+		Program.press("OK");
 		FLDocument asked = onEdt(() -> ((FLDocumentController) doc.getController()).openDocument(new File(folder, "plan.mpx"), null));
 		assertTrue(xml(asked).contains(">Design<"));
 	}
@@ -349,7 +347,7 @@ class FileJobsTest {
 		File data = new File(folder, "titles.txt");
 		Files.writeString(data.toPath(), "Red\nGreen\n");
 		int count = onEdt(app::getDocumentCount);
-		answerChooser(script, data);
+		Program.answerChooser(script, data);
 		JMenu viaScript = onEdt(() -> (JMenu) item((JMenu) item(fileMenu(doc), "Import"), "Via Script"));
 		onEdt(() -> {
 			item(viaScript, "Open Script...").doClick();
@@ -395,62 +393,5 @@ class FileJobsTest {
 			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
 				return menu.getItem(i);
 		throw new AssertionError("no item " + text + " in " + menu.getText());
-	}
-
-	/** On a helper thread: presses the button of the next dialog that shows one with the text. */
-	static void press(String text) {
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, text) != null) {
-						SwingUtilities.invokeLater(Program.button((JDialog) w, text)::doClick);
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	/** On a helper thread: chooses the files, one in each file chooser that shows next. */
-	static void answerChooser(File... files) {
-		Thread t = new Thread(() -> {
-			JDialog last = null;
-			for (int i = 0, n = 0; i < 400 && n < files.length; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w != last && w.isShowing() && find((JDialog) w) != null) {
-						JFileChooser chooser = find((JDialog) w);
-						File file = files[n++];
-						SwingUtilities.invokeLater(() -> {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						});
-						last = (JDialog) w;
-						break;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	private static JFileChooser find(java.awt.Container c) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof JFileChooser)
-				return (JFileChooser) child;
-			if (child instanceof java.awt.Container && find((java.awt.Container) child) != null)
-				return find((java.awt.Container) child);
-		}
-		return null;
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
@@ -10,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import com.lannetia.app.FLApplication;
@@ -107,6 +109,59 @@ public final class Program {
 			}
 		}
 		return null;
+	}
+
+	/** The first component of the type under the container. */
+	public static <T> T component(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = component((Container) child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** On a helper thread: presses the button of the next dialog that shows one with the text. */
+	public static void press(String text) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && button((JDialog) w, text) != null) {
+						SwingUtilities.invokeLater(button((JDialog) w, text)::doClick);
+						return;
+					}
+				pause();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** On a helper thread: chooses the files, one in each file chooser that shows next. */
+	public static void answerChooser(File... files) {
+		Thread t = new Thread(() -> {
+			JDialog last = null;
+			for (int i = 0, n = 0; i < 400 && n < files.length; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w != last && w.isShowing() && component((JDialog) w, JFileChooser.class) != null) {
+						JFileChooser chooser = component((JDialog) w, JFileChooser.class);
+						File file = files[n++];
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+						last = (JDialog) w;
+						break;
+					}
+				pause();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static void pause() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Program.onEdt;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
@@ -15,14 +14,12 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,7 +56,7 @@ class ScriptJobsTest {
 	void openScriptRunsTheFileOnTheFrontDocumentAndListsItUntilCleared() throws Exception {
 		FLDocument doc = front();
 		File script = write("graph.py", GRAPH);
-		answerChooser(script);
+		Program.answerChooser(script);
 		click(runScriptMenu(doc), "Open Script...");
 		assertEquals("edge Alpha>Beta;entity Alpha 0.75 0.00;entity Beta 0.75 0.25;group Pair", onEdt(doc::getComments));
 
@@ -88,7 +85,7 @@ class ScriptJobsTest {
 		File out = new File(folder, "titles.txt");
 		JMenu file = onEdt(() -> ((FLDocumentController) doc.getController()).getEditor().getFrame().getJMenuBar().getMenu(0));
 		JMenu viaScript = onEdt(() -> (JMenu) find((JMenu) find(file, "Export"), "Via Script"));
-		answerChooser(script, out);
+		Program.answerChooser(script, out);
 		click(viaScript, "Open Script...");
 		assertTrue(Files.readString(out.toPath()).contains("Shown"));
 		assertTrue(onEdt(() -> find(viaScript, "Titles as exporter") != null));
@@ -100,28 +97,13 @@ class ScriptJobsTest {
 		if (onEdt(() -> item(menu, "Clear Menu").isEnabled()))
 			click(menu, "Clear Menu");
 		File gone = write("gone.py", "");
-		answerChooser(gone);
+		Program.answerChooser(gone);
 		click(menu, "Open Script...");
 		gone.delete();
-		Thread ok = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, "OK") != null) {
-						SwingUtilities.invokeLater(Program.button((JDialog) w, "OK")::doClick);
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		ok.setDaemon(true);
-		ok.start();
+		Program.press("OK");
 		click(menu, "gone.py");
 		assertTrue(onEdt(() -> find(menu, "gone.py") == null && !item(menu, "Clear Menu").isEnabled()));
-		answerChooser(write("next.py", ""));
+		Program.answerChooser(write("next.py", ""));
 		click(menu, "Open Script...");
 		assertTrue(onEdt(() -> find(menu, "next.py") != null && item(menu, "Clear Menu").isEnabled()));
 	}
@@ -129,9 +111,9 @@ class ScriptJobsTest {
 	@Test
 	void theRecentScriptsPreferenceCutsTheList() throws Exception {
 		JMenu menu = runScriptMenu(front());
-		answerChooser(write("first.py", ""));
+		Program.answerChooser(write("first.py", ""));
 		click(menu, "Open Script...");
-		answerChooser(write("second.py", "app.maxRecentScripts = 1\n"));
+		Program.answerChooser(write("second.py", "app.maxRecentScripts = 1\n"));
 		click(menu, "Open Script...");
 		try {
 			assertTrue(onEdt(() -> find(menu, "second.py") != null && find(menu, "first.py") == null));
@@ -147,12 +129,12 @@ class ScriptJobsTest {
 		String output = onEdt(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JFrame && "Show Console".equals(((JFrame) w).getTitle())) {
-					JTextField input = component((Container) w, JTextField.class);
+					JTextField input = Program.component((Container) w, JTextField.class);
 					for (String line : new String[] { "print 6 * 7, app.version", "d = app.newDocument()", "d.addEntity()[0].title = 'Typed'" }) {
 						input.setText(line);
 						input.postActionEvent();
 					}
-					return component((Container) w, JTextArea.class).getText();
+					return Program.component((Container) w, JTextArea.class).getText();
 				}
 			return null;
 		});
@@ -170,7 +152,7 @@ class ScriptJobsTest {
 				+ "</xsl:stylesheet>");
 		File xml = new File(folder, "out.xml");
 		File svg = new File(folder, "out.svg");
-		answerChooser(svg);
+		Program.answerChooser(svg);
 		run(doc, "d = document.importDocument(app.IMPORT_DIAGRAM_CSV, r'" + csv + "', None)\n"
 				+ "d.exportDocument(app.EXPORT_DIAGRAM_XSLT, r'" + xml + "', {app.XSLT_FILE: r'" + xsl + "'})\n"
 				+ "d.exportDocument(app.EXPORT_DIAGRAM_SVG, None, {})\n"
@@ -208,9 +190,9 @@ class ScriptJobsTest {
 		onEdt(() -> {
 			JDialog dialog = null;
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && component((Container) w, JTextField.class) != null)
+				if (w instanceof JDialog && w.isShowing() && Program.component((Container) w, JTextField.class) != null)
 					dialog = (JDialog) w;
-			JTextField field = component(dialog, JTextField.class);
+			JTextField field = Program.component(dialog, JTextField.class);
 			field.setText("Captured");
 			field.postActionEvent();
 			dialog.setVisible(false);
@@ -288,47 +270,5 @@ class ScriptJobsTest {
 			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
 				return menu.getItem(i);
 		return null;
-	}
-
-	private static <T> T component(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = component((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** On a helper thread: chooses the files, one in each file chooser that shows next. */
-	private static void answerChooser(File... files) {
-		Thread t = new Thread(() -> {
-			JDialog last = null;
-			for (int i = 0, n = 0; n < files.length && i < 400; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w != last && w.isShowing()) {
-						JFileChooser chooser = component((JDialog) w, JFileChooser.class);
-						if (chooser != null) {
-							File file = files[n++];
-							last = (JDialog) w;
-							SwingUtilities.invokeLater(() -> {
-								chooser.setSelectedFile(file);
-								chooser.approveSelection();
-							});
-							break;
-						}
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
 	}
 }
