@@ -195,7 +195,7 @@ public final class ToolbarHandler extends BaseTool
                 // without the menu shortcut key.
                 case KeyEvent.VK_E:
                     FLApplication.getInstance();
-                    FLApplication.showAboutDialog();
+                    FLApplication.showQuickCapture();
                     break;
                 case KeyEvent.VK_F:
                     app_.getDocument().setSelectionConfidence(FuzzyBoolean.FALSE);

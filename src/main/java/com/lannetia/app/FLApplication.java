@@ -1004,7 +1004,7 @@ public class FLApplication extends AbstractApplication {
         return prefTree;
     }
 
-    public static void showAboutDialog() {
+    public static void showQuickCapture() {
         QuickCreateDialog.getInstance().setVisible(true);
     }
 

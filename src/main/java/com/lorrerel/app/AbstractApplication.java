@@ -345,7 +345,7 @@ public abstract class AbstractApplication {
             }
 
             public void clear() {
-                document.selectSearchResult(null, -1, null);
+                document.onDeactivate();
             }
         };
     }

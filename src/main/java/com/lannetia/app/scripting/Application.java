@@ -578,7 +578,7 @@ public class Application {
 	}
 	
 	public void showQuickCapture(){
-		FLApplication.showAboutDialog();
+		FLApplication.showQuickCapture();
 	}
 	
     public String exporterLabel(String exporterId) {
