@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.prefs.Preferences;
 
 import javax.swing.JComponent;
 import javax.swing.JTextField;
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import com.lannetia.app.FindOption;
 import com.lannetia.app.FindOptionsDialog;
 import com.lannetia.app.FLDocument;
+import com.lannetia.app.FLPreferenceData;
 import com.lannetia.app.QuickCreateDialog;
 import com.lannetia.app.scripting.Application;
 import com.lorrerel.graph.ElementId;
@@ -84,6 +86,32 @@ class FindJobsTest {
 		}
 		assertFalse(dialog.isShowing());
 		assertFalse(doc.isRenderWithFindShading());
+	}
+
+	@Test
+	void searchAsYouTypeFindsOnEachEditAndTheChosenOptionIsKeptInThePreferences() {
+		FLDocument doc = Program.newDocument();
+		ElementId[] ids = entities(doc, "Alpha", "Beta");
+		FindOptionsDialog dialog = onEdt(() -> {
+			Program.start().showSettingsDialog(null);
+			return FindOptionsDialog.show(null, null);
+		});
+		String live = SearchOption.LIVE_SEARCH.getKey();
+		try {
+			click(dialog, "Search as you type");
+			assertFalse(Program.button(dialog, "Next").isEnabled());
+			onEdt(() -> {
+				dialog.setFindText("bet");
+				return null;
+			});
+			assertEquals(set(ids[1]), selection(doc));
+			assertTrue(Program.start().getPrefTree().containsKey(live));
+			assertTrue(FindOptionsDialog.loadPreferences(Preferences.userNodeForPackage(FLPreferenceData.class)).containsKey(live));
+		} finally {
+			click(dialog, "Search as you type");
+			click(dialog, "Close");
+		}
+		assertFalse(Program.start().getPrefTree().containsKey(live));
 	}
 
 	@Test
