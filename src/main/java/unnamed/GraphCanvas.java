@@ -232,8 +232,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
     }
 
     /**
-     * The padded size is clamped between the viewport's visible size, converted to content units,
-     * and defaultSize. With no viewport parent, the lower bound is zero. A parent that is not a
+     * The padded size grows to at least the viewport's visible size, converted to content units,
+     * and defaultSize, as the chart canvas does. With no viewport parent, the visible size is zero. A parent that is not a
      * JViewport fails the cast.
      */
     private void scrollToSize(Vector2i size)
@@ -242,8 +242,8 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         JViewport parent;
         if ((parent = (JViewport) getParent()) != null)
             visibleSize = toViewSizeOf(new Vector2(parent.getSize()));
-        double width = MathUtil.clampDouble(size.x + 20, visibleSize.x, defaultSize.x);
-        double height = MathUtil.clampDouble(size.y + 20, visibleSize.y, defaultSize.y);
+        double width = MathUtil.maxOfThreeDoubles(size.x + 20, visibleSize.x, defaultSize.x);
+        double height = MathUtil.maxOfThreeDoubles(size.y + 20, visibleSize.y, defaultSize.y);
         Vector2 visibleSize2 = new Vector2(width, height);
         setUserSize(visibleSize2);
     }

@@ -182,6 +182,11 @@ public final class InnerOuterLayout extends ModeRectProvider {
 				}
 			}
 			points.add(endPoint);
+			// The spring layout ends edges at node centres; they are cut back to the node borders so
+			// the arrowhead is not hidden under its node.
+			points.set(0, border(this.delegate.getRect(this.graphView.getSource(edge_a)), points.get(0), points.get(1)));
+			int last = points.size() - 1;
+			points.set(last, border(this.delegate.getRect(this.graphView.getTarget(edge_a)), points.get(last), points.get(last - 1)));
 			this.delegate.setPolyline(edge_a, points);
 		}
 		this.graph.disposeNodeMap(this.nodeFlag);
@@ -193,5 +198,12 @@ public final class InnerOuterLayout extends ModeRectProvider {
 			this.graph.disposeNodeMap(this.nodeLocked);
 			this.nodeLocked = null;
 		}
+	}
+	/** Where the line from the point inside the rectangle towards the other point leaves it. */
+	private static Point2 border(Rect2d rect, Point2 point, Point2 towards) {
+		double dx = towards.x - point.x, dy = towards.y - point.y;
+		double t = Math.min(dx == 0 ? 1 : Math.abs((dx > 0 ? rect.origin.x + rect.size.x - point.x : point.x - rect.origin.x) / dx),
+				dy == 0 ? 1 : Math.abs((dy > 0 ? rect.origin.y + rect.size.y - point.y : point.y - rect.origin.y) / dy));
+		return t >= 1 ? point : point.offset(dx * t, dy * t);
 	}
 }
