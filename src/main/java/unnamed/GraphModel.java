@@ -674,8 +674,9 @@ public class GraphModel {
 		return getSource(edge);
 	}
 
+	/** The end as drawn: the target, or the collapsed group it is hidden in. */
 	public final Vertex getEndVertex(Edge2 edge) {
-		return getTarget(edge);
+		return getTarget(edge, false);
 	}
 
 	public final Vertex getSourceVertex(Edge2 edge) {
