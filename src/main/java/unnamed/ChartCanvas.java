@@ -2062,11 +2062,10 @@ public class ChartCanvas extends BaseCanvas {
 
             FontMetrics fontMetrics = g.getFontMetrics();
             Rectangle2D stringBounds = fontMetrics.getStringBounds(drawLLabel, g);
-            AffineTransform transform = new AffineTransform();
+            AffineTransform transform = g.getTransform();
 
-            // Rotates by minus a quarter pi (45 degrees) about the imageable center. setTransform
-            // replaces the page transform rather than composing with it, and the original is put
-            // back after drawing.
+            // Rotates by minus a quarter pi (45 degrees) about the imageable center, on top of the
+            // page transform, and the original is put back after drawing.
             transform.rotate(-0.7853981633974483, imageSize.x / 2.0,
                 imageSize.y / 2.0);
             
@@ -2412,12 +2411,20 @@ public class ChartCanvas extends BaseCanvas {
                 (layoutMode == 0 ?
                     backgroundColor : ColorRGB.WHITE);
             
-            // The whole canvas is filled: the row shading drawn over the rows is translucent, so
-            // what a repaint finds under them must not show through.
+            // On screen the whole canvas is filled: the row shading drawn over the rows is
+            // translucent, so what a repaint finds under them must not show through. Elsewhere,
+            // with row shading, only the area below bottomY is filled, so a printed page keeps
+            // what is drawn under its rows, such as the trial watermark.
             GraphicsUtils.applyColor(g2d, fillColor);
-            Rect2d bg = new Rect2d(0.0, 0.0, getUserSize());
-
-            GraphicsUtils.fillRect(g2d, bg);
+            if (layoutMode == 0 || !isDrawingAllowed())
+            {
+                GraphicsUtils.fillRect(g2d, new Rect2d(0.0, 0.0, getUserSize()));
+            }
+            else if (bottomY < getUserSize().y)
+            {
+                GraphicsUtils.fillRect(g2d, new Rect2d(0.0, bottomY, getUserSize().x,
+                    getUserSize().y - bottomY));
+            }
 
             mergeBorderAreas();
             

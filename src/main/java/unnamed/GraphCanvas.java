@@ -806,7 +806,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             FontMetrics fontMetrics = g2.getFontMetrics();
             Rectangle2D watermarkBounds = fontMetrics.getStringBounds(watermark, g2);
             // diagonal watermark across the page
-            AffineTransform screenTransform = new AffineTransform();
+            AffineTransform screenTransform = g2.getTransform();
             // Rotates a quarter-pi radian counter-clockwise about the imageable centre.
             screenTransform.rotate(-0.7853981633974483D, imageableSize.x / 2.0D, imageableSize.y / 2.0D);
             AffineTransform originalTransform = g2.getTransform();

@@ -33,6 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
 import com.lannetia.app.FLRes;
+import com.lannetia.app.print.PageLayout;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.graph.Vertex;
 import com.lowagie.text.pdf.PdfReader;
@@ -69,6 +70,33 @@ class ExportJobsTest {
 				.getGraphCanvasView().getDisplayedElements().size()) < 6; i++)
 			pause(50);
 		return doc;
+	}
+
+	/**
+	 * A printer hands the page a graphics that already moves it onto the paper: the trial
+	 * watermark is drawn on top of that move, so it lands on the page and not at the device origin.
+	 */
+	@Test
+	void aPrintedPageCarriesTheTrialWatermarkWhereThePageIs() {
+		int[] red = onEdt(() -> {
+			PageLayout page = (PageLayout) ((FLDocumentController) doc.getController()).getEditor().getCurrentCanvas();
+			java.awt.print.PageFormat format = new java.awt.print.PageFormat();
+			String[] none = { "", "", "" };
+			page.countPages(format, 1, none, none);
+			int w = (int) format.getWidth();
+			BufferedImage image = new BufferedImage(2 * w, (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.translate(w, 0);
+			assertEquals(0, page.printPage(g, format, 0, none, none, false, false));
+			page.reset();
+			int[] n = new int[2];
+			for (int x = 0; x < image.getWidth(); x++)
+				for (int y = 0; y < image.getHeight(); y++)
+					if ((image.getRGB(x, y) & 0xffff) == 0 && (image.getRGB(x, y) >> 16 & 0xff) > 0)
+						n[x / w]++;
+			return n;
+		});
+		assertTrue(red[0] == 0 && red[1] > 0, red[0] + " " + red[1]);
 	}
 
 	@Test
