@@ -23,6 +23,7 @@ final class FindButtonListener implements ActionListener {
 		owner.searchEngine = AbstractApplication.getInstance().getSearchable(true);
 		owner.matches = null;
 		owner.matchIndex = -1;
+		owner.enableReplace();
 		if (owner.searchEngine == null)
 			return;
 		String find = owner.findField.getText();
@@ -34,6 +35,7 @@ final class FindButtonListener implements ActionListener {
 			owner.matches = owner.searchEngine.find(find, owner.searchOptions);
 			owner.findField.setBackground(Color.white);
 			owner.searchEngine.highlight(owner.matches, -1, owner.searchOptions);
+			owner.enableReplace();
 		} catch (PatternSyntaxException ex) {
 			owner.findField.setBackground(FindReplaceDialog.ERROR_BACKGROUND);
 		}

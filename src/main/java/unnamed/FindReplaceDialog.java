@@ -39,7 +39,7 @@ public class FindReplaceDialog extends JDialog {
 	private JButton findButton, replaceButton, replaceAllButton, closeButton;
 	protected JButton nextButton;
 	protected JTextField findField;
-	private JTextField replaceField;
+	JTextField replaceField;
 	private JPanel optionsPanel;
 	private GridBagLayout optionsLayout;
 	private int optionCount;
@@ -54,6 +54,7 @@ public class FindReplaceDialog extends JDialog {
 	protected static FindReplaceDialog instance;
 	
 	protected FindReplaceDialog(int features, ConfigSource options) {
+		this.features = features;
 		// Options are read from and written to this clone, not to the ConfigSource passed in.
 		searchOptions = (ConfigSource) options.clone();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -188,7 +189,7 @@ public class FindReplaceDialog extends JDialog {
 		if ((this.features & 0x10) != 0) {
 			replaceButton = new JButton(AppRes.INSTANCE.getString("app.replace"));
 			replaceButton.addActionListener(new ReplaceButtonListener(this));
-			// Replace buttons start disabled and are only enabled elsewhere.
+			// Replace buttons start disabled; enableReplace turns them on while there are matches.
 			replaceButton.setEnabled(false);
 			buttonBox.add(replaceButton);
 			buttonBox.add(Box.createHorizontalGlue());
@@ -282,6 +283,17 @@ public class FindReplaceDialog extends JDialog {
 			matches = null;
 			findField.setBackground(Color.white);
 			searchEngine.clear();
+		}
+		enableReplace();
+	}
+
+	/**
+	 * Enables the replace buttons, when the dialog has them, while there are matches.
+	 */
+	final void enableReplace() {
+		if (replaceButton != null) {
+			replaceButton.setEnabled(matches != null && !matches.isEmpty());
+			replaceAllButton.setEnabled(replaceButton.isEnabled());
 		}
 	}
 	

@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComponent;
@@ -86,6 +87,38 @@ class FindJobsTest {
 		}
 		assertFalse(dialog.isShowing());
 		assertFalse(doc.isRenderWithFindShading());
+	}
+
+	@Test
+	void replaceStepsThroughTheHitsAndReplaceAllIsOneUndoableEdit() {
+		FLDocument doc = Program.newDocument();
+		ElementId[] ids = entities(doc, "apple pie", "Apple tart");
+		FindOptionsDialog dialog = onEdt(() -> {
+			FileJobsTest.item(doc.getController().getWindow().getFrame().getJMenuBar().getMenu(1), "Find...").doClick();
+			return FindOptionsDialog.show(null, null);
+		});
+		try {
+			dialog.setFindText("apple");
+			onEdt(() -> {
+				((FindReplaceDialog) dialog).replaceField.setText("Pear");
+				return null;
+			});
+			assertFalse(Program.button(dialog, "Replace").isEnabled());
+			click(dialog, "Find");
+			click(dialog, "Replace");
+			assertEquals(1, onEdt(() -> doc.search("Pear", dialog.searchOptions).size()));
+			click(dialog, "Find");
+			click(dialog, "Replace All");
+			assertFalse(Program.button(dialog, "Replace All").isEnabled());
+			assertEquals(set("Pear pie", "Pear tart"), set(onEdt(() -> doc.getEntityTitle(ids[0])), onEdt(() -> doc.getEntityTitle(ids[1]))));
+			onEdt(() -> {
+				FileJobsTest.item(doc.getController().getWindow().getFrame().getJMenuBar().getMenu(1), "Undo Replace").doClick();
+				return null;
+			});
+			assertEquals(1, onEdt(() -> doc.search("Pear", dialog.searchOptions).size()));
+		} finally {
+			click(dialog, "Close");
+		}
 	}
 
 	@Test
@@ -169,8 +202,9 @@ class FindJobsTest {
 		}
 	}
 
+	// waits out the layout the new entities ask for, as it ends the find shading
 	private static ElementId[] entities(FLDocument doc, String... titles) {
-		return onEdt(() -> {
+		ElementId[] found = onEdt(() -> {
 			for (String title : titles)
 				doc.addNamedEntity(title, false, false);
 			ElementId[] ids = new ElementId[titles.length];
@@ -178,6 +212,9 @@ class FindJobsTest {
 				ids[Arrays.asList(titles).indexOf(doc.getGraph().getLabel(v))] = v.getId();
 			return ids;
 		});
+		for (int i = 0; i < 250 && onEdt(doc::isLayoutNeeded); i++)
+			LockSupport.parkNanos(20_000_000);
+		return found;
 	}
 
 	private static Set selection(FLDocument doc) {

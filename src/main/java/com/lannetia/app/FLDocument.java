@@ -1998,6 +1998,28 @@ public class FLDocument extends DocumentModel {
 		return false;
 	}
 
+	/**
+	 * Replaces the find text, read under the options, in the title and note of the result at
+	 * selectedIndex (all results with -1), as one undoable edit. Without regular expressions the
+	 * replacement text is taken literally.
+	 */
+	@Override
+	public final void replaceSearchResult(Vector results, int selectedIndex, String find, String with, ConfigSource config) {
+		java.util.regex.Pattern pattern = (java.util.regex.Pattern) config.compilePattern(find);
+		if (config.get(unnamed.SearchOption.REGULAR_EXPRESSION.getKey()) == null)
+			with = java.util.regex.Matcher.quoteReplacement(with);
+		beginCompoundEdit();
+		for (ElementId id : (Iterable<ElementId>) (selectedIndex == -1 ? results : results.subList(selectedIndex, selectedIndex + 1))) {
+			String text = getEntityTitle(id);
+			if (text != null && config.get(FindOption.SEARCH_LABELS.getKey()) != null)
+				setEntityTitle(pattern.matcher(text).replaceAll(with), id);
+			text = getNoteText(id, false);
+			if (text != null && config.get(FindOption.SEARCH_ANNOTATIONS.getKey()) != null)
+				setNoteText(pattern.matcher(text).replaceAll(with), id);
+		}
+		endCompoundEdit(com.lorrerel.app.AppRes.INSTANCE.getString("app.replace"));
+	}
+
 	@Override
 	public final void onDeactivate() {
 		setRenderWithFindShading(false);

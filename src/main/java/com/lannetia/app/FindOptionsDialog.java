@@ -11,12 +11,13 @@ import unnamed.SubWindow;
 
 /**
  * The find dialog of Edit > Find: the text options of FindReplaceDialog plus what of a document is
- * searched (FindOption). One dialog stands at a time; its options go to the result listener.
+ * searched (FindOption), and a replace row. One dialog stands at a time; its options go to the
+ * result listener.
  */
 public class FindOptionsDialog extends FindReplaceDialog {
 
 	private FindOptionsDialog(ConfigSource options) {
-		super(15, options);
+		super(15 | 0x10, options);
 		for (final FindOption option : FindOption.values()) {
 			final JCheckBox box = new JCheckBox(option.toString(), searchOptions.get(option.getKey()) != null);
 			box.addActionListener(e -> {

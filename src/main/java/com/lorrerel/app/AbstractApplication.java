@@ -344,6 +344,10 @@ public abstract class AbstractApplication {
                 document.selectSearchResult(matches, index, options);
             }
 
+            public void replace(java.util.Vector matches, int index, String find, String with, ConfigSource options) {
+                document.replaceSearchResult(matches, index, find, with, options);
+            }
+
             public void clear() {
                 document.onDeactivate();
             }

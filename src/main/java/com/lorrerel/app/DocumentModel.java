@@ -137,4 +137,9 @@ public abstract class DocumentModel implements Persistable {
      * Shows the match at index among results; null results clear the last one shown.
      */
     public abstract boolean selectSearchResult(Vector results, int index, ConfigSource options);
+
+    /**
+     * Replaces the text found in the result at index among results, or in all of them with -1.
+     */
+    public abstract void replaceSearchResult(Vector results, int index, String find, String with, ConfigSource options);
 }

@@ -103,6 +103,9 @@ class DocumentMenuTest {
             selected = index;
             return results != null;
         }
+
+        public void replaceSearchResult(Vector results, int index, String find, String with, ConfigSource options) {
+        }
     }
 
     static final class TextController extends Document2 {
