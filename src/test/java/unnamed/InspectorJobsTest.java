@@ -452,6 +452,9 @@ class InspectorJobsTest {
 			editor.getSidebar().getTextInspector().setState(0);
 			return editor.getSidebar().getTextInspector();
 		});
+		// The new entity's title is edited after its layout, which takes the focus first.
+		for (int i = 0; i < 250 && Program.onEdt(document::isLayoutNeeded); i++)
+			Thread.sleep(20);
 		focus(inspector.getTextField());
 		Program.onEdt(() -> {
 			float size = inspector.getTextField().getFont().getSize2D();
