@@ -171,6 +171,12 @@ class ChartJobsTest {
 						(int) p.x, (int) p.y, 1, false, MouseEvent.BUTTON1));
 				return null;
 			});
+			// The drag tool takes the events on a thread of its own, which a busy machine starts late.
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
