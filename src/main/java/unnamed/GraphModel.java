@@ -1622,16 +1622,18 @@ public class GraphModel {
 	}
 
 	/**
-	 * Collapses or expands the group. In schedule mode the values are computed again, so that the
-	 * group's dates follow.
+	 * Collapses or expands the group; deep does the same to every group inside it (the recursive
+	 * menu items, an Alt-click on a group's handle, the scripts' deepCollapse and deepExpand).
 	 */
-	public final void setCollapsed(Vertex group, boolean collapse, boolean scheduleMode, UndoableEdit edit) throws GraphException {
+	public final void setCollapsed(Vertex group, boolean collapse, boolean deep, UndoableEdit edit) throws GraphException {
 		if (!isGroup(group)) {
 			throw new GraphException("Not a group: " + group);
 		}
 		editor.setCollapsed(group, collapse, editOrOverlay(edit));
-		if (scheduleMode) {
-			recalculate(edit);
+		for (Object o : deep ? getDescendants(group, true) : new LinkedList()) {
+			if (isGroup((Vertex) o) && editor.isCollapsed((Vertex) o) != collapse) {
+				editor.setCollapsed((Vertex) o, collapse, editOrOverlay(edit));
+			}
 		}
 	}
 

@@ -3,8 +3,8 @@ package unnamed;
 import com.lorrerel.graph.ElementId;
 
 /**
- * A click on a group's handle collapses or expands the group; the click flag is passed on as
- * toggleCollapse's schedule mode.
+ * A click on a group's handle collapses or expands the group; with the click flag (Alt held) the
+ * groups inside it follow.
  */
 final class SetNodeFlagTask implements Runnable {
 	private boolean value;

@@ -124,6 +124,23 @@ class GraphJobsTest {
 	}
 
 	@Test
+	void theRecursiveGroupItemsReachTheGroupsInsideInOneStep() {
+		newEntity();
+		click("Group", "New Group");
+		ElementId inner = doc.getSingleSelected();
+		click("Group", "New Group");
+		ElementId outer = doc.getSingleSelected();
+		click("Group", "Collapse Groups and Subgroups");
+		assertTrue(doc.isGroupCollapsed(outer) && doc.isGroupCollapsed(inner));
+		click("Edit", "Undo Collapse");
+		assertFalse(doc.isGroupCollapsed(outer) || doc.isGroupCollapsed(inner));
+		Program.onEdt(() -> { doc.applyCollapse(inner, true, false); doc.applyCollapse(outer, true, false); doc.selectOnly(outer); return null; });
+		settle();
+		click("Group", "Expand Groups and Subgroups");
+		assertFalse(doc.isGroupCollapsed(outer) || doc.isGroupCollapsed(inner));
+	}
+
+	@Test
 	void theAddPredecessorMenuOfAnEntityAddsACause() {
 		ElementId effect = newEntity();
 		JPopupMenu menu = showMenuAt(centre(effect));

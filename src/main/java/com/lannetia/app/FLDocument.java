@@ -9047,7 +9047,7 @@ public class FLDocument extends DocumentModel {
 
   /**
    * A click on a row's disclosure triangle in the chart collapses or expands the group, like a
-   * click on its handle in the diagram; the click flag is the schedule mode.
+   * click on its handle in the diagram; with the click flag (Alt held) the groups inside it follow.
    */
   public final void setEntitySelected(ElementId element, boolean scheduleMode) {
     toggleCollapse(element, scheduleMode);
