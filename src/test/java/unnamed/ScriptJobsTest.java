@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Program.onEdt;
 
@@ -123,20 +124,34 @@ class ScriptJobsTest {
 	}
 
 	@Test
+	void aFailedScriptShowsItsErrorInTheConsoleAndStaysOutOfTheListWhileAScriptCatchesANestedFailure() throws Exception {
+		FLDocument doc = front();
+		JMenu menu = runScriptMenu(doc);
+		Program.answerChooser(write("broken.py", "x = 1\ndef broken(:\n"));
+		assertThrows(IllegalStateException.class, () -> click(menu, "Open Script..."));
+		assertTrue(onEdt(() -> find(menu, "broken.py") == null));
+		File png = write("in.png", "\u0000PNG\n");
+		run(doc, "from com.lannetia.app.scripting import ScriptingException\n"
+				+ "try:\n"
+				+ "    document.importDocument(app.IMPORT_DIAGRAM_CSV, r'" + png + "', None)\n"
+				+ "except ScriptingException, e:\n"
+				+ "    document.comments = 'caught'\n");
+		assertEquals("caught", onEdt(doc::getComments));
+		String console = onEdt(() -> Program.component(consoleWindow(), JTextArea.class).getText());
+		assertTrue(console.contains("('broken.py', 2") && !console.contains("NULL byte"), console);
+	}
+
+	@Test
 	void consoleEvaluatesWhatIsTypedAndShowsTheOutputAndTheEdits() {
 		FLApplication app = Program.start();
 		click(runScriptMenu(front()), "Show Console");
 		String output = onEdt(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JFrame && "Show Console".equals(((JFrame) w).getTitle())) {
-					JTextField input = Program.component((Container) w, JTextField.class);
-					for (String line : new String[] { "print 6 * 7, app.version", "d = app.newDocument()", "d.addEntity()[0].title = 'Typed'" }) {
-						input.setText(line);
-						input.postActionEvent();
-					}
-					return Program.component((Container) w, JTextArea.class).getText();
-				}
-			return null;
+			JTextField input = Program.component(consoleWindow(), JTextField.class);
+			for (String line : new String[] { "print 6 * 7, app.version", "d = app.newDocument()", "d.addEntity()[0].title = 'Typed'" }) {
+				input.setText(line);
+				input.postActionEvent();
+			}
+			return Program.component(consoleWindow(), JTextArea.class).getText();
 		});
 		assertTrue(output.contains(">>> print 6 * 7") && output.contains("42 "), output);
 		FLDocument typed = onEdt(() -> (FLDocument) app.getDocuments().get(app.getDocumentCount() - 1));
@@ -231,6 +246,13 @@ class ScriptJobsTest {
 	private static void run(FLDocument doc, String script) {
 		onEdt(() -> ScriptingManager.getManager().executeScript(doc,
 				new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)), "test.py", new HashMap<>()));
+	}
+
+	private static Container consoleWindow() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JFrame && "Show Console".equals(((JFrame) w).getTitle()))
+				return (Container) w;
+		return null;
 	}
 
 	/** The document the run-script menu acts on. */

@@ -42,6 +42,7 @@ public class ScriptingManager {
 	private ClassLoader classLoader;
 	private final Map<ElementId, TextEditor> textEditors = new HashMap<ElementId, TextEditor>();
 	private JFrame console;
+	private JTextArea consoleOutput;
 	/** The interpreter of the script or console line running now, whose functions invoke calls. */
 	private PythonInterpreter running;
 
@@ -69,7 +70,8 @@ public class ScriptingManager {
 
 	/**
 	 * Runs the script on doc. A Python error, a syntax error included, ends the run with a
-	 * ScriptingException that carries the Python message.
+	 * ScriptingException that carries the Python message; a run that no other script started
+	 * first shows that message, with the script's name and line, in the console.
 	 */
 	public PyObject executeScript(FLDocument doc, InputStream stream, String name, Map runData) {
 		PythonInterpreter interpreter = createInterpreter();
@@ -114,6 +116,10 @@ public class ScriptingManager {
 			}
 			return result;
 		} catch (PyException e) {
+			if (outer == null) {
+				showConsole();
+				consoleOutput.append(e.toString());
+			}
 			throw new ScriptingException(e.toString());
 		} finally {
 			running = outer;
@@ -179,7 +185,7 @@ public class ScriptingManager {
 	 */
 	public void showConsole() {
 		if (console == null) {
-			final JTextArea output = new JTextArea(20, 80);
+			final JTextArea output = consoleOutput = new JTextArea(20, 80);
 			output.setEditable(false);
 			final JTextField input = new JTextField();
 			final InteractiveConsole interpreter = new InteractiveConsole();
@@ -211,6 +217,7 @@ public class ScriptingManager {
 					output.append((more ? "... " : ">>> ") + line + "\n");
 					running = interpreter;
 					more = interpreter.push(line);
+					running = null;
 					// Each finished statement ends like a script run, so its documents show its edits.
 					if (!more) {
 						Document.wrapAll();
