@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.lorrerel.ui.AppContext;
+import com.lorrerel.ui.DataFile;
 import com.lorrerel.ui.DocumentInfo;
 import com.lannetia.app.DocumentEditor;
 import com.lannetia.app.DocumentUndoableEdit;
@@ -13,6 +14,7 @@ import com.lannetia.logicgraph.entityclass.EntityClassDomain;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -263,8 +265,11 @@ public final class CommandSet {
         Set added = new LinkedHashSet(getDocument().getDomainManager().getDomains());
         added.removeAll(before);
         return added;
+      } catch (IOException e) {
+        DataFile.showIOError(e);
       } catch (Exception e) {
         e.printStackTrace();
+        DataFile.showError(e);
       }
     }
     return null;

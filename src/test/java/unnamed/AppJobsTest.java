@@ -16,6 +16,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -353,5 +354,16 @@ class AppJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    @Test
+    void importDomainOfAFileThatIsNoDomainSaysWhy(@TempDir File folder) throws Exception {
+        File text = new File(folder, "notes.xdomain");
+        Files.writeString(text.toPath(), "plain text");
+        InspectorJobsTest.choose("Open", text);
+        choose(item(menu("Domain"), "Import Domain..."));
+        JDialog error = dialog("OK");
+        assertTrue(text(error).contains("prolog"), text(error));
+        press(error, "OK");
     }
 }
