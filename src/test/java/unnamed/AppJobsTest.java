@@ -366,4 +366,34 @@ class AppJobsTest {
         assertTrue(text(error).contains("prolog"), text(error));
         press(error, "OK");
     }
+
+    @Test
+    void undoLevelsSetAfterAWindowClosedReachTheOpenWindows() {
+        int levels = app.getHelpActions().getUndoLevel();
+        DocumentEditor closed = (DocumentEditor) ((FLDocumentController) Program.newDocument().getController()).getWindow();
+        click(item(closed.getFrame().getJMenuBar().getMenu(0), "Close"));
+        assertTrue(closed.isDisposed());
+        try {
+            choose(item(menu("Edit"), "Preferences..."));
+            JDialog dialog = dialog("OK");
+            Program.onEdt(() -> {
+                List<JTree> pages = new ArrayList<>();
+                collect(dialog, JTree.class, pages);
+                pages.get(0).setSelectionRow(0);
+                return null;
+            });
+            Program.onEdt(() -> {
+                List<JLabel> labels = new ArrayList<>();
+                collect(dialog, JLabel.class, labels);
+                for (JLabel label : labels)
+                    if ("Undo levels:".equals(label.getText()))
+                        InspectorJobsTest.type((JTextField) label.getParent().getComponent(0), "3");
+                return null;
+            });
+            press(dialog, "OK");
+            assertEquals(3, (int) Program.onEdt(() -> editor.getPreferences().undoManager.getLimit()));
+        } finally {
+            app.getHelpActions().setUndoLevel(levels);
+        }
+    }
 }

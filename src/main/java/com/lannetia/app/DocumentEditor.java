@@ -185,6 +185,10 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	// The canvas or domain tree that last lost the permanent focus, kept by ComponentSelectionListener.
 	JComponent previousFocusOwner;
 	boolean iconified;
+	private ApplicationValueListener displayChangedListener;
+	private ApplicationPreferenceListener preferenceChangedListener;
+	private IntValueListener undoLevelListener;
+	private BooleanValueListener autoeditListener;
 	
 	/**
 	 * Builds the window: layout, focus order, overlay, preference listeners, saved bounds and the
@@ -236,13 +240,13 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		overlay.registerAction(menuItems.getDeselectAction());
 		overlay.setTextHandler(new UiBridge());
 		
-		ApplicationValueListener displayChangedListener = new ApplicationValueListener(this);
+		displayChangedListener = new ApplicationValueListener(this);
 		FLPreferenceData.SpinnerDisplay.addListener(displayChangedListener, true);
-		ApplicationPreferenceListener preferenceChangedListener = new ApplicationPreferenceListener(this);
+		preferenceChangedListener = new ApplicationPreferenceListener(this);
 		FLPreferenceData.EdgeColors.addListener(preferenceChangedListener, true);
-		IntValueListener undoLevelListener = new IntValueListener(this);
+		undoLevelListener = new IntValueListener(this);
 		FLPreferenceData.UndoLevel.addListener(undoLevelListener, true);
-		BooleanValueListener autoeditListener = new BooleanValueListener(this);
+		autoeditListener = new BooleanValueListener(this);
 		FLPreferenceData.AutoeditNewEntityTitles.addListener(autoeditListener, true);
 
 		getFrame().setMinimumSize(new Dimension(540, 200));
@@ -316,6 +320,15 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 				getTabBox().setVisible(false);
 			}
 		}
+	}
+
+	@Override
+	protected final void onRelease() {
+		// A closed window no longer hears the preferences it listened to.
+		FLPreferenceData.SpinnerDisplay.removeListener(displayChangedListener);
+		FLPreferenceData.EdgeColors.removeListener(preferenceChangedListener);
+		FLPreferenceData.UndoLevel.removeListener(undoLevelListener);
+		FLPreferenceData.AutoeditNewEntityTitles.removeListener(autoeditListener);
 	}
 
 	@Override

@@ -329,7 +329,7 @@ public abstract class DocumentWindow {
 
   /**
    * With a document given and others remaining, only that document drops this window. Otherwise
-   * the frame is disposed and every document forgets it. Repeat calls do nothing.
+   * the frame is disposed, every document forgets it and onRelease runs. Repeat calls do nothing.
    */
   public final void release(Document2 doc) {
     if (!this.disposed) {
@@ -342,11 +342,18 @@ public abstract class DocumentWindow {
           Document2 document = (Document2) iterator.next();
           document.removeWindow(this);
         }
+        onRelease();
 
         System.gc();
         this.disposed = true;
       }
     }
+  }
+
+  /**
+   * Called once, when the frame is disposed.
+   */
+  protected void onRelease() {
   }
 
   public final boolean isDisposed() {
