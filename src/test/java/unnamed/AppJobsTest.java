@@ -16,6 +16,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +45,7 @@ import com.lannetia.app.FLDocumentController;
 import com.lannetia.app.FLPreferenceData;
 import com.lorrerel.app.Document2;
 import com.lorrerel.app.OpenMode;
+import com.lorrerel.app.UpdateChecker;
 
 /**
  * The Help and Window menus and the menu bar of a document window, used as a user does: items
@@ -394,6 +396,30 @@ class AppJobsTest {
             assertEquals(3, (int) Program.onEdt(() -> editor.getPreferences().undoManager.getLimit()));
         } finally {
             app.getHelpActions().setUndoLevel(levels);
+        }
+    }
+
+    @Test
+    void aCheckAfterAnOfferedUpdateAnswersOnce(@TempDir File folder) throws Exception {
+        UpdateChecker checker = app.getUpdateChecker();
+        Field url = UpdateChecker.class.getDeclaredField("updateUrl");
+        url.setAccessible(true);
+        Object stub = url.get(checker);
+        File pad = new File(folder, "pad.xml");
+        Files.writeString(pad.toPath(), "<XML_DIZ_INFO><Program_Version>99.0</Program_Version></XML_DIZ_INFO>");
+        url.set(checker, pad.toURI().toURL());
+        try {
+            choose(item(menu("Help"), "Check for Updates..."));
+            press(dialog("No"), "No");
+        } finally {
+            url.set(checker, stub);
+        }
+        choose(item(menu("Help"), "Check for Updates..."));
+        press(dialog("OK"), "OK");
+        for (int i = 0; i < 20; i++) {
+            pause();
+            for (Window w : Window.getWindows())
+                assertFalse(w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, "OK") != null, "answered twice");
         }
     }
 }

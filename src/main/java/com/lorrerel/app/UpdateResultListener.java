@@ -30,9 +30,11 @@ final class UpdateResultListener implements Observer {
         } else if (s == "Unknown Error") {
             owner.showError(component, (Throwable) notification.getValue());
         }
-        // only the first result is handled; stop listening afterwards
+        // only the first result is handled (an update available is offered by the checker itself);
+        // stop listening afterwards
         NotificationCenter.getDefault().removeObserver(this, "No Update Needed", null);
         NotificationCenter.getDefault().removeObserver(this, "Error Connecting to Update Server", null);
         NotificationCenter.getDefault().removeObserver(this, "Unknown Error", null);
+        NotificationCenter.getDefault().removeObserver(this, "Update Available", null);
     }
 }
