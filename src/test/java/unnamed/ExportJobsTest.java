@@ -339,4 +339,20 @@ class ExportJobsTest {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	@Test
+	void aRefusedMarginLeavesTheEarlierMarginInForce() {
+		answer("Landscape", (Consumer<JDialog>) d -> {
+			JLabel label = find(d, JLabel.class, "Left:");
+			JTextField left = (JTextField) label.getParent().getComponent(1);
+			left.setText("20");
+			for (FocusListener l : left.getFocusListeners())
+				l.focusLost(new FocusEvent(left, FocusEvent.FOCUS_LOST));
+		}, "OK", "Print", "OK");
+		onEdt(() -> {
+			item(fileMenu(), "Print...").doClick();
+			return null;
+		});
+		assertFalse(onEdt(() -> doc.getPrintPrefs(null).getMarginsString()).contains("1440"));
+	}
 }

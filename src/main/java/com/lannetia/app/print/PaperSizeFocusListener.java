@@ -88,9 +88,11 @@ final class PaperSizeFocusListener extends DecimalFocusListener {
 							preview.marginValues[i] = value;
 							update = true;
 								
-							// If the margins leave a negative printable width or height, the field
-							// shows the previous margin again.
+							// If the margins leave a negative printable width or height, the previous
+							// margin stays in force and the field shows it again.
 							if (preview.paperWidth - preview.marginValues[0] - preview.marginValues[1] < 0 || preview.paperHeight - preview.marginValues[2] - preview.marginValues[3] < 0) {
+								preview.marginValues[i] = lastValue;
+								update = false;
 								field.setText(Double.toString(PrintPreview.fromPoints(lastValue, preview.marginMetric)));
 								preview.showMarginsTooLargeError();
 							}
