@@ -16,6 +16,8 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,7 @@ import com.lannetia.app.FLDocumentController;
 import com.lannetia.app.FLPreferenceData;
 import com.lorrerel.app.Document2;
 import com.lorrerel.app.OpenMode;
+import com.lorrerel.app.UpdateChecker;
 
 /**
  * The Help and Window menus and the menu bar of a document window, used as a user does: items
@@ -352,6 +355,71 @@ class AppJobsTest {
             Thread.sleep(50);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    @Test
+    void importDomainOfAFileThatIsNoDomainSaysWhy(@TempDir File folder) throws Exception {
+        File text = new File(folder, "notes.xdomain");
+        Files.writeString(text.toPath(), "plain text");
+        InspectorJobsTest.choose("Open", text);
+        choose(item(menu("Domain"), "Import Domain..."));
+        JDialog error = dialog("OK");
+        assertTrue(text(error).contains("prolog"), text(error));
+        press(error, "OK");
+    }
+
+    @Test
+    void undoLevelsSetAfterAWindowClosedReachTheOpenWindows() {
+        int levels = app.getHelpActions().getUndoLevel();
+        DocumentEditor closed = (DocumentEditor) ((FLDocumentController) Program.newDocument().getController()).getWindow();
+        click(item(closed.getFrame().getJMenuBar().getMenu(0), "Close"));
+        assertTrue(closed.isDisposed());
+        try {
+            choose(item(menu("Edit"), "Preferences..."));
+            JDialog dialog = dialog("OK");
+            Program.onEdt(() -> {
+                List<JTree> pages = new ArrayList<>();
+                collect(dialog, JTree.class, pages);
+                pages.get(0).setSelectionRow(0);
+                return null;
+            });
+            Program.onEdt(() -> {
+                List<JLabel> labels = new ArrayList<>();
+                collect(dialog, JLabel.class, labels);
+                for (JLabel label : labels)
+                    if ("Undo levels:".equals(label.getText()))
+                        InspectorJobsTest.type((JTextField) label.getParent().getComponent(0), "3");
+                return null;
+            });
+            press(dialog, "OK");
+            assertEquals(3, (int) Program.onEdt(() -> editor.getPreferences().undoManager.getLimit()));
+        } finally {
+            app.getHelpActions().setUndoLevel(levels);
+        }
+    }
+
+    @Test
+    void aCheckAfterAnOfferedUpdateAnswersOnce(@TempDir File folder) throws Exception {
+        UpdateChecker checker = app.getUpdateChecker();
+        Field url = UpdateChecker.class.getDeclaredField("updateUrl");
+        url.setAccessible(true);
+        Object stub = url.get(checker);
+        File pad = new File(folder, "pad.xml");
+        Files.writeString(pad.toPath(), "<XML_DIZ_INFO><Program_Version>99.0</Program_Version></XML_DIZ_INFO>");
+        url.set(checker, pad.toURI().toURL());
+        try {
+            choose(item(menu("Help"), "Check for Updates..."));
+            press(dialog("No"), "No");
+        } finally {
+            url.set(checker, stub);
+        }
+        choose(item(menu("Help"), "Check for Updates..."));
+        press(dialog("OK"), "OK");
+        for (int i = 0; i < 20; i++) {
+            pause();
+            for (Window w : Window.getWindows())
+                assertFalse(w instanceof JDialog && w.isShowing() && Program.button((JDialog) w, "OK") != null, "answered twice");
         }
     }
 }
