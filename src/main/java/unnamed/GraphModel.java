@@ -1670,7 +1670,7 @@ public class GraphModel {
 		Vertex target = getTarget(edge);
 		Vertex entity = createEntity(entityClass, newSelection, attributes, edit);
 		editor.moveEdge(edge, getSource(edge), entity, editOrOverlay(edit));
-		fetchEdge(entity, target, false, newSelection, edit);
+		fetchEdge(entity, target, false, null, edit);
 		return entity;
 	}
 

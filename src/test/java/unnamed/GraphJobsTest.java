@@ -349,4 +349,19 @@ class GraphJobsTest {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	@Test
+	void insertEntityLeavesTheNewEntityAloneSelected() {
+		ElementId first = newEntity();
+		ElementId second = newEntity();
+		ElementId edge = onlyEdge().getKey();
+		Program.onEdt(() -> { doc.selectOnly(edge); return null; });
+		// The menu follows the selection once it settles.
+		for (int i = 0; i < 40 && !Program.onEdt(menuItem("Entity", "Insert Entity")::isEnabled); i++)
+			pause();
+		click("Entity", "Insert Entity");
+		ElementId inserted = doc.getSingleSelected();
+		assertTrue(doc.isEntity(inserted) && !inserted.equals(first) && !inserted.equals(second));
+	}
+
 }
