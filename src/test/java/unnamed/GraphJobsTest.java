@@ -364,4 +364,15 @@ class GraphJobsTest {
 		assertTrue(doc.isEntity(inserted) && !inserted.equals(first) && !inserted.equals(second));
 	}
 
+	@Test
+	void deleteIsAStepOfItsOwnThatUndoAndRedoTakeBackAndDoAgain() {
+		ElementId entity = newEntity();
+		Program.onEdt(() -> { doc.setEntityTitle("Zed", entity); doc.selectOnly(entity); return null; });
+		Program.onEdt(() -> { canvas().getTransferHandler().exportToClipboard(canvas(), new Clipboard("delete"), TransferHandler.MOVE); return null; });
+		click("Edit", "Undo Delete");
+		assertEquals("Zed", doc.getEntityTitle(entity));
+		click("Edit", "Redo Delete");
+		assertNull(doc.getGraphNode(entity));
+	}
+
 }

@@ -23,6 +23,12 @@ final class RemoveVertexEdit extends CompoundEdit {
 		return "Remove Vertex";
 	}
 
+	/** A removal is a change of its own, also of a vertex that had no edges to take with it. */
+	@Override
+	public final boolean isSignificant() {
+		return true;
+	}
+
 	@Override
 	public final void undo() {
 		if (editor.verbose_debug()) {
