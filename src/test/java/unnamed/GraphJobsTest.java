@@ -375,4 +375,13 @@ class GraphJobsTest {
 		assertNull(doc.getGraphNode(entity));
 	}
 
+	@Test
+	void redactRedactsTheNoteAsPartOfTheOneStep() {
+		ElementId entity = newEntity();
+		Program.onEdt(() -> { doc.setEntityTitle("Gamma", entity); doc.setNoteText("Secret note 42", entity); doc.selectOnly(entity); return null; });
+		click("Entity", "Redact Selection");
+		assertEquals(Arrays.asList("Xxxxx", "Xxxxxx xxxx 00"), Arrays.asList(doc.getEntityTitle(entity), doc.getNoteText(entity, true)));
+		click("Edit", "Undo Redact");
+		assertEquals(Arrays.asList("Gamma", "Secret note 42"), Arrays.asList(doc.getEntityTitle(entity), doc.getNoteText(entity, true)));
+	}
 }

@@ -4674,22 +4674,22 @@ public class FLDocument extends DocumentModel {
     GraphNode node = graph.getNodeFor(elementID);
 
     {
-      String title = graph.getNodeText(node, true);
+      String title = graph.getNoteString(node, true);
       if (title != null && title.length() > 0) {
         String newTitle;
-        // When getNodeText(node, true) and getNodeText(node, false) match, the text is redacted
+        // When getNoteString(node, true) and getNoteString(node, false) match, the text is redacted
         // directly. When they differ, it is wrapped in a RedactingTextBuffer first.
-        if (title.equals(graph.getNodeText(node, false))) {
+        if (title.equals(graph.getNoteString(node, false))) {
           newTitle = CharSequences.redact(title, false);
         } else {
           RedactingTextBuffer rtb = new RedactingTextBuffer(this, title);
           newTitle = CharSequences.redact(rtb, false);
         }
-        // The node text change is recorded here as an EntityUndoableEdit holding both strings.
-        // That is why setNodeText below gets a null edit: the change is not recorded a second
+        // The note change is recorded here as an EntityUndoableEdit holding both strings.
+        // That is why setNoteText below gets a null edit: the change is not recorded a second
         // time.
         edit.addEdit(new EntityUndoableEdit(this, elementID, title, newTitle));
-        graph.setNodeText(node, newTitle, null);
+        graph.setNoteText(node, newTitle, null);
         this.fireNoteChanged(elementID);
         redacted = true;
       }
