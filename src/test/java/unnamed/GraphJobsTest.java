@@ -366,4 +366,39 @@ class GraphJobsTest {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	@Test
+	void insertEntityLeavesTheNewEntityAloneSelected() {
+		ElementId first = newEntity();
+		ElementId second = newEntity();
+		ElementId edge = onlyEdge().getKey();
+		Program.onEdt(() -> { doc.selectOnly(edge); return null; });
+		// The menu follows the selection once it settles.
+		for (int i = 0; i < 40 && !Program.onEdt(menuItem("Entity", "Insert Entity")::isEnabled); i++)
+			pause();
+		click("Entity", "Insert Entity");
+		ElementId inserted = doc.getSingleSelected();
+		assertTrue(doc.isEntity(inserted) && !inserted.equals(first) && !inserted.equals(second));
+	}
+
+	@Test
+	void deleteIsAStepOfItsOwnThatUndoAndRedoTakeBackAndDoAgain() {
+		ElementId entity = newEntity();
+		Program.onEdt(() -> { doc.setEntityTitle("Zed", entity); doc.selectOnly(entity); return null; });
+		Program.onEdt(() -> { canvas().getTransferHandler().exportToClipboard(canvas(), new Clipboard("delete"), TransferHandler.MOVE); return null; });
+		click("Edit", "Undo Delete");
+		assertEquals("Zed", doc.getEntityTitle(entity));
+		click("Edit", "Redo Delete");
+		assertNull(doc.getGraphNode(entity));
+	}
+
+	@Test
+	void redactRedactsTheNoteAsPartOfTheOneStep() {
+		ElementId entity = newEntity();
+		Program.onEdt(() -> { doc.setEntityTitle("Gamma", entity); doc.setNoteText("Secret note 42", entity); doc.selectOnly(entity); return null; });
+		click("Entity", "Redact Selection");
+		assertEquals(Arrays.asList("Xxxxx", "Xxxxxx xxxx 00"), Arrays.asList(doc.getEntityTitle(entity), doc.getNoteText(entity, true)));
+		click("Edit", "Undo Redact");
+		assertEquals(Arrays.asList("Gamma", "Secret note 42"), Arrays.asList(doc.getEntityTitle(entity), doc.getNoteText(entity, true)));
+	}
 }
