@@ -946,11 +946,11 @@ public class GraphModel {
 	}
 
 	public final Symbol getSymbol(GraphNode node) {
-		return Symbol.noneIfNull((Symbol) getElementProperty(node, "symbol"));
+		return Symbol.inheritedIfNull((Symbol) getElementProperty(node, "symbol"));
 	}
 
 	public final void setSymbol(Vertex vertex, Symbol symbol, UndoableEdit edit) {
-		setElementProperty(vertex, "symbol", Symbol.nullIfNone(symbol), edit);
+		setElementProperty(vertex, "symbol", Symbol.nullIfInherited(symbol), edit);
 	}
 
 	public final ColorRGB getColor(Vertex vertex) {

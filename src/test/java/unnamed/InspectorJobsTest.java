@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -18,6 +19,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +59,9 @@ import com.lannetia.logicgraph.operator.VertexOperator;
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.shape.AbstractShape;
+import com.lorrerel.symbol.Symbol;
+import com.lorrerel.symbol.dingbat.DingbatSymbolGenerator;
 
 /** The sidebar inspectors of a new document window, used as a user does. */
 class InspectorJobsTest {
@@ -589,5 +594,121 @@ class InspectorJobsTest {
 			assertTrue(editor.getSidebar().isVisible());
 			return null;
 		});
+	}
+
+	@Test
+	void aSymbolImportedInManageCustomSymbolsIsOfferedByTheSymbolPicker(@TempDir File folder) throws Exception {
+		File svg = new File(folder, "star.svg");
+		Files.writeString(svg.toPath(), "<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'><path d='M5 0 L7 10 L0 3 L10 3 L3 10 Z'/></svg>");
+		choose("Open", svg);
+		whenShown("Manage Custom Symbols", dialog -> {
+			Program.button(dialog.getContentPane(), "Import Symbol").doClick();
+			dialog.dispose();
+		});
+		Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			click("Entity", "Manage Custom Symbols...");
+			return null;
+		});
+		Program.onEdt(() -> {
+			List<SymbolMenuItem> items = all(editor.getSidebar().getElementInspector().symbolChooser.getPopupMenu(), SymbolMenuItem.class);
+			SymbolMenuItem star = items.get(items.size() - 1);
+			assertTrue(document.getSymbolManager().isCustomSymbol(star.getSymbol().getIdCode()));
+			star.doClick();
+			assertEquals(star.getSymbol(), document.getSymbol((ElementId) document.getSelection().iterator().next()));
+			return null;
+		});
+	}
+
+	/** Gives the selected entities the class of a new domain, as the inspector's Class does. */
+	void giveNewClass() {
+		click("Domain", "New Domain");
+		document.setEntityClass((EntityClass) editor.getCommandSet().getSelectedDomain().getEntityClasses().get(0));
+	}
+
+	/** Opens the properties of the selected domain's first class, as the Inspect button does. */
+	NodePropertiesDialog inspectNewClass() {
+		editor.getEntityTree().setSelectedEntityClass((EntityClass) editor.getCommandSet().getSelectedDomain().getEntityClasses().get(0));
+		editor.getViewActionMenus().getInspectNodeAction().actionPerformed(null);
+		for (Window w : Window.getWindows())
+			if (w instanceof NodePropertiesDialog && w.isShowing())
+				return (NodePropertiesDialog) w;
+		throw new AssertionError("no class properties");
+	}
+
+	/** The entity's shape on the canvas once the layout that follows a change is done. */
+	AbstractShape laidOut(ElementId id) throws InterruptedException {
+		for (int i = 0; i < 250 && Program.onEdt(document::isLayoutNeeded); i++)
+			Thread.sleep(20);
+		return Program.onEdt(() -> editor.getGraphCanvasView().getShapeFor(id));
+	}
+
+	/** Whether the shape is drawn with some pixel of the colour. */
+	static boolean draws(AbstractShape shape, Color color) {
+		return Program.onEdt(() -> {
+			Rectangle bounds = shape.getBounds().toAwtRectangle();
+			BufferedImage image = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.translate(-bounds.x, -bounds.y);
+			shape.paint(g, false);
+			for (int x = 0; x < bounds.width; x++)
+				for (int y = 0; y < bounds.height; y++)
+					if (image.getRGB(x, y) == color.getRGB())
+						return true;
+			return false;
+		});
+	}
+
+	@Test
+	void anEntityWithoutASymbolOfItsOwnDrawsItsClasssSymbol() throws Exception {
+		ElementId plain = new ElementId(1), own = new ElementId(2);
+		Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			click("Entity", "New Entity");
+			document.setSelection(Collections.singleton(own));
+			document.setSymbolForSelectedEntities(new Symbol(DingbatSymbolGenerator.getInstance(), "heart"));
+			document.setSelection(new HashSet(List.of(own, plain)));
+			giveNewClass();
+			return null;
+		});
+		laidOut(plain);
+		Program.onEdt(() -> {
+			NodePropertiesDialog dialog = inspectNewClass();
+			for (SymbolMenuItem item : all(dialog.getSymbolsDialog().getPopupMenu(), SymbolMenuItem.class))
+				if ("ballot.x".equals(item.getSymbol().getIdCode()))
+					item.doClick();
+			dialog.dispose();
+			return null;
+		});
+		assertTrue(((TaskShape) laidOut(plain)).hasSymbol());
+		Program.onEdt(() -> {
+			assertEquals("ballot.x", document.getSymbol(plain).getIdCode());
+			assertEquals("heart", document.getSymbol(own).getIdCode());
+			return null;
+		});
+	}
+
+	@Test
+	void aClasssNewColourAndShownNameReachTheCanvasAtOnceAndAfterUndo() throws Exception {
+		ElementId entity = new ElementId(1);
+		Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			giveNewClass();
+			return null;
+		});
+		laidOut(entity);
+		Program.onEdt(() -> {
+			NodePropertiesDialog dialog = inspectNewClass();
+			all(dialog.getContentPane(), JColorChooser.class).get(0).setColor(new Color(20, 170, 60));
+			dialog.getShowNameBox().doClick();
+			dialog.dispose();
+			return null;
+		});
+		assertTrue(draws(laidOut(entity), new Color(20, 170, 60)));
+		Program.onEdt(() -> {
+			document.getUndoSupport().getUndoAction().actionPerformed(null);
+			return null;
+		});
+		assertFalse(draws(laidOut(entity), new Color(20, 170, 60)));
 	}
 }

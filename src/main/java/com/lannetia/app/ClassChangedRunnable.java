@@ -12,10 +12,12 @@ final class ClassChangedRunnable implements Runnable {
 	
 	/**
 	 * Dispatches at run time, not at construction. The document is the sender and the value is the
-	 * payload.
+	 * payload. The graph is laid out anew first, so the canvas and the chart show the class's new
+	 * colour, name, shape and symbol.
 	 */
 	@Override
 	public final void run () {
+		this.document.requestLayoutKeepSelection( true );
 		Notification notification;
 		notification = new Notification( "CLASS_CHANGED", this.document, value );
 		NotificationCenter.getDefault().dispatch( notification );

@@ -56,11 +56,11 @@ public class SymbolUndoableEdit extends AbstractUndoableEdit {
 	}
 
 	/**
-	 * Tells the symbol menus that the library changed, with the symbol manager as sender; the
-	 * extra value says whether an undo or redo made the change.
+	 * Tells the symbol menus that the library changed, with the document as sender; the extra
+	 * value says whether an undo or redo made the change.
 	 */
 	public void fireChangeEvent(boolean undoOrRedo) {
 		NotificationCenter.getDefault().postNotification(new Notification(FLDocument.CUSTOM_SYMBOLS_CHANGED,
-				this.document.getSymbolManager(), Boolean.valueOf(undoOrRedo)));
+				this.document, Boolean.valueOf(undoOrRedo)));
 	}
 }
