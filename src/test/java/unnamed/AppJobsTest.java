@@ -142,12 +142,8 @@ class AppJobsTest {
     void aPreferenceChangedInTheDialogTakesEffectAndIsKept() {
         ColorScheme before = app.colorScheme;
         try {
-            choose(item(menu("Edit"), "Preferences..."));
-            JDialog dialog = dialog("OK");
+            JDialog dialog = preferences(1);
             Program.onEdt(() -> {
-                List<JTree> pages = new ArrayList<>();
-                collect(dialog, JTree.class, pages);
-                pages.get(0).setSelectionRow(1);
                 Program.button(dialog, "Red, Yellow, Green").doClick();
                 return null;
             });
@@ -358,6 +354,19 @@ class AppJobsTest {
         }
     }
 
+    /** Edit > Preferences... open at the page of that row. */
+    private JDialog preferences(int page) {
+        choose(item(menu("Edit"), "Preferences..."));
+        JDialog dialog = dialog("OK");
+        Program.onEdt(() -> {
+            List<JTree> pages = new ArrayList<>();
+            collect(dialog, JTree.class, pages);
+            pages.get(0).setSelectionRow(page);
+            return null;
+        });
+        return dialog;
+    }
+
     @Test
     void importDomainOfAFileThatIsNoDomainSaysWhy(@TempDir File folder) throws Exception {
         File text = new File(folder, "notes.xdomain");
@@ -376,14 +385,7 @@ class AppJobsTest {
         click(item(closed.getFrame().getJMenuBar().getMenu(0), "Close"));
         assertTrue(closed.isDisposed());
         try {
-            choose(item(menu("Edit"), "Preferences..."));
-            JDialog dialog = dialog("OK");
-            Program.onEdt(() -> {
-                List<JTree> pages = new ArrayList<>();
-                collect(dialog, JTree.class, pages);
-                pages.get(0).setSelectionRow(0);
-                return null;
-            });
+            JDialog dialog = preferences(0);
             Program.onEdt(() -> {
                 List<JLabel> labels = new ArrayList<>();
                 collect(dialog, JLabel.class, labels);

@@ -207,13 +207,7 @@ class ExportJobsTest {
 
 	@Test
 	void aMarginTypedInThePreviewIsTheMarginOfItsSide() {
-		answer("Portrait", (Consumer<JDialog>) d -> {
-			JLabel label = find(d, JLabel.class, "Left:");
-			JTextField left = (JTextField) label.getParent().getComponent(1);
-			left.setText("2");
-			for (FocusListener l : left.getFocusListeners())
-				l.focusLost(new FocusEvent(left, FocusEvent.FOCUS_LOST));
-		}, "Print", "OK");
+		answer("Portrait", (Consumer<JDialog>) d -> typeLeftMargin(d, "2"), "Print", "OK");
 		onEdt(() -> {
 			item(fileMenu(), "Print...").doClick();
 			return null;
@@ -332,6 +326,14 @@ class ExportJobsTest {
 		return null;
 	}
 
+	/** Types the text in the print preview's Left margin field and leaves the field. */
+	private static void typeLeftMargin(JDialog d, String text) {
+		JTextField left = (JTextField) find(d, JLabel.class, "Left:").getParent().getComponent(1);
+		left.setText(text);
+		for (FocusListener l : left.getFocusListeners())
+			l.focusLost(new FocusEvent(left, FocusEvent.FOCUS_LOST));
+	}
+
 	private static void pause(long ms) {
 		try {
 			Thread.sleep(ms);
@@ -342,13 +344,7 @@ class ExportJobsTest {
 
 	@Test
 	void aRefusedMarginLeavesTheEarlierMarginInForce() {
-		answer("Landscape", (Consumer<JDialog>) d -> {
-			JLabel label = find(d, JLabel.class, "Left:");
-			JTextField left = (JTextField) label.getParent().getComponent(1);
-			left.setText("20");
-			for (FocusListener l : left.getFocusListeners())
-				l.focusLost(new FocusEvent(left, FocusEvent.FOCUS_LOST));
-		}, "OK", "Print", "OK");
+		answer("Landscape", (Consumer<JDialog>) d -> typeLeftMargin(d, "20"), "OK", "Print", "OK");
 		onEdt(() -> {
 			item(fileMenu(), "Print...").doClick();
 			return null;
