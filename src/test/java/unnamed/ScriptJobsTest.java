@@ -131,12 +131,14 @@ class ScriptJobsTest {
 		assertThrows(IllegalStateException.class, () -> click(menu, "Open Script..."));
 		assertTrue(onEdt(() -> find(menu, "broken.py") == null));
 		File png = write("in.png", "\u0000PNG\n");
+		int documents = onEdt(() -> Program.start().getDocumentCount());
 		run(doc, "from com.lannetia.app.scripting import ScriptingException\n"
 				+ "try:\n"
 				+ "    document.importDocument(app.IMPORT_DIAGRAM_CSV, r'" + png + "', None)\n"
 				+ "except ScriptingException, e:\n"
 				+ "    document.comments = 'caught'\n");
 		assertEquals("caught", onEdt(doc::getComments));
+		assertEquals(documents, (int) onEdt(() -> Program.start().getDocumentCount()));
 		String console = onEdt(() -> Program.component(consoleWindow(), JTextArea.class).getText());
 		assertTrue(console.contains("('broken.py', 2") && !console.contains("NULL byte"), console);
 	}

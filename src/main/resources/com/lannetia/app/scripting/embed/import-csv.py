@@ -3,7 +3,6 @@
 import csv
 
 def importDocument(path):
-    doc = app.newDocument()
     entities = {}
 
     def entity(title):
@@ -19,6 +18,8 @@ def importDocument(path):
     finally:
         f.close()
     rows = [row for row in rows if row and row[0]]
+    # The new diagram opens only once the file has been read as CSV.
+    doc = app.newDocument()
     for row in rows:
         entity(row[0])
     for row in rows:
