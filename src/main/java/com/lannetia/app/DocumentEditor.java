@@ -189,6 +189,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 	private ApplicationPreferenceListener preferenceChangedListener;
 	private IntValueListener undoLevelListener;
 	private BooleanValueListener autoeditListener;
+	private ComponentSelectionListener selectionListener;
 	
 	/**
 	 * Builds the window: layout, focus order, overlay, preference listeners, saved bounds and the
@@ -213,7 +214,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		
 			getFrame().pack();
 		
-		ComponentSelectionListener selectionListener = new ComponentSelectionListener(this);
+		selectionListener = new ComponentSelectionListener(this);
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", selectionListener);
 		
 		// Custom Tab order: canvas to search field, notes text pane to zoom slider, zoom slider to
@@ -329,6 +330,7 @@ public class DocumentEditor extends DocumentWindow implements SimpleEntityEditor
 		FLPreferenceData.EdgeColors.removeListener(preferenceChangedListener);
 		FLPreferenceData.UndoLevel.removeListener(undoLevelListener);
 		FLPreferenceData.AutoeditNewEntityTitles.removeListener(autoeditListener);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", selectionListener);
 	}
 
 	@Override
