@@ -15,7 +15,7 @@ final class ElementDateEdit extends AbstractUndoableEdit {
 		this.element  = element;
 		this.fromDate = fromDate;
 		this.toDate   = toDate;
-		this.reversed = false;
+		this.reversed = reversed;
 		this.inverted = inverted;
 	}
 

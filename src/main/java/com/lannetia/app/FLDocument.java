@@ -6546,7 +6546,7 @@ public class FLDocument extends DocumentModel {
             }
 
             if (!MiscUtils.safeEquals(newPreferStartDate, oldPreferStartDate)) {
-                edit.addEdit(new ElementDateEdit(this, eid, oldPreferStartDate, newPreferStartDate, false, true));
+                edit.addEdit(new ElementDateEdit(this, eid, oldPreferStartDate, newPreferStartDate, true, false));
                 this.graph.setPreferStartDate(node, newPreferStartDate, null);
             }
 
