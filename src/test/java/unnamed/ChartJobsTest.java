@@ -291,6 +291,22 @@ class ChartJobsTest {
 	}
 
 	@Test
+	void eraseAllClearsTheEndDateTypedForAnEntity() {
+		Vertex[] v = project();
+		type(documentInspector().startDateField, "12/21/26");
+		Program.onEdt(() -> {
+			doc.selectOnly(v[1].getElementId());
+			return null;
+		});
+		ElementInspectorPanel inspector = Program.onEdt(() -> editor.getSidebar().getElementInspector());
+		JTabbedPane tabs = Program.onEdt(() -> components(inspector, JTabbedPane.class, new ArrayList<>()).get(0));
+		type(Program.onEdt(() -> components((Container) tabs.getComponentAt(2), JTextField.class, new ArrayList<>()).get(1)), "12/31/26");
+		assertEquals(day(31), Program.onEdt(() -> doc.getPreferEndDate(v[1].getElementId())));
+		press(open(Program.button(documentInspector(), "Erase All"), JDialog.class), "OK");
+		assertEquals(null, Program.onEdt(() -> doc.getPreferEndDate(v[1].getElementId())));
+	}
+
+	@Test
 	void theElementInspectorSetsEffortCompletionAndResourceOfTheSelectedEntity() {
 		Vertex[] v = project();
 		Program.onEdt(() -> {

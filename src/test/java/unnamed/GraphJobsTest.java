@@ -124,6 +124,16 @@ class GraphJobsTest {
 	}
 
 	@Test
+	void theHandleOfTheHoistedGroupLeavesItOpen() {
+		newEntity();
+		click("Group", "New Group");
+		ElementId group = doc.getSingleSelected();
+		click("Group", "Hoist Selected Group");
+		Program.onEdt(() -> { doc.toggleCollapse(group, false); return null; });
+		assertFalse(doc.isGroupCollapsed(group));
+	}
+
+	@Test
 	void theRecursiveGroupItemsReachTheGroupsInsideInOneStep() {
 		newEntity();
 		click("Group", "New Group");

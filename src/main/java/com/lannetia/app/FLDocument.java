@@ -2535,7 +2535,7 @@ public class FLDocument extends DocumentModel {
 
             // An edit is built only when the state actually changes, so toggling to the current
             // state adds no undo entry.
-            if ((node != null) && !node.equals(hoistKey) && (graph.isCollapsed(node) != collapse))
+            if ((node != null) && !groupId.equals(hoistKey) && (graph.isCollapsed(node) != collapse))
             {
                 String nameKey = (collapse ? "fl.command.collapse" : "fl.command.expand");
                 DocumentUndoableEdit edit = new DocumentUndoableEdit(this, this.bndl.getString(nameKey));
@@ -3522,9 +3522,9 @@ public class FLDocument extends DocumentModel {
 	public final String[] getExpandedHeaders(int pageNumber, int numPages)
 	{
 		String[] result = new String[3];
-		result[0] = expandHeaderFooterTokens(headers[0], 1, 1);
-		result[1] = expandHeaderFooterTokens(headers[1], 1, 1);
-		result[2] = expandHeaderFooterTokens(headers[2], 1, 1);
+		result[0] = expandHeaderFooterTokens(headers[0], pageNumber, numPages);
+		result[1] = expandHeaderFooterTokens(headers[1], pageNumber, numPages);
+		result[2] = expandHeaderFooterTokens(headers[2], pageNumber, numPages);
 
 		return result;
 	}
@@ -3532,9 +3532,9 @@ public class FLDocument extends DocumentModel {
 	public final String[] getExpandedFooters(int pageNumber, int numPages)
 	{
 		String[] result = new String[3];
-		result[0] = expandHeaderFooterTokens(footers[0], 1, 1);
-		result[1] = expandHeaderFooterTokens(footers[1], 1, 1);
-		result[2] = expandHeaderFooterTokens(footers[2], 1, 1);
+		result[0] = expandHeaderFooterTokens(footers[0], pageNumber, numPages);
+		result[1] = expandHeaderFooterTokens(footers[1], pageNumber, numPages);
+		result[2] = expandHeaderFooterTokens(footers[2], pageNumber, numPages);
 		
 		return result;
 	}
@@ -5791,7 +5791,7 @@ public class FLDocument extends DocumentModel {
       if (graph.getProperty(v, "preferstartdate") != null) {
         graph.setPreferStartDate(v, null, ue);
       }
-      if (graph.getProperty(v, "enddate") != null) {
+      if (graph.getProperty(v, "preferenddate") != null) {
         graph.setPreferEndDate(v, null, ue);
       }
       if (graph.getEffortTime((GraphNode) v) != null) {
