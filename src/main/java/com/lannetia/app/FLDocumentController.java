@@ -617,13 +617,15 @@ public class FLDocumentController extends Document2 implements TabItem {
 			}
 			// The chooser starts at the last export path only when that path matches this file
 			// type; otherwise it proposes the document name plus the type's primary extension.
-			if (defaultFile != null && fileType.matchesFile(defaultFile)) {
+			if (defaultFile != null && fileType != null && fileType.matchesFile(defaultFile)) {
 				fileInfo = fileType;
 				file = DataFile.chooseSaveFile(this.getRootPaneOfWindow(), defaultFile, fileInfo);
 			} else {
 				String newFileName = this.getDocumentName();
 				fileInfo = fileType;
-				newFileName = newFileName + fileInfo.getPrimaryExtension();
+				if (fileInfo != null) {
+					newFileName = newFileName + fileInfo.getPrimaryExtension();
+				}
 				file = DataFile.chooseNewFile(this.getRootPaneOfWindow(), newFileName, fileInfo);
 			}
 		}
