@@ -56,7 +56,7 @@ public class GraphNavigator
 	/**
 	 * Reference angle per side, used by angleDifference.
 	 */
-	private static final double[] ANGLES = { Math.PI / 2, 0.0, -Math.PI / 2, Math.PI };
+	private static final double[] ANGLES = { -Math.PI / 2, 0.0, Math.PI / 2, Math.PI };
 	
 	public GraphNavigator(FLDocument doc)
 	{
