@@ -18,7 +18,7 @@ public enum PaperSize implements Labeled {
 	C4("c4", 229.0, 324.0, true), C5("c5", 162.0, 229.0, true), C6("c6", 114.0, 162.0, true), QUATRO("quarto", 215.0, 275.0, true), 
 	ENGINEERING_A("engineering.a", 8.5, 11.0, false), ENGINEERING_B("engineering.b", 11.0, 17.0, false),
 	ENGINEERING_C("engineering.c", 17.0, 22.0, false), ENGINEERING_D("engineering.d", 22.0, 34.0, false),
-	ENGINEERING_E("engineering.e", 24.0, 44.0, false), CUSTOM("custom", 0.0, 0.0, false);
+	ENGINEERING_E("engineering.e", 34.0, 44.0, false), CUSTOM("custom", 0.0, 0.0, false);
 	
 	private final String label;
 	private final String sizeLabel;
