@@ -1118,6 +1118,17 @@ public class BasicForwardScheduler
                 ti.seconds = curTime;
                 ti.scale = addedTime;
 
+                for (Iterator i = rs.iterator(); i.hasNext(); )
+                {
+                    ResourceInfo ri = (ResourceInfo)i.next();
+
+                    if (ri.earliestStart == null)
+                    {
+                        ri.earliestStart = ti.date;
+                        ri.earliestStartIndex = ti.seconds;
+                    }
+                }
+
                 if (assignment != ResourceAssignment.ASSIGN_FIXED_EFFORT_DURATION)
                 {
                     for (Iterator i = rs.iterator(); i.hasNext(); )

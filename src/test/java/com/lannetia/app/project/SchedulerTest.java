@@ -96,6 +96,20 @@ class SchedulerTest
 		}
 
 	@Test
+	void aTaskWithAPreferredEndIsScheduledWhenOneOfItsTwoResourcesGetsNoWork() throws Exception
+		{
+		project.addWorkweek(new Workweek(3, "Weekend", Workweek.SATURDAY_MASK | Workweek.SUNDAY_MASK, 8.0), null);
+		project.addResource(new Resource(1, "Ann"), null);
+		project.addResource(new Resource(2, "Bob", null, 1.0, 3), null);
+		Vertex v = task(8);
+		project.setProjectStartDate(day(14), null);
+		project.setResource(v, "1,2", null);
+		project.setPreferEndDate(v, day(23), null);
+		project.recalculate(null);
+		assertEquals(day(23), project.getElementProperty(v, "startdate"));
+		}
+
+	@Test
 	void aTaskWithoutEffortTakesADayAndOneWithZeroEffortIsAPoint() throws Exception
 		{
 		Vertex none = task(-1);
