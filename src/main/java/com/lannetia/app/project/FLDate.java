@@ -322,8 +322,10 @@ public class FLDate implements XmlSerializable, ElementProvider, Cloneable, Comp
     int days_until = (int) (a / (24 * 60 * 60 * 1000)); // Milliseconds per day
     
     // Adjust for daylight savings time, if any...
-    if (!zone.inDaylightTime(date()) && zone.inDaylightTime(otherDate.date())) {
+    if (a > 0 && !zone.inDaylightTime(date()) && zone.inDaylightTime(otherDate.date())) {
       days_until++;
+    } else if (a < 0 && zone.inDaylightTime(date()) && !zone.inDaylightTime(otherDate.date())) {
+      days_until--;
     }
     return days_until;
   }
