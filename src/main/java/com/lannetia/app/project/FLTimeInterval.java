@@ -34,6 +34,11 @@ public class FLTimeInterval implements XmlSerializable, ElementProvider, Cloneab
       return false;
   }
 
+  @Override
+  public int hashCode() {
+    return (hours * 31 + minutes) * 31 + seconds;
+  }
+
 //////////////
 // Constructors
 
@@ -138,8 +143,8 @@ public class FLTimeInterval implements XmlSerializable, ElementProvider, Cloneab
   }
 
   public final double totalSecondsInWorkdays(int hoursPerDay) {
-    int w = FLTimeInterval.this.hours / 8;
-    int result = w * 24 * 3600 + (FLTimeInterval.this.hours % 8) * 3600 + minutes * 60 + seconds;
+    int w = FLTimeInterval.this.hours / hoursPerDay;
+    int result = w * 24 * 3600 + (FLTimeInterval.this.hours % hoursPerDay) * 3600 + minutes * 60 + seconds;
     return result;
   }
 
