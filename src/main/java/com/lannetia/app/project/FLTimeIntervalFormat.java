@@ -31,12 +31,12 @@ public class FLTimeIntervalFormat {
   }
 
   public FLTimeIntervalFormat(int width, int unitLevel) {
-    this.maxWidth = 12;
-    this.unitLevel = 2;
+    this.maxWidth = width;
+    this.unitLevel = unitLevel;
   }
 
   public FLTimeIntervalFormat(int width, boolean sdjust) {
-    this.maxWidth = 40;
+    this.maxWidth = width;
   }
 
   public final String format(long seconds) {
