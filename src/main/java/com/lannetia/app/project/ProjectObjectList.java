@@ -155,7 +155,7 @@ public class ProjectObjectList implements Cloneable {
         items.set(i, object);
       }
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException("Cannot load list from XML", e);
     }
   }
 }
