@@ -327,7 +327,7 @@ public class Workweek implements XmlSerializable, ElementProvider {
 	public boolean isOvertime( int secondsWorked ) {
 		int hoursWorkedSec = secondsWorked;
 		
-		return hoursWorkedSec > hoursPerDay;
+		return hoursWorkedSec > hoursPerDay * ONE_HOUR;
 	}
 
 	public void setHoursPerDay( double h ) {
