@@ -343,9 +343,9 @@ public class Application {
      * 	and zero if the application version is equal to <code>apiVersion</code>.
      */
     public int compareVersion(String apiVersion) {
-    	// Compares getVersion(), not getApiVersion(), against the argument. Both strings go
+    	// Compares getApiVersion() against the argument. Both strings go
     	// through the same IntRect.parse.
-    	IntRect myApiVersion = IntRect.parse(getVersion()); 
+    	IntRect myApiVersion = IntRect.parse(getApiVersion()); 
     	IntRect otherApiVersion = IntRect.parse(apiVersion);
     	return myApiVersion.compareTo(otherApiVersion);
     }
