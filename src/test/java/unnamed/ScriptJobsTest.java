@@ -238,6 +238,15 @@ class ScriptJobsTest {
 		assertEquals("Entity Entity Entity>Entity Entity>Junctor Junctor", onEdt(doc::getComments));
 	}
 
+	@Test
+	void aNewDomainIsListedAmongTheDomains() {
+		FLDocument doc = Program.newDocument();
+		run(doc, "n = len(document.domains)\n"
+				+ "document.newDomain('Extra')\n"
+				+ "document.comments = str(len(document.domains) - n)\n");
+		assertEquals("1", onEdt(doc::getComments));
+	}
+
 	private File write(String name, String text) throws Exception {
 		File file = new File(folder, name);
 		Files.writeString(file.toPath(), text);

@@ -134,7 +134,7 @@ public class CalendarEditorDialog extends JDialog {
             it = workingList.getNonNullItems().iterator();
             while (it.hasNext()) {
               w = (Workweek) it.next();
-              if (w.getName().equals(name)) {
+              if (w.getName() != null && w.getName().equals(name)) {
                 Toolkit.getDefaultToolkit().beep();
                 JOptionPane.showMessageDialog(CalendarEditorDialog.this, textBundle.getString("fl.inspector.pm.add.calendar.unique.name"), textBundle.getString("fl.scripting.alert.title"), JOptionPane.INFORMATION_MESSAGE);
                 return;
@@ -151,7 +151,7 @@ public class CalendarEditorDialog extends JDialog {
             Iterator it2 = workingList.getNonNullItems().iterator();
             while (it2.hasNext()) {
               w = (Workweek) it2.next();
-              if (w.getName().equals(srcName)) {
+              if (w.getName() != null && w.getName().equals(srcName)) {
                 // Copies the chosen calendar's settings under a fresh ID from the project.
                 newWorkweek = new Workweek(CalendarEditorDialog.this.project.nextCalendarId(), w);
                 found = true;
@@ -189,7 +189,7 @@ public class CalendarEditorDialog extends JDialog {
         Iterator it = workingList.getNonNullItems().iterator();
         while (it.hasNext()) {
           w = (Workweek) it.next();
-          if (w.getName().equals(wname)) {
+          if (w.getName() != null && w.getName().equals(wname)) {
             workingList.remove(w);
             workweekCombo.removeItem(wname);
             // Fires the combo listener, which makes the first calendar current again.

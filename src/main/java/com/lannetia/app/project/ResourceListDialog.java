@@ -112,7 +112,7 @@ public class ResourceListDialog extends JDialog implements ListSelectionListener
 						while (iter.hasNext())
 						{
 							Workweek calendar = (Workweek) iter.next();
-							if (calendar.getName().equals(calendarName))
+							if (calendar.getName() != null && calendar.getName().equals(calendarName))
 							{
 								calendarId = calendar.getCalendarID();
 								break;

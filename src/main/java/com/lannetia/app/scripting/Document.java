@@ -965,7 +965,7 @@ public class Document {
 	}
 
 	/**
-	 * Built once and kept for the wrapper's lifetime. No method in this class sets it back to
+	 * Built once and reused until a domain is created, deleted or imported, which sets it back to
 	 * null.
 	 */
 	public PyList getDomains() {
@@ -1248,6 +1248,7 @@ public class Document {
 		final EntityClassDomain domain;
 		if ((domain = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor())
 				.getEntityTree().newDomain()) != null) {
+			domains = null;
 			rdomain = new Domain(document, domain);
 			if (title != null) {
 				rdomain.setName(title);
@@ -1261,6 +1262,7 @@ public class Document {
 		if ((d = document.getDomainManager().getDomain(domain.getUUID())) != null) {
 			((DocumentEditor) ((FLDocumentController) document.getController()).getEditor()).getEntityTree()
 					.deleteDomain(d, false);
+			domains = null;
 		}
 	}
 
@@ -2123,7 +2125,7 @@ public class Document {
 			boolean duplicate = false;
 			for (final Iterator it = calendars.getItems().iterator(); it.hasNext();) {
 				final Workweek calendar;
-				if ((calendar = (Workweek) it.next()).getName().equals(name)) {
+				if ((calendar = (Workweek) it.next()).getName() != null && calendar.getName().equals(name)) {
 					duplicate = true;
 					break;
 				}
@@ -2262,7 +2264,7 @@ public class Document {
 		if ((pol = document.getCalendars()) != null) {
 			for (final Iterator iter = pol.getItems().iterator(); iter.hasNext();) {
 				final Workweek calendar;
-				if ((calendar = (Workweek) iter.next()).getName().equals(name)) {
+				if ((calendar = (Workweek) iter.next()).getName() != null && calendar.getName().equals(name)) {
 					return new com.lannetia.app.scripting.user.Workweek(calendar);
 				}
 			}
@@ -2285,6 +2287,7 @@ public class Document {
 			throw new ScriptingException("Not a file: " + filename);
 		}
 
+		domains = null;
 		final Set set;
 		if ((set = ((DocumentEditor) ((FLDocumentController) document.getController()).getEditor())
 				.getCommandSet().open(file)) != null) {
