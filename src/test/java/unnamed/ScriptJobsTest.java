@@ -247,6 +247,15 @@ class ScriptJobsTest {
 		assertEquals("1", onEdt(doc::getComments));
 	}
 
+	@Test
+	void aBooleanUserAttributeReadsBackAsABoolean() {
+		FLDocument doc = Program.newDocument();
+		run(doc, "e = document.addEntity()[0]\n"
+				+ "e.user['done'] = True\n"
+				+ "document.comments = repr(e.user['done'])\n");
+		assertEquals("True", onEdt(doc::getComments));
+	}
+
 	private File write(String name, String text) throws Exception {
 		File file = new File(folder, name);
 		Files.writeString(file.toPath(), text);

@@ -71,7 +71,7 @@ public class ElementUserDefinedAttributes
         PyType localPyType;
         if ((localPyType = paramPyObject2.getType()).isSubType(PyFloat.TYPE)) {
           localObject1 = new Double(paramPyObject2.asDouble());
-        } else if (localPyType.isSubType(PyInteger.TYPE)) {
+        } else if (localPyType.isSubType(PyInteger.TYPE) && !localPyType.isSubType(PyBoolean.TYPE)) {
           localObject1 = new Integer(paramPyObject2.asInt());
         } else if (localPyType.isSubType(PyBoolean.TYPE)) {
           localObject1 = new Boolean(paramPyObject2.asInt() != 0);
