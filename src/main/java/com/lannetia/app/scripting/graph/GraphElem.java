@@ -48,6 +48,11 @@ public class GraphElem
 		return eid.equals(((GraphElem)obj).getEIDObj());
 	}
 	
+	public int hashCode()
+	{
+		return eid.hashCode();
+	}
+	
 	public ElementId getEIDObj()
 	{
 		return eid;
