@@ -59,8 +59,8 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
     setEdgeWeight(edgeWeight, null);
     setMilestone(doEffort, null);
     setShowName(showName, null);
-    setAssignment(null, null);
-    setBuiltIn(false, null);
+    setAssignment(assignment, null);
+    setBuiltIn(builtIn, null);
   }
 
   /**
@@ -74,8 +74,8 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
     setName(bundle.getString(name), null);
     setColor(rgb, null);
     setSymbol(symbol, null);
-    setEdgeWeight(1D, null);
-    setMilestone(false, null);
+    setEdgeWeight(edgeWeight, null);
+    setMilestone(doEffort, null);
     setShowName(showName, null);
     setAssignment(null, null);
     setBuiltIn(true, null);
