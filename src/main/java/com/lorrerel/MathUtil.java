@@ -69,10 +69,10 @@ public final class MathUtil
 		return d;
 		}
 
-	public static double blend(double inputA, @SuppressWarnings("unused") double inputB,
+	public static double blend(double inputA, double inputB,
 	                           double blendPosition)
 		{
-		double t2 = blendPosition * (1.0 - inputA) + inputA;
+		double t2 = blendPosition * (inputB - inputA) + inputA;
 		return t2;
 		}
 
