@@ -449,6 +449,8 @@ public class MiscUtils {
 			if (a < 0.0D)
 				a = Math.IEEEremainder(a, 6.2831853071795862D);
 		}
+		if (a < 0.0D)
+			a += 6.2831853071795862D;
 		return a;
 	}
 
