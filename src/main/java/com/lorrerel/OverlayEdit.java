@@ -20,6 +20,7 @@ public final class OverlayEdit extends AbstractUndoableEdit
 	@Override
 	public final void undo()
 		{
+		super.undo();
 		// Keys are unique per target, so the order of restoring does not change the result.
 		for (OverlayChange change : (ArrayList<OverlayChange>) changes)
 			{
@@ -30,6 +31,7 @@ public final class OverlayEdit extends AbstractUndoableEdit
 	@Override
 	public final void redo()
 		{
+		super.redo();
 		for (OverlayChange change : (ArrayList<OverlayChange>) changes)
 			{
 			change.target.setAttribute(change.key, change.newValue);
