@@ -315,6 +315,7 @@ public abstract class DocumentWindow {
           candidate.closeAll();
         }
       }
+      release(null);
       this.documents.clear();
     }
     if (closeCount == 0) {
