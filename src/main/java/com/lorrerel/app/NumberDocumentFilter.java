@@ -28,7 +28,7 @@ public final class NumberDocumentFilter extends DocumentFilter {
     public final void replace(DocumentFilter.FilterBypass fb, int offset, int length, String text,
             AttributeSet attrs) throws BadLocationException {
         text = sanitize(text);
-        if (text.length() > 0) {
+        if (text.length() > 0 || length > 0) {
             fb.replace(offset, length, text, attrs);
         }
     }
