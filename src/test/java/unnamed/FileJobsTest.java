@@ -132,6 +132,35 @@ class FileJobsTest {
 	}
 
 	@Test
+	void aFileSavedAfterTheOnlyRecentFileWentMissingIsListedAboveClearMenu() throws Exception {
+		FLDocument doc = Program.newDocument();
+		JMenu recent = onEdt(() -> {
+			JMenu file = fileMenu(doc);
+			for (int i = 0; i < file.getItemCount(); i++)
+				if (file.getItem(i) instanceof RecentFilesMenu)
+					return (JMenu) file.getItem(i);
+			throw new AssertionError("no recent files menu");
+		});
+		if (onEdt(() -> item(recent, "Clear Menu").isEnabled()))
+			onEdt(() -> {
+				item(recent, "Clear Menu").doClick();
+				return null;
+			});
+		File gone = new File(folder, "gone.xlogic");
+		Program.answerChooser(gone);
+		click(doc, "Save As...");
+		assertTrue(gone.delete());
+		Program.press("OK");
+		onEdt(() -> {
+			recent.getItem(0).doClick();
+			return null;
+		});
+		Program.answerChooser(new File(folder, "kept.xlogic"));
+		click(Program.newDocument(), "Save As...");
+		assertTrue(onEdt(() -> recent.getItem(0).getText().endsWith("kept.xlogic") && item(recent, "Clear Menu").isEnabled()));
+	}
+
+	@Test
 	void openExamplesOpensTheChosenExampleFromTheExamplesFolder() throws Exception {
 		FLApplication app = Program.start();
 		FLDocument doc = Program.newDocument();

@@ -200,6 +200,9 @@ public final class RecentFilesMenu extends ActionMenu {
                     // First entry ever: the menu holds only the Clear item. That item is moved
                     // below a new separator and enabled, and then the entry goes on top.
                     if (count == 1) {
+                        if (menu.getItem(0) == null) {
+                            menu.remove(0);
+                        }
                         JMenuItem item = menu.getItem(0);
                         menu.remove(item);
 
