@@ -54,7 +54,8 @@ public final class ColorGradient {
       }
 
       if (color == null) {
-         color = ColorRGB.interpolate(previousStop.color, defaultEnd.color, position);
+         double lerpAmt = MathUtil.inverseLerp(position, previousStop.position, 1);
+         color = ColorRGB.interpolate(previousStop.color, defaultEnd.color, lerpAmt);
       }
 
       return color;
