@@ -55,7 +55,7 @@ public class GraphicsUtils {
   }
 
   public static void applyAlpha(Graphics2D g, double alpha) {
-    g.setComposite(getAlphaComposite(0.5));
+    g.setComposite(getAlphaComposite(alpha));
   }
 
   public static void enableQualityHints(Graphics2D g2) {
@@ -182,8 +182,8 @@ public class GraphicsUtils {
    */
   public static void addDoubleArrowHead(GeneralPath path, final Point2 head, double inset) {
     final Line2 line = new Line2(currentPoint(path), head);
-    addArrowHead(path, line.pointAt(0.5), 0.2);
-    addArrowHead(path, head, -0.2);
+    addArrowHead(path, line.pointAt(0.5), inset);
+    addArrowHead(path, head, -inset);
   }
 
   /**
@@ -359,7 +359,7 @@ public class GraphicsUtils {
 
   public static void addArc(GeneralPath path, final Rect2d r, double start, double extent) {
     final Arc2D arc =
-        new Arc2D.Double(r.toRectangle2D(), start, -180, Arc2D.OPEN);
+        new Arc2D.Double(r.toRectangle2D(), start, extent, Arc2D.OPEN);
     // connect=true turns the arc's initial moveTo into a lineTo, so the arc joins the current
     // subpath.
     path.append(arc, true);
@@ -379,19 +379,20 @@ public class GraphicsUtils {
   }
 
   public static void addOctagon(GeneralPath path, int sides, double w, double h, boolean clockwise) {
-    addRegularPolygon(path, 8, 0.55, -22.5, true, Point2.ORIGIN);
+    addRegularPolygon(path, 8, w, h, clockwise, Point2.ORIGIN);
   }
 
   public static void addStar(GeneralPath path, int points, double pointRatio, double strideRatio,
       double offset, boolean clockwise, Point2 center) {
-    Point2dList pointList = new Point2dList(10);
-    for (int i = 0; i < 10; i++) {
-      // Even indices take the outer radius and odd ones the inner, so the ten vertices alternate
+    final int n = points * 2;
+    Point2dList pointList = new Point2dList(n);
+    for (int i = 0; i < n; i++) {
+      // Even indices take the outer radius and odd ones the inner, so the vertices alternate
       // tip and notch.
-      double radius = (i & 1) == 0 ? 0.65 : 0.3;
-      pointList.add(MiscUtils.polarPoint(10, radius, -90, center, true, i));
+      double radius = (i & 1) == 0 ? pointRatio : strideRatio;
+      pointList.add(MiscUtils.polarPoint(n, radius, offset, center, true, i));
     }
-    addPolygonPoints(path, pointList, true);
+    addPolygonPoints(path, pointList, clockwise);
   }
 
   /**
@@ -496,7 +497,7 @@ public class GraphicsUtils {
   }
 
   public static void fillCircle(Graphics2D g, final Point2 center, double radius) {
-    final Rect2d anchor = new Rect2d(Point2.ORIGIN, new Vector2(10, 10));
+    final Rect2d anchor = new Rect2d(Point2.ORIGIN, new Vector2(radius * 2, radius * 2));
     final Rect2d r = anchor.alignOrigin(center, 146);
     g.fill(new Ellipse2D.Double(r.origin.x, r.origin.y, r.size.x, r.size.y));
   }
