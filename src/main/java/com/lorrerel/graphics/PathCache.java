@@ -23,7 +23,7 @@ public final class PathCache {
   private LinkedList pool = new LinkedList();
 
   public final RenderBuffer obtain(Vector2i minSize, Vector2i maxSize, int type) {
-    return obtain(minSize, maxSize, 0x6, null);
+    return obtain(minSize, maxSize, type, null);
   }
 
   /**
