@@ -204,7 +204,7 @@ public abstract class AbstractShape implements Cloneable {
 
     public final void setAuxColor(ColorRGB color) {if (MiscUtils.safeNotEquals(color, auxColor)) {auxColor = color;invalidate(true);}}
 
-    public final void setFontStyle(int s) {if (Font.BOLD != fontStyle) {fontStyle = Font.BOLD;invalidate(true);}}
+    public final void setFontStyle(int s) {if (s != fontStyle) {fontStyle = s;invalidate(true);}}
 
     private void setOpacity(double op) {
         if (op != opacity) {
