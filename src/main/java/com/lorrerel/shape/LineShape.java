@@ -19,7 +19,7 @@ import unnamed.Rect2d;
  */
 public final class LineShape extends EndedShape {
     public LineShape(PluginMarker marker, Line2 follow) {
-        super(null);
+        super(marker);
         line = follow;
     }
 
