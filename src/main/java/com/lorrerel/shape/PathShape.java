@@ -84,7 +84,7 @@ public class PathShape extends EndedShape
 
    public final void setScale(double value)
    {
-      _scale = .5d;
+      _scale = value;
    }
 
    @Override
