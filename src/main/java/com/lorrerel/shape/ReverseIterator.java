@@ -36,7 +36,7 @@ final class ReverseIterator extends BaseIterator
    {
       if (_layer >= 0)
          return true;
-      if (_index >= 0)
+      if (_layer >= 0 && _index >= 0)
          return true;
       return false;
    }
