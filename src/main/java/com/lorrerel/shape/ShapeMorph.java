@@ -33,6 +33,8 @@ public abstract class ShapeMorph extends ShapeContainer
     m_to = to;
     m_lastFraction = 0;
     m_distance = 0;
+    entries.clear ();
+    m_shapeMap.clear ();
 
     // For each layer, from-shapes come first, then to-shapes whose scene has no from-shape.
     int layerCount = from.getLayerCount ();
