@@ -283,6 +283,9 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 	private static String detectFormat(final Object source) {
 		try {
 			ImageInputStream imageStream = ImageIO.createImageInputStream(source);
+			if (imageStream == null) {
+				return null;
+			}
 			Iterator iterReaders = ImageIO.getImageReaders(imageStream);
 			if (!iterReaders.hasNext()) {
 				return null;
