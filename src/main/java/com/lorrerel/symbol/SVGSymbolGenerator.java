@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import javax.swing.ImageIcon;
@@ -316,7 +317,7 @@ public class SVGSymbolGenerator extends SymbolGenerator {
 				// region lands at (0, 0) to (40, 30) in g.
 				clipG.setAttribute(
 						"transform",
-						String.format("translate(%f,%f)", -clip.getMinX(),
+						String.format(Locale.ROOT, "translate(%f,%f)", -clip.getMinX(),
 								-clip.getMinY()));
 
 				g.appendChild(clipG);
