@@ -388,7 +388,7 @@ public class Symbol implements XmlSerializable, ElementProvider {
 	public final Rect2i getShape(Point2 deviceLocation, double deviceScale) {
 		// The bounds are rounded outward and then grown by one unit on each side. For example,
 		// (3.2, 4.7) to (10.1, 8.0) becomes (2, 3) to (12, 9).
-		Rect2d b = getTransformedBounds(deviceLocation, 32.0).roundOutward()
+		Rect2d b = getTransformedBounds(deviceLocation, deviceScale).roundOutward()
 				.insetXY(-1.0, -1.0);
 		return b.toRect2i();
 	}
@@ -414,6 +414,12 @@ public class Symbol implements XmlSerializable, ElementProvider {
 				&& MiscUtils.safeEquals(generator, otherSymbol.generator);
 		result = result && MiscUtils.safeEquals(idCode, otherSymbol.idCode);
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = (generator == null) ? 0 : generator.hashCode();
+		return 31 * h + ((idCode == null) ? 0 : idCode.hashCode());
 	}
 
 	@Override
