@@ -11,6 +11,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -150,19 +151,19 @@ public abstract class SymbolGenerator {
 				while (!pathIterator.isDone()) {
 					switch (pathIterator.currentSegment(c)) {
 						case PathIterator.SEG_MOVETO:
-							pathBuffer.append(String.format("M%.2f,%.2f ", c[0], c[1]));
+							pathBuffer.append(String.format(Locale.ROOT, "M%.2f,%.2f ", c[0], c[1]));
 							break;
 
 						case PathIterator.SEG_LINETO:
-							pathBuffer.append(String.format("L%.2f,%.2f ", c[0], c[1]));
+							pathBuffer.append(String.format(Locale.ROOT, "L%.2f,%.2f ", c[0], c[1]));
 							break;
 
 						case PathIterator.SEG_QUADTO:
-							pathBuffer.append(String.format("Q%.2f,%.2f,%.2f,%.2f ", c[0], c[1], c[2], c[3]));
+							pathBuffer.append(String.format(Locale.ROOT, "Q%.2f,%.2f,%.2f,%.2f ", c[0], c[1], c[2], c[3]));
 							break;
 
 						case PathIterator.SEG_CUBICTO:
-							pathBuffer.append(String.format("C%.2f,%.2f,%.2f,%.2f,%.2f,%.2f ", c[0], c[1], c[2], c[3], c[4], c[5]));
+							pathBuffer.append(String.format(Locale.ROOT, "C%.2f,%.2f,%.2f,%.2f,%.2f,%.2f ", c[0], c[1], c[2], c[3], c[4], c[5]));
 							break;
 
 						case PathIterator.SEG_CLOSE:

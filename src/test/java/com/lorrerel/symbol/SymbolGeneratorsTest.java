@@ -5,16 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import javax.swing.Icon;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.symbol.dingbat.DingbatSymbolGenerator;
 import com.lorrerel.symbol.writing.WritingSymbolGenerator;
 
 import unnamed.Vector2i;
+import unnamed.XmlUtils;
 
 class SymbolGeneratorsTest {
 	static int paintedPixels(Symbol symbol) {
@@ -43,5 +49,23 @@ class SymbolGeneratorsTest {
 			}
 		}
 		assertEquals(29 + 10 + 4, count);
+	}
+
+	@Test
+	void svgPathsUseDecimalPointsWhateverTheLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SymbolGenerator generator = DingbatSymbolGenerator.getInstance();
+			List layers = new ArrayList();
+			Symbol symbol = new Symbol(generator, "star");
+			generator.generate(symbol, layers);
+			Document doc = XmlUtils.createDocument("svg");
+			generator.appendToSvg(doc, doc.getDocumentElement(), symbol, layers);
+			String path = ((Element) doc.getElementsByTagName("path").item(0)).getAttribute("d");
+			assertTrue(path.matches("([MLQCZ ]|-?\\d+\\.\\d\\d,?)+"), path);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
