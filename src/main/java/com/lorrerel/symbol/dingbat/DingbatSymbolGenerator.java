@@ -76,10 +76,13 @@ public class DingbatSymbolGenerator extends SymbolGenerator {
    */
   private static final HashMap typesByName = new HashMap();
 
-  static {
-    for (SymbolType type : SymbolType.values()) {
-      typesByName.put(type.getName(), type);
+  private static synchronized HashMap getTypesByName() {
+    if (typesByName.isEmpty()) {
+      for (SymbolType type : SymbolType.values()) {
+        typesByName.put(type.getName(), type);
+      }
     }
+    return typesByName;
   }
 
   private static DingbatSymbolGenerator instance = null;
@@ -103,7 +106,7 @@ public class DingbatSymbolGenerator extends SymbolGenerator {
   @Override
   public final void generate(Symbol symbol, List layers) {
     // Unknown codes get the default dashed square instead of failing.
-    SymbolType type = (SymbolType) typesByName.get(symbol.getIdCode());
+    SymbolType type = (SymbolType) getTypesByName().get(symbol.getIdCode());
     if (type != null) {
       addShapeLayers(symbol, layers, type.getShape(), thinStroke);
       // FILL layers read the stroke color and FRAME layers read the fill color, so the two colors

@@ -14,8 +14,8 @@ import unnamed.Rect2d;
 
 public class WritingSymbolGenerator extends SymbolGenerator {
     /**
-     * Maps a type's name, which is also its symbol id code, to the type. It must stay declared
-     * before the static block so the map exists when the enum constants register themselves.
+     * Maps a type's name, which is also its symbol id code, to the type. It is assigned when the
+     * class loads, so the map exists when the enum constants register themselves.
      */
     static final HashMap typesByName = new HashMap();
     private static WritingSymbolGenerator instance;
@@ -37,6 +37,7 @@ public class WritingSymbolGenerator extends SymbolGenerator {
     }
 
     private WritingSymbolGenerator() {
+        registerTypes();
     }
 
     @Override
@@ -53,7 +54,7 @@ public class WritingSymbolGenerator extends SymbolGenerator {
 
     }
 
-    static {
+    private static void registerTypes() {
         // Registers every type by name. A name already added by the enum constructor is
         // overwritten with the same value.
         WritingSymbolGenerator$SymbolType[] types;
@@ -63,8 +64,6 @@ public class WritingSymbolGenerator extends SymbolGenerator {
             WritingSymbolGenerator$SymbolType type = types[i];
             typesByName.put(type.getName(), type);
         }
-
-        WritingSymbolGenerator.instance = null;
     }
 
     /**
