@@ -35,13 +35,15 @@ public class ActionCheckBoxMenuItem extends JCheckBoxMenuItem {
     if (actionListener == null) {
       actionListener = new MnemonicUpdateListener(this);
     }
-    getAction().addPropertyChangeListener(actionListener);
+    if (getAction() != null) {
+      getAction().addPropertyChangeListener(actionListener);
+    }
   }
 
   @Override
   protected void configurePropertiesFromAction(Action a) {
     super.configurePropertiesFromAction(a);
-    Object mnemonicIndex = a.getValue("Mnemonic Index");
+    Object mnemonicIndex = a == null ? null : a.getValue("Mnemonic Index");
     if (mnemonicIndex != null && mnemonicIndex instanceof Integer) {
       setDisplayedMnemonicIndex((Integer) mnemonicIndex);
     }

@@ -72,7 +72,7 @@ public class AntialiasedMenuItem extends JMenuItem
 
 		Object value;
 		// Only an Integer under "Mnemonic Index" is applied. Values of other types are ignored.
-		if ((value = action.getValue("Mnemonic Index")) != null && value instanceof Integer)
+		if (action != null && (value = action.getValue("Mnemonic Index")) != null && value instanceof Integer)
 			setDisplayedMnemonicIndex((Integer) value);
 		}
 
