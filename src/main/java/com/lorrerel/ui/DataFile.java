@@ -517,6 +517,8 @@ public class DataFile {
 					try {
 						os = new BufferedOutputStream(new FileOutputStream(tempFile));
 						serializable.write3(os);
+						os.close();
+						os = null;
 						// An empty target was not moved aside and still exists, so the rename can
 						// fail. The target is deleted and the rename retried once.
 						boolean result = tempFile.renameTo(targetFile);
@@ -562,7 +564,7 @@ public class DataFile {
 		}
 
 		setFile(oldFile);
-		return targetFile != null;
+		return false;
 	}
 
 	/**
