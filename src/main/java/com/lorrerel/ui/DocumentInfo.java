@@ -264,6 +264,6 @@ public final class DocumentInfo
 
 	public final void markDirty(final boolean b)
 		{
-		this.dirty = true;
+		this.dirty = b;
 		}
 	}
