@@ -13,7 +13,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 
 import javax.swing.JEditorPane;
 import javax.swing.text.BadLocationException;
@@ -249,7 +248,11 @@ public final class HtmlEditorKit extends StyledEditorKit {
       if (firstSlash < Integer.MAX_VALUE) {
         String sfile = surl.substring(firstSlash);
         if (sfile.equals(URLDecoder.decode(sfile,"UTF-8"))) {
-          surl = surl.substring(0,firstSlash) + URLEncoder.encode(surl.substring(firstSlash), "UTF-8");
+          int pound = surl.indexOf('#');
+          if (pound == -1) {
+            return new URI(scheme, surl, null);
+          }
+          return new URI(scheme, surl.substring(0, pound), surl.substring(pound + 1));
         }
       }
       return new URI(scheme + ":" + surl);
@@ -268,7 +271,7 @@ public final class HtmlEditorKit extends StyledEditorKit {
       }
       return buildUri(scheme, "", spath, null, sfragment);
     }
-    firstSlash = surl.indexOf('/',schemeIndex);
+    firstSlash = surl.indexOf('/');
     if (firstSlash == -1) {
       firstSlash = Integer.MAX_VALUE;
     }

@@ -42,4 +42,13 @@ class HtmlEditorKitTest {
         kit.write(out, doc, 0, doc.getLength());
         assertEquals(html, out.toString());
     }
+
+    @Test
+    void aLinkToAShortHostKeepsItsPath() throws Exception {
+        HtmlEditorKit kit = new HtmlEditorKit();
+        DefaultStyledDocument doc = (DefaultStyledDocument) kit.createDefaultDocument();
+        kit.read(new StringReader("<html><body><a href=\"https://t.co/x\">d</a></body></html>"), doc, 0);
+
+        assertEquals(new URL("https://t.co/x"), doc.getCharacterElement(0).getAttributes().getAttribute(HtmlEditorKit.LINK_KEY));
+    }
 }
