@@ -31,7 +31,7 @@ public final class HtmlWriter extends StyleWriter {
   private Stack elementStack = new Stack();
 
   public HtmlWriter(DefaultStyledDocument doc, String family, int size) {
-    super(doc, family, 12);
+    super(doc, family, size);
   }
 
   public HtmlWriter(DefaultStyledDocument doc, Font font) {
@@ -125,12 +125,14 @@ public final class HtmlWriter extends StyleWriter {
         if (prevTagName.equals("b")) {
           if (hasAncestorTag("i")) {
             match = "i";
+            continue;
           } else {
             break;
           }
         } else if (prevTagName.equals("i")) {
           if (hasAncestorTag("b")) {
             match = "b";
+            continue;
           } else {
             break;
           }
