@@ -85,8 +85,8 @@ public final class MenuItemListRenderer extends DefaultListCellRenderer
 			if (value instanceof JMenuItem)
 				{
 				setEnabled(((JMenuItem) value).isEnabled());
-				// The text comes from toString, not getText.
-				setText(value.toString());
+				// The text comes from getText.
+				setText(((JMenuItem) value).getText());
 				setIcon(((JMenuItem) value).getIcon());
 				setDisabledIcon(((JMenuItem) value).getDisabledIcon());
 				}
@@ -100,9 +100,12 @@ public final class MenuItemListRenderer extends DefaultListCellRenderer
 			}
 		else
 			{
-			// A null value is only logged, so this reused renderer keeps whatever the previous
-			// cell set.
+			// A null value is logged and renders empty and disabled.
 			System.out.println("Bad value for index " + index + " in " + list);
+			setEnabled(false);
+			setText("");
+			setIcon(null);
+			setDisabledIcon(null);
 			}
 
 		return this;
