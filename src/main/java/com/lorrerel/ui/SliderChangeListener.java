@@ -31,8 +31,8 @@ final class SliderChangeListener implements ChangeListener {
 				this.slider.thumbCenter = new Point2((double) x, (double) y);
 			} else {
 				double x = (double) (this.slider.getWidth() / 2);
-				double inset = (double) this.slider.getHeight() / 2.0D;
-				double y = MathUtil.lerp(i, inset, (double) this.slider.getWidth() - inset);
+				double inset = (double) this.slider.getWidth() / 2.0D;
+				double y = MathUtil.lerp(i, inset, (double) this.slider.getHeight() - inset);
 				this.slider.thumbCenter = new Point2(x, y);
 			}
 
