@@ -80,11 +80,11 @@ public final class Bezier2
 		return new Point2(x, y);
 	}
 	
-	// The derivative is always taken at the end of the curve (parameter 1); t is not used.
+	// The derivative is taken at parameter t.
 	public final Vector2 tangentAt(double t, Vector2 tangentIfZero)
 	{
 		Bezier2 b = this;
-		double u = 1.0;
+		double u = t;
 		double uSquared = u * u;
 		double twoU = u * 2;
 		final double x = 3 * (
