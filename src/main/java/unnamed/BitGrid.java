@@ -103,7 +103,7 @@ final class BitGrid
                     int i;
 
                     // Extend the run right while each further column's extent still covers row y.
-                    for (i = x + 1; top[i] <= y && bottom[i] >= y; i++)
+                    for (i = x + 1; i < width && top[i] <= y && bottom[i] >= y; i++)
                         ;
 
                     // ofs is the bit of row y's first cell, so this covers columns x up to i.
