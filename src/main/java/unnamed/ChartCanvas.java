@@ -1338,8 +1338,8 @@ public class ChartCanvas extends BaseCanvas {
                     int count = ani1.size();
                     count = MathUtil.clampInt(count, 10, 40);
 
-                    double animeSpeed =
-                        travel * MathUtil.inverseLerp(count, 10.0, 40.0);
+                    double animeSpeed = Math.min(1.0,
+                        travel * MathUtil.inverseLerp(count, 10.0, 40.0));
                     duration = MathUtil.lerp(animeSpeed, baseDuration, maxDuration);
                 }
                 // On screen the animation is paced by wall-clock time. The high-quality branch

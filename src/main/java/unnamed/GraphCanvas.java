@@ -400,7 +400,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             int maxIter = 40;
             int minIter = 10;
             iterations = MathUtil.clampInt(iterations, minIter, maxIter);
-            t *= MathUtil.inverseLerp(iterations, (double)minIter, (double)maxIter);
+            t = Math.min(1.0, t * MathUtil.inverseLerp(iterations, (double)minIter, (double)maxIter));
             totalSeconds = MathUtil.lerp(t, minTime, maxTime);
         }
         if (!skipFrames)
