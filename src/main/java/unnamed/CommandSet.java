@@ -211,10 +211,15 @@ public final class CommandSet {
   public boolean exportDomain(EntityClassDomain domain, String filename) {
     try {
       OutputStream out = new FileOutputStream(filename);
-      new DomainFile(getDocument(), domain).write3(out);
+      try {
+        new DomainFile(getDocument(), domain).write3(out);
+      } finally {
+        out.close();
+      }
       return true;
     } catch (Exception e) {
       e.printStackTrace();
+      DataFile.showError(e);
       return false;
     }
   }
