@@ -18,7 +18,7 @@ private DelayedNotifier(String name, Object value, Object extra, double delaySec
 public DelayedNotifier(String name, Object value, Object extra, double delaySeconds)
 //constructor DelayedNotifier
 {
-	this(name, value, null, delaySeconds, null);
+	this(name, value, extra, delaySeconds, null);
 };
 
 @Override
