@@ -5,14 +5,14 @@ public final class DirtyFlags {
     private boolean saved;
 
     /**
-     * Dirty once either mark method has run. Both flags only ever become true.
+     * Dirty once either flag is set. The saved flag only ever becomes true.
      */
     public final boolean isDirty() {
         return this.modified || this.saved;
     }
 
     public final void markModified(boolean dirty) {
-        this.modified = true;
+        this.modified = dirty;
     }
 
     public final boolean isModified() {
