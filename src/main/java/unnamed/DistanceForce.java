@@ -45,7 +45,7 @@ final class DistanceForce implements ForceModel {
 		 */
 		
 		if(partner.getWeight() > partner.getDiameter())
-			preFactor = preFactor*Math.sqrt( (partner.getWeight()/(partner.getDiameter()) ));
+			preFactor = preFactor*Math.sqrt( (partner.getWeight()/(diameter * 2) ));
 		
 		// Example: distance 10 and diameter 4 give radius 2, length 8 and preFactor 8/(2*10)=0.4.
 		// The force is 0.4*(dx,dy,dz), with magnitude 4.
