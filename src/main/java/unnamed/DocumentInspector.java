@@ -532,10 +532,11 @@ public final class DocumentInspector extends InspectorBase {
       }
       // Stays true while the controls below are being set from the document.
       updating = true;
-      // With no workweek the limit is 8 * 24 = 192; it is used only for the end-time test further
-      // down.
+      // With no workweek the limit is the application's default work hours in seconds; it is used
+      // only for the end-time test further down.
       int hadsec = (workweek = (Workweek)document.getDefaultWorkweek()) != null ?
-          workweek.getHoursPerDayInSeconds() : 8 * 24;
+          workweek.getHoursPerDayInSeconds()
+          : (int) (FLApplication.getInstance().getHelpActions().getDefaultWorkHours() * 3600);
       ScheduleBasis v = document.getScheduleBasis();
       Action action=scheduleBasisButton.getAction();
       if(v == ScheduleBasis.START_DATE) {
@@ -678,8 +679,11 @@ public final class DocumentInspector extends InspectorBase {
       if(hourOptions[i].equals(value)) {
         double hours = i * 0.25 + 1.0;
         Workweek workweek = (Workweek) document.getDefaultWorkweek();
-        // The calendar ID and name come from the existing workweek, so the document must already
-        // hold one.
+        // The calendar ID and name come from the existing workweek, or from the same fallback
+        // updatePmTab displays when the document holds none.
+        if(workweek == null) {
+          workweek = new Workweek(1, days, hours, null, FLRes.INSTANCE.getString("fl.standard"));
+        }
         document.setDefaultWorkweek(new Workweek(workweek.getCalendarID(), days, hours, events, workweek.getName()));
         break;
       }
