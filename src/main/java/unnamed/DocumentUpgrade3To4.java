@@ -58,7 +58,7 @@ public final class DocumentUpgrade3To4 extends DocumentMigration {
 
             // Efforts are removed in a second pass, so the first pass has already read every one
             // of them.
-            for (int i = 0; i < domainsAttributeList.getLength(); ++i) {
+            for (int i = domainsAttributeList.getLength() - 1; i >= 0; --i) {
                Element attributeElement = (Element) domainsAttributeList.item(i);
                String attributeKey = attributeElement.getAttribute("key");
                if (attributeKey.equals("effort")) {
