@@ -42,7 +42,7 @@ public class DropHandler extends ClickDragTool
         assert SwingUtilities.isEventDispatchThread();
 
         // No tool is made while the document needs layout.
-        if (docHolder_.getDocument().isLayoutNeeded())
+        if (docHolder_.getDocument() != null && docHolder_.getDocument().isLayoutNeeded())
             return null;
 
         if (press)
