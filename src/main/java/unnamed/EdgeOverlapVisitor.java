@@ -59,7 +59,7 @@ final class EdgeOverlapVisitor implements PairCallback {
 		 * Ignore edges sharing the source or target
 		 * node with the label's own edge.
 		 */
-		if(strict) {
+		if(strict && ls.getElement() instanceof EdgeDescriptor) {
 			// A null source or target never matches, so such edges are not skipped.
 			if(edge.node instanceof Edge2) {
 				Edge2 e = (Edge2) edge.node;
