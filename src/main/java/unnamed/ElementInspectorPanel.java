@@ -620,6 +620,7 @@ public final class ElementInspectorPanel extends InspectorBase {
         entry.selected |= sharedIds[k] == resource.getResourceID();
       resourceEntries.add(entry);
       JMenuItem item = new JCheckBoxMenuItem(resource.getName());
+      item.setSelected(entry.selected);
       item.addActionListener(new ItemToggleListener(this));
       popupMenu.add(item);
     }
