@@ -18,9 +18,9 @@ final class EraseProjectConfirmAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         int opt = JOptionPane.showConfirmDialog(((InspectorContainer2)panel.container).getProject().getFrame(), DocumentInspector.res.getString("fl.inspector.pm.erase.project.management"), "", JOptionPane.OK_CANCEL_OPTION);
-        // Only Cancel aborts. Closing the dialog returns CLOSED_OPTION, which goes on to clear the
-        // project start date.
-        if(opt == JOptionPane.CANCEL_OPTION) 
+        // Only OK goes on to clear the project start date. Cancel or closing the dialog
+        // (CLOSED_OPTION) aborts.
+        if(opt != JOptionPane.OK_OPTION) 
             return;
         ((InspectorContainer2)panel.container).getProject().getFLDocument().setProjectStartDate((FLDate)null);
     }

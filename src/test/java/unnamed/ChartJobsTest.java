@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,6 +305,20 @@ class ChartJobsTest {
 		assertEquals(day(31), Program.onEdt(() -> doc.getPreferEndDate(v[1].getElementId())));
 		press(open(Program.button(documentInspector(), "Erase All"), JDialog.class), "OK");
 		assertEquals(null, Program.onEdt(() -> doc.getPreferEndDate(v[1].getElementId())));
+	}
+
+	@Test
+	void closingTheEraseAllQuestionKeepsTheProject() {
+		project();
+		Object start = Program.onEdt(() -> doc.getProjectStartDate());
+		Window confirm = open(Program.button(documentInspector(), "Erase All"), JDialog.class);
+		Program.onEdt(() -> {
+			confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		until(() -> !confirm.isShowing());
+		assertEquals(start, Program.onEdt(() -> doc.getProjectStartDate()));
+		assertTrue(Program.onEdt(() -> doc.isProjectManagementVisible()));
 	}
 
 	@Test
