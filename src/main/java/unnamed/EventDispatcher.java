@@ -108,9 +108,10 @@ public final class EventDispatcher implements KeyListener, MouseInputListener {
                     boolean canEnqueue = true;
 
                     // A key press is dropped if the previous key event was a press with the same
-                    // modifiers. Any other key event clears the record.
+                    // key code and modifiers. Any other key event clears the record.
                     if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
-                        if (lastKeyPressed != null && keyEvent.getModifiers() == lastKeyPressed.getModifiers()) {
+                        if (lastKeyPressed != null && keyEvent.getKeyCode() == lastKeyPressed.getKeyCode()
+                                && keyEvent.getModifiers() == lastKeyPressed.getModifiers()) {
                             canEnqueue = false;
                         }
                         lastKeyPressed = keyEvent;

@@ -196,6 +196,23 @@ class GraphJobsTest {
 	}
 
 	@Test
+	void altAndADigitHeldTogetherGiveTheEdgeANegativeWeight() {
+		newEntity();
+		newEntity();
+		ElementId edge = onlyEdge().getKey();
+		Program.onEdt(() -> {
+			doc.selectOnly(edge);
+			long when = System.currentTimeMillis();
+			for (java.awt.event.KeyListener l : canvas().getKeyListeners()) {
+				l.keyPressed(new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, when, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED));
+				l.keyPressed(new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, when, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_3, KeyEvent.CHAR_UNDEFINED));
+			}
+			return null;
+		});
+		assertEquals(-0.3, doc.getEdgeWeight(edge), 1e-9);
+	}
+
+	@Test
 	void theFindFieldSelectsTheEntityWithTheText() {
 		ElementId entity = newEntity();
 		newEntity();
