@@ -1337,10 +1337,13 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 				bounds.origin.y + (bounds.size.y - ChartCanvas.smallIconSize.y) / 2,
 				ChartCanvas.smallIconSize.x,
 				ChartCanvas.smallIconSize.y);
+		else
+			_disclosureBounds = null;
 
 		left = columnLayout.get("title-left");
 
 		int iconWidth = 0;
+		_iconBounds = null;
 		// Only ungrouped items with a real symbol get an icon. The title then moves right by the
 		// icon width plus a 3-unit gap and loses the same amount of width; a 16-wide icon shifts
 		// it by 19.
