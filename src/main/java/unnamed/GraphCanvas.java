@@ -223,7 +223,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
                 double dy0 = db2 < 0.0D ? -db2 : 0.0D;
                 if (dx0 > 0.0D || dy0 > 0.0D)
                 {
-                    bounds3 = bounds3.withSize(new Vector2(dx0, dy0));
+                    bounds3 = new Rect2d(bounds3.origin.x + dx0, bounds3.origin.y + dy0, bounds3.size);
                 }
                 return bounds3;
             }
