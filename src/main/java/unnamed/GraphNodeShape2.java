@@ -474,11 +474,12 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 	 */
 	private boolean setFillColor3(ColorRGB $value) {
 		boolean $color3Changed = false;
-		if (MiscUtils.safeNotEquals($value, fillColor3)) {
-			fillColor3 = $value;
-			if (dimmed) {
-				fillColor3 = fillColor3.desaturate(0.5);
-			}
+		ColorRGB $stored = $value;
+		if (dimmed && $stored != null) {
+			$stored = $stored.desaturate(0.5);
+		}
+		if (MiscUtils.safeNotEquals($stored, fillColor3)) {
+			fillColor3 = $stored;
 			setFillColor(fillColor3.withAlpha(fillAlpha));
 			$color3Changed = true;
 		}
@@ -561,12 +562,10 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 		Symbol $symbol = document.getSymbol($scene);
 		$changed |= setSymbol($symbol);
 		ColorRGB $color3 = document.getColor($scene);
-		// A node without its own colour falls back to DEFAULT_COLOR, desaturated when dimmed.
+		// A node without its own colour falls back to DEFAULT_COLOR, which setFillColor3
+		// desaturates when dimmed.
 		if ($color3 == null) {
 			$color3 = DEFAULT_COLOR;
-			if (dimmed) {
-				$color3 = $color3.desaturate(0.5);
-			}
 		}
 		$changed |= setFillColor3($color3);
 		FontSpec2 $fontSpec = document.getGroupTitleFont();
