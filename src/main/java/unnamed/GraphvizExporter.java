@@ -28,9 +28,9 @@ public final class GraphvizExporter implements Exporter {
         this.document = document;
         this.graph = document.getGraph();
         this.direction = this.document.getOrientation();
-        // Matches the characters that get a backslash in labels: space, double quote, braces, bar
-        // and angle brackets.
-        this.escapePattern = Pattern.compile("([ \"{}|<>])");
+        // Matches the characters that get a backslash in labels: space, double quote, braces, bar,
+        // angle brackets and backslash.
+        this.escapePattern = Pattern.compile("([ \"{}|<>\\\\])");
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class GraphvizExporter implements Exporter {
         if (caption != null && caption.length() > 0) {
             this.indent(nextIndentation);
             this.buffer.append("label=\"");
-            this.buffer.append(caption);
+            this.buffer.append(caption.replace("\\", "\\\\").replace("\"", "\\\""));
             this.buffer.append("\";\n");
         }
         ColorRGB clusterColor = this.graph.getColor(cluster);
