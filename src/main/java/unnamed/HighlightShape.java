@@ -169,8 +169,6 @@ public class HighlightShape extends RectangleShape
         if((color = document.getColor(elementId)) == null)
         {
             color = DEFAULT_COLOR;
-            if(milestone)
-                color = color.desaturate(0.5D);
         }
         boolean changed = false;
         changed |= setFillColor2(color);
