@@ -13,11 +13,11 @@ public final class Insets2
 		new Insets2(Vector2.ZERO, Vector2.ZERO);
 	}
 	
-	// Uses 20 on every side; the inset argument is not used.
+	// Uses the inset argument on every side.
 	public Insets2(double inset)
 	{
 		topLeft =
-		bottomRight = new Vector2(20, 20);
+		bottomRight = new Vector2(inset, inset);
 	}
 	
 	public Insets2(double left, double top, double right, double bottom)
