@@ -16,6 +16,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
@@ -59,11 +60,11 @@ public final class JpegImageExporter implements Exporter {
             Graphics2D g2 = (Graphics2D) bufferedImage.getGraphics();
             g2.setBackground(Color.WHITE);
             g2.fill(new Rectangle(0, 0, exportWidth, exportHeight));
-            g2.translate(pageOffset.x, pageOffset.y);
             // Each axis is scaled on its own, so the aspect ratio follows the Width and Height
             // options, not the page.
             g2.scale((float) exportWidth / pageSize.x, (float) exportHeight
                     / pageSize.y);
+            g2.translate(pageOffset.x, pageOffset.y);
             Edition.getInstance();
             boolean licensed = AbstractApplication.getApplication().isLicensed();
             // diagonal watermark when unlicensed
@@ -96,7 +97,9 @@ public final class JpegImageExporter implements Exporter {
             this.view.paintTo(g2);
             CanvasView.setSaveInk(false);
             AbstractShape.setShadowsEnabled(true);
-            ImageIO.write(bufferedImage, "JPEG", outputStreamSource.openOutputStream());
+            try (OutputStream out = outputStreamSource.openOutputStream()) {
+                ImageIO.write(bufferedImage, "JPEG", out);
+            }
             g2.dispose();
         } catch (OutOfMemoryError e) {
             JOptionPane
