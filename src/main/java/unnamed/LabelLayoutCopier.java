@@ -172,6 +172,7 @@ public final class LabelLayoutCopier implements ModifiableShape {
     }
 
     public final void enableNodeLabels(boolean value) {
-        nodeLabelsEnabled = true;
+        nodeLabelsEnabled = value;
+        applyNodeLabels = value;
     }
 }
