@@ -221,7 +221,7 @@ public abstract class LayoutNode
    /** Mark an input edge or vertex as incremental. */
    public final void setIncremental(GraphNode node, boolean flag)
    {
-      graph.setAttribute(node, "loIncremental", Boolean.TRUE, null);
+      graph.setAttribute(node, "loIncremental", Boolean.valueOf(flag), null);
    }
 
    /** A dirty vertex has no place from an earlier layout, so the layout places it as new. */
