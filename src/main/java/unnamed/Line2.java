@@ -100,4 +100,10 @@ public final class Line2
 		}
 		return false;
 	}
+
+	@Override
+	public final int hashCode()
+	{
+		return 31 * start.hashCode() + end.hashCode();
+	}
 }
