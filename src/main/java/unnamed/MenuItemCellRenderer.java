@@ -30,7 +30,7 @@ public final class MenuItemCellRenderer extends DefaultListCellRenderer {
         // icon.
         if (value != null) {
 			setEnabled(((JMenuItem)value).isEnabled());
-            setText(value.toString());
+            setText(((JMenuItem)value).getText());
             setIcon(((JMenuItem)value).getIcon());
 			setDisabledIcon(((JMenuItem)value).getDisabledIcon());
         } else System.out.println(
