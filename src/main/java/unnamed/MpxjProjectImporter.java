@@ -346,7 +346,7 @@ public class MpxjProjectImporter implements DocumentTransform
 							if (checkForEntityClassName)
 								{
 								String entityClassName = taskDefinition.getText(2);
-								if (entityClassName.length() > 0)
+								if (entityClassName != null && entityClassName.length() > 0)
 									{
 									List<EntityClassDomain> entityClassDomains = (List<EntityClassDomain>)_document.getDomainManager().getDomains();
 									// A non-built-in class with the matching name wins at once. A
@@ -869,7 +869,7 @@ public class MpxjProjectImporter implements DocumentTransform
 				{
 				if (pdaString.indexOf("=") != -1)
 					{
-					String p[] = pdaString.split("=");
+					String p[] = pdaString.split("=", 2);
 							
 					if (p[0].equals("entityid"))
 						continue;
