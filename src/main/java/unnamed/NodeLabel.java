@@ -173,6 +173,7 @@ final class NodeLabel {
 	}
 
 	private void clearCachedBounds() {
+		sized = false;
 		paddedSize = null;
 		paddedBounds = null;
 	}
