@@ -129,9 +129,11 @@ public final class NoteEditor {
       center.removeObserver(refreshListener, layoutEventKey, document);
     }
     center.removeObserver(layoutListener, "WILL_LAYOUT", document);
+    center.removeObserver(dataListener, "DOCUMENT_NEEDS_DATA", document);
     // Every observer removed above must be re-added below on the same keys.
     document = doc;
     undoManager = document.getUndoSupport();
+    center.addObserver(dataListener, "DOCUMENT_NEEDS_DATA", document, false);
     // Add refs for the new one.
     center.addObserver(selectionListener, "SELECTION_STABILIZED", document, false);
     center.addObserver(saveListener, "DOCUMENT_NEEDS_DATA", document, false);
@@ -175,8 +177,8 @@ public final class NoteEditor {
         tc.setText(noteText);
       } else {
         Font docFont = noteEditor.document.getDefaultNoteFont().createFont();
-        // Any component that is not a JTextField must be a JTextPane here.
-        EditorKit editorKit = ((JTextPane)tc).getEditorKit();
+        // Only a JTextPane has an editor kit here; other components have none.
+        EditorKit editorKit = (tc instanceof JTextPane)?((JTextPane)tc).getEditorKit():null;
         // caretAttached keeps the caret listener from being added twice.
         if ((caretListener!=null)&&(!caretAttached)) {
           tc.addCaretListener(caretListener);
