@@ -41,11 +41,11 @@ public final class OpmlExporter implements Exporter {
      */
     public OpmlExporter(FLDocument document, OpmlExportOptions options) {
         this.graph = document.getGraph();
-        // The options must hold a Boolean under each of these keys. A missing key fails when it is
-        // unboxed.
-        this.forward = ((Boolean)options.get("OPMLExportForward")).booleanValue();
-        this.unicode = ((Boolean)options.get("OPMLExportUnicode")).booleanValue();
-        this.includeEquation = ((Boolean)options.get("OPMLExportIncludeEquation")).booleanValue();
+        // The options must hold a Boolean or its String form under each of these keys. A missing
+        // key fails when it is read.
+        this.forward = Boolean.parseBoolean(options.get("OPMLExportForward").toString());
+        this.unicode = Boolean.parseBoolean(options.get("OPMLExportUnicode").toString());
+        this.includeEquation = Boolean.parseBoolean(options.get("OPMLExportIncludeEquation").toString());
         // Unicode mode uses the multiplication sign and the ellipsis character. Plain mode uses
         // "x" and "...".
         this.multiplySign = unicode ? "\u00D7" : "x";
