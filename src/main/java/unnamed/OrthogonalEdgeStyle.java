@@ -65,9 +65,9 @@ public final class OrthogonalEdgeStyle implements PathModel {
 
         PointD dsp = s.start();
         PointD dep = s.end();
-        // A zero-angle segment gets an end point 1e-6 away along the direction between the
+        // A zero-length segment gets an end point 1e-6 away along the direction between the
         // endpoint centers, so computeBendPoint still has a direction.
-        if (s.angle() == 0.0) {
+        if (dsp.x == dep.x && dsp.y == dep.y) {
             double dx = (sourceBounds.getX() + sourceBounds.getWidth() * 0.5 +
                     edgePath.sourceOffset().x) -
                     (targetBounds.getX() + targetBounds.getWidth() * 0.5 + edgePath.targetOffset().x);
