@@ -29,7 +29,7 @@ public final class PlusMinusSymbol extends IndicatorBase {
   }
   
   public PlusMinusSymbol(boolean highRes) {
-    super(false);
+    super(highRes);
   }
 
   public PlusMinusSymbol() {
