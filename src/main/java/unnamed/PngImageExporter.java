@@ -55,11 +55,11 @@ public final class PngImageExporter implements Exporter {
             BufferedImage bufferedImage = new BufferedImage(exportWidth,
                     exportHeight, BufferedImage.TYPE_4BYTE_ABGR);
             Graphics2D g2 = (Graphics2D) bufferedImage.getGraphics();
-            g2.translate(pageOffset.x, pageOffset.y);
             // Each axis is scaled on its own, so the aspect ratio follows the Width and Height
             // options, not the page.
             g2.scale((float) exportWidth / pageSize.x, (float) exportHeight
                     / pageSize.y);
+            g2.translate(pageOffset.x, pageOffset.y);
             Edition.getInstance();
             boolean licensed = AbstractApplication.getApplication().isLicensed();
             // diagonal watermark when unlicensed
