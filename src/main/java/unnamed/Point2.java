@@ -145,6 +145,14 @@ public final class Point2 implements XmlSerializable, Geometry {
     }
   }
 
+  @Override
+  public final int hashCode() {
+    // Adding 0.0 turns -0.0 into 0.0, so equal points hash alike.
+    long bitsX = Double.doubleToLongBits(x + 0.0);
+    long bitsY = Double.doubleToLongBits(y + 0.0);
+    return 31 * (int) (bitsX ^ (bitsX >>> 32)) + (int) (bitsY ^ (bitsY >>> 32));
+  }
+
   public final Point2 rotateAround(double angleInRadians, Point2 center) {
     double c_x = center.x;
     double c_y = center.y;
