@@ -54,8 +54,8 @@ public final class PopupDismisser implements CloseListener, AWTEventListener {
   @Override
   public final void eventDispatched(AWTEvent event) {
     synchronized (this) {
-      // While a target is set and PopupOverlay is globally enabled, every event is ignored.
-      if (this.popupTarget != null && PopupOverlay.isGlobalEnabled()) {
+      // Unless a target is set and PopupOverlay is globally enabled, every event is ignored.
+      if (this.popupTarget == null || !PopupOverlay.isGlobalEnabled()) {
         return;
       }
     }
