@@ -274,7 +274,7 @@ public final class ProjectExporter implements Exporter {
 					endDate = (FLDate) nodeEndDate;
 		}
 		CalendarEvent[] events;
-		if ((events = calendar.getEvents()) != null) {
+		if ((projectStart != null) && ((events = calendar.getEvents()) != null)) {
 			// A set, so dates shared by several events count once.
 			Set<FLDate> exceptionDates = new HashSet<FLDate>();
 			for (CalendarEvent e : events) {

@@ -206,6 +206,22 @@ class ExportJobsTest {
 	}
 
 	@Test
+	void projectXmlOfAPlanWithACalendarHolidayButNoStartDateIsWritten() throws Exception {
+		File file = new File(folder, "holiday.xml");
+		onEdt(() -> {
+			((com.lannetia.app.project.Workweek) doc.getDefaultWorkweek()).addEvent(new com.lannetia.app.project.CalendarEvent());
+			try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+				new ProjectExporter(doc, FileFormat.FORMAT_MSPDI).write2(new com.lorrerel.OutputStreamSource() {
+					public java.io.OutputStream openOutputStream() { return out; }
+					public void close() {}
+				});
+			}
+			return null;
+		});
+		assertEquals(3, new UniversalProjectReader().read(file).getChildTasks().get(0).getChildTasks().size());
+	}
+
+	@Test
 	void aMarginTypedInThePreviewIsTheMarginOfItsSide() {
 		answer("Portrait", (Consumer<JDialog>) d -> typeLeftMargin(d, "2"), "Print", "OK");
 		onEdt(() -> {
