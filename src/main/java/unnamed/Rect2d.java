@@ -61,12 +61,11 @@ public final class Rect2d
    }
 
    /**
-     Create rectangle with origin (0, y) and the given size;
-     x is ignored.
+     Create rectangle with origin (x, y) and the given size.
     */
    public Rect2d(double x, double y, Vector2 sz)
    {
-      this(new Point2(0, y), sz);
+      this(new Point2(x, y), sz);
    }
 
    public Rect2d(Rectangle r)
@@ -218,13 +217,12 @@ public final class Rect2d
    }
 
    /**
-     Only the right inset is taken from the arguments; left is 0,
-     top and bottom are 3.
+     Each edge is inset by its own argument.
     */
    public final Rect2d insetEdges(double left, double top, double right, double bottom)
    {
-      return new Rect2d(origin.x + 0., origin.y + 3.,
-         maxX() - right, maxY() - 3., (byte)0);
+      return new Rect2d(origin.x + left, origin.y + top,
+         maxX() - right, maxY() - bottom, (byte)0);
    }
 
    /**
