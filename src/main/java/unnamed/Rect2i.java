@@ -24,7 +24,7 @@ public final class Rect2i
 
    public Rect2i(int minX, int minY, int w, int h)
    {
-      this.origin = new Point2i(0, 0);
+      this.origin = new Point2i(minX, minY);
       this.size = new Vector2i(w, h);
    }
 
