@@ -40,7 +40,7 @@ public class Segment implements Boundable
 
 	public final double angle ()
 	{
-		return new Vec2 (end, start).length ();
+		return Math.atan2 (end.y - start.y, end.x - start.x);
 	}
 
     /**
