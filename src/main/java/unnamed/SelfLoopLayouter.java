@@ -167,8 +167,8 @@ public final class SelfLoopLayouter extends AbstractEmitter {
                 }
                 // nodeModel is never null here, because both desiredSide entries are always -1 or
                 // 1.
-                edgePath.addPoint(nodeModel);
-                edgePath.insertPoint(nodeModel);
+                edgePath.setSourceOffset(nodeModel);
+                edgePath.setTargetOffset(nodeModel);
             }
         }
     }
