@@ -185,7 +185,7 @@ public final class ShapeCanvas extends JPanel {
     @Override
     protected final void paintComponent(Graphics graphics) {
         Graphics2D g2 = (Graphics2D) graphics;
-        Rectangle bounds = this.getBounds();
+        Rectangle bounds = new Rectangle(0, 0, this.getWidth(), this.getHeight());
         GraphicsUtils.enableQualityHints(g2);
         GraphicsUtils.applyColor(
                 g2,
