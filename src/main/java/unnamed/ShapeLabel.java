@@ -42,7 +42,7 @@ final class ShapeLabel {
 	private Rect2d outerBounds;
 	private Rect2d innerBounds;
 	private boolean symbolSizeValid;
-	private Symbol symbol;
+	private Symbol symbol = Symbol.NONE;
 	private Vector2 symbolSize;
 	private double symbolScale;
 	private double offsetFraction;
