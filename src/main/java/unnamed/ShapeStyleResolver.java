@@ -166,7 +166,7 @@ public final class ShapeStyleResolver extends com.lorrerel.shape.ShapeMorph {
       // ls2 is searched before ls1.
       AbstractShape endShape = ls2.getShape(m);
       if (endShape==null) {endShape = ls1.getShape(m);}
-      p = endShape.getBounds().center();
+      if (endShape!=null) {p = endShape.getBounds().center();}
     }
     if (p==null) {p = s.getBounds().center();}
     return p;
