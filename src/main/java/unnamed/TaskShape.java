@@ -121,7 +121,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 	}
 
 	public TaskShape(final JComponent canvas, final String label, final int count, final EntityClass entityClass) {
-		this(canvas, label, 0, entityClass, 0.0, 0.0, null, 0.0, null, null, 1.0);
+		this(canvas, label, count, entityClass, 0.0, 0.0, null, 0.0, null, null, 1.0);
 	}
 
 	public TaskShape(final JComponent canvas, final String label, final int count, final EntityClass entityClass, final double borderThickness, final double shapeScale, final Resource[] resources, final double utilization,
