@@ -168,7 +168,8 @@ final class TimeIntervalFieldHandler implements ActionListener, FocusListener,
      */
     int mods = event.getModifiersEx();
     // Other modifiers held together with Alt do not prevent the adjustment.
-    boolean arrow = (mods & KeyEvent.ALT_DOWN_MASK) == KeyEvent.ALT_DOWN_MASK;
+    boolean arrow = (mods & KeyEvent.ALT_DOWN_MASK) == KeyEvent.ALT_DOWN_MASK
+        && (event.getKeyCode() == KeyEvent.VK_UP || event.getKeyCode() == KeyEvent.VK_DOWN);
     
     if (arrow)
     {
