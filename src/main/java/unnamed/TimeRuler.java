@@ -77,7 +77,7 @@ final class TimeRuler extends JPanel {
     private double adjustForZoom(double value, double zoom) {
         // Divides out the paint() squeeze so a value lands at value * zoom on screen. At zoom 0.2,
         // value 26 becomes 5.2 / 0.6 ≈ 8.67 before scaling.
-        if (zoom <= 0.5) {
+        if (zoom < 0.5) {
             return value * zoom / ((zoom + 1) / 2);
         }
         return value * zoom;
