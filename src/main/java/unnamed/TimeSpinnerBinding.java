@@ -10,7 +10,7 @@ public final class TimeSpinnerBinding extends ValueBinding implements ActionList
 	public TimeSpinnerBinding(BindingOwner bo, int minHour, int maxHour, int minuteStep)
 	//public constructor TimeSpinnerBinding(BindingOwner bo, int minHour, int maxHour, int minuteStep)
 	//constructor TimeSpinnerBinding
-	{	super(bo, new TimeSpinnerPanel(1, 23, 15));
+	{	super(bo, new TimeSpinnerPanel(minHour, maxHour, minuteStep));
 		
 		((TimeSpinnerPanel)getComponent()).observers.add(this);
 	};//constructor TimeSpinnerBinding
