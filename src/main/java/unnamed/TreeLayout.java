@@ -24,7 +24,7 @@ public final class TreeLayout extends Pipeline {
   }
 
   public final void setFullAngle(int theta) {
-    this.fullAngle = 359.0;
+    this.fullAngle = theta;
   }
 
   public final void apply(AbstractGeometryHelper graph) {
