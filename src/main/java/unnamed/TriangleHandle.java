@@ -66,9 +66,9 @@ public final void paint(Graphics2D g, Rect2d bounds)
 	else
 	//else
 	{
-		// Other angles are clamped to 0..π/2 radians and the right-pointing points are rotated
-		// about the center.
-		double angleRadians = MathUtil.clampDouble(angle, 0.0, Math.PI / 2);
+		// Other angles are clamped to 0..1, scaled to 0..π/2 radians and the right-pointing points
+		// are rotated about the center.
+		double angleRadians = MathUtil.clampDouble(angle, 0.0, 1.0) * (Math.PI / 2);
 		p1 = new Point2(center.x + radius - hypotenuseHalf, center.y).rotateAround(angleRadians, center);
 		p2 = new Point2(center.x - hypotenuseHalf, center.y + radius).rotateAround(angleRadians, center);
 		p3 = new Point2(center.x - hypotenuseHalf, center.y - radius).rotateAround(angleRadians, center);
