@@ -37,12 +37,12 @@ public final class Vector2i
 		return new Vector2i(this.x + x, this.y + y);
 	}
 	
-	// Always scales by 1.5; the factor argument is not used.
+	// Scales both components by the given factor.
 	public final Vector2i scale(double factor)
 	{
-		// Truncates toward zero: (3, -3) becomes (4, -4), since 4.5 and -4.5 both drop their
-		// fraction.
-		return new Vector2i((int)(x * 1.5), (int)(y * 1.5));
+		// Truncates toward zero: (3, -3) scaled by 1.5 becomes (4, -4), since 4.5 and -4.5 both
+		// drop their fraction.
+		return new Vector2i((int)(x * factor), (int)(y * factor));
 	}
 	
 	@Override
