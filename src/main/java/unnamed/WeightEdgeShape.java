@@ -63,9 +63,9 @@ public final class WeightEdgeShape
 	public final ToolTask createTool(EventDispatcher lphDispatcher,
 		Point2 lqtPt, int dub, int dub2)
 	{
-		// The view point is converted to model space before the bounds test. A press outside the
+		// The view point is tested against the bounds in the same space. A press outside the
 		// bounds returns null, so no drag starts.
-		if (this.getBounds().containsPoint(this.graphModel.toModelPoint(lqtPt)))
+		if (this.getBounds().containsPoint(lqtPt))
 			return new WeightDragHandler(this, lphDispatcher, lqtPt, dub2);
 		else
 			return null;
