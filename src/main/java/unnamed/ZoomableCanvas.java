@@ -571,6 +571,9 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
     }
 
     void syncSlider() {
+        if (zoomSlider == null) {
+            return;
+        }
         int sliderValue = zoomToSlider(getZoom());
         if (zoomSlider.getValue() != sliderValue) {
             sliderUpdating = true;
