@@ -1,12 +1,10 @@
 package com.lorrerel;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public interface OutputStreamSource extends Closeable
 	{
-	/**
-	 * Unlike openStream, this declares no checked exception.
-	 */
-	OutputStream openOutputStream();
+	OutputStream openOutputStream() throws IOException;
 	}
