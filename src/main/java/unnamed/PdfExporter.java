@@ -7,6 +7,11 @@ import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.shape.AbstractShape;
 import com.lannetia.app.Edition;
 import com.lannetia.app.FLRes;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -102,28 +107,29 @@ public final class PdfExporter implements Exporter {
             // lands at 18/scaleFactor across and (topMargin+18)/scaleFactor down.
             pageOffset = new Vector2((18 - pageBounds.origin.pointX) / scaleFactor,
                     (topMargin + 18 - pageBounds.origin.pointY) / scaleFactor);
-            FloatSize scaledSize = new FloatSize((float) pageSize.x
+            Rectangle scaledSize = new Rectangle((float) pageSize.x
                             / scaleFactor, (float) pageSize.y / scaleFactor);
             // The PDF margins are zero because all margins are already part of scaledSize.
-            PdfDocument doc = new PdfDocument(scaledSize, 0.0f, 0.0f, 0.0f, 0.0f);
-            Encoder encoder = Encoder.open(doc, outputStreamSource.openOutputStream());
-            doc.startPage();
+            Document doc = new Document(scaledSize, 0.0f, 0.0f, 0.0f, 0.0f);
+            PdfWriter writer = PdfWriter.getInstance(doc, outputStreamSource.openOutputStream());
+            doc.open();
+            doc.newPage();
             Edition.getInstance();
             boolean licensed = AbstractApplication.getApplication().isLicensed();
             // diagonal watermark when unlicensed
             if (!licensed) {
                 String text = licensed ? this.appName : FLRes.INSTANCE.getString("fl.flying.logic");
-                PdfContentStream contentStream = encoder.getOverlayStream();
+                PdfContentByte contentStream = writer.getDirectContent();
                 contentStream.saveState();
                 try {
-                    contentStream.setFillColor((licensed) ? darkWatermarkColor : lightWatermarkColor);
+                    contentStream.setColorFill((licensed) ? darkWatermarkColor : lightWatermarkColor);
                     contentStream.beginText();
-                    float scaledFontSize = ((Math.min(doc.getMediaBox()
-                            .getWidth(), doc.getMediaBox().getHeight()) * 64.0f) / 612f);
-                    contentStream.setFont(PdfFontFactory.createFont("Helvetica-Bold", "Cp1252", false), scaledFontSize);
-                    contentStream.showRotatedText(1, text,
-                            doc.getMediaBox().getWidth() / 2.0f,
-                            doc.getMediaBox().getHeight() / 2.0f,
+                    float scaledFontSize = ((Math.min(doc.getPageSize()
+                            .getWidth(), doc.getPageSize().getHeight()) * 64.0f) / 612f);
+                    contentStream.setFontAndSize(BaseFont.createFont("Helvetica-Bold", "Cp1252", false), scaledFontSize);
+                    contentStream.showTextAligned(1, text,
+                            doc.getPageSize().getWidth() / 2.0f,
+                            doc.getPageSize().getHeight() / 2.0f,
                             45.0f);
                     contentStream.endText();
                 } catch (IOException e) {
@@ -131,7 +137,7 @@ public final class PdfExporter implements Exporter {
                     contentStream.restoreState();
                 }
             }
-            PdfContentStream contentStream = encoder.getContentStream();
+            PdfContentByte contentStream = writer.getDirectContentUnder();
             Graphics2D g2 = contentStream.createGraphics(scaledSize.getWidth(), scaledSize.getHeight());
             // Painted before the translate and scale, so it covers the whole page.
             BlankIcon.paintBlank(g2);
