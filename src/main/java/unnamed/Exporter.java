@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.lorrerel.OutputStreamSource;
+import com.lowagie.text.DocumentException;
 
 import java.io.IOException;
 
@@ -10,5 +11,5 @@ import javax.xml.parsers.ParserConfigurationException;
  * Common entry point for every export format.
  */
 public interface Exporter {
-    void write2(OutputStreamSource outputStreamSource) throws IOException, CloneNotSupportedException, ParserConfigurationException, PdfException;
+    void write2(OutputStreamSource outputStreamSource) throws IOException, CloneNotSupportedException, ParserConfigurationException, DocumentException;
 }

@@ -8,6 +8,18 @@ import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLDocumentController;
 import com.lannetia.app.FLRes;
 import com.lannetia.app.GraphElementEntry;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -20,13 +32,13 @@ import javax.swing.JOptionPane;
  * Writes each note as a two-column heading with its label below. A watermark and a name/page
  * header are drawn on every page.
  */
-public final class PdfExporter2 extends DocumentRenderer implements Exporter {
+public final class PdfExporter2 extends PdfPageEventHelper implements Exporter {
 	private final FLDocument document;
     private ResourceBundle bundle;
-    private FontSpec3 bodyFont;
-    private FontSpec3 headingFont;
-    private FontSpec3 captionFont;
-    private FontSpec3 pageNumberFont;
+    private Font bodyFont;
+    private Font headingFont;
+    private Font captionFont;
+    private Font pageNumberFont;
     private String appName;
 	
 	public PdfExporter2(FLDocument doc) {
@@ -34,23 +46,24 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
         bundle = FLRes.INSTANCE.bundle;
 		document = doc;
 		// family, size, style
-		bodyFont = new FontSpec3(1, 12f, 0);
-		headingFont = new FontSpec3(1, 12f, 1);
-		captionFont = new FontSpec3(1, 10f, 1);
-		pageNumberFont = new FontSpec3(1, 12f, 2);
+		bodyFont = new Font(1, 12f, 0);
+		headingFont = new Font(1, 12f, 1);
+		captionFont = new Font(1, 10f, 1);
+		pageNumberFont = new Font(1, 12f, 2);
 		appName = Edition.getInstance().getEditionLabel().toUpperCase();
 	}
 
 	@Override
-	public final void write2(OutputStreamSource out) throws CloneNotSupportedException, PdfException {
-		PdfDocument pdfDoc = new PdfDocument();
+	public final void write2(OutputStreamSource out) throws CloneNotSupportedException, DocumentException {
+		Document pdfDoc = new Document();
 		PdfWriter writer;
 		try {
 			// If opening the stream fails, the user gets a message and nothing is written; the
 			// document was never opened, so it is not closed.
-			writer = PdfWriter.create(pdfDoc, out.openOutputStream());
-			writer.render(this);
-            pdfDoc.setPageSetup(PdfPageSetup.DEFAULT);
+			writer = PdfWriter.getInstance(pdfDoc, out.openOutputStream());
+			writer.setPageEvent(this);
+            pdfDoc.setPageSize(PageSize.LETTER);
+            pdfDoc.setMargins(36f, 36f, 36f, 36f);
 			pdfDoc.open();
 		}
 		catch (java.io.IOException e) {
@@ -66,26 +79,26 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
 			for (Iterator i = notes.iterator(); i.hasNext(); ) {
 				// Left cell: the element. Right cell: its description. A new table is built for
 				// each note.
-				PdfTable titleTable = new PdfTable(2);
-				titleTable.setWidthPercent(100f);
+				PdfPTable titleTable = new PdfPTable(2);
+				titleTable.setWidthPercentage(100f);
 				titleTable.setSpacingBefore(0f);
 				titleTable.setSpacingAfter(0f);
                 titleTable.getDefaultCell().setPadding(0f);
 				GraphElementEntry gee = (GraphElementEntry) i.next();
-				TextChunk chk1 = new TextChunk(String.valueOf(gee.element()), headingFont);
-				titleTable.add(new PdfElementWrapper(chk1));
+				Chunk chk1 = new Chunk(String.valueOf(gee.element()), headingFont);
+				titleTable.addCell(new Phrase(chk1));
 				// right-align the description cell
-				titleTable.getDefaultCell().setAlignment(2);
+				titleTable.getDefaultCell().setHorizontalAlignment(2);
 				String suffix = (gee.document().isDetached(gee.element()) ? hidden : "");
-				TextChunk chk2 = new TextChunk(gee.describe() + suffix, captionFont);
-				titleTable.add(new PdfElementWrapper(chk2));
+				Chunk chk2 = new Chunk(gee.describe() + suffix, captionFont);
+				titleTable.addCell(new Phrase(chk2));
 
 				pdfDoc.add(titleTable);
 
 				// The label is trimmed so leading or trailing blank lines do not push the
 				// paragraph apart.
-				TextChunk chk3 = new TextChunk(gee.getLabel().trim(), bodyFont);
-				PdfParagraph para = new PdfParagraph(chk3);
+				Chunk chk3 = new Chunk(gee.getLabel().trim(), bodyFont);
+				Paragraph para = new Paragraph(chk3);
 				para.setSpacingBefore(0f);
 				para.setSpacingAfter(20f);
 				// justified
@@ -100,43 +113,43 @@ public final class PdfExporter2 extends DocumentRenderer implements Exporter {
 	}
 	
 	@Override
-	public final void drawPage(PdfWriter w, PdfDocument doc) throws CloneNotSupportedException {
+	public final void onStartPage(PdfWriter w, Document doc) {
 		try {
 			String watermark2;
             Edition.getInstance();
             boolean licensed = AbstractApplication.getInstance().isLicensed();
             if (!licensed) {
                 watermark2 = licensed ? appName : FLRes.INSTANCE.getString("fl.flying.logic");
-                PdfContentStream contents = w.getContent();
+                PdfContentByte contents = w.getDirectContentUnder();
                 // Saved and restored around the watermark so its colour and font do not carry over
                 // into the header.
-                contents.saveGraphicsState();
+                contents.saveState();
                 try {
-                    contents.setFillColor(licensed ? PdfExporter.darkWatermarkColor : PdfExporter.lightWatermarkColor);
+                    contents.setColorFill(licensed ? PdfExporter.darkWatermarkColor : PdfExporter.lightWatermarkColor);
                     contents.beginText();
-                    contents.setFont(PdfFontFactory.createFont("Helvetica-Bold", "Cp1252", false), 64.0F);
+                    contents.setFontAndSize(BaseFont.createFont("Helvetica-Bold", "Cp1252", false), 64.0F);
                     // centered, rotated 45 degrees
-                    contents.showRotatedText(1, watermark2, doc.getPageSize().getWidth() / 2.0F, doc.getPageSize().getHeight() / 2.0F, 45.0F);
+                    contents.showTextAligned(1, watermark2, doc.getPageSize().getWidth() / 2.0F, doc.getPageSize().getHeight() / 2.0F, 45.0F);
                     contents.endText();
                 } catch (IOException ignored) {
                 } finally {
-                    contents.restoreGraphicsState();
+                    contents.restoreState();
                 }
             }
-			PdfTable titleTable = new PdfTable(2);
-			titleTable.setWidthPercent(100f);
+			PdfPTable titleTable = new PdfPTable(2);
+			titleTable.setWidthPercentage(100f);
 			titleTable.setSpacingBefore(0f);
 			titleTable.setSpacingAfter(20f);
 			titleTable.getDefaultCell().setPadding(0f);
-			TextChunk chk = new TextChunk(document.getController().getFileName(), pageNumberFont);
-			titleTable.add(new PdfElementWrapper(chk));
+			Chunk chk = new Chunk(document.getController().getFileName(), pageNumberFont);
+			titleTable.addCell(new Phrase(chk));
 			// right-align the page number cell
-			titleTable.getDefaultCell().setAlignment(2);
-			chk = new TextChunk(bundle.getString("fl.page") + " " + doc.getPageNumber(), pageNumberFont);
-			titleTable.add(new PdfElementWrapper(chk));
+			titleTable.getDefaultCell().setHorizontalAlignment(2);
+			chk = new Chunk(bundle.getString("fl.page") + " " + doc.getPageNumber(), pageNumberFont);
+			titleTable.addCell(new Phrase(chk));
 			doc.add(titleTable);
 		}
-		catch (PdfException e) {
+		catch (DocumentException e) {
 			e.printStackTrace();
 		}
 	}
