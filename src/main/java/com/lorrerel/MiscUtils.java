@@ -51,13 +51,13 @@ import unnamed.Point2;
 import unnamed.PathBuilder;
 import unnamed.Section;
 import unnamed.StandardSection;
-import unnamed.NodeList2;
-import unnamed.DictNode;
-import unnamed.Value;
-import unnamed.StringNode;
-import unnamed.Encoder;
-import unnamed.Chunk;
-import unnamed.NodeKey;
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfObject;
+import com.lowagie.text.pdf.PdfString;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfIndirectReference;
+import com.lowagie.text.pdf.PdfName;
 import unnamed.GraphOrder;
 import unnamed.ByteSource;
 import unnamed.StreamReader;
@@ -696,7 +696,7 @@ public class MiscUtils {
 
 	// Builds a tree of sorted keys with at most 64 entries or children per node;
 	// inner nodes carry the first and last key they cover.
-	public static DictNode buildTree(HashMap index, Encoder encoder)
+	public static PdfDictionary buildTree(HashMap index, PdfWriter writer)
 			throws IOException {
 		if (index.isEmpty())
 			return null;
@@ -706,15 +706,15 @@ public class MiscUtils {
 		int d;
 		// With at most 64 keys the root holds the entries directly and has no LIMITS.
 		if (allKeys.length <= 64) {
-			DictNode dict = new DictNode();
-			NodeList2 list = new NodeList2();
+			PdfDictionary dict = new PdfDictionary();
+			PdfArray list = new PdfArray();
 
 			for (int i = 0; i < allKeys.length; i++) {
-				list.add(new StringNode(allKeys[i], null));
-				list.add((Value) index.get(allKeys[i]));
+				list.add(new PdfString(allKeys[i], null));
+				list.add((PdfObject) index.get(allKeys[i]));
 			}
 
-			dict.put(NodeKey.ENTRIES, list);
+			dict.put(PdfName.NAMES, list);
 			return dict;
 		}
 		// Above 64 keys, the leaves hold 64 sorted keys each with LIMITS set to their first and
@@ -722,28 +722,28 @@ public class MiscUtils {
 		// 64, 4096, 262144. Example: 5000 keys make 79 leaves; 79 > 64 gives d = 4096 and 2 inner
 		// nodes, which become the root's children.
 		d = 64;
-		Chunk lowChunks[] = new Chunk[(allKeys.length + 64 - 1) / 64];
+		PdfIndirectReference lowChunks[] = new PdfIndirectReference[(allKeys.length + 64 - 1) / 64];
 
 		for (int i = 0; i < lowChunks.length; i++) {
 			int min = i << 6;
 			int max = Math.min(min + 64, allKeys.length);
-			DictNode dict = new DictNode();
-			NodeList2 list = new NodeList2();
-			list.add(new StringNode(allKeys[min], null));
-			list.add(new StringNode(allKeys[max - 1], null));
-			dict.put(NodeKey.LIMITS, list);
-			list = new NodeList2();
+			PdfDictionary dict = new PdfDictionary();
+			PdfArray list = new PdfArray();
+			list.add(new PdfString(allKeys[min], null));
+			list.add(new PdfString(allKeys[max - 1], null));
+			dict.put(PdfName.LIMITS, list);
+			list = new PdfArray();
 
 			for (; min < max; min++) {
-				list.add(new StringNode(allKeys[min], null));
-				list.add((Value) index.get(allKeys[min]));
+				list.add(new PdfString(allKeys[min], null));
+				list.add((PdfObject) index.get(allKeys[min]));
 			}
 
-			dict.put(NodeKey.ENTRIES, list);
-			lowChunks[i] = encoder.encode(dict).toChunk();
+			dict.put(PdfName.NAMES, list);
+			lowChunks[i] = writer.addToBody(dict).getIndirectReference();
 		}
 
-		Chunk highChunks[] = lowChunks;
+		PdfIndirectReference highChunks[] = lowChunks;
 		int n = (allKeys.length + d - 1) / d;
 		while (n > 64) {
 			d <<= 6;
@@ -752,33 +752,33 @@ public class MiscUtils {
 			for (int i = 0; i < m; i++) {
 				int min = i << 6;
 				int max = Math.min(min + 64, n);
-				DictNode dict = new DictNode();
-				NodeList2 list = new NodeList2();
-				list.add(new StringNode(allKeys[i * d], null));
-				list.add(new StringNode(allKeys[Math.min((i + 1) * d,
+				PdfDictionary dict = new PdfDictionary();
+				PdfArray list = new PdfArray();
+				list.add(new PdfString(allKeys[i * d], null));
+				list.add(new PdfString(allKeys[Math.min((i + 1) * d,
 						allKeys.length) - 1], null));
-				dict.put(NodeKey.LIMITS, list);
-				list = new NodeList2();
+				dict.put(PdfName.LIMITS, list);
+				list = new PdfArray();
 
 				for (; min < max; min++)
 					list.add(highChunks[min]);
 
-				dict.put(NodeKey.CHILDREN, list);
+				dict.put(PdfName.KIDS, list);
 				// Writing highChunks[i] in place is sound, because node i reads only indices 64*i
 				// and up, which are never below i.
-				highChunks[i] = encoder.encode(dict).toChunk();
+				highChunks[i] = writer.addToBody(dict).getIndirectReference();
 			}
 
 			n = m;
 		}
-		NodeList2 list = new NodeList2();
+		PdfArray list = new PdfArray();
 
 		for (int i = 0; i < n; i++)
 			list.add(highChunks[i]);
 
 		// The root is returned unencoded, unlike every other node.
-		DictNode dict = new DictNode();
-		dict.put(NodeKey.CHILDREN, list);
+		PdfDictionary dict = new PdfDictionary();
+		dict.put(PdfName.KIDS, list);
 		return dict;
 	}
 
