@@ -5,22 +5,21 @@ import java.awt.font.TextLayout;
 public final class TextLayoutInfo {
    private TextLayout layout;
    private Rect2d bounds;
-   private Point2 size;
+   private Point2 position;
    private int index;
 
    /**
     * Bounds are taken once from the layout; base is not kept.
     */
-   public TextLayoutInfo(WrappedText base, TextLayout layout, float maxHeight, float maxWidth, int index) {
+   public TextLayoutInfo(WrappedText base, TextLayout layout, float x, float baseline, int index) {
       this.layout = layout;
       this.bounds = new Rect2d(layout.getBounds());
-      // Height goes first, width second.
-      this.size = new Point2(maxHeight, maxWidth);
+      this.position = new Point2(x, baseline);
       this.index = index;
    }
 
-   public final Point2 getSize() {
-      return this.size;
+   public final Point2 getPosition() {
+      return this.position;
    }
 
    public final int getCharacterCount() {

@@ -113,7 +113,7 @@ class ExportJobsTest {
 		for (Object v : onEdt(() -> doc.getGraph().getEntityVertices()))
 			onEdt(() -> {
 				TaskShape shape = (TaskShape) doc.getViewLayout().getShapeFor(((Vertex) v).getElementId());
-				double baseline = ((TextLayoutInfo) shape.getOutlinePaths().get(0)).getSize().y;
+				double baseline = ((TextLayoutInfo) shape.getOutlinePaths().get(0)).getPosition().y;
 				assertTrue(baseline > shape.getPrimaryBounds().origin.y && baseline < shape.getPrimaryBounds().maxY());
 				return null;
 			});

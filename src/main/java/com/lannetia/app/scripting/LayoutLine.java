@@ -17,13 +17,13 @@ public class LayoutLine
   private int mStart;
   private int mCount;
   
-  public LayoutLine(TextLayoutInfo paramTextLayoutInfo)
+  public LayoutLine(TextLayoutInfo info)
   {
-    mPosition = GraphElem.makePyTupleFromPoint2(paramTextLayoutInfo.getSize());
-    mBounds = GraphElem.makePyTupleFromRect2(paramTextLayoutInfo.getBounds());
+    mPosition = GraphElem.makePyTupleFromPoint2(info.getPosition());
+    mBounds = GraphElem.makePyTupleFromRect2(info.getBounds());
     // The start and count come from the layout info's index and character count.
-    mStart = paramTextLayoutInfo.getIndex();
-    mCount = paramTextLayoutInfo.getCharacterCount();
+    mStart = info.getIndex();
+    mCount = info.getCharacterCount();
   }
   
   public int getStart()
