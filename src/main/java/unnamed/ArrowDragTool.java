@@ -57,20 +57,20 @@ public abstract class ArrowDragTool extends DragTool
   @Override
   protected final void onKey(KeyEvent event)
   {
-    if (event.getID() == 401) {
+    if (event.getID() == KeyEvent.KEY_PRESSED) {
       switch (event.getKeyCode())
       {
-      case 27: 
+      case KeyEvent.VK_ESCAPE: 
         finish();
         this.cancelled = true;
         break;
-      case 39: 
-      case 38: 
+      case KeyEvent.VK_RIGHT: 
+      case KeyEvent.VK_UP: 
         this.keyOffset += 0.01D;
         SwingUtilities.invokeLater(this.keyUpdater);
         break;
-      case 37: 
-      case 40: 
+      case KeyEvent.VK_LEFT: 
+      case KeyEvent.VK_DOWN: 
         this.keyOffset -= 0.01D;
         SwingUtilities.invokeLater(this.keyUpdater);
       }

@@ -47,7 +47,7 @@ public class ClickTool extends ToolTask
         } else {
           release(startModifiers, modifiers);
         }
-        if (clickEvent.getID() == 502) {
+        if (clickEvent.getID() == MouseEvent.MOUSE_RELEASED) {
           finish = true;
         }
       }

@@ -40,7 +40,7 @@ public class DragTool extends ToolTask
         modifiers = dragEvent.getModifiersEx();
         Point2 point = new Point2(dragEvent.getX(), dragEvent.getY());
         dragTo(point, modifiers);
-        if (dragEvent.getID() == 502) {
+        if (dragEvent.getID() == MouseEvent.MOUSE_RELEASED) {
           finish = true;
         }
       }

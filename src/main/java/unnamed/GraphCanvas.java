@@ -799,7 +799,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
             // The watermark size follows the smaller imageable side, 64 pt at 612 units. For
             // example, 540 gives 56.
             float fontPointSize = 64F * (float)Math.min(imageableSize.x, imageableSize.y) / 612F;
-            Font font = new Font("SansSerif", 1, (int)fontPointSize);
+            Font font = new Font("SansSerif", Font.BOLD, (int)fontPointSize);
             String watermark = registered ? editionLabel : FLRes.INSTANCE.getString("fl.flying.logic");
             g2.setColor(registered ? NoteEditor.SHADOW_COLOR : NoteEditor.ERROR_COLOR);
             g2.setFont(font);
@@ -818,7 +818,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         }
         if (headerHeight != 0)
         {
-            Font headerFont = new Font("SansSerif", 1, 8);
+            Font headerFont = new Font("SansSerif", Font.BOLD, 8);
             g2.setColor(Color.BLACK);
             g2.setFont(headerFont);
             FontMetrics headerMetrics = g2.getFontMetrics();
@@ -845,7 +845,7 @@ public class GraphCanvas extends BaseCanvas implements TransferSettings, PageLay
         }
         if (footerHeight != 0)
         {
-            Font footerFont = new Font("SansSerif", 1, 8);
+            Font footerFont = new Font("SansSerif", Font.BOLD, 8);
             g2.setColor(Color.BLACK);
             g2.setFont(footerFont);
             FontMetrics footerMetrics = g2.getFontMetrics();

@@ -46,8 +46,8 @@ public final class SelectionTool2 extends SimpleClickTool {
          if (element != null) {
             ElementId elementId = MiscUtils.unwrapGraphNode(element);
             final int clickCount = ev.getClickCount();
-            // 501 is the AWT MOUSE_PRESSED id, so a single click acts on press.
-            if (clickCount == 1 && ev.getID() == 501) {
+            // A single click acts on press.
+            if (clickCount == 1 && ev.getID() == MouseEvent.MOUSE_PRESSED) {
                AbstractShape shape = host.findShapeFor(element);
                if (shape instanceof Clickable) {
                   Clickable clickable = (Clickable) shape;
@@ -60,7 +60,7 @@ public final class SelectionTool2 extends SimpleClickTool {
                   newToolTask = new ClickSelectAction(getOwner(), elementId,
                         documentSource, (modifiers & MouseEvent.SHIFT_DOWN_MASK) != 0);
                }
-            } else if (clickCount == 2 && ev.getID() == 502) {
+            } else if (clickCount == 2 && ev.getID() == MouseEvent.MOUSE_RELEASED) {
                if (enabled) {
                   final AbstractShape shape = host.findShapeFor(element);
                   if (shape instanceof GanttRowShape) {

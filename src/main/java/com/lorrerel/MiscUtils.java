@@ -7,6 +7,7 @@ import com.lorrerel.ui.AppContext;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -243,8 +244,7 @@ public class MiscUtils {
 						.getStringOr(
 								"app.send.report.enter.comment",
 								"Please enter a comment about what you were doing when this exception occured."));
-		// Style 1 is Font.BOLD.
-		commentLabel.setFont(commentLabel.getFont().deriveFont(1));
+		commentLabel.setFont(commentLabel.getFont().deriveFont(Font.BOLD));
 		commentPanel.add(commentLabel, "Center");
 		final JTextArea commentField = new JTextArea();
 		JScrollPane commentScroller = new JScrollPane(commentField,
@@ -258,7 +258,7 @@ public class MiscUtils {
 				(new StringBuilder(String.valueOf(resourceHelper.getStringOr(
 						"app.send.report.enter.email",
 						"Your email address:")))).append(" ").toString());
-		emailLabel.setFont(commentLabel.getFont().deriveFont(1));
+		emailLabel.setFont(commentLabel.getFont().deriveFont(Font.BOLD));
 		emailPanel.add(emailLabel);
 		JTextField emailField = new JTextField();
 		emailPanel.add(emailField);

@@ -55,7 +55,7 @@ public final class Preferences2 extends PreferencesBase
   /**
    * Plain 11-point Dialog font, used for the orientation and bias labels and combos.
    */
-  private static Font labelFont = new Font("Dialog", 0, 11);
+  private static Font labelFont = new Font("Dialog", Font.PLAIN, 11);
 
   PreferencePage[] pages;
   private Action menuAction;

@@ -119,9 +119,8 @@ public abstract class DocumentWindow {
   }
 
   private void initFrame() {
-    // 0 is DO_NOTHING_ON_CLOSE, so closing always goes through WindowCloseListener and its save
-    // prompt.
-    this.frame.setDefaultCloseOperation(0);
+    // Closing always goes through WindowCloseListener and its save prompt.
+    this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     this.frame.addWindowListener(new WindowCloseListener(this));
   }
 

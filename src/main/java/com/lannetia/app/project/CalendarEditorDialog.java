@@ -45,7 +45,7 @@ import unnamed.DocumentInspector;
  * told only when the window closes with modified still set.
  */
 public class CalendarEditorDialog extends JDialog {
-  private static Font labelFont = new Font("SansSerif", 0, 12);
+  private static Font labelFont = new Font("SansSerif", Font.PLAIN, 12);
   static ResourceHelper textBundle = FLRes.INSTANCE;
   
   DecisionGraph project;
