@@ -14,8 +14,7 @@ final class CountComparator implements Comparator
     public final int compare (Object o1, Object o2)
     {
         final Neighbor neighbor1 = (Neighbor) o1;
-        final Neighbor neighbor2;
         
-        return (neighbor2 = (Neighbor) o2).count - neighbor1.count;
+        return ((Neighbor) o2).count - neighbor1.count;
     }
 }

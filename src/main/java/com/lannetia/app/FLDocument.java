@@ -6006,9 +6006,8 @@ public class FLDocument extends DocumentModel {
         }
 
         for (Workweek workweek : (Vector<Workweek>) calendars.getNonNullItems()) {
-            Workweek existing;
             // Only calendars that are new or differ from the stored one are written.
-            if (MiscUtils.safeNotEquals(existing = (Workweek) current.get(workweek.getCalendarID()), workweek)) {
+            if (MiscUtils.safeNotEquals(current.get(workweek.getCalendarID()), workweek)) {
                 this.graph.addWorkweek(workweek, edit);
                 changed = true;
             }
@@ -6143,8 +6142,7 @@ public class FLDocument extends DocumentModel {
      */
     public final boolean hasDuration(ElementId eid) {
         boolean result = false;
-        Vertex vertex;
-        if (this.getScheduleView() != null && (vertex = this.getGraphNode((Key) eid)) != null) {
+        if (this.getScheduleView() != null && this.getGraphNode((Key) eid) != null) {
             Object duration;
             result = !((duration = this.getDuration(eid)) instanceof FLTimeInterval) || ((FLTimeInterval) duration).totalSeconds() != 0;
         }

@@ -36,7 +36,6 @@ public final class OpenDocumentAction extends UnimplementedAction {
 	 * Opening is delegated to the application singleton.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		AbstractApplication app;
-		(app = AbstractApplication.getInstance()).openDocument(documentInfo);
+		AbstractApplication.getInstance().openDocument(documentInfo);
 	}
 }

@@ -135,9 +135,8 @@ public class ActionToolBar extends JToolBar
 				ActionPropertyListener actionListener = new ActionPropertyListener(this, action);
 				action.addPropertyChangeListener(actionListener);
 
-				final Boolean undo;
 				// Identity check against Boolean.TRUE, as in styleButton.
-				if ((undo = (Boolean) action.getValue("UndoButton")) == Boolean.TRUE)
+				if (action.getValue("UndoButton") == Boolean.TRUE)
 					button.putClientProperty("UndoButton", Boolean.TRUE);
 
 				if ((value = action.getValue("Name")) != null)

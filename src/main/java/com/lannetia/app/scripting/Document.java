@@ -54,7 +54,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -164,8 +163,7 @@ public class Document {
 	public static void wrapAll() {
 		Iterator it = knownDocuments.iterator();
 		while (it.hasNext()) {
-			final Document doc;
-			(doc = (Document) it.next()).wrap();
+			((Document) it.next()).wrap();
 		}
 		knownDocuments.clear();
 	}
@@ -1398,8 +1396,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		boolean result;
-		if (!(result = document.connect(ev1.getEIDObj(), ev2.getEIDObj()))) {
+		if (!document.connect(ev1.getEIDObj(), ev2.getEIDObj())) {
 			throw new ScriptingException("Connect failed");
 		}
 		selection = null;
@@ -1411,8 +1408,7 @@ public class Document {
 		if (closed) {
 			throw new ScriptingException("Document closed");
 		}
-		boolean result;
-		if (!(result = document.reconnect(edge.getEIDObj(), (ConnectionTarget) targ, junc.getEIDObj()))) {
+		if (!document.reconnect(edge.getEIDObj(), (ConnectionTarget) targ, junc.getEIDObj())) {
 			throw new ScriptingException("Reconnect failed");
 		}
 		selection = null;
@@ -2079,8 +2075,7 @@ public class Document {
 
 	public com.lannetia.app.scripting.user.Resource resourceByName(final String name) {
 
-		final ProjectObjectList pol;
-		if ((pol = document.getResources()) != null) {
+		if (document.getResources() != null) {
 			for (final Iterator iter = document.getResources().getItems().iterator(); iter.hasNext();) {
 				final com.lannetia.app.project.Resource rs;
 				if ((rs = (com.lannetia.app.project.Resource) iter.next()).getName().equals(name)) {
@@ -2461,10 +2456,7 @@ public class Document {
 		if ((colPos = selector.indexOf(':')) >= 0) {
 			final String classString = selector.substring(0, colPos);
 			try {
-				final Class generatorClass;
-				final Method getInstance;
-				generator = (SymbolGenerator) (getInstance = (generatorClass = Class.forName(classString))
-						.getMethod("getInstance")).invoke(null);
+				generator = (SymbolGenerator) Class.forName(classString).getMethod("getInstance").invoke(null);
 			} catch (final Exception e) {
 				throw new ScriptingException("Unknown symbol generator '" + classString + "'");
 			}
