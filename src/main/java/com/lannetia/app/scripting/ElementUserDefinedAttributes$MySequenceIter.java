@@ -3,7 +3,6 @@ package com.lannetia.app.scripting;
 import com.lorrerel.Identifier;
 
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Vector;
 
 import org.python.core.PyObject;
@@ -21,17 +20,16 @@ class ElementUserDefinedAttributes$MySequenceIter
   int index = 0;
   final ElementUserDefinedAttributes owner;
   
-  public ElementUserDefinedAttributes$MySequenceIter(ElementUserDefinedAttributes paramElementUserDefinedAttributes, PyObject paramPyObject)
+  public ElementUserDefinedAttributes$MySequenceIter(ElementUserDefinedAttributes attributes, PyObject seq)
   {
-    super(paramPyObject);
-    owner = paramElementUserDefinedAttributes;
+    super(seq);
+    owner = attributes;
     names = new Vector();
-    Map localMap;
-    Iterator localIterator = (localMap = paramElementUserDefinedAttributes.document.getGraph().getElementAttributes(paramElementUserDefinedAttributes.document.getGraphElement((Identifier)paramElementUserDefinedAttributes.eid))).keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator keys = attributes.document.getGraph().getElementAttributes(attributes.document.getGraphElement((Identifier)attributes.eid)).keySet().iterator();
+    while (keys.hasNext())
     {
       String str;
-      if ((str = (String)localIterator.next()).startsWith("user.")) {
+      if ((str = (String)keys.next()).startsWith("user.")) {
         names.add(new PyString(str.substring(ElementUserDefinedAttributes.prefixLength)));
       }
     }

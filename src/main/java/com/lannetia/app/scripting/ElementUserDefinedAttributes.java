@@ -6,7 +6,6 @@ import com.lannetia.app.FLDocument;
 
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.python.core.PyBoolean;
 import org.python.core.PyFloat;
@@ -33,95 +32,92 @@ public class ElementUserDefinedAttributes
   protected FLDocument document;
   protected ElementId eid;
   
-  public ElementUserDefinedAttributes(FLDocument paramFLDocument, ElementId paramElementId)
+  public ElementUserDefinedAttributes(FLDocument document, ElementId eid)
   {
-    document = paramFLDocument;
-    eid = paramElementId;
+    this.document = document;
+    this.eid = eid;
   }
   
   public int __len__()
   {
-    Map localMap;
-    Iterator localIterator = (localMap = document.getGraph().getElementAttributes(document.getGraphElement((Identifier)eid))).keySet().iterator();
+    Iterator keys = document.getGraph().getElementAttributes(document.getGraphElement((Identifier)eid)).keySet().iterator();
     int i;
     // This counts every key, then takes one back for each key without the "user." prefix. For
     // example, 5 keys of which 2 are "user." keys give 2.
-    for (i = 0; localIterator.hasNext(); i++)
+    for (i = 0; keys.hasNext(); i++)
     {
-      String str;
-      if (!(str = (String)localIterator.next()).startsWith("user.")) {
+      if (!((String)keys.next()).startsWith("user.")) {
         i--;
       }
     }
     return i;
   }
   
-  public void __setitem__(PyObject paramPyObject1, PyObject paramPyObject2)
+  public void __setitem__(PyObject key, PyObject value)
   {
-    if (paramPyObject1 != null)
+    if (key != null)
     {
-      HashSet localHashSet;
-      (localHashSet = new HashSet()).add(eid);
-      Object localObject1 = null;
+      HashSet ids;
+      (ids = new HashSet()).add(eid);
+      Object stored = null;
       // A Python float becomes a Double, an int an Integer, and a bool a Boolean. Anything else is
       // stored as its string form. A null value stores null, which is the same as deleting the
       // key.
-      if (paramPyObject2 != null)
+      if (value != null)
       {
-        PyType localPyType;
-        if ((localPyType = paramPyObject2.getType()).isSubType(PyFloat.TYPE)) {
-          localObject1 = new Double(paramPyObject2.asDouble());
-        } else if (localPyType.isSubType(PyInteger.TYPE) && !localPyType.isSubType(PyBoolean.TYPE)) {
-          localObject1 = new Integer(paramPyObject2.asInt());
-        } else if (localPyType.isSubType(PyBoolean.TYPE)) {
-          localObject1 = new Boolean(paramPyObject2.asInt() != 0);
+        PyType type;
+        if ((type = value.getType()).isSubType(PyFloat.TYPE)) {
+          stored = new Double(value.asDouble());
+        } else if (type.isSubType(PyInteger.TYPE) && !type.isSubType(PyBoolean.TYPE)) {
+          stored = new Integer(value.asInt());
+        } else if (type.isSubType(PyBoolean.TYPE)) {
+          stored = new Boolean(value.asInt() != 0);
         } else {
-          localObject1 = paramPyObject2.asStringOrNull();
+          stored = value.asStringOrNull();
         }
       }
       // The stored key is "user." followed by the string form of the Python key.
-      document.setEntityAttribute(localHashSet, "user." + paramPyObject1, localObject1);
+      document.setEntityAttribute(ids, "user." + key, stored);
     }
   }
   
-  public PyObject __finditem__(PyObject paramPyObject)
+  public PyObject __finditem__(PyObject key)
   {
-    Object localObject = null;
-    if (paramPyObject != null) {
-      localObject = document.getEntityAttribute(eid, "user." + paramPyObject);
+    Object stored = null;
+    if (key != null) {
+      stored = document.getEntityAttribute(eid, "user." + key);
     }
     // Returning null tells Jython the key is absent, so the lookup raises KeyError.
-    if (localObject == null) {
+    if (stored == null) {
       return null;
     }
-    if ((localObject instanceof Boolean)) {
-      return new PyBoolean(((Boolean)localObject).booleanValue());
+    if ((stored instanceof Boolean)) {
+      return new PyBoolean(((Boolean)stored).booleanValue());
     }
-    if ((localObject instanceof Integer)) {
-      return new PyInteger(((Integer)localObject).intValue());
+    if ((stored instanceof Integer)) {
+      return new PyInteger(((Integer)stored).intValue());
     }
-    if ((localObject instanceof Double)) {
-      return new PyFloat(((Double)localObject).doubleValue());
+    if ((stored instanceof Double)) {
+      return new PyFloat(((Double)stored).doubleValue());
     }
     // Stored values of any other type come back as Python strings.
-    return new PyString(localObject.toString());
+    return new PyString(stored.toString());
   }
   
-  public void __delitem__(PyObject paramPyObject)
+  public void __delitem__(PyObject key)
   {
-    if (paramPyObject != null)
+    if (key != null)
     {
-      HashSet localHashSet;
-      (localHashSet = new HashSet()).add(eid);
-      document.setEntityAttribute(localHashSet, "user." + paramPyObject, null);
+      HashSet ids;
+      (ids = new HashSet()).add(eid);
+      document.setEntityAttribute(ids, "user." + key, null);
     }
   }
   
-  public boolean __contains__(PyObject paramPyObject)
+  public boolean __contains__(PyObject key)
   {
-    Object localObject;
     // A key whose stored value is null counts as absent.
-    if ((localObject = document.getEntityAttribute(eid, "user." + paramPyObject)) != null) {
+    if (document.getEntityAttribute(eid, "user." + key) != null) {
       return true;
     }
     return false;

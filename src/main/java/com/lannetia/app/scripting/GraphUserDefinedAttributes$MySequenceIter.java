@@ -1,7 +1,6 @@
 package com.lannetia.app.scripting;
 
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Vector;
 
 import org.python.core.PyObject;
@@ -19,17 +18,16 @@ class GraphUserDefinedAttributes$MySequenceIter
   int index = 0;
   final GraphUserDefinedAttributes owner;
   
-  public GraphUserDefinedAttributes$MySequenceIter(GraphUserDefinedAttributes paramGraphUserDefinedAttributes, PyObject paramPyObject)
+  public GraphUserDefinedAttributes$MySequenceIter(GraphUserDefinedAttributes attributes, PyObject seq)
   {
-    super(paramPyObject);
-    owner = paramGraphUserDefinedAttributes;
+    super(seq);
+    owner = attributes;
     names = new Vector();
-    Map localMap;
-    Iterator localIterator = (localMap = paramGraphUserDefinedAttributes.document.getGraph().getDocumentAttributes()).keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator keys = attributes.document.getGraph().getDocumentAttributes().keySet().iterator();
+    while (keys.hasNext())
     {
       String str;
-      if ((str = (String)localIterator.next()).startsWith("user.")) {
+      if ((str = (String)keys.next()).startsWith("user.")) {
         names.add(new PyString(str.substring(GraphUserDefinedAttributes.prefixLength)));
       }
     }

@@ -3,7 +3,6 @@ package com.lannetia.app.scripting;
 import com.lannetia.app.FLDocument;
 
 import java.util.Iterator;
-import java.util.Map;
 
 import org.python.core.PyBoolean;
 import org.python.core.PyFloat;
@@ -29,86 +28,84 @@ public class GraphUserDefinedAttributes
   
   protected FLDocument document;
   
-  public GraphUserDefinedAttributes(FLDocument paramFLDocument)
+  public GraphUserDefinedAttributes(FLDocument document)
   {
-    document = paramFLDocument;
+    this.document = document;
   }
   
   public int __len__()
   {
-    Map localMap;
-    Iterator localIterator = (localMap = document.getGraph().getDocumentAttributes()).keySet().iterator();
+    Iterator keys = document.getGraph().getDocumentAttributes().keySet().iterator();
     int i;
     // This counts all keys and then subtracts each key without the "user." prefix. For example, 4
     // keys of which 1 is a "user." key give 1.
-    for (i = 0; localIterator.hasNext(); i++)
+    for (i = 0; keys.hasNext(); i++)
     {
-      String str;
-      if (!(str = (String)localIterator.next()).startsWith("user.")) {
+      if (!((String)keys.next()).startsWith("user.")) {
         i--;
       }
     }
     return i;
   }
   
-  public void __setitem__(PyObject paramPyObject1, PyObject paramPyObject2)
+  public void __setitem__(PyObject key, PyObject value)
   {
-    if (paramPyObject1 != null)
+    if (key != null)
     {
-      Object localObject1 = null;
+      Object stored = null;
       // Python values map to Double, Integer or Boolean, and anything else to a string. A null
       // value writes null, which is how deletion works.
-      if (paramPyObject2 != null)
+      if (value != null)
       {
-        PyType localPyType;
-        if ((localPyType = paramPyObject2.getType()).isSubType(PyFloat.TYPE)) {
-          localObject1 = new Double(paramPyObject2.asDouble());
-        } else if (localPyType.isSubType(PyInteger.TYPE) && !localPyType.isSubType(PyBoolean.TYPE)) {
-          localObject1 = new Integer(paramPyObject2.asInt());
-        } else if (localPyType.isSubType(PyBoolean.TYPE)) {
-          localObject1 = new Boolean(paramPyObject2.asInt() != 0);
+        PyType type;
+        if ((type = value.getType()).isSubType(PyFloat.TYPE)) {
+          stored = new Double(value.asDouble());
+        } else if (type.isSubType(PyInteger.TYPE) && !type.isSubType(PyBoolean.TYPE)) {
+          stored = new Integer(value.asInt());
+        } else if (type.isSubType(PyBoolean.TYPE)) {
+          stored = new Boolean(value.asInt() != 0);
         } else {
-          localObject1 = paramPyObject2.asStringOrNull();
+          stored = value.asStringOrNull();
         }
       }
-      document.setDocumentAttribute("user." + paramPyObject1, localObject1);
+      document.setDocumentAttribute("user." + key, stored);
     }
   }
   
-  public PyObject __finditem__(PyObject paramPyObject)
+  public PyObject __finditem__(PyObject key)
   {
-    Object localObject = null;
-    if (paramPyObject != null) {
-      localObject = document.getDocumentAttribute("user." + paramPyObject);
+    Object stored = null;
+    if (key != null) {
+      stored = document.getDocumentAttribute("user." + key);
     }
     // A null return makes Jython report the key as missing.
-    if (localObject == null) {
+    if (stored == null) {
       return null;
     }
-    if ((localObject instanceof Boolean)) {
-      return new PyBoolean(((Boolean)localObject).booleanValue());
+    if ((stored instanceof Boolean)) {
+      return new PyBoolean(((Boolean)stored).booleanValue());
     }
-    if ((localObject instanceof Integer)) {
-      return new PyInteger(((Integer)localObject).intValue());
+    if ((stored instanceof Integer)) {
+      return new PyInteger(((Integer)stored).intValue());
     }
-    if ((localObject instanceof Double)) {
-      return new PyFloat(((Double)localObject).doubleValue());
+    if ((stored instanceof Double)) {
+      return new PyFloat(((Double)stored).doubleValue());
     }
-    return new PyString(localObject.toString());
+    return new PyString(stored.toString());
   }
   
-  public void __delitem__(PyObject paramPyObject)
+  public void __delitem__(PyObject key)
   {
-    if (paramPyObject != null) {
-      document.setDocumentAttribute("user." + paramPyObject, null);
+    if (key != null) {
+      document.setDocumentAttribute("user." + key, null);
     }
   }
   
-  public boolean __contains__(PyObject paramPyObject)
+  public boolean __contains__(PyObject key)
   {
-    Object localObject;
+    Object stored;
     // A null stored value counts the same as no key.
-    if ((localObject = document.getDocumentAttribute("user." + paramPyObject)) != null) {
+    if ((stored = document.getDocumentAttribute("user." + key)) != null) {
       return true;
     }
     return false;
