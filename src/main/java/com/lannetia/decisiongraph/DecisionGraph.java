@@ -633,14 +633,14 @@ public class DecisionGraph extends GraphModel {
 		Element resourcesElement = XmlUtils.getFirstChildElement(element, "resources");
 		if (resourcesElement != null) {
 			resources = new ProjectObjectList(Resource.class, resourcesElement);
-			// Next id is one past the count, e.g. three loaded resources give 4.
+			// The list's size is already one past the highest loaded id, so resources 1 to 3 give 5.
 			resourceIdCounter = resources.size() + 1;
 		}
 
 		Element calendarsElement = XmlUtils.getFirstChildElement(element, "calendars");
 		if (calendarsElement != null) {
 			calendars = new ProjectObjectList(Workweek.class, calendarsElement);
-			// A list holding only calendar 1 gives 2, the same as a new graph.
+			// The list's size is already one past the highest loaded id, so calendar 1 alone gives 3.
 			calendarIdCounter = calendars.size() + 1;
 		}
 
@@ -898,9 +898,8 @@ public class DecisionGraph extends GraphModel {
 					if (isGroup(v)) {
 						setElementProperty(v, rankCountKey, new Integer(orderedList2.size()), null);
 					} else {
-						// Counts out-edges despite the name.
-						int incount = getOutEdgeCount(v, true);
-						if (incount != 0) {
+						int outCount = getOutEdgeCount(v, true);
+						if (outCount != 0) {
 							int maxCount = 0;
 							for (Edge2 edge : (Iterable<Edge2>) getOutEdges(v, true)) {
 								Vertex child = getTarget(edge);

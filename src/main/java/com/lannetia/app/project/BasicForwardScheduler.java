@@ -183,8 +183,8 @@ public class BasicForwardScheduler
 
             //----------
 
-            int latestEndTime = 0;
-            FLDate latestEndDate = FLDate.distantFuture();
+            int earliestFreeTime = 0;
+            FLDate earliestFreeDate = FLDate.distantFuture();
             ResourceInfo earliestResource = null;
 
             // The list is rebuilt on every pass. Its entries come from resourceInfos, so changes
@@ -284,17 +284,16 @@ public class BasicForwardScheduler
                             resourceEndTime = ri.priority;
                         }
 
-                        // Despite its name, latestEndDate ends as the earliest free point among
-                        // resources that already hold a task. The task start is pushed to it
-                        // further down.
+                        // earliestFreeDate ends as the earliest free point among resources that
+                        // already hold a task. The task start is pushed to it further down.
                         if (earliestResource == null ||
-                            latestEndDate.isLaterThanDate(resourceEndDate) ||
-                            (latestEndDate.isEqualToDate(resourceEndDate) && resourceEndTime < latestEndTime)
+                            earliestFreeDate.isLaterThanDate(resourceEndDate) ||
+                            (earliestFreeDate.isEqualToDate(resourceEndDate) && resourceEndTime < earliestFreeTime)
                         )
                         {
-                            latestEndDate = resourceEndDate;
+                            earliestFreeDate = resourceEndDate;
                             earliestResource = ri;
-                            latestEndTime = resourceEndTime;
+                            earliestFreeTime = resourceEndTime;
                         }
 
                         ri.latestFinish = resourceEndDate;
@@ -328,17 +327,17 @@ public class BasicForwardScheduler
             {
                 if (earliestResource != null)
                 {
-                    if (startDate.isEarlierThanDate(latestEndDate))
+                    if (startDate.isEarlierThanDate(earliestFreeDate))
                     {
-                        startDate = latestEndDate;
-                        startTime = latestEndTime;
+                        startDate = earliestFreeDate;
+                        startTime = earliestFreeTime;
                     }
                     else
                     {
-                        if (startDate.isEqualToDate(latestEndDate))
+                        if (startDate.isEqualToDate(earliestFreeDate))
                         {
-                            if (startTime < latestEndTime)
-                                startTime = latestEndTime;
+                            if (startTime < earliestFreeTime)
+                                startTime = earliestFreeTime;
                         }
                     }
                 }
