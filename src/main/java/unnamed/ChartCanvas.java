@@ -2806,8 +2806,8 @@ public class ChartCanvas extends BaseCanvas {
         Graphics2D g2d = (Graphics2D) columnHeader.getGraphics();
         FontRenderContext frc = g2d.getFontRenderContext();
         Font font = g2d.getFont();
-        double ascent = GraphicsUtils.getAscent2(frc, font);
-        double descent = GraphicsUtils.getDescent2(frc, font);
+        double ascent = GraphicsUtils.getAscent(frc, font);
+        double descent = GraphicsUtils.getDescent(frc, font);
         
         Rectangle headerBounds = columnHeader.getBounds();
         int height = (int) (headerBounds.getHeight());

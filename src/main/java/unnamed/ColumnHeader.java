@@ -69,8 +69,8 @@ final class ColumnHeader extends JPanel {
         Graphics2D g2d = (Graphics2D) g;
         FontRenderContext frc = g2d.getFontRenderContext();
         Font font = ChartCanvas.smallFont;
-        double ascent = GraphicsUtils.getAscent2(frc, font);
-        double descent = GraphicsUtils.getDescent2(frc, font);
+        double ascent = GraphicsUtils.getAscent(frc, font);
+        double descent = GraphicsUtils.getDescent(frc, font);
         Rectangle bounds = getBounds();
         int height = (int) bounds.getHeight();
         // Baseline that centres the text vertically. Height 20, ascent 11 and descent 3 give y =

@@ -11,5 +11,5 @@ import javax.xml.parsers.ParserConfigurationException;
  * Common entry point for every export format.
  */
 public interface Exporter {
-    void write2(OutputStreamSource outputStreamSource) throws IOException, CloneNotSupportedException, ParserConfigurationException, DocumentException;
+    void write(OutputStreamSource outputStreamSource) throws IOException, CloneNotSupportedException, ParserConfigurationException, DocumentException;
 }

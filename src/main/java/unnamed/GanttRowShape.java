@@ -107,7 +107,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 		FontRenderContext frc = g2d.getFontRenderContext();
 		Font smallFont = ChartCanvas.smallFont;
 		Font boldFont = ChartCanvas.boldFont;
-		double ascent = GraphicsUtils.getAscent2(frc, smallFont);
+		double ascent = GraphicsUtils.getAscent(frc, smallFont);
 
 		g2d.setFont(smallFont);
 
@@ -1284,7 +1284,7 @@ public final class GanttRowShape extends RectangleShape implements Labeled, Modi
 		final Graphics2D g2d = (Graphics2D)_canvas.getGraphics();
 		FontRenderContext frc = g2d.getFontRenderContext();
 		Font font = _canvas.getFont();
-		double rowHeight = GraphicsUtils.getAscent2(frc, font) + GraphicsUtils.getDescent2(frc, font);
+		double rowHeight = GraphicsUtils.getAscent(frc, font) + GraphicsUtils.getDescent(frc, font);
 
 		// One bit per optional column that is shown
 		int columnMask = 0;

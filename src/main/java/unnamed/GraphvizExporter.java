@@ -34,7 +34,7 @@ public final class GraphvizExporter implements Exporter {
     }
 
     @Override
-    final public void write2(final OutputStreamSource outputStreamSource) throws IOException {
+    final public void write(final OutputStreamSource outputStreamSource) throws IOException {
         // A fresh buffer on each call, so a second export does not append to the first.
         this.buffer = new StringBuffer();
         this.buffer.append("graph LanneTia {\n");

@@ -38,7 +38,7 @@ public final class JpegImageExporter implements Exporter {
     }
 
     @Override
-    final public void write2(final OutputStreamSource outputStreamSource) {
+    final public void write(final OutputStreamSource outputStreamSource) {
         try {
             Vector2i pageSize = null;
             Vector2i pageOffset = null;

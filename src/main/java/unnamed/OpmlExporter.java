@@ -53,7 +53,7 @@ public final class OpmlExporter implements Exporter {
     }
     
     @Override
-    public final void write2(OutputStreamSource oss) throws IOException, ParserConfigurationException {
+    public final void write(OutputStreamSource oss) throws IOException, ParserConfigurationException {
         // The whole document is built in memory and then written in one go. xmlDocument is
         // replaced on every call.
         xmlDocument = XmlUtils.createDocument("opml");

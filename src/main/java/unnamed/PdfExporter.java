@@ -57,7 +57,7 @@ public final class PdfExporter implements Exporter {
     }
 
     @Override
-    final public void write2(final OutputStreamSource outputStreamSource) {
+    final public void write(final OutputStreamSource outputStreamSource) {
         try {
             Vector2 pageSize = null;
             Vector2 pageOffset = null;

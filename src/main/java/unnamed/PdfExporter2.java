@@ -54,7 +54,7 @@ public final class PdfExporter2 extends PdfPageEventHelper implements Exporter {
 	}
 
 	@Override
-	public final void write2(OutputStreamSource out) throws CloneNotSupportedException, DocumentException {
+	public final void write(OutputStreamSource out) throws CloneNotSupportedException, DocumentException {
 		Document pdfDoc = new Document();
 		PdfWriter writer;
 		try {

@@ -35,7 +35,7 @@ public final class PngImageExporter implements Exporter {
     }
 
     @Override
-    final public void write2(final OutputStreamSource outputStreamSource) {
+    final public void write(final OutputStreamSource outputStreamSource) {
         try {
             Vector2i pageSize = null;
             Vector2i pageOffset = null;

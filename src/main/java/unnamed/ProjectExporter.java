@@ -60,7 +60,7 @@ public final class ProjectExporter implements Exporter {
 	}
 
 	@Override
-	public final void write2(OutputStreamSource osource) throws IOException {
+	public final void write(OutputStreamSource osource) throws IOException {
 		projectFile = new ProjectFile();
 		ProjectConfig projectConfig = projectFile.getProjectConfig();
 		// The library numbers tasks, resources and calendars and builds outline levels and WBS
@@ -425,7 +425,7 @@ public final class ProjectExporter implements Exporter {
 		if ((endTime = (FLTimeInterval) graph.getAttribute(node, "endtime")) == null) {
 			endTime = defaultEndTime;
 		}
-		// Set by write2 from the default calendar, so calendars must be configured before tasks
+		// Set by write from the default calendar, so calendars must be configured before tasks
 		// are added.
 		int starthour = ((Integer) graph.getProperty("transient:starthour"))
 				.intValue();

@@ -531,7 +531,7 @@ final class SymbolLabelLayout
                 labelAwtFont = numberFont.createFont();
                 ascent = GraphicsUtils.getTextHeight(renderContext, labelAwtFont);
                 // Example: ascent 9 and descent 3 give a line height of 12.
-                fontHeight = ascent + GraphicsUtils.getDescent2(renderContext, labelAwtFont);
+                fontHeight = ascent + GraphicsUtils.getDescent(renderContext, labelAwtFont);
 
                 String name = EntityClass.stringOrNull(rawName);
                 // Height is forced to the full line height rather than the string's own bounds.

@@ -861,7 +861,7 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 		changed |= setEffortValue(this.document.getEffort(idObject));
 
 		final Resource[] resources = this.document.getAssignedResources(idObject);
-		final Object utilization = this.document.getUtilization2(idObject);
+		final Object utilization = this.document.getUtilization(idObject);
 		changed |= setLabel(formatResources(resources, utilization));
 		changed |= setResourceSpec(this.document.getAssignment(idObject));
 
@@ -1058,8 +1058,8 @@ public class TaskShape extends BorderShape implements Modifiable, Highlightable,
 			resources = null;
 		}
 
-		if (document.getUtilization2(elementId) != null) {
-			utilization = (Double) document.getUtilization2(elementId);
+		if (document.getUtilization(elementId) != null) {
+			utilization = (Double) document.getUtilization(elementId);
 		}
 
 		return computeLayoutSize(canvas, title, symbol, count, className, confidenceVisible ? 1.0 : 0.0, projectManagementVisible ? 1.0 : 0.0, milestone, resources, utilization,

@@ -33,7 +33,7 @@ public final class TextExporter implements Exporter {
 	}
 
 	@Override
-	public final void write2(OutputStreamSource out) {
+	public final void write(OutputStreamSource out) {
 		try {
             // Written as UTF-8, like the DOT and OPML files.
             PrintWriter textStream = new PrintWriter(new OutputStreamWriter(out.openOutputStream(), "UTF-8"));

@@ -33,7 +33,7 @@ final class TimeRuler extends JPanel {
         Graphics2D g2d = (Graphics2D) g;
         FontRenderContext frc = g2d.getFontRenderContext();
         Font tinyFont = ChartCanvas.tinyFont;
-        double textHeight = GraphicsUtils.getAscent2(frc, tinyFont) + GraphicsUtils.getDescent2(frc, tinyFont);
+        double textHeight = GraphicsUtils.getAscent(frc, tinyFont) + GraphicsUtils.getDescent(frc, tinyFont);
         Dimension size = chart.preferredSizeFor(chart.getUserSize());
         setPreferredSize(new Dimension(size.width, (int) (textHeight * 2 + 1 + 2)));
     }
@@ -88,8 +88,8 @@ final class TimeRuler extends JPanel {
             Graphics2D g2d = (Graphics2D) g;
             FontRenderContext frc = g2d.getFontRenderContext();
             Font font = ChartCanvas.tinyFont;
-            double ascent = GraphicsUtils.getAscent2(frc, font);
-            double descent = GraphicsUtils.getDescent2(frc, font);
+            double ascent = GraphicsUtils.getAscent(frc, font);
+            double descent = GraphicsUtils.getDescent(frc, font);
             Rectangle bounds = chart.getScrollPane().getColumnHeader().getViewRect();
             int left = bounds.x + bounds.width;
             int height = bounds.height;

@@ -33,7 +33,7 @@ public final class XsltExporter implements Exporter {
     }
 
     @Override
-    final public void write2(final OutputStreamSource outputStreamSource) throws IOException {
+    final public void write(final OutputStreamSource outputStreamSource) throws IOException {
         // A null stylesheet is reported as an IOException before anything is written.
         if (this.stylesheet == null) {
             throw new IOException("Invalid XSLT file");

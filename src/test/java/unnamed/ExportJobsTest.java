@@ -211,7 +211,7 @@ class ExportJobsTest {
 		onEdt(() -> {
 			((com.lannetia.app.project.Workweek) doc.getDefaultWorkweek()).addEvent(new com.lannetia.app.project.CalendarEvent());
 			try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-				new ProjectExporter(doc, FileFormat.FORMAT_MSPDI).write2(new com.lorrerel.OutputStreamSource() {
+				new ProjectExporter(doc, FileFormat.FORMAT_MSPDI).write(new com.lorrerel.OutputStreamSource() {
 					public java.io.OutputStream openOutputStream() { return out; }
 					public void close() {}
 				});

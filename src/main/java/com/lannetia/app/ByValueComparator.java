@@ -17,8 +17,8 @@ final class ByValueComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		double x1 = navigator.rotateBounds(navigator.getBounds3((ElementId) o1)).centerX();
-		double x2 = navigator.rotateBounds(navigator.getBounds3((ElementId) o2)).centerX();
+		double x1 = navigator.rotateBounds(navigator.getBounds((ElementId) o1)).centerX();
+		double x2 = navigator.rotateBounds(navigator.getBounds((ElementId) o2)).centerX();
 		return Double.compare(x1, x2);
 	}
 }

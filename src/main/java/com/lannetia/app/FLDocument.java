@@ -6791,7 +6791,7 @@ public class FLDocument extends DocumentModel {
 		}
 	}
 
-	public final Object getUtilization2(ElementId entity) {
+	public final Object getUtilization(ElementId entity) {
 		return graph.getAttribute(getGraphElement((Key) entity), "utilization");
 	}
 

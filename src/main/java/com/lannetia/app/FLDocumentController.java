@@ -633,7 +633,7 @@ public class FLDocumentController extends Document2 implements TabItem {
 			FileOutputStreamSource fileOutputStreamSource = null;
 			try {
 				fileOutputStreamSource = new FileOutputStreamSource(this, file);
-				exporter.write2(fileOutputStreamSource);
+				exporter.write(fileOutputStreamSource);
 				((FLDocument)getModel()).setExportPath(file.getPath());
 				retFlag = true;
 			} catch (Exception e) {

@@ -64,7 +64,7 @@ public class GraphNavigator
 		document = doc;
 	}
 	
-	Rect2d getBounds3(ElementId element)
+	Rect2d getBounds(ElementId element)
 	{
 		// Edge geometry is built once per key press and shared with getShape through boundsCache;
 		// other elements read their shape directly. boundsCache is null until navigate runs.
@@ -483,7 +483,7 @@ public class GraphNavigator
 			
 			// A GraphException in the membership test above is swallowed, so that candidate is
 			// kept and still measured here.
-			shapeBounds = rotateBounds(getBounds3(id));
+			shapeBounds = rotateBounds(getBounds(id));
 			
 			// Touching counts as overlap. Only candidates lying entirely above or entirely below
 			// the own band are skipped.
@@ -1056,7 +1056,7 @@ public class GraphNavigator
 			if (document.hasGraphEdge((PluginMarker) element))
 			{
 				Edge2 edge = (Edge2) graphModel.getEdge(element);
-				Rect2d shapeBounds = getBounds3(element);
+				Rect2d shapeBounds = getBounds(element);
 				Point2 anchor = shapeBounds.center();
 				Vertex nextVertex = resolveTarget(graphModel.getHead(edge));
 				

@@ -627,12 +627,12 @@ public class GraphicsUtils {
    * Ascent of a single-font sample is the font's line ascent; the letter itself does not change
    * it.
    */
-  public static double getAscent2(FontRenderContext frc, Font font) {
+  public static double getAscent(FontRenderContext frc, Font font) {
     final LineMetrics metrics = font.getLineMetrics("X", frc);
     return metrics.getAscent();
   }
 
-  public static double getDescent2(FontRenderContext frc, Font font) {
+  public static double getDescent(FontRenderContext frc, Font font) {
     final LineMetrics metrics = font.getLineMetrics("X", frc);
     return metrics.getDescent();
   }

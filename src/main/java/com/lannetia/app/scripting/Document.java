@@ -698,8 +698,8 @@ public class Document {
 		Graphics2D g2 = (Graphics2D) document.getViewLayout().getGraphics();
 		FontRenderContext frc = g2.getFontRenderContext();
 		font.setUppercaseHeight(GraphicsUtils.getTextHeight(frc, thisFont));
-		font.setAscent(GraphicsUtils.getAscent2(frc, thisFont));
-		font.setDescent(GraphicsUtils.getDescent2(frc, thisFont));
+		font.setAscent(GraphicsUtils.getAscent(frc, thisFont));
+		font.setDescent(GraphicsUtils.getDescent(frc, thisFont));
 	}
 	
 	/**

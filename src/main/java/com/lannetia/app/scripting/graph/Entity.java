@@ -286,7 +286,7 @@ public class Entity extends VertexElem
 	
 	public String getResourceString()
 	{
-		return TaskShape.formatResources(document.getAssignedResources(eid), document.getUtilization2(eid));
+		return TaskShape.formatResources(document.getAssignedResources(eid), document.getUtilization(eid));
 	}
 	
 	public String getChartRowResourceString()
