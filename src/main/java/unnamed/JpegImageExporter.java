@@ -16,7 +16,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
@@ -97,9 +96,7 @@ public final class JpegImageExporter implements Exporter {
             this.view.paintTo(g2);
             CanvasView.setSaveInk(false);
             AbstractShape.setShadowsEnabled(true);
-            try (OutputStream out = outputStreamSource.openOutputStream()) {
-                ImageIO.write(bufferedImage, "JPEG", out);
-            }
+            ImageIO.write(bufferedImage, "JPEG", outputStreamSource.openOutputStream());
             g2.dispose();
         } catch (OutOfMemoryError e) {
             JOptionPane
