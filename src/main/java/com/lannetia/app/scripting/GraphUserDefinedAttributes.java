@@ -103,9 +103,8 @@ public class GraphUserDefinedAttributes
   
   public boolean __contains__(PyObject key)
   {
-    Object stored;
     // A null stored value counts the same as no key.
-    if ((stored = document.getDocumentAttribute("user." + key)) != null) {
+    if (document.getDocumentAttribute("user." + key) != null) {
       return true;
     }
     return false;
