@@ -11,6 +11,7 @@ import com.lannetia.app.GraphElementEntry;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -46,10 +47,10 @@ public final class PdfExporter2 extends PdfPageEventHelper implements Exporter {
         bundle = FLRes.INSTANCE.bundle;
 		document = doc;
 		// family, size, style
-		bodyFont = new Font(1, 12f, 0);
-		headingFont = new Font(1, 12f, 1);
-		captionFont = new Font(1, 10f, 1);
-		pageNumberFont = new Font(1, 12f, 2);
+		bodyFont = new Font(Font.HELVETICA, 12f, Font.NORMAL);
+		headingFont = new Font(Font.HELVETICA, 12f, Font.BOLD);
+		captionFont = new Font(Font.HELVETICA, 10f, Font.BOLD);
+		pageNumberFont = new Font(Font.HELVETICA, 12f, Font.ITALIC);
 		appName = Edition.getInstance().getEditionLabel().toUpperCase();
 	}
 
@@ -88,7 +89,7 @@ public final class PdfExporter2 extends PdfPageEventHelper implements Exporter {
 				Chunk chk1 = new Chunk(String.valueOf(gee.element()), headingFont);
 				titleTable.addCell(new Phrase(chk1));
 				// right-align the description cell
-				titleTable.getDefaultCell().setHorizontalAlignment(2);
+				titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
 				String suffix = (gee.document().isDetached(gee.element()) ? hidden : "");
 				Chunk chk2 = new Chunk(gee.describe() + suffix, captionFont);
 				titleTable.addCell(new Phrase(chk2));
@@ -144,7 +145,7 @@ public final class PdfExporter2 extends PdfPageEventHelper implements Exporter {
 			Chunk chk = new Chunk(document.getController().getFileName(), pageNumberFont);
 			titleTable.addCell(new Phrase(chk));
 			// right-align the page number cell
-			titleTable.getDefaultCell().setHorizontalAlignment(2);
+			titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
 			chk = new Chunk(bundle.getString("fl.page") + " " + doc.getPageNumber(), pageNumberFont);
 			titleTable.addCell(new Phrase(chk));
 			doc.add(titleTable);
