@@ -96,6 +96,8 @@ final class ValueCellEditor extends AbstractCellEditor implements FocusListener,
 
         // A null cell is edited as an empty string.
         Object value = valueIn != null ? ((AttributeValue)valueIn).getValue() : "";
+        // The last cell's filter comes off first, so that it cannot cut this value's text.
+		((AbstractDocument)(textField.getDocument())).setDocumentFilter(null);
 
         if (value instanceof java.lang.String)
         {

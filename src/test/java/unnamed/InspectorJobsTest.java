@@ -37,6 +37,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
@@ -395,6 +396,39 @@ class InspectorJobsTest {
 			all(inspector, InsetButton.class).get(0).doClick();
 			ElementId entity = (ElementId) document.getSelection().iterator().next();
 			assertTrue(document.getEntityAttribute(entity, DecisionGraphOperatorFamily.addUserPrefix("cost")) instanceof Double);
+			return null;
+		});
+	}
+
+	@Test
+	void aValueCellShowsItsOwnValueAfterACellOfAnotherTypeAndTakesNoSecondPointOrInnerMinus() {
+		JTable table = Program.onEdt(() -> {
+			click("Entity", "New Entity");
+			Set entity = Collections.singleton(document.getSelection().iterator().next());
+			document.setEntityAttribute(entity, DecisionGraphOperatorFamily.addUserPrefix("count"), 3);
+			document.setEntityAttribute(entity, DecisionGraphOperatorFamily.addUserPrefix("note"), "two words");
+			document.setEntityAttribute(entity, DecisionGraphOperatorFamily.addUserPrefix("rate"), 1.5);
+			editor.getSidebar().getUserAttrsInspector().refresh();
+			return all(editor.getSidebar().getUserAttrsInspector(), JTable.class).get(0);
+		});
+		Program.onEdt(() -> {
+			List<String> names = new ArrayList<String>();
+			for (int row = 0; row < table.getRowCount(); row++)
+				names.add(table.getValueAt(row, 0).toString());
+			for (String[] edit : new String[][] { { "count", "3" }, { "note", "two words" }, { "count", "3" }, { "rate", "1.5" } }) {
+				table.editCellAt(names.indexOf(edit[0]), 1);
+				assertEquals(edit[1], ((JTextField) table.getEditorComponent()).getText());
+				if (!edit[0].equals("rate"))
+					table.getCellEditor().cancelCellEditing();
+			}
+			JTextField rate = (JTextField) table.getEditorComponent();
+			rate.setCaretPosition(3);
+			rate.replaceSelection(".");
+			rate.replaceSelection("-");
+			rate.replaceSelection("2");
+			assertEquals("1.52", rate.getText());
+			table.getCellEditor().stopCellEditing();
+			assertEquals(1.52, document.getEntityAttribute((ElementId) document.getSelection().iterator().next(), DecisionGraphOperatorFamily.addUserPrefix("rate")));
 			return null;
 		});
 	}
