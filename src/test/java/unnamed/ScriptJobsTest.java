@@ -256,6 +256,16 @@ class ScriptJobsTest {
 		assertEquals("True", onEdt(doc::getComments));
 	}
 
+	@Test
+	void saveAsTemplateWithoutAPathAsksForTheFileAndTellsTheScriptItSaved() throws Exception {
+		FLDocument doc = front();
+		File template = new File(folder, "plan.xlogic-t");
+		Program.answerChooser(template);
+		run(doc, "document.comments = repr(document.saveDocumentAsTemplate(None))\n");
+		assertEquals("True", onEdt(doc::getComments));
+		assertTrue(template.exists());
+	}
+
 	private File write(String name, String text) throws Exception {
 		File file = new File(folder, name);
 		Files.writeString(file.toPath(), text);

@@ -1445,7 +1445,7 @@ public class Document {
 		final FLDocumentController docCont = (FLDocumentController) document.getController();
 		document.flush();
 		if (filepath == null) {
-			docCont.askSaveAsTemplate();
+			return docCont.askSaveAsTemplate();
 		}
 		return docCont.saveAsTemplate(filepath);
 	}
