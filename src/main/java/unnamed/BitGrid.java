@@ -394,7 +394,7 @@ final class BitGrid
 
     /**
      * Takes absolute coordinates and throws IndexOutOfBoundsException outside the grid. With
-     * origin (10, 20) and width 5, (12, 21) sets bit 7.
+     * origin (10, 20) and width 5, (12, 21) sets or clears bit 7.
      */
     public final void setCell (int x, int y, boolean occupied)
     {
@@ -403,7 +403,7 @@ final class BitGrid
 
         int bitIndex = (y - originY) * width + x - originX;
 
-        bits.set (bitIndex);
+        bits.set (bitIndex, occupied);
     }
 
     /**
