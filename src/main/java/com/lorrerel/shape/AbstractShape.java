@@ -216,8 +216,7 @@ public abstract class AbstractShape implements Cloneable {
     public void setShadowColor(ColorRGB color) {if (MiscUtils.safeNotEquals(color, shadowColor)) {shadowColor = color;invalidate(true);}}
 
     public final void setShadowSize(double s) {
-        // The argument is ignored; the size is fixed at 2
-        double newVal = 2;
+        double newVal = s;
         if (newVal != shadowSize) {
             shadowSize = newVal;
             invalidate(true);
