@@ -14,8 +14,8 @@ import unnamed.Point2;
 import unnamed.Rect2d;
 
 /**
- * A straight segment; head is line.start, tail is line.end. Bounds, hit distance and outline all
- * come from the current line.
+ * A straight segment; head is line.end and tail is line.start, where their arrowheads are drawn.
+ * Bounds, hit distance and outline all come from the current line.
  */
 public final class LineShape extends EndedShape {
     public LineShape(PluginMarker marker, Line2 follow) {
@@ -42,12 +42,12 @@ public final class LineShape extends EndedShape {
 
     @Override
     public final Point2 getHead() {
-        return line.start;
+        return line.end;
     }
 
     @Override
     public final Point2 getTail() {
-        return line.end;
+        return line.start;
     }
 
     @Override
