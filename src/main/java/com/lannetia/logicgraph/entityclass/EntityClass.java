@@ -272,8 +272,8 @@ public class EntityClass implements XmlSerializable, ElementProvider, Cloneable 
   }
 
   public final boolean isBuiltIn() {
-    // Unboxing requires the builtIn attribute to be present.
-    return ((Boolean) getAttribute("builtIn")).booleanValue();
+    // The shallow form has no builtIn attribute and reads as not built in.
+    return Boolean.TRUE.equals(getAttribute("builtIn"));
   }
 
   public final void setBuiltIn(boolean builtIn, UndoableEdit undoableEdit) {
