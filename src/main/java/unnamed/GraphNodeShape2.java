@@ -193,6 +193,7 @@ Modifiable, Highlightable, Clickable, Captioned, ClippableShape {
 	protected Object clone() throws CloneNotSupportedException {
 		GraphNodeShape2 $node = (GraphNodeShape2)super.clone();
 		$node.painter = $node.painter.copy();
+		$node.symbolShape = $node.symbolShape.copy();
 		return $node;
 	}
 	

@@ -22,7 +22,7 @@ import javax.swing.JComponent;
  * Lazily derives a label's text layout, cached image and padding bounds. Setters invalidate only
  * on a real change, and getters rebuild whatever was invalidated.
  */
-final class ShapeLabel {
+final class ShapeLabel implements Cloneable {
 
 	static final Font plainFont = new Font("SansSerif", Font.PLAIN, 11);
 	private boolean textValid;
@@ -62,6 +62,20 @@ final class ShapeLabel {
 		// A null font spec falls back to boldFont.
 		setFont(fontSpec != null ? fontSpec : boldFont);
 		setScale(scale);
+	}
+
+	/**
+	 * A label of its own for a cloned shape. The copy draws its own image, since invalidating
+	 * recycles the image to the pool.
+	 */
+	final ShapeLabel copy() {
+		try {
+			ShapeLabel copy = (ShapeLabel) super.clone();
+			copy.cachedImage = null;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 
 	private void invalidateLayout() {
